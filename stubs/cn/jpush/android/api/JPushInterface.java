@@ -2,6 +2,8 @@ package cn.jpush.android.api;
 
 import android.content.Context;
 
+import java.util.Set;
+
 /**
  * Stand-in for the JPush SDK's JPushInterface (push service, not rebuilt here): the actions and
  * extras that the push service broadcasts, and calls that do nothing on this machine. A test or a
@@ -30,5 +32,9 @@ public class JPushInterface {
     }
 
     public static void resumePush(Context context) {
+    }
+
+    /** Names this device for the push service (user name alias, tags); nothing to name here. */
+    public static void setAliasAndTags(Context context, String alias, Set<String> tags) {
     }
 }

@@ -222,7 +222,7 @@ public class BaseActivity extends FragmentActivity implements ToLoginCallBack, F
     public void onToLogin() {
         // The login and start pages ignore the login request, so they do not open login on top of
         // themselves.
-        if (this instanceof LoginActivity || this instanceof NectarLoginActivity || this instanceof ActivityStart) {
+        if ((Object) this instanceof LoginActivity || (Object) this instanceof NectarLoginActivity || (Object) this instanceof ActivityStart) {
             return;
         }
         Navigator.toLogin(this);

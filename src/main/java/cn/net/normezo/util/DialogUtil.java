@@ -19,6 +19,9 @@ import cn.net.normezo.R;
  */
 public class DialogUtil {
 
+    /** The second-generation screens call the same static methods through this instance. */
+    public static final DialogUtil INSTANCE = new DialogUtil();
+
     /**
      * A single static slot shared by progress and custom dialogs. Only the latest dialog can be
      * dismissed through dismissDialog.

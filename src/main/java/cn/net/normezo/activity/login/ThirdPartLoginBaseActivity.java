@@ -3,7 +3,7 @@ package cn.net.normezo.activity.login;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 import cn.net.normezo.R;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.model.AppModel;
@@ -74,7 +74,7 @@ public class ThirdPartLoginBaseActivity extends BaseActivity implements ThirdLog
     public void onLogInSuc(String account, String password) {
         DialogUtil.INSTANCE.dismissDialog();
         AppModel.INSTANCE.loginModel().onLoginSuccess(getApplicationContext());
-        d.d(getApplicationContext());
+        JPushInterface.resumePush(getApplicationContext());
         // On success the dialog is closed, the login state is saved, and user info is refreshed
         // before the screen finishes.
         AppModel.INSTANCE.userModel().refreshUserInfo(0);

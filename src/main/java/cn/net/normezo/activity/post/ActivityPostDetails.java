@@ -70,7 +70,7 @@ import cn.net.normezo.util.SysApplication;
 import cn.net.normezo.util.ToastUtil;
 import cn.net.normezo.util.Util;
 import cn.net.normezo.util.cache.CacheUtil;
-import cn.net.normezo.util.cropimage.FileUtil;
+import cn.net.normezo.util.FileUtil;
 
 import com.loopj.android.http.RequestParams;
 

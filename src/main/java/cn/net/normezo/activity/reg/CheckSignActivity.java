@@ -40,7 +40,7 @@ public class CheckSignActivity extends Activity {
 	private String phone;
 	private String sign;
 	private String domain;
-	private String url_reg_checkSign;
+	protected String url;
 
 	private Context ctx;
 	private Button ComfirmBtn;
@@ -65,7 +65,7 @@ public class CheckSignActivity extends Activity {
 		sp = getSharedPreferences("nectar", 0);
 		handling = false;
 		domain = getString(R.string.domain);
-		url_reg_checkSign = getString(R.string.url_reg_checkSign);
+		initUrl();
 		phone = getIntent().getStringExtra("cn.net.normezo.reg.extra.phone");
 		reSendSms = (Button) findViewById(R.id.btnRsendVerify);
 		signView = (EditText) findViewById(R.id.sign);
@@ -207,6 +207,20 @@ public class CheckSignActivity extends Activity {
 	}
 
 	/**
+	 * 验证验证码的接口地址
+	 */
+	protected void initUrl() {
+		url = getString(R.string.url_reg_checkSign);
+	}
+
+	/**
+	 * 验证通过后进入的页面
+	 */
+	protected Class<?> getNextActivityClass() {
+		return RegActivity.class;
+	}
+
+	/**
 	 * 验证验证码是否正确
 	 */
 	private void attemptCheckSign() {
@@ -237,7 +251,7 @@ public class CheckSignActivity extends Activity {
 			// 验证验证码
 			DialogUtil.showProgressDialog(ctx, "验证中...");
 			// The format string takes the domain, the phone and the code, in that order.
-			String url = String.format(url_reg_checkSign, domain, phone, sign);
+			String url = String.format(this.url, domain, phone, sign);
 
 			NectarJsonHttpResponseHandler jsonHandler = new NectarJsonHttpResponseHandler(
 					ctx) {
@@ -255,7 +269,7 @@ public class CheckSignActivity extends Activity {
 							// On 200 the phone and the code are passed on to RegActivity. This
 							// screen stays in the stack and its progress dialog is not dismissed
 							// here.
-							Intent intent = new Intent(ctx, RegActivity.class);
+							Intent intent = new Intent(ctx, getNextActivityClass());
 
 							intent.putExtra("cn.net.normezo.reg.extra.phone", phone);
 							intent.putExtra(EXTRA_SIGN, sign);

@@ -2,7 +2,7 @@ package cn.net.normezo.activity.reg;
 
 import cn.net.normezo.activity.resetpassword.BaseCheckSignActivity;
 import cn.net.normezo.model.AppModel;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 
 /**
  * Registration variant of the code-entry screen: sends and checks the registration code for the

@@ -17,6 +17,8 @@ import android.widget.EditText;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.login.NectarLoginActivity;
+import cn.net.normezo.notificationframe.callback.sign.GetSignCallBack;
+import cn.net.normezo.notificationframe.notification.NotificationCenter;
 import cn.net.normezo.ui.ResizeLinearLayout;
 import cn.net.normezo.util.CommonEventBindUtil;
 import cn.net.normezo.util.DialogUtil;
@@ -32,15 +34,15 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetSignActivity extends Activity {
+public class GetSignActivity extends Activity implements GetSignCallBack {
 	public static final String TAG = GetSignActivity.class.getSimpleName();
-	private String phone;
+	protected String phone;
 	private EditText phoneView;
 	private Button nextBtn;
 	/**
 	 * 上下文
 	 */
-	private Context ctx;
+	protected Context ctx;
 	public static final String EXTRA_PHONE = "cn.net.normezo.reg.extra.phone";
 
 	/**
@@ -49,9 +51,14 @@ public class GetSignActivity extends Activity {
 	private SharedPreferences sp;
 
 	/**
+	 * 图片验证码一行（重置密码时按需显示）
+	 */
+	protected View signView;
+
+	/**
 	 * 是否正在处理提交
 	 */
-	private boolean handling;
+	protected boolean handling;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -71,6 +78,8 @@ public class GetSignActivity extends Activity {
 		// 设置登录手机号码
 		phoneView = (EditText) findViewById(R.id.phone);
 		phoneView.setText(phone);
+		signView = findViewById(R.id.ll_sign);
+		updateVisibility();
 		nextBtn = (Button) findViewById(R.id.btn_reg_next_step);
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -109,6 +118,25 @@ public class GetSignActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		NotificationCenter.INSTANCE.addObserver(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		NotificationCenter.INSTANCE.removeObserver(this);
+	}
+
+	/**
+	 * 图片验证码一行是否显示；注册时不需要
+	 */
+	protected void updateVisibility() {
+		signView.setVisibility(View.GONE);
+	}
+
+	@Override
 	public void onDestroy(){
 		SysApplication.getInstance().removeActivity(this);
 		super.onDestroy();
@@ -135,10 +163,19 @@ public class GetSignActivity extends Activity {
 				DialogUtil.showCustomDialog(ctx, "请输入正确的手机号码！", "知道了");
 			} else {
 				DialogUtil.showProgressDialog(ctx, "处理中");	
+				this.handling = true;
+				sendSign();
+			}
+		}
+	}
+
+	/**
+	 * 请求发送注册验证码
+	 */
+	protected void sendSign() {
 				String url = String.format(
 						getString(R.string.url_reg_getSign),
 						getString(R.string.domain), phone);
-				this.handling = true;
 				HttpClientUtil.post(url, new NectarJsonHttpResponseHandler(
 						ctx) {
 	
@@ -149,26 +186,16 @@ public class GetSignActivity extends Activity {
 						try {
 							int code = response.getInt("code");
 							if (code == 200) {
-								DialogUtil.dismissDialog();
-								Intent intent = new Intent(ctx,
-										CheckSignActivity.class);
-								intent.putExtra(EXTRA_PHONE, phone);
-								startActivity(intent);
-								handling = false;
+								onGetSignSuc();
 							} else {
 								// 获取失败
-								handling = false;
 								Log.d(TAG, "getsign failed,response="
 										+ response.toString());
-								DialogUtil.dismissDialog();
 								String errMsg = "验证码获取失败，请重试！";
 								if (code == 501) {
 									errMsg = "该手机号码已被注册过！";
 								}
-								phoneView.requestFocus();
-								DialogUtil.dismissDialog();
-								DialogUtil.showCustomDialog(ctx,
-										errMsg, "知道了");
+								onGetSignFail(code, errMsg);
 							}
 						} catch (JSONException e) {
 							handling = false;
@@ -188,8 +215,23 @@ public class GetSignActivity extends Activity {
 						DialogUtil.showCustomDialog(ctx, "验证码获取失败，请重试！", "知道了");
 					}
 				});
-			}
-		}
+	}
+
+	@Override
+	public void onGetSignSuc() {
+		DialogUtil.dismissDialog();
+		Intent intent = new Intent(ctx, CheckSignActivity.class);
+		intent.putExtra(EXTRA_PHONE, phone);
+		startActivity(intent);
+		handling = false;
+	}
+
+	@Override
+	public void onGetSignFail(int errcode, String errMsg) {
+		handling = false;
+		phoneView.requestFocus();
+		DialogUtil.dismissDialog();
+		DialogUtil.showCustomDialog(ctx, errMsg, "知道了");
 	}
 
 	/**

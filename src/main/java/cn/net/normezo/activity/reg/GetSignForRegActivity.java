@@ -2,7 +2,7 @@ package cn.net.normezo.activity.reg;
 
 import cn.net.normezo.activity.resetpassword.BaseGetSignActivity;
 import cn.net.normezo.model.AppModel;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 
 /**
  * Registration variant of the phone-entry screen; once the code is sent it opens the code-entry

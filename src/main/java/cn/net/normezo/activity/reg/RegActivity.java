@@ -17,6 +17,8 @@ import android.widget.EditText;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
+import cn.net.normezo.notificationframe.callback.user.LogInCallBack;
+import cn.net.normezo.notificationframe.notification.NotificationCenter;
 import cn.net.normezo.ui.ResizeLinearLayout;
 import cn.net.normezo.util.CommonEventBindUtil;
 import cn.net.normezo.util.DialogUtil;
@@ -36,21 +38,21 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class RegActivity extends Activity {
+public class RegActivity extends Activity implements LogInCallBack {
 	public static final String TAG = RegActivity.class.getSimpleName();
 	private EditText passwordView;
 	private Button confirmBtn;
 	/**
 	 * 上下文
 	 */
-	private Context ctx;
+	protected Context ctx;
 	private SharedPreferences sp;
 
 	private String domain;
 	private String url_reg_do;
-	private String phone;
-	private String sign;
-	private String password;
+	protected String phone;
+	protected String sign;
+	protected String password;
 	/**
 	 * 是否正在处理提交
 	 */
@@ -172,9 +174,18 @@ public class RegActivity extends Activity {
 				DialogUtil.showCustomDialog(ctx, getString(R.string.reg_password_tips), "我知道了");
 			} else {
 				DialogUtil.showProgressDialog(ctx, "处理中...");	
+				this.handling = true;
+				submit();
+			}
+		}
+	}
+
+	/**
+	 * 提交注册
+	 */
+	protected void submit() {
 				String url = String.format(url_reg_do, domain, encodeParam(phone),
 						encodeParam(sign), encodeParam(password));
-				this.handling = true;
 				HttpClientUtil.post(url, new NectarJsonHttpResponseHandler(
 						ctx) {
 	
@@ -225,7 +236,42 @@ public class RegActivity extends Activity {
 						DialogUtil.showCustomDialog(ctx, "注册失败，请重试！", "知道了");
 					}
 				});
-			}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		NotificationCenter.INSTANCE.addObserver(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		NotificationCenter.INSTANCE.removeObserver(this);
+	}
+
+	/**
+	 * 提交后已用新密码登录（登录信息已保存），进入主页
+	 */
+	@Override
+	public void onLogInSuc(String account, String pwd) {
+		handling = false;
+		DialogUtil.dismissDialog();
+		Intent intent = new Intent(ctx, ActivityMain.class);
+		intent.putExtra("target", "main");
+		startActivity(intent);
+	}
+
+	@Override
+	public void onLogInFail(int errCode) {
+		handling = false;
+		DialogUtil.dismissDialog();
+		String errMsg = "操作失败，请重试！";
+		if (errCode == 501) {
+			errMsg = "验证码已过期！";
+		} else if (errCode == 502) {
+			errMsg = "验证码错误！";
 		}
+		DialogUtil.showCustomDialog(ctx, errMsg, "知道了");
 	}
 }

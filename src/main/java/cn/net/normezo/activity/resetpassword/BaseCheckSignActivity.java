@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 import cn.net.normezo.R;
 import cn.net.normezo.activity.login.ThirdPartLoginBaseActivity;
 import cn.net.normezo.model.AppModel;
@@ -23,7 +23,7 @@ import cn.net.normezo.notificationframe.callback.user.UserInfoOpCallBack;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.ToastUtil;
-import cn.net.normezo.util.account.LoginChecker;
+import cn.net.normezo.util.login.LoginChecker;
 import cn.net.normezo.util.thirdlogin.QqLogin;
 import cn.net.normezo.util.thirdlogin.WeiboLogin;
 import cn.net.normezo.util.thirdlogin.WeixinLogin;
@@ -200,7 +200,7 @@ public class BaseCheckSignActivity extends ThirdPartLoginBaseActivity implements
         // the dialog closes and the screen finishes.
         AppModel.INSTANCE.loginModel().afterLogin(getApplicationContext());
         //第三方推送
-        d.b(getApplicationContext());
+        JPushInterface.resumePush(getApplicationContext());
         LoginChecker.check(getApplication());
         //关闭dlg
         DialogUtil.INSTANCE.dismissDialog();

@@ -16,7 +16,7 @@ import cn.net.normezo.R;
 import cn.net.normezo.activity.login.ThirdPartLoginBaseActivity;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.sign.GetSignCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.CaptchaHelper;
 import cn.net.normezo.util.DialogUtil;

@@ -1,7 +1,7 @@
 package cn.net.normezo.activity.resetpassword;
 
 import cn.net.normezo.model.AppModel;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 
 /**
  * Password-reset variant of the code-entry screen; the checked code is passed on to the reset

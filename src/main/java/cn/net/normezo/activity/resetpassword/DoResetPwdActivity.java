@@ -15,7 +15,7 @@ public class DoResetPwdActivity extends RegActivity {
 
     @Override
     protected void submit() {
-        AppModel.INSTANCE.loginModel().resetPassword(context, phone, password);
+        AppModel.INSTANCE.loginModel().resetPassword(ctx, phone, password);
     }
 
 }

@@ -18,10 +18,10 @@ public class GetSign2Activity extends GetSignActivity {
     @Override
     public void onGetSignSuc() {
         // Clears the sending flag before leaving so another request can be made after returning.
-        sending = false;
+        handling = false;
         ProgressDialogUtil.dismiss();
         
-        Intent intent = new Intent(context, CheckReSetSignActivity.class);
+        Intent intent = new Intent(ctx, CheckReSetSignActivity.class);
         // The next screen reads the phone number under this extra key.
         intent.putExtra("cn.net.normezo.reg.extra.phone", phone);
         startActivity(intent);

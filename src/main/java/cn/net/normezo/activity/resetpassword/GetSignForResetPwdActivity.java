@@ -3,7 +3,7 @@ package cn.net.normezo.activity.resetpassword;
 import android.view.View;
 
 import cn.net.normezo.model.AppModel;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 
 /**
  * Password-reset variant of the phone-entry screen, using the reset captcha rule.

@@ -28,7 +28,7 @@ import cn.net.normezo.activity.zone.ActivityChatDetails;
 import cn.net.normezo.util.CommonEventBindUtil;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.DownLoadManager;
-import cn.net.normezo.util.FileUtils;
+import cn.net.normezo.ui.crop.handle.FileUtils;
 import cn.net.normezo.util.HttpClientUtil;
 import cn.net.normezo.util.NectarJsonHttpResponseHandler;
 import cn.net.normezo.util.SysApplication;

@@ -11,7 +11,7 @@ import cn.net.normezo.NectarApplication;
 import cn.net.normezo.R;
 import cn.net.normezo.util.HttpClientUtil;
 import cn.net.normezo.util.Util;
-import cn.net.normezo.util.cropimage.FileUtil;
+import cn.net.normezo.util.FileUtil;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;

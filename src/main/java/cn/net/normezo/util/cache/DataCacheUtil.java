@@ -8,7 +8,7 @@ import android.util.Log;
 import cn.net.normezo.NectarApplication;
 import cn.net.normezo.util.Constants;
 import cn.net.normezo.util.EncryptUtil;
-import cn.net.normezo.util.FileUtils;
+import cn.net.normezo.ui.crop.handle.FileUtils;
 import cn.net.normezo.util.Util;
 
 import java.io.File;

@@ -55,8 +55,8 @@ public class SearchIndexActivity extends BaseActivity implements TagListFragment
             transaction = fragmentManager.beginTransaction();
             TagListFragment plazaFragment = new TagListFragment();
 
-            transaction.a(R.id.containerView, plazaFragment);
-            transaction.b();
+            transaction.add(R.id.containerView, plazaFragment);
+            transaction.commit();
         }
 
         // Input is capped by EmojiLengthFilter at 100.
@@ -82,7 +82,7 @@ public class SearchIndexActivity extends BaseActivity implements TagListFragment
                 // Clearing the text pops the fragment back stack, which brings back the tag list
                 // that the search results replaced.
                 if (s.toString().length() == 0) {
-                    fragmentManager.c();
+                    fragmentManager.popBackStack();
                 }
             }
         });
@@ -158,9 +158,9 @@ public class SearchIndexActivity extends BaseActivity implements TagListFragment
                 searchResultFragment.setArguments(bundle);
 
                 transaction = fragmentManager.beginTransaction();
-                transaction.b(R.id.containerView, searchResultFragment, "searchResult");
-                transaction.a((String) null);
-                transaction.b();
+                transaction.replace(R.id.containerView, searchResultFragment, "searchResult");
+                transaction.addToBackStack((String) null);
+                transaction.commit();
             } else {
                 searchResultFragment.search(keyword, 0);
             }

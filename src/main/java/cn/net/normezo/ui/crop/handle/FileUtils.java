@@ -88,6 +88,71 @@ public class FileUtils {
         return new FileUtils(file, null);
     }
 
+    /** The whole file as UTF-8 text. */
+    public static String readTextFile(File file) throws IOException {
+        return new String(readDataFile(file), "UTF-8");
+    }
+
+    /** Replaces the file's contents with the text, as UTF-8. */
+    public static void writeTextFile(File file, String text) throws IOException {
+        writeDataFile(file, text.getBytes("UTF-8"));
+    }
+
+    /** Replaces the file's contents with the bytes. */
+    public static void writeDataFile(File file, byte[] data) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
+    }
+
+    private static byte[] readDataFile(File file) throws IOException {
+        java.io.FileInputStream in = new java.io.FileInputStream(file);
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            return bytes.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Size in bytes of a file, or of everything under a directory; 0 when it does not exist. */
+    public static long getFileSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getFileSize(child);
+            }
+        }
+        return size;
+    }
+
+    /** A byte count as text: "0B", "512B", "1.50KB", "2.25MB", "1.00GB". */
+    public static String formatFileSize(long size) {
+        java.text.DecimalFormat df = new java.text.DecimalFormat("0.00");
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1048576) {
+            return df.format(size / 1024.0) + "KB";
+        } else if (size < 1073741824) {
+            return df.format(size / 1048576.0) + "MB";
+        }
+        return df.format(size / 1073741824.0) + "GB";
+    }
+
     public static class FileUtilsException extends Exception {
 
         public FileUtilsException(String msg) {

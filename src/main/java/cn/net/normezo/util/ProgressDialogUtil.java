@@ -1,0 +1,12 @@
+package cn.net.normezo.util;
+
+/**
+ * The progress dialog of the screens that came after DialogUtil; it shares DialogUtil's single
+ * dialog slot, so either class can close what the other opened.
+ */
+public class ProgressDialogUtil {
+
+    public static void dismiss() {
+        DialogUtil.dismissDialog();
+    }
+}

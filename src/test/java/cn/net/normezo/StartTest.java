@@ -1,0 +1,49 @@
+package cn.net.normezo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.net.normezo.activity.login.LoginActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Intent startAndWait() {
+        ActivityStart start = Robolectric.buildActivity(ActivityStart.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return shadowOf(start).getNextStartedActivity();
+    }
+
+    @Test
+    public void withoutLoginOpensLoginAfterIntroduction() {
+        ActivityStart start = Robolectric.buildActivity(ActivityStart.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // first run: the introduction pages, whose button leads on
+        start.findViewById(R.id.entryBtn).performClick();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withStoredLoginOpensMain() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("nectar", Context.MODE_PRIVATE).edit()
+                .putString("userName", "alice").putString("token", "t0k").commit();
+        ctx.getSharedPreferences("versioninfo", Context.MODE_PRIVATE).edit().putInt("currentVersion", 1).commit();
+        Intent next = startAndWait();
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+        assertEquals("main", next.getStringExtra("target"));
+    }
+}

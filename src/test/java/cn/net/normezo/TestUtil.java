@@ -1,0 +1,24 @@
+package cn.net.normezo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+/** Waits for the app's asynchronous work (loopj answers posted to the main looper). */
+public class TestUtil {
+
+    /** Idles the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}

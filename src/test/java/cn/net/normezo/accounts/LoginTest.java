@@ -1,0 +1,59 @@
+package cn.net.normezo.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.net.normezo.ActivityMain;
+import cn.net.normezo.activity.login.NectarLoginActivity;
+import server.NectarServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(8765);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() {
+        server.reset();
+    }
+
+    @Test
+    public void userNameAndPasswordOpenMain() throws Exception {
+        NectarLoginActivity screen = Accounts.logIn("Alice", "alice123");
+        Intent main = Accounts.next(screen, ActivityMain.class);
+        assertEquals("main", main.getStringExtra("target"));
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("nectar", Context.MODE_PRIVATE);
+        assertEquals("alice", sp.getString("userName", ""));
+        assertFalse(sp.getString("token", "").isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        NectarLoginActivity screen = Accounts.logIn("alice", "wrong-password");
+        Accounts.waitForDialog("用户名或密码错误");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}

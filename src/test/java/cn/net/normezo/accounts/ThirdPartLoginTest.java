@@ -1,0 +1,31 @@
+package cn.net.normezo.accounts;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.net.normezo.R;
+import cn.net.normezo.activity.login.LoginActivity;
+
+/**
+ * QQ, Weibo and WeChat sign-in are outside services; their stand-ins answer as a phone without
+ * those apps does, so the login screen shows the failure and stays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartLoginTest {
+
+    @Test
+    public void withoutTheAppsEachSignInFailsOnTheLoginScreen() throws Exception {
+        LoginActivity login = Accounts.start(LoginActivity.class, null);
+        Accounts.click(login, R.id.btn_qq_login);
+        Accounts.waitForDialog("QQ is not installed");
+        Accounts.click(login, R.id.btn_weibo_login);
+        Accounts.waitForDialog("Weibo is not installed");
+        Accounts.click(login, R.id.btn_weixin_login);
+        Accounts.waitForDialog("onError");
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}

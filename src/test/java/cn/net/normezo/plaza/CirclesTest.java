@@ -1,0 +1,95 @@
+package cn.net.normezo.plaza;
+
+import static cn.net.normezo.plaza.Plaza.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.net.normezo.ActivityMain;
+import cn.net.normezo.R;
+import cn.net.normezo.activity.post.ActivityPhotograph;
+import cn.net.normezo.activity.topic.ActivityTopicDetail;
+import server.NectarServer;
+
+/** The circles tab (FragmentTopicIndex) and a circle's posts (ActivityTopicDetail). */
+@RunWith(RobolectricTestRunner.class)
+public class CirclesTest {
+
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = serverOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() {
+        server.reset();
+    }
+
+    /** Logs in, opens the circles tab and taps the circle with this name. */
+    static ActivityTopicDetail openCircle(String name) throws Exception {
+        logIn("bob", "bob12345");
+        ActivityMain main = main();
+        final View circles = tab(main, R.id.nav2, 1).getView();
+        waitFor(() -> viewWithText(circles, name) != null);
+        ((View) viewWithText(circles, name).getParent()).performClick();
+        return open(main, ActivityTopicDetail.class).get();
+    }
+
+    @Test
+    public void circlesTabOpensACircleWithItsPostsAndPostsIntoIt() throws Exception {
+        ActivityTopicDetail circle = openCircle("Pearls");
+        AbsListView list = waitForRow(circle.findViewById(R.id.pullListView), "Pearl care guide");
+        assertTrue(rowOf(list, "我的珍珠耳环") >= 0);
+        assertEquals(-1, rowOf(list, "Carving styles")); // another circle's
+
+        circle.findViewById(R.id.createPost).performClick();
+        Intent next = shadowOf(circle).getNextStartedActivity();
+        assertEquals(ActivityPhotograph.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("circleId", 0));
+    }
+
+    @Test
+    public void filterShowsTheCirclesBestPosts() throws Exception {
+        ActivityTopicDetail circle = openCircle("翡翠 Jade");
+        final View posts = circle.findViewById(R.id.pullListView);
+        waitForRow(posts, "Is this jade real?");
+
+        circle.findViewById(R.id.titleLayout).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.radio2).performClick(); // best
+        waitFor(() -> listWithRow(posts, "Is this jade real?") == null && listWithRow(posts, "Carving styles") != null);
+        assertTrue(rowOf(listWithRow(posts, "Carving styles"), "Spring jade show") >= 0);
+    }
+
+    @Test
+    public void aCircleWithoutPostsFromThePlazaShortcutsSaysSo() throws Exception {
+        logIn("bob", "bob12345");
+        ActivityMain main = main();
+        View plaza = tab(main, R.id.nav1, 0).getView();
+        waitForRow(plaza, "Pearl care guide");
+        plaza.findViewById(R.id.shortcut_gem).performClick();
+        ActivityTopicDetail circle = open(main, ActivityTopicDetail.class).get();
+        final View root = circle.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("暂时没有相关的帖子"));
+        assertTrue(texts(root).contains("宝石圈"));
+    }
+}

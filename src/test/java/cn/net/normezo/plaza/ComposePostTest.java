@@ -1,0 +1,163 @@
+package cn.net.normezo.plaza;
+
+import static cn.net.normezo.plaza.Plaza.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.net.normezo.R;
+import cn.net.normezo.activity.post.ActivityAlbumFolder;
+import cn.net.normezo.activity.post.ActivityAlbumList;
+import cn.net.normezo.activity.post.ActivityCreatePost;
+import cn.net.normezo.activity.post.ActivityPhotograph;
+import cn.net.normezo.activity.topic.ActivityTopicDetail;
+import server.NectarServer;
+
+/** Composing a post: album or camera, a folder, its pictures, the post itself, published into a circle. */
+@RunWith(RobolectricTestRunner.class)
+public class ComposePostTest {
+
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = serverOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() {
+        server.reset();
+    }
+
+    /** The device's media store: the pictures the test put on the card. */
+    public static class Media extends ContentProvider {
+        static final java.util.List<String> PATHS = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            for (String p : PATHS) {
+                c.addRow(new Object[] { p });
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static String picture(String folder, String name) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    @Test
+    public void picturesFromTheAlbumMakeANewPostInTheCircle() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Media.PATHS.clear();
+        Media.PATHS.add(picture("DCIM/Camera", "ring.png"));
+        Media.PATHS.add(picture("DCIM/Camera", "earring.png"));
+        Robolectric.setupContentProvider(Media.class, "media");
+
+        ActivityTopicDetail circle = CirclesTest.openCircle("Pearls");
+        circle.findViewById(R.id.createPost).performClick();
+        ActivityPhotograph photograph = open(circle, ActivityPhotograph.class).get();
+        photograph.findViewById(R.id.album).performClick();
+        Intent toFolders = shadowOf(photograph).peekNextStartedActivity();
+        ActivityAlbumFolder folders = open(photograph, ActivityAlbumFolder.class).get();
+        AbsListView folderList = waitForRow(folders.findViewById(R.id.albumFolder), "Camera");
+        assertTrue(texts(rowView(folderList, "Camera")).contains("2 张"));
+        clickRow(folderList, "Camera");
+
+        Intent toPictures = shadowOf(folders).peekNextStartedActivity();
+        ActivityAlbumList pictures = open(folders, ActivityAlbumList.class).get();
+        GridView grid = (GridView) pictures.findViewById(R.id.gallery_grid);
+        rowOf(grid, "");
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        pictures.findViewById(R.id.next).performClick();
+        assertEquals(200, shadowOf(pictures).getResultCode());
+        shadowOf(folders).receiveResult(toPictures, 200, shadowOf(pictures).getResultIntent());
+        shadowOf(photograph).receiveResult(toFolders, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+
+        final ActivityCreatePost create = open(photograph, ActivityCreatePost.class).get();
+        EditText title = (EditText) create.findViewById(R.id.post_title);
+        title.requestFocus();
+        shadowOf(create).setCurrentFocus(title); // Robolectric's activity does not track focus itself
+        title.setText("Two new pieces");
+        ((EditText) create.findViewById(R.id.post_content)).setText("Made this week.");
+        waitFor(() -> {
+            create.findViewById(R.id.next).performClick();
+            return shadowOf(create).peekNextStartedActivity() != null;
+        }); // "next" publishes once the picture is uploaded
+        ActivityTopicDetail after = open(create, ActivityTopicDetail.class).get();
+        waitForRow(after.findViewById(R.id.pullListView), "Two new pieces");
+
+        JSONObject newest = api("square/posts/time/1", "").getJSONArray("posts").getJSONObject(0);
+        assertEquals("Two new pieces", newest.getString("title"));
+        assertEquals("Pearls", newest.getString("circleName"));
+        JSONArray images = new JSONObject(api("post/content/" + newest.getInt("id"), "").getString("content"))
+                .getJSONArray("images");
+        assertEquals(1, images.length());
+        assertEquals("Two new pieces", api("user/posts/0/1", "").getJSONArray("posts").getJSONObject(0).getString("title"));
+    }
+}

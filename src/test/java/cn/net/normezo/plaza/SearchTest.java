@@ -1,0 +1,78 @@
+package cn.net.normezo.plaza;
+
+import static cn.net.normezo.plaza.Plaza.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.net.normezo.ActivityMain;
+import cn.net.normezo.R;
+import cn.net.normezo.activity.plaza.search.SearchIndexActivity;
+import cn.net.normezo.activity.post.ActivityPostDetails;
+import server.NectarServer;
+
+/** The plaza's search: keyword picker, typed keywords, the posts found. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = serverOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() {
+        server.reset();
+    }
+
+    private static SearchIndexActivity openSearch() throws Exception {
+        logIn("bob", "bob12345");
+        ActivityMain main = main();
+        tab(main, R.id.nav1, 0).getView().findViewById(R.id.searchBtn).performClick();
+        return open(main, SearchIndexActivity.class).get();
+    }
+
+    @Test
+    public void aMaterialFromThePickerFindsItsPosts() throws Exception {
+        final SearchIndexActivity search = openSearch();
+        search.findViewById(R.id.caizhi).performClick();
+        GridView materials = (GridView) waitForRow(search.findViewById(R.id.container), "珍珠");
+        clickRow(materials, "珍珠");
+
+        assertEquals("珍珠", ((EditText) search.findViewById(R.id.keyword)).getText().toString());
+        AbsListView found = waitForRow(search.findViewById(R.id.container), "我的珍珠耳环");
+        assertEquals(-1, rowOf(found, "Pearl care guide"));
+        clickRow(found, "我的珍珠耳环");
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("postId", 0));
+    }
+
+    @Test
+    public void aTypedKeywordWithoutPostsSaysSo() throws Exception {
+        final SearchIndexActivity search = openSearch();
+        ((EditText) search.findViewById(R.id.keyword)).setText("diamond");
+        search.findViewById(R.id.searchBtn).performClick();
+        final View root = search.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("没有找到和\"diamond\"相关的帖子"));
+    }
+}

@@ -1,0 +1,113 @@
+package cn.net.normezo.zone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.net.normezo.ActivityMain;
+import cn.net.normezo.R;
+import cn.net.normezo.activity.zone.ActivityChatDetails;
+import cn.net.normezo.service.JPushReceiver;
+import server.NectarServer;
+
+/** Private chat, opened from my messages. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(8765);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        server.reset();
+        Zone.logIn("alice", "alice123");
+    }
+
+    private static ListView chatList(ActivityMain main, String row) throws Exception {
+        return Zone.waitForRow(main.getSupportFragmentManager().findFragmentByTag("tab3").getView(), row);
+    }
+
+    private static ActivityController<ActivityChatDetails> openChat(ActivityMain main, String row) throws Exception {
+        Zone.clickRow(chatList(main, row), row);
+        return Zone.open(main, ActivityChatDetails.class);
+    }
+
+    /** The conversation loads; a sent letter shows at once and is stored by the server. */
+    @Test
+    public void sendAndReadMessages() throws Exception {
+        ActivityMain main = Zone.main("CHATLIST").get();
+        final ActivityChatDetails chat = openChat(main, "Bob").get();
+        final ListView letters = (ListView) chat.findViewById(R.id.listview);
+        Zone.waitForRow(letters, "Hi Alice, do you sell the bangle?");
+        assertTrue(Zone.rowOf(letters, "Not yet, maybe next month.") > 0);
+
+        ((EditText) chat.findViewById(R.id.contentInput)).setText("See you at the show");
+        chat.findViewById(R.id.send).performClick();
+        Zone.waitForRow(letters, "See you at the show");
+        Zone.waitFor(() -> Zone.api("letter/list/2/1").toString().contains("See you at the show"));
+    }
+
+    /** A letter pushed while its chat is in front shows in the chat, otherwise in my messages. */
+    @Test
+    public void pushedLetterShowsInChatOrList() throws Exception {
+        ActivityMain main = Zone.main("CHATLIST").get();
+        ActivityController<ActivityChatDetails> chat = openChat(main, "Carol 珍珠");
+        ListView letters = (ListView) chat.get().findViewById(R.id.listview);
+        Zone.waitForRow(letters, "Can we trade a pearl strand for a pendant?");
+
+        push("Shall we meet on Friday?", ActivityChatDetails.class);
+        Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityChatDetails.class.getName(), routed.getComponent().getClassName());
+        chat.newIntent(routed);
+        Zone.waitForRow(letters, "Shall we meet on Friday?");
+
+        chat.get().findViewById(R.id.backup).performClick();
+        push("Or Saturday?", ActivityMain.class);
+        Zone.waitForRow(chatList(main, "Or Saturday?"), "Carol 珍珠");
+    }
+
+    /** Carol writes to me: the server stores the letter and the push service brings it here. */
+    private static void push(String text, Class<?> front) throws Exception {
+        String carol = Zone.post("/api/login/", "username=carol&pwd=carol123").getString("token");
+        JSONObject sent = Zone.post("/api/letter/send/1/?username=carol&token=" + carol, "content=" + text);
+        JSONObject message = new JSONObject().put("content", "Carol 珍珠: " + text).put("msgType", "personalletterAdded")
+                .put("letterContent", text).put("time", sent.getString("time"))
+                .put("fromUserNickName", "Carol 珍珠").put("fromUserId", 3);
+
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, front);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        // what the push service hands to the manifest's receiver
+        new JPushReceiver().onReceive(app, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .addCategory(app.getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE, message.toString()));
+    }
+}

@@ -1,0 +1,152 @@
+package cn.net.normezo.zone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.net.normezo.ActivityMain;
+import cn.net.normezo.R;
+import cn.net.normezo.activity.common.ShareActivity;
+import cn.net.normezo.activity.login.LoginActivity;
+import cn.net.normezo.activity.setting.AboutActivity;
+import cn.net.normezo.activity.setting.SetNickNameActivity;
+import cn.net.normezo.activity.setting.SettingActivity;
+import cn.net.normezo.activity.zone.ActivityChatDetails;
+import server.NectarServer;
+
+/** Settings, opened from my zone. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private static NectarServer server;
+    private ActivityMain main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(8765);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        server.reset();
+        Zone.logIn("alice", "alice123");
+    }
+
+    private ActivityController<SettingActivity> openSettings() throws Exception {
+        main = Zone.main("main").get();
+        Zone.tab(main, R.id.nav4, 3).getView().findViewById(R.id.setting).performClick();
+        return Zone.open(main, SettingActivity.class);
+    }
+
+    private SetNickNameActivity openNickname(SettingActivity settings) throws Exception {
+        settings.findViewById(R.id.nickName_layout).performClick();
+        return Zone.open(settings, SetNickNameActivity.class).get();
+    }
+
+    /** A new nickname reaches the server, my zone's header and the settings row. */
+    @Test
+    public void nicknameIsChanged() throws Exception {
+        ActivityController<SettingActivity> settings = openSettings();
+        final SetNickNameActivity nick = openNickname(settings.get());
+        ((EditText) nick.findViewById(R.id.nickName)).setText("Alice W");
+        nick.findViewById(R.id.saveBtn).performClick();
+        Zone.waitFor(nick::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("Alice W", Zone.api("user/info/0").getString("nickname"));
+        View zone = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        assertEquals("Alice W", Zone.texts(zone.findViewById(R.id.nickName)).trim());
+        settings.pause().resume();
+        assertEquals("Alice W", Zone.text(settings.get(), R.id.nickName));
+    }
+
+    /** An empty nickname cannot be saved; one over 20 characters is refused with an error. */
+    @Test
+    public void nicknameTooLongOrEmptyIsRefused() throws Exception {
+        SetNickNameActivity nick = openNickname(openSettings().get());
+        EditText input = (EditText) nick.findViewById(R.id.nickName);
+        input.setText("");
+        assertFalse(nick.findViewById(R.id.saveBtn).isEnabled());
+
+        input.setText("abcdefghijklmnopqrstu");
+        nick.findViewById(R.id.saveBtn).performClick();
+        assertNotNull(input.getError());
+        assertFalse(nick.isFinishing());
+        assertEquals("Alice", Zone.api("user/info/0").getString("nickname"));
+    }
+
+    /** About, share the app, and feedback (a chat with the suggestion account). */
+    @Test
+    public void aboutShareAndFeedback() throws Exception {
+        SettingActivity settings = openSettings().get();
+        settings.findViewById(R.id.about).performClick();
+        AboutActivity about = Zone.open(settings, AboutActivity.class).get();
+        assertTrue(Zone.text(about, R.id.aboutDetail).contains("v1.0"));
+
+        settings.findViewById(R.id.share).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        settings.findViewById(R.id.suggest).performClick();
+        ActivityChatDetails chat = Zone.open(settings, ActivityChatDetails.class).get();
+        assertEquals("花蜜建议号", Zone.text(chat, R.id.title));
+        ((EditText) chat.findViewById(R.id.contentInput)).setText("Please add dark mode");
+        chat.findViewById(R.id.send).performClick();
+        Zone.waitFor(() -> Zone.api("letter/list/57/1").toString().contains("Please add dark mode"));
+    }
+
+    /** Clearing the cache empties it; the update check finds no newer version. */
+    @Test
+    public void clearCacheAndCheckForUpdate() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final SettingActivity settings = openSettings().get();
+        // my zone's avatar and three post images, downloaded meanwhile
+        final File images = new File(Environment.getExternalStorageDirectory(), "nectar/cache/images");
+        Zone.waitFor(() -> images.list() != null && images.list().length == 4);
+        settings.findViewById(R.id.cache).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(Zone.texts(confirm.getWindow().getDecorView()).contains("确认清除缓存文件？"));
+        confirm.findViewById(R.id.dialog_ok).performClick();
+        Zone.waitFor(() -> "0B".equals(Zone.text(settings, R.id.cacheInfo)));
+
+        settings.findViewById(R.id.versionLayout).performClick();
+        Zone.waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()
+                && Zone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("没有发现新版本"));
+    }
+
+    /** Logging out forgets the token and opens the login screen. */
+    @Test
+    public void logOutOpensLogin() throws Exception {
+        SettingActivity settings = openSettings().get();
+        settings.findViewById(R.id.loginOutBtn).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("nectar", Context.MODE_PRIVATE).contains("token"));
+    }
+}

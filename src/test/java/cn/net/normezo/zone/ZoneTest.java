@@ -1,0 +1,101 @@
+package cn.net.normezo.zone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import cn.net.normezo.ActivityMain;
+import cn.net.normezo.R;
+import cn.net.normezo.activity.post.ActivityPhotograph;
+import cn.net.normezo.activity.zone.ActivityFollowsAndFans;
+import server.NectarServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZoneTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(8765);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        server.reset();
+        Zone.logIn("alice", "alice123");
+    }
+
+    /** My zone tab: header, my posts, my collected posts, my fans. */
+    @Test
+    public void zoneShowsMyInfoPostsAndCollections() throws Exception {
+        ActivityMain main = Zone.main("main").get();
+        final View zone = Zone.tab(main, R.id.nav4, 3).getView();
+        assertEquals("Alice", Zone.texts(zone.findViewById(R.id.nickName)).trim());
+        assertEquals("3", Zone.texts(zone.findViewById(R.id.fansCount)).trim());
+        assertEquals("2", Zone.texts(zone.findViewById(R.id.followCount)).trim());
+        assertEquals(View.VISIBLE, zone.findViewById(R.id.markExpert).getVisibility());
+
+        final GridView posts = ((PullToRefreshGridView) zone.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        Zone.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 3);
+
+        zone.findViewById(R.id.zoneNav3).performClick();
+        ListView collected = Zone.waitForRow(zone, "Pearl care guide");
+        assertTrue(Zone.rowOf(collected, "How to read gold hallmarks") > 0);
+
+        zone.findViewById(R.id.fansCount).performClick();
+        ActivityFollowsAndFans fans = Zone.open(main, ActivityFollowsAndFans.class).get();
+        Zone.waitForRow(fans.findViewById(R.id.viewpager), "Dave");
+    }
+
+    /** The avatar: the album in avatar mode (type 2), the crop, then the upload. */
+    @Test
+    public void avatarIsChangedAndUploaded() throws Exception {
+        ActivityMain main = Zone.main("main").get();
+        View zone = Zone.tab(main, R.id.nav4, 3).getView();
+        zone.findViewById(R.id.userImg).performClick();
+        ShadowActivity shadow = shadowOf(main);
+        Intent album = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(ActivityPhotograph.class.getName(), album.getComponent().getClassName());
+        assertEquals(2, album.getIntExtra("type", 0));
+
+        File picked = File.createTempFile("picked", ".jpg");
+        Bitmap photo = Bitmap.createBitmap(96, 100, Bitmap.Config.ARGB_8888);
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picked));
+        shadow.receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("uri", picked.getAbsolutePath()));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+
+        final Context app = RuntimeEnvironment.getApplication();
+        Zone.waitFor(() -> app.getSharedPreferences("alice", Context.MODE_PRIVATE).getString("img", "").startsWith("user/alice/"));
+        assertEquals(app.getSharedPreferences("alice", Context.MODE_PRIVATE).getString("img", ""),
+                Zone.api("user/info/0").getString("img"));
+    }
+}
