@@ -5,6 +5,7 @@ import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.net.normezo.handler.MyCrashHandler;
+import cn.net.normezo.model.AppModel;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -46,7 +47,9 @@ public class NectarApplication extends Application {
         // Replaces the default handler for every thread, so uncaught exceptions go through
         // MyCrashHandler.
         Thread.setDefaultUncaughtExceptionHandler(myCrashHandler);
-        
+
+        AppModel.INSTANCE.initApplication(this);
+        AppModel.INSTANCE.init();
     }
     
     public static void initImageLoadder(Context context){

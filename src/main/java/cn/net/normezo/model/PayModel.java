@@ -28,11 +28,11 @@ import org.json.JSONObject;
 public class PayModel extends BaseModel {
 
 
-    private android.support.v4.e.a<String, WxPostResult> wxPostResults
-            = new android.support.v4.e.a<String, WxPostResult>();
+    private android.support.v4.util.ArrayMap<String, WxPostResult> wxPostResults
+            = new android.support.v4.util.ArrayMap<String, WxPostResult>();
 
-    private android.support.v4.e.a<String, PayResult> payResults
-            = new android.support.v4.e.a<String, PayResult>();
+    private android.support.v4.util.ArrayMap<String, PayResult> payResults
+            = new android.support.v4.util.ArrayMap<String, PayResult>();
 
     private String appId;
 

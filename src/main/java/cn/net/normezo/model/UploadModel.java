@@ -16,7 +16,7 @@ import cn.net.normezo.notificationframe.callback.casket.UploadImageCallBack;
 import cn.net.normezo.notificationframe.callback.casket.UploadVideoCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
 import cn.net.normezo.util.ScreenUtil;
-import cn.net.normezo.util.account.LoginChecker;
+import cn.net.normezo.util.login.LoginChecker;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;

@@ -128,6 +128,7 @@ public class SettingsTest {
         // my zone's avatar and three post images, downloaded meanwhile
         final File images = new File(Environment.getExternalStorageDirectory(), "nectar/cache/images");
         Zone.waitFor(() -> images.list() != null && images.list().length == 4);
+        Zone.settle();
         settings.findViewById(R.id.cache).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(Zone.texts(confirm.getWindow().getDecorView()).contains("确认清除缓存文件？"));

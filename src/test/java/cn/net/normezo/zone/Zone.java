@@ -60,6 +60,14 @@ class Zone {
         throw new AssertionError("timed out waiting");
     }
 
+    /** Lets the requests in flight finish (about half a second of real time). */
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
     /** A request straight to the server (for checking what it stored). */
     static JSONObject post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765" + path).openConnection();

@@ -3,11 +3,14 @@ package cn.net.normezo.activity.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.reg.GetSignActivity;
+import cn.net.normezo.activity.resetpassword.GetSign2Activity;
 import cn.net.normezo.util.SysApplication;
 import cn.net.normezo.util.thirdpartlogin.QQ;
 import cn.net.normezo.util.thirdpartlogin.WeiXin;
@@ -39,6 +42,22 @@ public class LoginActivity extends Activity {
 				startActivity(new Intent(LoginActivity.this, GetSignActivity.class));
 			}
 		});
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.login, menu);
+		return true;
+	}
+
+	/** "Forgot password": the password reset, which starts by sending a code to the phone. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_forgot_password) {
+			startActivity(new Intent(this, GetSign2Activity.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

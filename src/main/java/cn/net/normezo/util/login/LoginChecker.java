@@ -3,6 +3,7 @@ package cn.net.normezo.util.login;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.net.normezo.NectarApplication;
 import cn.net.normezo.util.Util;
 
 /**
@@ -13,5 +14,18 @@ public class LoginChecker {
     /** True when a user name and token are stored. */
     public static boolean check(Context context) {
         return !TextUtils.isEmpty(Util.getUserId(context)) && !TextUtils.isEmpty(Util.getToken(context));
+    }
+
+    /** check() for the application's own context. */
+    public static boolean isLoggedIn() {
+        return check(NectarApplication.getInstance());
+    }
+
+    public static String getUsername(Context context) {
+        return Util.getUserId(context);
+    }
+
+    public static String getToken(Context context) {
+        return Util.getToken(context);
     }
 }

@@ -1,6 +1,6 @@
 package cn.net.normezo.notificationframe.callback.coin;
 
-import cn.net.normezo.activity.setting.gold.activity.bean.CoinInfo;
+import cn.net.normezo.activity.setting.gold.activity.entity.CoinInfo;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package cn.net.normezo.notificationframe.callback.expert;
 
-import cn.net.normezo.eng.expert.ExpertType;
+import cn.net.normezo.eng.ExpertType;
 
 import java.util.List;
 

@@ -1,0 +1,6 @@
+package cn.net.normezo.activity.album.entity;
+
+import java.io.Serializable;
+
+public class ScanFolderInfo implements Serializable {
+}

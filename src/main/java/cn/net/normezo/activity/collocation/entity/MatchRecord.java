@@ -1,0 +1,6 @@
+package cn.net.normezo.activity.collocation.entity;
+
+import java.io.Serializable;
+
+public class MatchRecord implements Serializable {
+}

@@ -1,0 +1,6 @@
+package cn.net.normezo.activity.design.entity;
+
+import java.io.Serializable;
+
+public class DesignerActivityInfo implements Serializable {
+}

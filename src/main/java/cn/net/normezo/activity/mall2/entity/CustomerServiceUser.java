@@ -1,0 +1,6 @@
+package cn.net.normezo.activity.mall2.entity;
+
+import java.io.Serializable;
+
+public class CustomerServiceUser implements Serializable {
+}

@@ -1,0 +1,6 @@
+package cn.net.normezo.activity.media;
+
+import java.io.Serializable;
+
+public class RecommendVideo implements Serializable {
+}

@@ -1,0 +1,6 @@
+package cn.net.normezo.activity.media.entity;
+
+import java.io.Serializable;
+
+public class PureVideoPost implements Serializable {
+}

@@ -1,0 +1,6 @@
+package cn.net.normezo.activity.plaza.model;
+
+import java.io.Serializable;
+
+public class PlazaIndexData implements Serializable {
+}

@@ -1,0 +1,6 @@
+package cn.net.normezo.activity.post.entity;
+
+import java.io.Serializable;
+
+public class Followed implements Serializable {
+}

@@ -1,0 +1,6 @@
+package cn.net.normezo.eng;
+
+import java.io.Serializable;
+
+public class BannerObj implements Serializable {
+}

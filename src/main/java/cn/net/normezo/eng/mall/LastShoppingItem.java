@@ -1,0 +1,6 @@
+package cn.net.normezo.eng.mall;
+
+import java.io.Serializable;
+
+public class LastShoppingItem implements Serializable {
+}

@@ -1,0 +1,48 @@
+package cn.net.normezo.eng.pay;
+
+import java.io.Serializable;
+
+/**
+ * A WeChat prepay order from the server, what the WeChat SDK's PayReq is made of.
+ */
+public class WxPostResult implements Serializable {
+    private String appId;
+    private String nonceStr;
+    private String packageValue;
+    private String partnerId;
+    private String prepayId;
+    private String sign;
+    private String timestamp;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setNonceStr(String nonceStr) {
+        this.nonceStr = nonceStr;
+    }
+
+    public void setPackageValue(String packageValue) {
+        this.packageValue = packageValue;
+    }
+
+    public void setPartnerId(String partnerId) {
+        this.partnerId = partnerId;
+    }
+
+    public void setPrepayId(String prepayId) {
+        this.prepayId = prepayId;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+}

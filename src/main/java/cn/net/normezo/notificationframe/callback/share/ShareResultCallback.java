@@ -1,0 +1,7 @@
+package cn.net.normezo.notificationframe.callback.share;
+
+/**
+ * Result of sharing to another platform.
+ */
+public interface ShareResultCallback {
+}

@@ -1,0 +1,7 @@
+package cn.net.normezo.notificationframe.callback.topic;
+
+/**
+ * Result of unfollowing a topic.
+ */
+public interface DelFollowTopicCallBack {
+}

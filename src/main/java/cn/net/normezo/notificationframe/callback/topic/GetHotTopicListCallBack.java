@@ -1,0 +1,7 @@
+package cn.net.normezo.notificationframe.callback.topic;
+
+/**
+ * Result of loading the hot topics.
+ */
+public interface GetHotTopicListCallBack {
+}

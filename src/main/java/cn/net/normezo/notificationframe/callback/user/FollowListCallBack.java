@@ -1,0 +1,7 @@
+package cn.net.normezo.notificationframe.callback.user;
+
+/**
+ * Result of loading the users someone follows.
+ */
+public interface FollowListCallBack {
+}

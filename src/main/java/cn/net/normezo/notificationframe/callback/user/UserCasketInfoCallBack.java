@@ -1,0 +1,7 @@
+package cn.net.normezo.notificationframe.callback.user;
+
+/**
+ * Result of loading a casket of a user.
+ */
+public interface UserCasketInfoCallBack {
+}

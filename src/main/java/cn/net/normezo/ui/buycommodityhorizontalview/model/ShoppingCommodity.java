@@ -1,0 +1,6 @@
+package cn.net.normezo.ui.buycommodityhorizontalview.model;
+
+import java.io.Serializable;
+
+public class ShoppingCommodity implements Serializable {
+}

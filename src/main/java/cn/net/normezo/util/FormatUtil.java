@@ -1,0 +1,12 @@
+package cn.net.normezo.util;
+
+/**
+ * Number texts.
+ */
+public class FormatUtil {
+
+    /** A money amount for display, two decimals: 5 gives "5.00". */
+    public static String formatMoney(double money) {
+        return ScreenUtil.formatDoubleTwo(money);
+    }
+}
