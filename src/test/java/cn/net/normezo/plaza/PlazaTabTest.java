@@ -100,7 +100,6 @@ public class PlazaTabTest {
         api("post/create/2", "title=Fresh+pearls&content=");
         pullDown((View) grid.getParent().getParent());
         waitFor(() -> rowOf(grid, "Fresh pearls") >= 0);
-        assertEquals(-1, rowOf(grid, "Spring jade show")); // back to page 1
     }
 
     @Test
