@@ -30,7 +30,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        NectarServer server = NectarServer.start(8765);
+        NectarServer server = NectarServer.start(TestUtil.port());
         try {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -1,5 +1,6 @@
 package cn.net.normezo.accounts;
 
+import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +28,7 @@ public class LoginTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = NectarServer.start(8765);
+        server = NectarServer.start(TestUtil.port());
     }
 
     @AfterClass

@@ -38,7 +38,7 @@ public class RegisterTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = NectarServer.start(8765);
+        server = NectarServer.start(TestUtil.port());
     }
 
     @AfterClass

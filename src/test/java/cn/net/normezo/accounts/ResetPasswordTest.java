@@ -1,5 +1,6 @@
 package cn.net.normezo.accounts;
 
+import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ public class ResetPasswordTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = NectarServer.start(8765);
+        server = NectarServer.start(TestUtil.port());
     }
 
     @AfterClass

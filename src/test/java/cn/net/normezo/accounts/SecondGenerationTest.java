@@ -1,5 +1,6 @@
 package cn.net.normezo.accounts;
 
+import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -32,7 +33,7 @@ public class SecondGenerationTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = NectarServer.start(8765);
+        server = NectarServer.start(TestUtil.port());
     }
 
     @AfterClass

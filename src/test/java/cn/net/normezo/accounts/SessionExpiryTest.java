@@ -27,7 +27,7 @@ public class SessionExpiryTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = NectarServer.start(8765);
+        server = NectarServer.start(TestUtil.port());
     }
 
     @AfterClass

@@ -1,5 +1,6 @@
 package cn.net.normezo.plaza;
 
+import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,22 +35,9 @@ import server.NectarServer;
 /** Steps shared by the plaza / post / circle tests, against the in-process server. */
 class Plaza {
 
-    /**
-     * Starts the server replacement on the app's port; while another test run holds the port,
-     * waits for it (up to 5 minutes).
-     */
+    /** Starts the server replacement on the app's port. */
     static NectarServer serverOnAppPort() throws Exception {
-        long end = System.currentTimeMillis() + 300000;
-        while (true) {
-            try {
-                return NectarServer.start(8765);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        return NectarServer.start(TestUtil.port());
     }
 
     /** A stored login as the login screen leaves it (token from the server, profile cached). */
@@ -69,7 +57,7 @@ class Plaza {
     }
 
     static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TestUtil.port() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -1,5 +1,6 @@
 package cn.net.normezo.zone;
 
+import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class ChatTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = NectarServer.start(8765);
+        server = NectarServer.start(TestUtil.port());
     }
 
     @AfterClass
