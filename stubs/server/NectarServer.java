@@ -89,6 +89,11 @@ public class NectarServer {
         new PostApi(s);
         new MessageApi(s);
         new MiscApi(s);
+        new CasketApi(s);
+        new PlazaV2Api(s);
+        new MallApi(s);
+        new ZoneV2Api(s);
+        new MediaApi(s);
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.http.createContext("/", s::serve);
         s.pool = Executors.newCachedThreadPool();
@@ -129,6 +134,10 @@ public class NectarServer {
         try {
             byte[] body = readAll(ex.getRequestBody());
             String path = ex.getRequestURI().getRawPath();
+            if ("PUT".equals(ex.getRequestMethod())) {
+                MediaApi.ossPut(this, ex, path, body);
+                return;
+            }
             if (path.startsWith("/img/")) {
                 serveImage(ex, decode(path.substring(5)));
                 return;

@@ -20,7 +20,9 @@ class Store {
         int id, expertType;
         String username, password, phone, nickname, img = "", signature = "", gender = "";
         final LinkedHashSet<Integer> follows = new LinkedHashSet<>(); // ids this user follows, in order
+        int exp, coins, signDays; long lastSign; String inviteCode = ""; boolean inviteUsed; // ZoneV2Api
     }
+    static class Coin { int userId, amount; String desc; long time; } // ZoneV2Api: coin records
     static class Post {
         int id, userId, circleId, status, reads;
         String title, img, content; // content: JSON text {type, title, content, images[]}
@@ -57,11 +59,18 @@ class Store {
     final Map<String, byte[]> files = new HashMap<>();          // uploaded image key -> bytes
     final Set<String> seedImages = new HashSet<>();             // keys named by the seed (placeholders)
     final List<JSONObject> crashes = new ArrayList<>();
+    /** The whole seed file, and per-area state that an *Api class builds from it (e.g. "mall"). */
+    JSONObject seed = new JSONObject();
+    final Map<String, Object> areas = new HashMap<>();
+    final List<Coin> coinLog = new ArrayList<>();               // ZoneV2Api
+    final List<Integer> levels = new ArrayList<>();             // ZoneV2Api: min exp of level 1, 2, ...
+    JSONObject casket = new JSONObject();                       // CasketApi: seed "casket" (wishes, labels, accessories...), changed in place
     int nextId = 1000;
 
     /** Loads the seed file (users, circles, banners, posts, replies, follows, letters...). */
     void load(Path seedFile) throws Exception {
         JSONObject s = new JSONObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
+        seed = s;
         for (JSONObject o : list(s, "expertTypes")) expertTypes.put(o.getInt("id"), o.getString("name"));
         for (JSONObject o : list(s, "circles")) circles.put(o.getInt("id"), new String[]{o.getString("name"), seedImg(o.optString("img"))});
         for (JSONObject o : list(s, "users")) {
@@ -75,6 +84,9 @@ class Store {
             u.signature = o.optString("signature");
             u.gender = o.optString("gender");
             u.expertType = o.optInt("expertType");
+            u.exp = o.optInt("exp");
+            u.coins = o.optInt("coins");
+            u.inviteCode = o.optString("inviteCode");
             users.put(u.id, u);
         }
         JSONArray f = s.getJSONArray("follows"); // [follower, followee]
@@ -102,10 +114,39 @@ class Store {
             addReply(o.getInt("postId"), o.getInt("userId"), o.getString("content"), seedImg(o.optString("img")), o.optInt("parentId"), parseTime(o.getString("time")));
         }
         nextId = 1000;
+        addAll(levels, s.optJSONArray("levels"));
+        if (s.has("casket")) casket = s.getJSONObject("casket");
+        for (String k : new String[]{"labels", "accessories", "designActivities"})
+            for (int i = 0; casket.has(k) && i < casket.getJSONArray(k).length(); i++) seedImg(casket.getJSONArray(k).getJSONObject(i).optString("img"));
+        for (JSONObject o : s.has("coinRecords") ? list(s, "coinRecords") : new ArrayList<JSONObject>()) {
+            Coin c = new Coin();
+            c.userId = o.getInt("userId");
+            c.amount = o.getInt("amount");
+            c.desc = o.getString("desc");
+            c.time = parseTime(o.getString("time"));
+            coinLog.add(c);
+        }
+        loadPlazaV2(s);
         for (JSONObject o : list(s, "letters")) {
             Letter l = addLetter(o.getInt("from"), o.getInt("to"), o.getString("content"), o.optString("extra"));
             l.time = parseTime(o.getString("time"));
             l.read = o.optBoolean("read");
+        }
+    }
+
+    /** Seed of the second-generation plaza/topic/discover screens (PlazaV2Api), also its live state. */
+    JSONObject plazaV2 = new JSONObject();
+
+    /** Loads the "plazaV2" part of the seed and names its images ("img" values) as placeholders. */
+    private void loadPlazaV2(JSONObject s) throws JSONException {
+        if (s.has("plazaV2")) plazaV2 = s.getJSONObject("plazaV2");
+        seedImgsIn(plazaV2);
+    }
+    private void seedImgsIn(Object o) throws JSONException {
+        if (o instanceof JSONArray) for (int i = 0; i < ((JSONArray) o).length(); i++) seedImgsIn(((JSONArray) o).get(i));
+        if (o instanceof JSONObject) for (String k : ((JSONObject) o).keySet()) {
+            Object v = ((JSONObject) o).get(k);
+            if (k.equals("img") && v instanceof String) seedImg((String) v); else seedImgsIn(v);
         }
     }
 

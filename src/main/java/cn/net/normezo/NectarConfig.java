@@ -37,7 +37,8 @@ public enum NectarConfig {
 	}
 
 	public String getOssAliYunProxy() {
-		return OSS_ALI_YUN;
+		// The OSS uploads go to the app's server (its replacement serves the object PUTs).
+		return NectarApplication.getInstance().getString(R.string.domain);
 	}
 
 	public String getOssAliYunBucketName() {

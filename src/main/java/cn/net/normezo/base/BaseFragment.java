@@ -2,9 +2,11 @@ package cn.net.normezo.base;
 
 import android.support.v4.app.Fragment;
 
+import cn.net.normezo.notificationframe.notification.NotificationCenter;
+
 /**
  * Base of the fragments that BaseActivity switches between: it tells a fragment when it is
- * shown or hidden by a switch.
+ * shown or hidden by a switch, and registers it with NotificationCenter while it lives.
  */
 public class BaseFragment extends Fragment {
 
@@ -14,5 +16,22 @@ public class BaseFragment extends Fragment {
 
     /** Called when BaseActivity.switchFragment hides this fragment for another one. */
     public void onHide() {
+    }
+
+    /** Reloads what the fragment shows (a tab tapped again, data changed elsewhere). */
+    public void refresh() {
+    }
+
+    /** The fragment hears the models' results (the callback interfaces it implements) from its first resume to its end. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        NotificationCenter.INSTANCE.addObserver(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NotificationCenter.INSTANCE.removeObserver(this);
     }
 }

@@ -405,6 +405,11 @@ public class ImageLoaderUtil {
     }
 
     // // 基础图片加载
+    /** Same as displayImageWithMode. */
+    public static void loadImageWithMode(ImageView imageview, String url, LoadMode mode) {
+        displayImageWithMode(imageview, url, mode);
+    }
+
     public static void displayImageWithMode(ImageView imageview, String url, LoadMode mode) {
         if (imageview != null) {
             try {
@@ -712,4 +717,12 @@ public class ImageLoaderUtil {
     }
 
 
+
+    /** Shows a picture from a local file path or an address. */
+    public static void displayImage(String path, ImageView imageView) {
+        if (!TextUtils.isEmpty(path) && path.startsWith("/")) {
+            path = "file://" + path;
+        }
+        ImageLoader.getInstance().displayImage(path, imageView);
+    }
 }

@@ -1,12 +1,171 @@
 package cn.net.normezo.model;
 
 import android.app.Application;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.net.normezo.casket.entity.LabelItem;
+import cn.net.normezo.notificationframe.callback.GetBrandListCallBack;
+import cn.net.normezo.notificationframe.callback.casket.LabelListCallBack;
+import cn.net.normezo.notificationframe.notification.NotificationCenter;
+import cn.net.normezo.util.HttpClientUtil;
+import cn.net.normezo.util.NectarJsonHttpResponseHandler;
 
 /**
- * One of AppModel's sub-models; its requests are added here as the screens using it are built.
+ * The casket's labels: brands (type 1, LabelItem.BRAND), gems (2), jewellery types (3) and system
+ * marks (4), cached per type once loaded, and the brand list (common and Nectar designer brands).
  */
-public class CasketModel {
+public class CasketModel extends BaseModel {
+    private final SparseArray<List<LabelItem>> labels = new SparseArray<List<LabelItem>>();
+    /** Label types whose screens should reload (set when a list changed on the server). */
+    private final SparseBooleanArray refresh = new SparseBooleanArray();
+    /** The materials (brand or material labels) of the accessory being posted. */
+    private final List<LabelItem> labelItems = new ArrayList<LabelItem>();
 
     public CasketModel(Application application) {
+        super(application);
+    }
+
+    /** The labels of a type as last loaded (empty before the first load). */
+    public List<LabelItem> getCachedLabels(int type) {
+        List<LabelItem> l = labels.get(type);
+        return l == null ? new ArrayList<LabelItem>() : l;
+    }
+
+    /** Loads the labels of a type, to LabelListCallBack (with the type). */
+    public void requestLabels(final int type) {
+        HttpClientUtil.post(apiUrl("casket/labels/" + type), new RequestParams(), new NectarJsonHttpResponseHandler(getApplication()) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (response.optInt("code") != 200) {
+                    NotificationCenter.INSTANCE.getObserver(LabelListCallBack.class)
+                            .onLabelFail(response.optInt("code"), type, response.optString("desc"));
+                    return;
+                }
+                List<LabelItem> list = parseLabels(response.optJSONArray("labels"), type);
+                labels.put(type, list);
+                refresh.delete(type);
+                NotificationCenter.INSTANCE.getObserver(LabelListCallBack.class).onLabelSuc(type, list);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+                NotificationCenter.INSTANCE.getObserver(LabelListCallBack.class).onLabelFail(-1, type, "网络连接失败");
+            }
+        });
+    }
+
+    /** Loads all brands, to GetBrandListCallBack (objectType NECTAR_BRAND for the Nectar designers' brands). */
+    public void loadBrandList() {
+        HttpClientUtil.post(apiUrl("casket/labels/" + LabelItem.BRAND), new RequestParams(), new NectarJsonHttpResponseHandler(getApplication()) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (response.optInt("code") != 200) {
+                    NotificationCenter.INSTANCE.getObserver(GetBrandListCallBack.class)
+                            .onGetBrandListFail(response.optInt("code"), response.optString("desc"));
+                    return;
+                }
+                List<LabelItem> list = parseLabels(response.optJSONArray("labels"), LabelItem.BRAND);
+                labels.put(LabelItem.BRAND, list);
+                NotificationCenter.INSTANCE.getObserver(GetBrandListCallBack.class).onGetBrandListSuc(list);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+                NotificationCenter.INSTANCE.getObserver(GetBrandListCallBack.class).onGetBrandListFail(-1, "网络连接失败");
+            }
+        });
+    }
+
+    private static List<LabelItem> parseLabels(JSONArray a, int type) {
+        List<LabelItem> list = new ArrayList<LabelItem>();
+        for (int i = 0; a != null && i < a.length(); i++) {
+            JSONObject o = a.optJSONObject(i);
+            LabelItem item = new LabelItem(o.optInt("id"), o.optString("name"), o.optString("enName"),
+                    o.optString("tag"), o.optString("img"), o.optBoolean("hot"));
+            item.setType(type);
+            item.setObjectType(o.optBoolean("nectar") ? LabelItem.NECTAR_BRAND : LabelItem.COMMON_BRAND);
+            list.add(item);
+        }
+        return list;
+    }
+
+    public boolean needRefresh(int type) {
+        return refresh.get(type);
+    }
+
+    public void clearRefresh(int type) {
+        refresh.delete(type);
+    }
+
+    /** The materials chosen for the accessory being posted (the list itself, changed in place). */
+    public List<LabelItem> getLabelItems() {
+        return labelItems;
+    }
+
+    /** The materials as the server takes them: names joined by commas. */
+    public String formatLabels(List<LabelItem> items) {
+        StringBuilder sb = new StringBuilder();
+        for (LabelItem item : items) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(item.getCnName());
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Starts a new post: the chosen materials are cleared, and cached label lists are reloaded the
+     * next time a screen asks for them.
+     */
+    public void reset() {
+        labelItems.clear();
+        for (int i = 0; i < labels.size(); i++) {
+            refresh.put(labels.keyAt(i), true);
+        }
+    }
+
+    // ---- the topic marks used before (newest first, at most 10), kept in the app's preferences ----
+
+    private android.content.SharedPreferences historyPrefs() {
+        return cn.net.normezo.NectarApplication.getInstance().getSharedPreferences("label_marks_history", android.content.Context.MODE_PRIVATE);
+    }
+
+    public List<cn.net.normezo.eng.topic.TopicMark> getHistoryMarks() {
+        try {
+            return cn.net.normezo.eng.topic.TopicMark.parseList(
+                    new JSONObject().put("marks", new JSONArray(historyPrefs().getString("marks", "[]"))), "marks");
+        } catch (org.json.JSONException e) {
+            return new ArrayList<cn.net.normezo.eng.topic.TopicMark>();
+        }
+    }
+
+    public void addHistoryMark(int markId, String markName) {
+        JSONArray marks = new JSONArray();
+        try {
+            marks.put(new JSONObject().put("id", markId).put("title", markName));
+            for (cn.net.normezo.eng.topic.TopicMark m : getHistoryMarks()) {
+                if (marks.length() < 10 && !m.getMarkName().equals(markName)) {
+                    marks.put(new JSONObject().put("id", m.getMarkId()).put("title", m.getMarkName()));
+                }
+            }
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        historyPrefs().edit().putString("marks", marks.toString()).apply();
+    }
+
+    public void clearHistoryMarks() {
+        historyPrefs().edit().remove("marks").apply();
     }
 }

@@ -1,12 +1,159 @@
 package cn.net.normezo.model;
 
 import android.app.Application;
+import android.content.Context;
+
+import cn.net.normezo.NectarApplication;
+import cn.net.normezo.activity.mall3.coupon.bean.Coupon;
+import cn.net.normezo.activity.mall3.coupon.bean.CouponRecord;
+import cn.net.normezo.net.HmCallBack;
+import cn.net.normezo.net.HmHttpClient;
+import cn.net.normezo.net.HmRequestParams;
+import cn.net.normezo.net.HmResponse;
+import cn.net.normezo.notificationframe.callback.coupon.AddCouponCallBack;
+import cn.net.normezo.notificationframe.callback.coupon.CouponListCallBack;
+import cn.net.normezo.notificationframe.callback.coupon.CouponRecordListCallBack;
+import cn.net.normezo.notificationframe.notification.NotificationCenter;
+import cn.net.normezo.util.login.LoginChecker;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * One of AppModel's sub-models; its requests are added here as the screens using it are built.
+ * The user's coupons (kept after each answer, for counting the usable ones), the record of their
+ * uses, and adding a coupon by its code.
  */
-public class CouponModel {
+public class CouponModel extends BaseModel {
+    private static final String NET_ERROR = "网络错误，请重试";
+    /** Status of a coupon not used yet. */
+    private static final int UNUSED = 0;
+    private final List<Coupon> coupons = new ArrayList<Coupon>();
 
     public CouponModel(Application application) {
+        super(application);
+    }
+
+    private String url(String path) {
+        Context app = NectarApplication.getInstance();
+        return String.format("%s/api/mall/coupon/%s/?username=%s&token=%s", baseUrl, path,
+                LoginChecker.getUsername(app), LoginChecker.getToken(app));
+    }
+
+    /** Answers code 200 to onAnswer, other codes and failures to onError. */
+    private abstract static class Answer implements HmCallBack {
+        abstract void onAnswer(JSONObject response) throws Exception;
+
+        abstract void onError(int code, String msg);
+
+        @Override
+        public void onSuccess(int statusCode, HmResponse headers, JSONObject response) {
+            if (response == null || response.optInt("code") != 200) {
+                onError(response == null ? -1 : response.optInt("code"), response == null ? NET_ERROR : response.optString("desc", NET_ERROR));
+                return;
+            }
+            try {
+                onAnswer(response);
+            } catch (Exception e) {
+                onError(-1, NET_ERROR);
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, HmResponse headers, String response, Throwable error) {
+            onError(statusCode, NET_ERROR);
+        }
+    }
+
+    /** Unused coupons of the answer (they replace the ones kept). */
+    private List<Coupon> keepCoupons(JSONObject response) throws Exception {
+        List<Coupon> unused = new ArrayList<Coupon>();
+        JSONArray a = response.getJSONArray("records");
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            if (o.optInt("status") != UNUSED) {
+                continue;
+            }
+            unused.add(new Coupon(o.optInt("id"), (float) o.optDouble("fee", 0), o.optString("num"), o.optInt("status"),
+                    o.optString("name"), o.optString("periodOfUseStart"), o.optBoolean("canUseOnFirstPayOnly"),
+                    (float) o.optDouble("minTotalFee", 0), o.optString("periodOfUseEnd"), o.optString("periodOfUse")));
+        }
+        synchronized (coupons) {
+            coupons.clear();
+            coupons.addAll(unused);
+        }
+        return unused;
+    }
+
+    /** The user's unused coupons, to CouponListCallBack. */
+    public void requestCouponList() {
+        HmHttpClient.get(url("list"), new Answer() {
+            @Override
+            void onAnswer(JSONObject response) throws Exception {
+                NotificationCenter.INSTANCE.getObserver(CouponListCallBack.class).couponListSuc(keepCoupons(response));
+            }
+
+            @Override
+            void onError(int code, String msg) {
+                NotificationCenter.INSTANCE.getObserver(CouponListCallBack.class).couponListFail(code, msg);
+            }
+        });
+    }
+
+    public void loadCouponList() {
+        requestCouponList();
+    }
+
+    /** How many of the kept coupons an order of this amount can use. */
+    public int getUsableCouponCount(float orderTotal) {
+        int count = 0;
+        synchronized (coupons) {
+            for (Coupon coupon : coupons) {
+                if (coupon.isUse(orderTotal)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** A page (from 0) of the uses of the user's coupons; answered with the total and the next page. */
+    public void loadCouponRecords(final int page) {
+        HmHttpClient.get(url("records/" + (page + 1)), new Answer() {
+            @Override
+            void onAnswer(JSONObject response) throws Exception {
+                List<CouponRecord> records = new ArrayList<CouponRecord>();
+                JSONArray a = response.getJSONArray("records");
+                for (int i = 0; i < a.length(); i++) {
+                    records.add(CouponRecord.fromJson(a.getJSONObject(i)));
+                }
+                NotificationCenter.INSTANCE.getObserver(CouponRecordListCallBack.class)
+                        .couponRecordListSuc(records, response.optInt("count"), page + 1);
+            }
+
+            @Override
+            void onError(int code, String msg) {
+                NotificationCenter.INSTANCE.getObserver(CouponRecordListCallBack.class).couponRecordListFail(code, msg);
+            }
+        });
+    }
+
+    /** Turns a coupon code into a coupon of the user; answered with the user's unused coupons. */
+    public void addCoupon(String code) {
+        HmRequestParams params = new HmRequestParams();
+        params.put("num", code);
+        HmHttpClient.post(url("add"), params, new Answer() {
+            @Override
+            void onAnswer(JSONObject response) throws Exception {
+                NotificationCenter.INSTANCE.getObserver(AddCouponCallBack.class).addCouponSuc(keepCoupons(response));
+            }
+
+            @Override
+            void onError(int code, String msg) {
+                NotificationCenter.INSTANCE.getObserver(AddCouponCallBack.class).addCouponFail(code, msg);
+            }
+        });
     }
 }

@@ -2,11 +2,123 @@ package cn.net.normezo.model;
 
 import android.app.Application;
 
+import cn.net.normezo.activity.discover.entity.BrandInfo;
+import cn.net.normezo.casket.entity.LabelItem;
+import cn.net.normezo.notificationframe.callback.brand.GetBrandInfoCallBack;
+import cn.net.normezo.notificationframe.callback.discovery.GetJewelryListByBrandCallBack;
+import cn.net.normezo.eng.JewelryData;
+import cn.net.normezo.eng.JewelryItem;
+import cn.net.normezo.notificationframe.callback.GetJewelryListByTagCallBack;
+import cn.net.normezo.notificationframe.callback.discovery.GetPostListByPostTagCallBack;
+import cn.net.normezo.notificationframe.notification.NotificationCenter;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 /**
- * One of AppModel's sub-models; its requests are added here as the screens using it are built.
+ * The discover screens: posts of a tag, jewellery of a theme, a type or a brand.
  */
-public class DiscoveryModel {
+public class DiscoveryModel extends BaseModel {
+
+    /** The share address of the theme last loaded. */
+    private String shareUrl = "";
 
     public DiscoveryModel(Application application) {
+        super(application);
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    static List<JewelryItem> jewelries(JSONObject response) {
+        List<JewelryItem> items = new ArrayList<JewelryItem>();
+        org.json.JSONArray a = response.optJSONArray("jewelries");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            items.add(JewelryItem.fromJson(a.optJSONObject(i)));
+        }
+        return items;
+    }
+
+    static List<LabelItem> brands(JSONObject response) {
+        List<LabelItem> brands = new ArrayList<LabelItem>();
+        org.json.JSONArray a = response.optJSONArray("brands");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            JSONObject o = a.optJSONObject(i);
+            brands.add(new LabelItem(o.optInt("id"), o.optString("name"), o.optString("img")));
+        }
+        return brands;
+    }
+
+    /** Page (from 0) of the jewellery of a theme (tag), of one brand when brandId > 0; answers the page. */
+    public void getJewelryListByTag(final int page, int tagId, String sort, int brandId) {
+        V2Request.send(apiUrl("discovery/tag/jewelries"), V2Request.form("tagId", tagId, "brandId", brandId, "sort", sort,
+                "offset", page * 20, "limit", 20), null, null, new V2Request.Done<Object>() {
+            @Override
+            public void ok(List<Object> none, JSONObject response) {
+                shareUrl = response.optString("shareUrl");
+                NotificationCenter.INSTANCE.getObserver(GetJewelryListByTagCallBack.class).onGetJewelryListByTagSuc(page,
+                        jewelries(response), brands(response), new ArrayList<String>(), new HashMap<String, Integer>());
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(GetJewelryListByTagCallBack.class).onGetJewelryListByTagFail(code, desc);
+            }
+        });
+    }
+
+    /** Posts of a tag ("essence": the chosen ones, "all") from the offset on; answers (tag, sort, offset, posts). */
+    public void getPostListByPostTag(final String tag, final String sort, final int offset) {
+        V2Request.send(apiUrl("discovery/tag/posts"), V2Request.form("tag", tag, "sort", sort, "offset", offset, "limit", 20), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> none, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetPostListByPostTagCallBack.class)
+                                .onGetPostListByPostTagSuc(tag, sort, offset, JewelryData.parseList(response, "posts"));
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetPostListByPostTagCallBack.class).onGetPostListByPostTagFail(code, desc);
+                    }
+                });
+    }
+
+    /** A brand's page head. */
+    public void getBrandInfo(final int brandId) {
+        V2Request.send(apiUrl("discovery/brand/" + brandId), V2Request.form(), null, null, new V2Request.Done<Object>() {
+            @Override
+            public void ok(List<Object> none, JSONObject response) {
+                NotificationCenter.INSTANCE.getObserver(GetBrandInfoCallBack.class)
+                        .onGetBrandInfSuc(brandId, BrandInfo.fromJson(response.optJSONObject("brand")));
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(GetBrandInfoCallBack.class).onGetBrandInfFail(code, desc);
+            }
+        });
+    }
+
+    /** A brand's pieces from the offset on, in an order ("time", "hot"), of a type (-1: all); answers the offset. */
+    public void getJewelryListByBrand(final int offset, int brandId, String order, int typeId) {
+        V2Request.send(apiUrl("discovery/brand/jewelries"), V2Request.form("brandId", brandId, "order", order, "typeId", typeId,
+                "offset", offset, "limit", 20), null, null, new V2Request.Done<Object>() {
+            @Override
+            public void ok(List<Object> none, JSONObject response) {
+                List<LabelItem> brand = brands(response);
+                NotificationCenter.INSTANCE.getObserver(GetJewelryListByBrandCallBack.class)
+                        .onGetJewelryListByBrandSuc(offset, brand.isEmpty() ? null : brand.get(0), jewelries(response));
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(GetJewelryListByBrandCallBack.class).onGetJewelryListByBrandFail(code, desc);
+            }
+        });
     }
 }

@@ -2,11 +2,56 @@ package cn.net.normezo.model;
 
 import android.app.Application;
 
+import cn.net.normezo.eng.Topic;
+import cn.net.normezo.eng.topic.TopicMark;
+import cn.net.normezo.notificationframe.callback.topic.GetTopicListCallBack;
+import cn.net.normezo.notificationframe.callback.topic.TagHotListCallback;
+import cn.net.normezo.notificationframe.notification.NotificationCenter;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
 /**
- * One of AppModel's sub-models; its requests are added here as the screens using it are built.
+ * The topics (circles) and the hot topic marks (tags) a post can be given.
  */
-public class TopicModel {
+public class TopicModel extends BaseModel {
 
     public TopicModel(Application application) {
+        super(application);
+    }
+
+    /** All topics from the offset on. */
+    public void loadTopicList(final int offset) {
+        V2Request.send(apiUrl("topic/list"), V2Request.form("offset", offset, "limit", 50), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> none, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetTopicListCallBack.class)
+                                .onGetTopicListSuc(offset, Topic.parseList(response, "topics"));
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetTopicListCallBack.class).onGetTopicListFail(code, desc);
+                    }
+                });
+    }
+
+    /** The hot topic marks. */
+    public void getHotTagList() {
+        V2Request.send(apiUrl("topic/tag/hot"), V2Request.form(), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> none, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(TagHotListCallback.class)
+                                .onTagListSucCallback(TopicMark.parseList(response, "tags"));
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(TagHotListCallback.class).onTagListFailCallback("热门标签加载失败");
+                    }
+                });
     }
 }

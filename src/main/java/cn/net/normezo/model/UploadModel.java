@@ -726,4 +726,9 @@ public class UploadModel extends BaseModel {
 	public boolean isUploaded(String filePath){
 		return null != uploadRecords.get(filePath) && uploadRecords.get(filePath).progress >= 100;
 	}
+
+	/** The second-generation name of uploadImage. */
+	public void upload(String filePath, int requestCode, OssTypes type) {
+		uploadImage(filePath, requestCode, type);
+	}
 }

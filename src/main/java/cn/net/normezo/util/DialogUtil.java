@@ -92,6 +92,16 @@ public class DialogUtil {
         showCustomDialog(context, title, null, null, okEvent, false, null, null, true);
     }
 
+    /** A question (title, message) with OK (okEvent) and cancel. */
+    public static final void showCustomDialog(Context context, CharSequence title, String message, OnClickListener okEvent) {
+        showCustomDialog(context, title == null ? null : title.toString(), message, null, okEvent, true, null, null, true);
+    }
+
+    /** A wait message without buttons (closed by dismissDialog). */
+    public static final void showCustomDialogNoOKBt(Context context, String message) {
+        showProgressDialog(context, message);
+    }
+
     /**
      * 显示自定义消息框
      */
@@ -179,14 +189,52 @@ public class DialogUtil {
         mProgressDialog.getWindow().setContentView(view);
     }
 
+    /** The plain loading dialog of the second-generation screens. */
+    public static final void showLoading(Context context) {
+        showProgressDialog(context, "", "");
+    }
+
     /**
      * 销毁正在显示的消息框
      */
     public static final void dismissDialog() {
         if (mProgressDialog != null) {
-            mProgressDialog.dismiss();
+            try {
+                mProgressDialog.dismiss();
+            } catch (RuntimeException e) {
+                // The dialog belonged to a screen whose window is gone; nothing is left to close.
+                Log.w(TAG, "dismissDialog: " + e);
+            }
             mProgressDialog = null;
         }
     }
 
+
+    /** A notice (title) with only the OK button. */
+    public static final void showCustomDialogShowOKButtom(Context context, String title) {
+        showCustomDialog(context, title, null, null, null, false, null, null, true);
+    }
+
+    /** A notice (title) with a single OK button. */
+    public static final void showClearDialog(Context context, String title) {
+        showCustomDialog(context, title, null, null, null, false, null, null, true);
+    }
+
+    /** A notice (title, message) with a single OK button. */
+    public static final void showClearDialog(Context context, String title, String message) {
+        showCustomDialog(context, title, message, null, null, false, null, null, true);
+    }
+
+    /** showCustomDialog whose title is drawn in titleColor (a colour resource). */
+    public static final void showCustomDialog(Context context, String title, int titleColor, String message, String okText,
+                                              OnClickListener okEvent, boolean isShowCancel, String cancelText,
+                                              OnClickListener cancelEvent) {
+        showCustomDialog(context, title, message, okText, okEvent, isShowCancel, cancelText, cancelEvent, true);
+        if (mProgressDialog != null && mProgressDialog.getWindow() != null) {
+            View titleView = mProgressDialog.getWindow().getDecorView().findViewById(R.id.dialog_title);
+            if (titleView instanceof TextView) {
+                ((TextView) titleView).setTextColor(context.getResources().getColor(titleColor));
+            }
+        }
+    }
 }

@@ -45,4 +45,33 @@ public class FileUtil {
             }
         }
     }
+
+    /** A new file path under the app's pictures folder for a photo taken with the camera. */
+    public static String getCameraImgPath() {
+        java.io.File dir = new java.io.File(cn.net.normezo.NectarApplication.getInstance().getExternalFilesDir(null), "camera");
+        dir.mkdirs();
+        return new java.io.File(dir, "IMG_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+    }
+
+    /** The app's folder for temporary files (compressed and edited pictures). */
+    public static String getCacheDir() {
+        return cn.net.normezo.NectarApplication.getInstance().getCacheDir().getAbsolutePath();
+    }
+
+    /** Deletes the files (null list or paths are skipped). */
+    public static void deleteFiles(java.util.List<String> paths) {
+        if (paths == null) {
+            return;
+        }
+        for (String path : paths) {
+            if (path != null) {
+                new java.io.File(path).delete();
+            }
+        }
+    }
+
+    /** Whether a file is at the path and has content. */
+    public static boolean isFileExists(String path) {
+        return path != null && new java.io.File(path).length() > 0;
+    }
 }

@@ -9,4 +9,9 @@ public class FormatUtil {
     public static String formatMoney(double money) {
         return ScreenUtil.formatDoubleTwo(money);
     }
+
+    /** Same as formatMoney. */
+    public static String format(double money) {
+        return formatMoney(money);
+    }
 }

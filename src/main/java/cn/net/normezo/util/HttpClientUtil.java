@@ -1,6 +1,9 @@
 package cn.net.normezo.util;
 
+import android.content.Context;
 import android.util.Log;
+
+import org.apache.http.Header;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -42,6 +45,12 @@ public class HttpClientUtil {
     public static RequestHandle post(String urlString, RequestParams params, AsyncHttpResponseHandler res) {
         Log.d(TAG, "post,url=" + urlString + ",params=" + params.toString());
         return client.post(urlString, params, res);
+    }
+
+    public static RequestHandle post(Context context, String urlString, Header[] headers, RequestParams params,
+            AsyncHttpResponseHandler res) {
+        Log.d(TAG, "post,url=" + urlString + ",params=" + params);
+        return client.post(context, urlString, headers, params, null, res);
     }
 
     public static void cancelAllRequests() {

@@ -6,6 +6,10 @@ package cn.net.normezo.util;
  */
 public class ProgressDialogUtil {
 
+    public static void showLoading(android.content.Context context, String message) {
+        DialogUtil.showProgressDialog(context, message);
+    }
+
     public static void dismiss() {
         DialogUtil.dismissDialog();
     }

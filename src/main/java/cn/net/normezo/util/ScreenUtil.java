@@ -87,6 +87,11 @@ public class ScreenUtil {
         return String.format(Locale.US, "%.2f", value);
     }
 
+    /** A price for display, two decimals: 5 gives "5.00". */
+    public static String formatPrice(double price) {
+        return formatDoubleTwo(price);
+    }
+
     public static float roundTwo(float value) {
         return Math.round(value * 100) / 100f;
     }
@@ -128,5 +133,146 @@ public class ScreenUtil {
                 }
             }
         }
+    }
+
+    /** A date in the given SimpleDateFormat pattern. */
+    public static String formatDate(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /** dp to pixels on this device. */
+    public static int dip2px(android.content.Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The screen's width in pixels. */
+    public static int getScreenWidth() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    /** dp to pixels (rounded), as dip2px. */
+    public static int dpToPx(android.content.Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The height of a full-screen-wide view whose width:height is widthPart:heightPart. */
+    public static int getHeightByRatio(int widthPart, int heightPart) {
+        return getScreenWidth() * heightPart / widthPart;
+    }
+
+    /** A drawable resource as a bitmap. */
+    public static Bitmap decodeBitmap(android.content.Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /** The time now as the server writes times, yyyy-MM-dd HH:mm:ss. */
+    public static String getCurrentTime() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    public static int getScreenHeight() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    /** Where a short label is broken in two under its icon: after 4 characters when longer than 5, else -1. */
+    public static int getLineBreakIndex(String text) {
+        return text == null || text.length() <= 5 ? -1 : 4;
+    }
+
+    /** A copy of the picture at most 720 px wide (JPEG, in the cache folder), or null when it cannot be read. */
+    public static String scaleImage(String path) {
+        if (path == null) {
+            return null;
+        }
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
+        if (bitmap.getWidth() > 720) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, 720, bitmap.getHeight() * 720 / bitmap.getWidth(), true);
+        }
+        File out = new File(cn.net.normezo.NectarApplication.getInstance().getCacheDir(), "scaled_" + new File(path).getName());
+        try {
+            java.io.FileOutputStream stream = new java.io.FileOutputStream(out);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
+            } finally {
+                stream.close();
+            }
+            return out.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** A list of image URLs sent as a JSON array text (empty when not a list). */
+    public static List<String> parseImgList(String text) {
+        return parseStringList(text);
+    }
+
+    /** The status bar's height in pixels (0 when the system does not say). */
+    public static int getStatusBarHeight(android.content.Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The int fraction of the way from start to end (an IntEvaluator). */
+    public static Integer evaluateInt(float fraction, int start, int end) {
+        return (int) (start + fraction * (end - start));
+    }
+
+    /** The badge of a level: "LV" and the level on a rounded pink label. */
+    public static android.graphics.drawable.Drawable getLevelDrawable(android.content.Context context, int level) {
+        final String text = "LV" + level;
+        final float density = context.getResources().getDisplayMetrics().density;
+        final android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(10 * density);
+        final int width = (int) (paint.measureText(text) + 8 * density), height = (int) (14 * density);
+        android.graphics.drawable.Drawable d = new android.graphics.drawable.Drawable() {
+            @Override
+            public void draw(android.graphics.Canvas canvas) {
+                paint.setColor(0xffea5a75);
+                canvas.drawRoundRect(new android.graphics.RectF(getBounds()), height / 2f, height / 2f, paint);
+                paint.setColor(0xffffffff);
+                canvas.drawText(text, getBounds().left + 4 * density, getBounds().bottom - 3 * density, paint);
+            }
+
+            @Override
+            public void setAlpha(int alpha) {
+                paint.setAlpha(alpha);
+            }
+
+            @Override
+            public void setColorFilter(android.graphics.ColorFilter colorFilter) {
+                paint.setColorFilter(colorFilter);
+            }
+
+            @Override
+            public int getOpacity() {
+                return android.graphics.PixelFormat.TRANSLUCENT;
+            }
+
+            @Override
+            public int getIntrinsicWidth() {
+                return width;
+            }
+
+            @Override
+            public int getIntrinsicHeight() {
+                return height;
+            }
+        };
+        d.setBounds(0, 0, width, height);
+        return d;
+    }
+
+    /** Whether a server flag is set ("Y", "y", "true" or "1"). */
+    public static boolean isChecked(String flag) {
+        return "Y".equalsIgnoreCase(flag) || "true".equalsIgnoreCase(flag) || "1".equals(flag);
+    }
+
+    /** dp to pixels (rounded), as dpToPx. */
+    public static int dipToPx(android.content.Context context, float dp) {
+        return dpToPx(context, dp);
     }
 }

@@ -36,4 +36,19 @@ public class ToastUtil {
     public static void show(Context context, String msg) {
         showMessage(context, msg);
     }
+
+    /** Same as showMessage with a duration and gravity. */
+    public static void show(Context context, String msg, int duration, int gravity) {
+        showMessage(context, msg, duration, gravity);
+    }
+
+    /** Same as showMessage: a short toast with the given text. */
+    public static void showToast(Context context, String msg) {
+        showMessage(context, msg);
+    }
+
+    /** A toast with the given text and duration (Toast.LENGTH_SHORT / LENGTH_LONG). */
+    public static void showToast(Context context, String msg, int duration) {
+        Toast.makeText(context, msg, duration).show();
+    }
 }

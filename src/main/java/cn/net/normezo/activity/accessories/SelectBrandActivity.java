@@ -137,7 +137,7 @@ public class SelectBrandActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.toString().length() == 0) {
-					fragmentManager.c();
+					fragmentManager.popBackStack();
 				}
 			}
 		});

@@ -16,7 +16,7 @@ import cn.net.normezo.activity.album.entity.ScanFolderInfo;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.album.AlbumFolderCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.util.DialogUtil;
 
 import java.util.List;

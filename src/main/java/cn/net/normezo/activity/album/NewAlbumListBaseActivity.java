@@ -19,7 +19,7 @@ import cn.net.normezo.activity.album.listener.ImgCheckListener;
 import cn.net.normezo.activity.album.listener.ImgSelectListener;
 import cn.net.normezo.base.Base2Activity;
 import cn.net.normezo.model.AppModel;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.FileUtil;
 import cn.net.normezo.util.ToastUtil;

@@ -36,7 +36,7 @@ public class DesignActivityListActivity extends BaseNectarListViewActivity imple
     }
 
     @Override
-    protected void onItemClick3(int position) {
+    protected void onListItemClick(int position) {
     }
 
     private void initTitle() {

@@ -190,7 +190,7 @@ public class EditJewelryCasketActivity extends BaseActivity {
 				okButton.setEnabled(!TextUtils.isEmpty(s2));
 				// Replacing the editable re-fires afterTextChanged; the second pass is a no-op
 				// because the text is already filtered, which ends the recursion.
-				s.replace(0, s.length(), s2);
+				if (!s2.equals(s.toString())) s.replace(0, s.length(), s2);
 			}
 
 			@Override

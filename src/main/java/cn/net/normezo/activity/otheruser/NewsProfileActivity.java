@@ -180,7 +180,7 @@ public class NewsProfileActivity extends BaseFinFragmentActivity implements OnCl
 
     @Override
     public void loadData() {
-        if (isStatusBarTranslucent()) {
+        if (isTranslucent()) {
             topView.getLayoutParams().height = ScreenUtil.getStatusBarHeight(topView.getContext());
         } else {
             topView.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class NewsProfileActivity extends BaseFinFragmentActivity implements OnCl
      */
     private void updateTitleAlpha() {
         int statusBarHeight = 0; // statusbar height
-        if (isStatusBarTranslucent()) {
+        if (isTranslucent()) {
             statusBarHeight = ScreenUtil.getStatusBarHeight(this);
         }
         // Example: header 600, status bar 50, title 100 gives 450. With bottomOffset 90, grion is

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.accessories.BrandHouseAdapter;
-import cn.net.normezo.activity.accessories.BrandListAdapter;
+import cn.net.normezo.adapter.BrandListAdapter;
 import cn.net.normezo.base.list.BaseFinFragmentActivity;
 import cn.net.normezo.casket.entity.LabelItem;
 import cn.net.normezo.model.AppModel;

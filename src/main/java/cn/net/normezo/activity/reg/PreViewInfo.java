@@ -11,4 +11,8 @@ public class PreViewInfo implements Serializable {
     public PreViewInfo(String img) {
         this.img = img;
     }
+
+    public String getImg() {
+        return img;
+    }
 }

@@ -29,6 +29,7 @@ public class SpecialTopicActivity extends BaseActivity implements OfficialTopicC
 	XListView listView;
 	SpecialTopicAdapter topicAdapter=null;
 	private int pageIndex = 0;
+	private final int limit = 20;
 	private NectarListView nectarListView;
 
 	@Override

@@ -15,7 +15,7 @@ import cn.net.normezo.emo.filter.EmojiLengthFilter;
 import cn.net.normezo.eng.topic.TopicMark;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.topic.TagHotListCallback;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.label.LabelGroupView;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.DialogUtil;

@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 
 import cn.net.normezo.R;
 import cn.net.normezo.base.BaseActivity;
-import cn.net.normezo.util.account.LoginChecker;
+import cn.net.normezo.util.login.LoginChecker;
 
 /**
  * <p>关注帖子,关注人列表<p>

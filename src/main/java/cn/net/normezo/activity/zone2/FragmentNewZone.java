@@ -41,7 +41,7 @@ import cn.net.normezo.ui.VisualScrollView;
 import cn.net.normezo.ui.view.UserSettingTabView;
 import cn.net.normezo.util.ScreenUtil;
 import cn.net.normezo.util.ToastUtil;
-import cn.net.normezo.util.account.LoginChecker;
+import cn.net.normezo.util.login.LoginChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -439,7 +439,7 @@ public class FragmentNewZone extends BaseFragment implements AppConstantCallBack
         // Runs first so the login views match the current state before user data is written.
         updateLoginState();
         userNameText.setText(userInfo.getUserName());
-        ImageLoaderUtil.loadUserImage(userInfo.getUserImg(), userImg);
+        ImageLoaderUtil.displayUserAvatar(userInfo.getUserImg(), userImg);
         bindTabs(userInfo);
 
         bottomMallPanel.setUserInfo(userInfo);
@@ -486,7 +486,7 @@ public class FragmentNewZone extends BaseFragment implements AppConstantCallBack
             if (list != null && list.size() > 0) {
                 for (String s : list) {
                     ImageView iv = new ImageView(getActivity());
-                    ImageLoaderUtil.load(iv, s, ImageLoaderUtil.LoadMode.DEFAULT);
+                    ImageLoaderUtil.loadImageWithMode(iv, s, ImageLoaderUtil.LoadMode.DEFAULT);
                     titleTabLayout.addView(iv);
                 }
             }
@@ -542,7 +542,7 @@ public class FragmentNewZone extends BaseFragment implements AppConstantCallBack
     public void onUpdateImgSuc(String img) {
         headImageUrl = img;
         // Loaded at avatarSize on both sides, e.g. 360x360px at density 3.0.
-        ImageLoaderUtil.loadResized(userImg, headImageUrl, avatarSize, avatarSize, ImageLoaderUtil.LoadMode.PORTRAIT);
+        ImageLoaderUtil.displayResized(userImg, headImageUrl, avatarSize, avatarSize, ImageLoaderUtil.LoadMode.PORTRAIT);
     }
 
     @Override

@@ -45,4 +45,28 @@ public class WxPostResult implements Serializable {
     public void setTimestamp(String timestamp) {
         this.timestamp = timestamp;
     }
+
+    public String getNonceStr() {
+        return nonceStr;
+    }
+
+    public String getPackageValue() {
+        return packageValue;
+    }
+
+    public String getPartnerId() {
+        return partnerId;
+    }
+
+    public String getPrepayId() {
+        return prepayId;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
 }

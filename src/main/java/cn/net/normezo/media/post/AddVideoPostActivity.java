@@ -30,7 +30,7 @@ import cn.net.normezo.model.AppModel;
 import cn.net.normezo.model.UploadModel;
 import cn.net.normezo.notificationframe.callback.casket.AddVideoPostCallBack;
 import cn.net.normezo.notificationframe.callback.casket.UploadVideoCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.label.LabelGroupView;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.DialogUtil;

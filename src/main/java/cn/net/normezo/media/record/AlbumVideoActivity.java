@@ -10,7 +10,7 @@ import cn.net.normezo.activity.album.entity.ScanVideoInfo;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.album.AlbumVideoListCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.DialogUtil;
 

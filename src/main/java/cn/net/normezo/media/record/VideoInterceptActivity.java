@@ -24,7 +24,7 @@ import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.image.ImageLoaderUtil;
 import cn.net.normezo.media.MediaUtil;
 import cn.net.normezo.media.ui.RangeSeekBar;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.FileUtil;
 import cn.net.normezo.util.ScreenUtil;
@@ -193,7 +193,7 @@ public class VideoInterceptActivity extends BaseActivity {
         rangeSeekBar = (RangeSeekBar)findViewById(R.id.rsb_seek_bar);
         rangeSeekBar.setOnRangeChangeListener(new RangeSeekBar.OnRangeChangeListener() {
             @Override
-            public void onRangeChange(int left, int right) {
+            public void onRangeChanged(int left, int right) {
                 updateStartTime();
                 updateEndTime();
                 if(thumbAdapter != null){
@@ -229,8 +229,8 @@ public class VideoInterceptActivity extends BaseActivity {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if(layoutManager instanceof LinearLayoutManager){
                     LinearLayoutManager llm = (LinearLayoutManager)layoutManager;
-                    int lastVisibleItem = llm.m();
-                    firstVisibleIndex = llm.k();
+                    int lastVisibleItem = llm.findLastVisibleItemPosition();
+                    firstVisibleIndex = llm.findFirstVisibleItemPosition();
                     lastVisibleIndex = lastVisibleItem;
                 }
             }

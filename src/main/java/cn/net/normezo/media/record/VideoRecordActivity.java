@@ -26,7 +26,7 @@ import cn.net.normezo.media.MediaUtil;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.album.AlbumVideoListCallBack;
 import cn.net.normezo.notificationframe.callback.record.MediaRecordUpdateCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.FileUtil;
 import cn.net.normezo.util.ScreenUtil;

@@ -54,6 +54,11 @@ public NectarListView(Context context, AttributeSet attrs) {
 		emptyFailView.showEmptyView(emptyNotice,emptyNoticeSubFix,picRes);
 	}
 	
+	/** The empty state of a list of posts or topics. */
+	public void emptyPostShow(String emptyNotice,String emptyNoticeSubFix){
+		showEmptyView(emptyNotice,emptyNoticeSubFix);
+	}
+
 	public void showEmptyOrderView(String emptyNotice,OnClickListener onClickListener){
 		if(listView.getVisibility()==View.VISIBLE)
 			listView.setVisibility(View.GONE);

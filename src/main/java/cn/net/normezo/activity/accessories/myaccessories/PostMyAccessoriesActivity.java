@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.accessories.entity.PostAccessoriesInfo;
-import cn.net.normezo.activity.mall2.widget.CartBadge;
+import cn.net.normezo.activity.mall2.util.CartBadge;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.image.ImageLoaderUtil;
 import cn.net.normezo.model.AppModel;

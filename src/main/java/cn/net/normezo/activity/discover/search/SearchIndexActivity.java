@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.net.normezo.R;
 import cn.net.normezo.activity.plaza.tag.TagListFragment;
 import cn.net.normezo.base.BaseActivity;
+import cn.net.normezo.activity.discover.JewelryListFragment;
 import cn.net.normezo.emo.filter.EmojiLengthFilter;
 import cn.net.normezo.ui.ViewEditWithDele;
 

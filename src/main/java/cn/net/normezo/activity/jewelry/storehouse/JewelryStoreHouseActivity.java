@@ -31,7 +31,7 @@ import cn.net.normezo.adapter.TabPagerAdapter;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.emo.filter.EmojiLengthFilter;
-import cn.net.normezo.navigator.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.ScreenUtil;
@@ -155,7 +155,7 @@ public class JewelryStoreHouseActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.toString().length()==0){
-                    fragmentManager.c();
+                    fragmentManager.popBackStack();
                 }
             }
         });

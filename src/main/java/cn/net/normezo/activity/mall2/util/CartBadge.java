@@ -1,5 +1,9 @@
 package cn.net.normezo.activity.mall2.util;
 
+import android.view.View;
+import android.widget.TextView;
+
+import cn.net.normezo.util.FormatUtil;
 import cn.net.normezo.util.ScreenUtil;
 import cn.net.normezo.util.TimeUtil;
 
@@ -36,5 +40,27 @@ public class CartBadge {
         Date date = parseDate(time);
         long left = date == null ? 0 : date.getTime() - System.currentTimeMillis();
         return left > 0 ? TimeUtil.formatDuration(left) : null;
+    }
+
+    /** A price for display, two decimals: 5 gives "5.00". */
+    public static String formatPrice(double price) {
+        return FormatUtil.formatMoney(price);
+    }
+
+    /** Shows the number of items in the cart on a badge; 0 or less hides it. */
+    public static void setCount(TextView badge, int count) {
+        if (badge == null) {
+            return;
+        }
+        if (count > 0) {
+            badge.setText(count > 99 ? "99+" : String.valueOf(count));
+            badge.setVisibility(View.VISIBLE);
+        } else {
+            badge.setVisibility(View.GONE);
+        }
+    }
+
+    public static void showCount(TextView badge, int count) {
+        setCount(badge, count);
     }
 }

@@ -14,7 +14,7 @@ import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.coupon.AddCouponCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.CouponListCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.CouponRecordListCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.CouponHorizontalListView;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.CouponToast;

@@ -13,7 +13,7 @@ import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.pay.AliPayCallBack;
 import cn.net.normezo.notificationframe.callback.pay.WxPayResultCallBack;
 import cn.net.normezo.notificationframe.callback.pay.WxPostResultCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.FormatUtil;
@@ -75,12 +75,12 @@ public class PayActivity extends Base2Activity implements View.OnClickListener, 
             case R.id.pay_wx:
                 // The dialog is dismissed in onWxPostResultSuc but not in onWxPostResultFail.
                 DialogUtil.INSTANCE.showProgressDialog(this, getString(R.string.paying));
-                AppModel.INSTANCE.payModel().requestWxPrepay(String.valueOf(orderId));
+                AppModel.INSTANCE.payModel().requestWxPostResult(String.valueOf(orderId));
                 break;
             case R.id.pay_zfb:
                 // There is no progress dialog on this path; the outcome arrives through onPaySuc,
                 // onPayFail and onPayWaiting.
-                AppModel.INSTANCE.payModel().aliPay(this, totalFee, orderNum);
+                AppModel.INSTANCE.payModel().payWithAlipay(this, totalFee, orderNum);
                 break;
         }
     }

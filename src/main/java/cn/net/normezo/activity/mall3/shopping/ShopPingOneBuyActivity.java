@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.h;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ import cn.net.normezo.notificationframe.callback.mall.BuyShoppingCarCallBack;
 import cn.net.normezo.notificationframe.callback.mall.CommodityShoppingCarCallBack;
 import cn.net.normezo.notificationframe.callback.mall.GetAddressListDataCallBack;
 import cn.net.normezo.notificationframe.callback.user.UserCoinCount;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.CouponToast;
 import cn.net.normezo.util.DialogUtil;
@@ -360,7 +360,7 @@ public class ShopPingOneBuyActivity extends BaseActivity implements AddCouponCal
         finish();
         Intent orderTimeLimitIntent = new Intent("nectar.myOrderMode");
         // A local broadcast tells other listeners that the orders have changed.
-        h.a(getApplicationContext()).b(orderTimeLimitIntent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(orderTimeLimitIntent);
         Navigator.openPay(this, orderId, orderNumber, totalFee);
         // The cached user coin count is lowered by one locally after an order.
         updateUserCoin(-1);

@@ -33,7 +33,7 @@ public class SettingLikeActivity extends BaseFinFragmentActivity
 
     @Override
     public void initData() {
-        initTitle4(getString(R.string.setting_likes)).setLineColor(getResources().getColor(R.color.color_c5c5c5));
+        initTitle(getString(R.string.setting_likes)).setLineColor(getResources().getColor(R.color.color_c5c5c5));
         likeGridView = (GridView)findViewById(R.id.add_like_gv);
         ((Button)findViewById(R.id.setting_like_bt_post)).setOnClickListener(this);
 

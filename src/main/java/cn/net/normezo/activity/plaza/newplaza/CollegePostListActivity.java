@@ -16,7 +16,7 @@ import cn.net.normezo.notificationframe.callback.plaza.DelPraiseCallBack;
 import cn.net.normezo.notificationframe.callback.plaza.GetAllCollegeVideoPostCallback;
 import cn.net.normezo.notificationframe.callback.user.DelFollowCallBack;
 import cn.net.normezo.notificationframe.callback.user.FollowCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.pullload.NectarListView;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.ScreenUtil;

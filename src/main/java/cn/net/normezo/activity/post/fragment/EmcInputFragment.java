@@ -13,7 +13,7 @@ import cn.net.normezo.R;
 import cn.net.normezo.base.BaseFragment;
 import cn.net.normezo.emo.EmoticonPanelFragment;
 import cn.net.normezo.emo.EmoticonSelectListener;
-import cn.net.normezo.emo.util.KeyboardUtil;
+import cn.net.normezo.emo.keyboard.KeyboardUtil;
 
 /**
  * @description: 表情输入框片段组件
@@ -64,7 +64,7 @@ public class EmcInputFragment extends BaseFragment{
         resetEmoState();
         // The panel goes into R.id.fl_extra, replacing whatever is there, and the keyboard is
         // hidden first so it and the panel are not shown together.
-        getChildFragmentManager().a().b(R.id.fl_extra, fragment).b();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_extra, fragment).commit();
         emoFragment = fragment;
     }
 
@@ -75,7 +75,7 @@ public class EmcInputFragment extends BaseFragment{
         if (emoFragment != null) {
             // Removes only the fragment this class last placed; emoFragment is cleared so a second
             // call does nothing.
-            getChildFragmentManager().a().a(emoFragment).b();
+            getChildFragmentManager().beginTransaction().remove(emoFragment).commit();
             emoFragment = null;
         }
     }

@@ -25,7 +25,7 @@ import cn.net.normezo.ui.MyGridFooterView;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.ScreenUtil;
 import cn.net.normezo.util.ToastUtil;
-import cn.net.normezo.util.account.LoginChecker;
+import cn.net.normezo.util.login.LoginChecker;
 
 import com.bulletnoid.android.widget.StaggeredGridView.StaggeredGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -28,7 +28,7 @@ import cn.net.normezo.eng.live.RoomOnline;
 import cn.net.normezo.eng.live.StreamState;
 import cn.net.normezo.image.ImageLoaderUtil;
 import cn.net.normezo.live.dialog.LiveGiftDialogFragment;
-import cn.net.normezo.live.qiniu.util.NetworkUtil;
+import cn.net.normezo.net.NetworkUtil;
 import cn.net.normezo.log.AppLog;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.navigation.Navigator;
@@ -41,7 +41,7 @@ import cn.net.normezo.notificationframe.callback.user.FollowCallBack;
 import cn.net.normezo.share.ShareDialogFragment;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.AnimUtil;
-import cn.net.normezo.util.account.LoginChecker;
+import cn.net.normezo.util.login.LoginChecker;
 import cn.net.normezo.util.ScreenUtil;
 
 import com.pili.pldroid.player.AVOptions;

@@ -1,7 +1,14 @@
 package cn.net.normezo.notificationframe.callback.user;
 
+import org.json.JSONObject;
+
+import java.util.List;
+
 /**
- * Result of loading a user's fans.
+ * A page of a user's fans (user list items: id, nickname, img, signature, followed...).
  */
 public interface UserFansListCallBack {
+    void onUserFansListSuc(int userId, int page, List<JSONObject> users);
+
+    void onUserFansListFail(int userId, String msg);
 }

@@ -9,7 +9,7 @@ import cn.net.normezo.activity.mall3.coupon.bean.Coupon;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.coupon.CouponListCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.CouponHorizontalListView;
 import cn.net.normezo.util.AnimUtil;
 

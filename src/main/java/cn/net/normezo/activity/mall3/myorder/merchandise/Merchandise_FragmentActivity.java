@@ -11,13 +11,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.adapter.pager.TabPagerAdapter;
+import cn.net.normezo.adapter.TabPagerAdapter;
 import cn.net.normezo.activity.mall3.myorder.merchandise.fragment.BrandIntroFragment;
 import cn.net.normezo.activity.mall3.myorder.merchandise.fragment.MerchandiseDetailFragment;
 import cn.net.normezo.activity.mall3.myorder.merchandise.fragment.MerchandiseReviewFragment;
 import cn.net.normezo.activity.mall3.myorder.view.Base_FragmenteActivity;
 import cn.net.normezo.activity.mall3.myorder.view.Dialogt_Activity;
-import cn.net.normezo.navigation.ActivityNavigator;
+import cn.net.normezo.model.AppModel;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.util.ToastUtil;
 
 import com.viewpagerindicator.TabPageIndicator;
@@ -52,7 +53,7 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 	private FragmentManager fragmentManager;
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		// Fragment order must match tabTitles: product, reviews, brand intro.
 		fragments.add(new MerchandiseDetailFragment());
 		fragments.add(new MerchandiseReviewFragment());
@@ -67,7 +68,7 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 	}
 
 	@Override
-	public void bindViews() {
+	public void initData() {
 		viewPager.setAdapter(new TabPagerAdapter(fragmentManager, fragments,
 				tabTitles));
 		tabIndicator.setViewPager(viewPager);
@@ -84,6 +85,7 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 			// The first tap shows the badge at 1 when it was hidden; once addedToCart is true,
 			// later taps only show a toast and the count stays the same.
 			if (!addedToCart) {
+				AppModel.INSTANCE.mallModel().addShoppingCar(getIntent().getIntExtra("commodityId", -1), 1);
 				if (cartCountView.getVisibility() == View.GONE) {
 					cartCountView.setVisibility(View.VISIBLE);
 					cartCountView.setText("1");
@@ -92,14 +94,14 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 					increaseCartCount();
 				}
 			} else {
-				ToastUtil.show(activity.getApplicationContext(), "已加入购物车");
+				ToastUtil.show(context.getApplicationContext(), "已加入购物车");
 			}
 
 			break;
 
 		case R.id.bt_oi:
 
-			Intent dialog_intent = new Intent(activity, Dialogt_Activity.class);
+			Intent dialog_intent = new Intent(context, Dialogt_Activity.class);
 			// Passes buyCount, which starts at 10, to the dialog under the "count" key.
 			dialog_intent.putExtra("count", buyCount);
 			this.startActivityForResult(dialog_intent, 0);
@@ -107,7 +109,7 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 
 			break;
 		case R.id.merchandise_bottom_bt_shoppingcart:
-			ActivityNavigator.openShoppingCart(this);
+			Navigator.openShoppingCart(this);
 			break;
 
 		default:

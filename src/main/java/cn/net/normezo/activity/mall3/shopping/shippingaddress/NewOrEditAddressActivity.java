@@ -17,7 +17,7 @@ import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.mall.AddressAddOrUpdateCallBack;
 import cn.net.normezo.notificationframe.callback.mall.AddressDeleteCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.ToastUtil;

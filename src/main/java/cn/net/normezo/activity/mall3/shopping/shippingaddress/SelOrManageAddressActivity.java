@@ -15,7 +15,7 @@ import cn.net.normezo.eng.Address;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.mall.AddressDeleteCallBack;
 import cn.net.normezo.notificationframe.callback.mall.GetAddressListDataCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 
 import java.util.ArrayList;
 import java.util.List;

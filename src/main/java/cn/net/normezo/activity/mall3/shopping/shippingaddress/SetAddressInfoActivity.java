@@ -52,7 +52,7 @@ public class SetAddressInfoActivity extends BaseActivity {
 							ToastUtil.show(getApplicationContext(),
 									"内容不能为空");
 						} else if (inputCode == 1002
-								&& !result.matches("")) {
+								&& !result.matches("1\\d{10}")) {
 							ToastUtil.show(getApplicationContext(),
 									"手机号码格式不对");
 						} else {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.adapter.cart.CartListAdapter;
+import cn.net.normezo.adapter.mall.CartListAdapter;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.common.Constants;
 import cn.net.normezo.navigation.Navigator;

@@ -7,7 +7,21 @@ import java.io.Serializable;
  */
 public class LikeType implements Serializable {
     private int id;
+    private String name;
     private boolean followed;
+
+    public LikeType() {
+    }
+
+    public LikeType(int id, String name, boolean followed) {
+        this.id = id;
+        this.name = name;
+        this.followed = followed;
+    }
+
+    public String getName() {
+        return name;
+    }
 
     public int getId() {
         return id;

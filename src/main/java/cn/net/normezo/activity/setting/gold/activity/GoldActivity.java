@@ -17,7 +17,7 @@ import cn.net.normezo.notificationframe.callback.gold.PostInviteNumberCallBack;
 import cn.net.normezo.ui.gold.GoldEntryView;
 import cn.net.normezo.ui.gold.TitleLayoutView;
 import cn.net.normezo.util.ToastUtil;
-import cn.net.normezo.util.account.LoginChecker;
+import cn.net.normezo.util.login.LoginChecker;
 
 /**
  * Gold coin hub: shows the balance, links to detail and task screens, and redeems invite codes via

@@ -37,7 +37,7 @@ public class GoldContentActivity extends BaseNectarListViewActivity implements C
     }
 
     @Override
-    protected void onItemClick3 (int position) {
+    protected void onListItemClick (int position) {
 
     }
 

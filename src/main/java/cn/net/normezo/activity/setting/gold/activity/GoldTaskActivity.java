@@ -7,11 +7,11 @@ import cn.net.normezo.R;
 import cn.net.normezo.activity.common.entity.ShareIntentData;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.navigation.Navigator;
-import cn.net.normezo.fragment.ShareDialogFragment;
+import cn.net.normezo.share.ShareDialogFragment;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.ui.gold.GoldEntryView;
 import cn.net.normezo.ui.gold.TitleLayoutView;
-import cn.net.normezo.util.account.LoginChecker;
+import cn.net.normezo.util.login.LoginChecker;
 
 /**
  * Lists ways to earn coins; the task entry opens the task screen and the friend entry shares an

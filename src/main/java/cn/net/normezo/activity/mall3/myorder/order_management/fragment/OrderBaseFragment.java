@@ -19,7 +19,7 @@ import cn.net.normezo.base.BaseFragment;
 import cn.net.normezo.eng.mall.OrderInfo;
 import cn.net.normezo.notificationframe.callback.mall.DeleteOrderFromCallBack;
 import cn.net.normezo.notificationframe.callback.mall.MyOrderIndoListCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.pullload.NectarListView;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.ToastUtil;

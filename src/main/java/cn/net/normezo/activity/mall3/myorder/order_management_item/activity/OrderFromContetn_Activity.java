@@ -21,7 +21,7 @@ import cn.net.normezo.eng.mall.OrderInfo;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.mall.DeleteOrderFromCallBack;
 import cn.net.normezo.notificationframe.callback.mall.OrderIndoCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.LoadEmptyFailView;
 import cn.net.normezo.ui.ViewMoneyEntry;
 import cn.net.normezo.ui.view.Title;

@@ -18,7 +18,7 @@ import cn.net.normezo.image.ImageLoaderUtil;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.gold.GetSingInDayCallBack;
 import cn.net.normezo.notificationframe.callback.gold.PostSignInCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.ViewSingInDay;
 import cn.net.normezo.util.AnimUtil;
 import cn.net.normezo.util.ToastUtil;

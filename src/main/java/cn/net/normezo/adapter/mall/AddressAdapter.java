@@ -1,0 +1,97 @@
+package cn.net.normezo.adapter.mall;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.net.normezo.R;
+import cn.net.normezo.eng.Address;
+import cn.net.normezo.model.AppModel;
+import cn.net.normezo.navigation.Navigator;
+import cn.net.normezo.util.ToastUtil;
+
+import java.util.List;
+
+/**
+ * The user's shipping addresses (consignee, mobile, address; the default and the chosen one
+ * marked). Managing, each row can be edited (the address editor) or deleted (on the server).
+ */
+public class AddressAdapter extends BaseAdapter {
+    private final List<Address> addresses;
+    private final Activity activity;
+    private boolean manageMode;
+    private int deletePosition = -1;
+    private int editPosition = -1;
+
+    public AddressAdapter(List<Address> addresses, Activity activity, boolean manageMode) {
+        this.addresses = addresses;
+        this.activity = activity;
+        this.manageMode = manageMode;
+    }
+
+    public void setManageMode(boolean manageMode) {
+        this.manageMode = manageMode;
+    }
+
+    /** The row last asked to be deleted. */
+    public int getDeletePosition() {
+        return deletePosition;
+    }
+
+    /** The row last opened in the editor. */
+    public int getEditPosition() {
+        return editPosition;
+    }
+
+    public void showMessage(String message) {
+        ToastUtil.show(activity.getApplicationContext(), message);
+    }
+
+    @Override
+    public int getCount() {
+        return addresses.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position >= 0 && position < addresses.size() ? addresses.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if (view == null) {
+            view = LayoutInflater.from(activity).inflate(R.layout.item_address, parent, false);
+        }
+        final Address address = addresses.get(position);
+        ((TextView) view.findViewById(R.id.tv_address_name)).setText(address.getName() + "  " + address.getMobile());
+        ((TextView) view.findViewById(R.id.tv_address_detail)).setText(address.getProvince() + address.getCity()
+                + address.getArea() + address.getAddress());
+        view.findViewById(R.id.tv_address_default).setVisibility(address.isDefault_() ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.iv_address_selected).setVisibility(address.isSelected() && !manageMode ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.layout_address_manage).setVisibility(manageMode ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.bt_address_edit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editPosition = position;
+                Navigator.openAddressEditor(activity, "edit", activity.getString(R.string.edit_shipping_address), address);
+            }
+        });
+        view.findViewById(R.id.bt_address_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deletePosition = position;
+                AppModel.INSTANCE.mallModel().deleteAddress(address.getId());
+            }
+        });
+        return view;
+    }
+}

@@ -1,0 +1,8 @@
+package cn.net.normezo.base;
+
+/**
+ * Base of the second-generation screens: the fragment switching, login redirect and page
+ * statistics of BaseActivity, under the name the newer screens extend.
+ */
+public class Base2Activity extends BaseActivity {
+}

@@ -1,0 +1,151 @@
+package cn.net.normezo.model;
+
+import android.app.Application;
+
+import cn.net.normezo.eng.CollegeVideoPost;
+import cn.net.normezo.eng.Designer;
+import cn.net.normezo.eng.DesignerType;
+import cn.net.normezo.eng.Star;
+import cn.net.normezo.notificationframe.callback.plaza.GetPlazaStarRankingListCallBack;
+import cn.net.normezo.eng.Work;
+import cn.net.normezo.notificationframe.callback.plaza.GetDesignerListByTypeCallBack;
+import cn.net.normezo.notificationframe.callback.plaza.GetDesignerSubTypeListCallBack;
+import cn.net.normezo.notificationframe.callback.plaza.GetPastWinningWorksCallBack;
+import cn.net.normezo.eng.plaza.Celebrity;
+import cn.net.normezo.notificationframe.callback.plaza.GetAllCollegeVideoPostCallback;
+import cn.net.normezo.notificationframe.callback.plaza.GetCelebrityListCallBack;
+import cn.net.normezo.notificationframe.notification.NotificationCenter;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * PlazaModel's requests of the second-generation plaza sections (celebrities, designers,
+ * same-style products, college videos, post sets); PlazaModel passes the screens' calls here.
+ */
+class PlazaV2Requests extends BaseModel {
+    static final int PAGE = 20;
+
+    PlazaV2Requests(Application application) {
+        super(application);
+    }
+
+    /** Celebrities from the offset on; the callback's tag is that offset. */
+    void loadCelebrityList(final int offset) {
+        V2Request.send(apiUrl("plaza/celebrity/list"), V2Request.form("offset", offset, "limit", PAGE), "celebrities",
+                new V2Request.Parser<Celebrity>() {
+                    @Override
+                    public Celebrity parse(JSONObject o) {
+                        return Celebrity.fromJson(o);
+                    }
+                }, new V2Request.Done<Celebrity>() {
+                    @Override
+                    public void ok(List<Celebrity> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetCelebrityListCallBack.class).onGetCelebrityListSuc(offset, list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetCelebrityListCallBack.class).onGetCelebrityListFail(code, desc);
+                    }
+                });
+    }
+
+    /** College video posts older than the post lastId (0: the newest); the callback's page is lastId. */
+    void queryCollegeVideoPosts(final int lastId) {
+        V2Request.send(apiUrl("plaza/college/videos"), V2Request.form("lastId", lastId), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> none, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetAllCollegeVideoPostCallback.class)
+                                .onGetAllCollegeVideoPostSuc(lastId, CollegeVideoPost.parseCollegePostListAll(response));
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetAllCollegeVideoPostCallback.class).onGetAllCollegeVideoPostFail(code, desc);
+                    }
+                });
+    }
+
+    /** The designer types; the first entry stands for all designers. */
+    void requestDesignerSubTypeList() {
+        V2Request.send(apiUrl("plaza/designer/types"), V2Request.form(), "types",
+                new V2Request.Parser<DesignerType>() {
+                    @Override
+                    public DesignerType parse(JSONObject o) {
+                        return DesignerType.fromJson(o);
+                    }
+                }, new V2Request.Done<DesignerType>() {
+                    @Override
+                    public void ok(List<DesignerType> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetDesignerSubTypeListCallBack.class).onGetDesignerSubTypeListSuc(list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetDesignerSubTypeListCallBack.class).onGetDesignerSubTypeListFail(code);
+                    }
+                });
+    }
+
+    /** Designers of a type (0 = all) from the offset on. */
+    void loadDesignerListByType(final int type, final int offset) {
+        V2Request.send(apiUrl("plaza/designer/list"), V2Request.form("type", type, "offset", offset, "limit", PAGE), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> none, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetDesignerListByTypeCallBack.class)
+                                .onGetDesignerListByTypeSuc(type, offset, Designer.parseList(response));
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetDesignerListByTypeCallBack.class).onGetDesignerListByTypeFail(code, desc);
+                    }
+                });
+    }
+
+    /** The designers' original works. */
+    void loadOriginalWorks() {
+        V2Request.send(apiUrl("plaza/designer/works"), V2Request.form(), "works",
+                new V2Request.Parser<Work>() {
+                    @Override
+                    public Work parse(JSONObject o) {
+                        return Work.fromJson(o);
+                    }
+                }, new V2Request.Done<Work>() {
+                    @Override
+                    public void ok(List<Work> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetPastWinningWorksCallBack.class).onGetPastWinningWorksSuc(list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetPastWinningWorksCallBack.class).onGetPastWinningWorksFail(code, desc);
+                    }
+                });
+    }
+
+    /** The fashion ranking of the stars. */
+    void loadStarRankingList() {
+        V2Request.send(apiUrl("plaza/star/ranking"), V2Request.form(), "stars",
+                new V2Request.Parser<Star>() {
+                    @Override
+                    public Star parse(JSONObject o) {
+                        return Star.fromJson(o);
+                    }
+                }, new V2Request.Done<Star>() {
+                    @Override
+                    public void ok(List<Star> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetPlazaStarRankingListCallBack.class).onGetPlazaStarRankingListSuc(list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetPlazaStarRankingListCallBack.class).onGetPlazaStarRankingListFail(code, desc);
+                    }
+                });
+    }
+}

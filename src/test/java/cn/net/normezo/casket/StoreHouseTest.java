@@ -1,0 +1,57 @@
+package cn.net.normezo.casket;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.jewelry.storehouse.JewelryStoreHouseActivity;
+import cn.net.normezo.eng.JewelryItem;
+import server.NectarServer;
+
+/** The jewellery storehouse in picking mode: search the library and pick a piece. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreHouseTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void searchAndPick() throws Exception {
+        Casket.logIn(server.port(), "alice", "alice123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JewelryStoreHouseActivity.class).putExtra("type", 1);
+        final JewelryStoreHouseActivity house = Robolectric.buildActivity(JewelryStoreHouseActivity.class, intent).setup().get();
+        final ListView[] list = new ListView[1];
+        TestUtil.waitFor(() -> (list[0] = (ListView) house.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.jewelry_list)).getCount() == 6);
+
+        ((EditText) house.findViewById(R.id.etSearchContent)).setText("珍珠");
+        house.findViewById(R.id.tvSearch).performClick();
+        TestUtil.waitFor(() -> list[0].getCount() == 2);
+        JewelryItem first = (JewelryItem) list[0].getAdapter().getItem(0);
+        list[0].performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(house).getResultCode());
+        assertEquals(first.getName(), shadowOf(house).getResultIntent().getStringExtra("label_name"));
+    }
+}

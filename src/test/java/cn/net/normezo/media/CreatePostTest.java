@@ -1,0 +1,101 @@
+package cn.net.normezo.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.net.normezo.ActivityMain;
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.album.entity.ScanImgInfo;
+import cn.net.normezo.activity.post.CreatePostNewActivity;
+import cn.net.normezo.activity.post.PostImageAdapter;
+import cn.net.normezo.activity.post.SelJewelleryTypeActivity;
+import server.NectarServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreatePostTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        server.reset();
+        Media.logIn("alice", "alice123");
+    }
+
+    /**
+     * New post with two chosen pictures: both go up to the picture storage (OSS), an emoticon and
+     * text are typed, the post is published and the main screen opens with it; the server lists it.
+     */
+    @Test
+    public void picturesUploadAndPostIsPublished() throws Exception {
+        ArrayList<ScanImgInfo> chosen = new ArrayList<ScanImgInfo>();
+        for (String name : new String[]{"p1.jpg", "p2.jpg"}) {
+            ScanImgInfo info = new ScanImgInfo();
+            info.setImgPath(Media.picture(name));
+            chosen.add(info);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreatePostNewActivity.class).putExtra("list", chosen);
+        final CreatePostNewActivity activity = Robolectric.buildActivity(CreatePostNewActivity.class, open).setup().get();
+        final PostImageAdapter pictures = (PostImageAdapter) ((GridView) activity.findViewById(R.id.gv_post_img)).getAdapter();
+        assertEquals(3, pictures.getCount()); // two pictures and the add cell
+        TestUtil.waitFor(() -> pictures.isAllUploaded());
+
+        activity.findViewById(R.id.ib_emc_face).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        GridView emoticons = (GridView) activity.findViewById(R.id.gv_emoticon);
+        emoticons.performItemClick(null, 0, 0);
+        EditText content = (EditText) activity.findViewById(R.id.post_content);
+        content.append("我的新手镯");
+        assertTrue(content.getText().toString().matches("\\[face_exp_small_\\d+\\]我的新手镯"));
+
+        activity.findViewById(R.id.next).performClick();
+        TestUtil.waitFor(() -> activity.isFinishing());
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
+
+        JSONArray posts = Media.api("user/posts/1/1").getJSONArray("posts");
+        JSONObject post = posts.getJSONObject(0);
+        assertTrue(post.getString("title").startsWith("[face_exp_small_"));
+        assertEquals(2, new JSONArray(post.getString("imgs")).length());
+    }
+
+    /** The jewellery type of a post is chosen among the server's types (label type 3). */
+    @Test
+    public void jewelleryTypeIsChosenFromServerTypes() throws Exception {
+        final SelJewelleryTypeActivity types = Robolectric.buildActivity(SelJewelleryTypeActivity.class).setup().get();
+        final GridView grid = (GridView) types.findViewById(R.id.gridView);
+        TestUtil.waitFor(() -> grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 1, 1);
+        assertEquals(205, shadowOf(types).getResultCode());
+        assertEquals("耳饰", shadowOf(types).getResultIntent().getStringExtra("jewellery_name"));
+        assertEquals(52, shadowOf(types).getResultIntent().getIntExtra("jewellery_id", 0));
+    }
+}

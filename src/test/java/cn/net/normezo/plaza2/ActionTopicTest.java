@@ -1,0 +1,67 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.album.NewAlbumRecentListActivity;
+import cn.net.normezo.activity.post.ActivityPostDetails;
+import cn.net.normezo.activity.topic.actiontopic.ActionTopicActivity;
+import cn.net.normezo.navigation.Navigator;
+import server.NectarServer;
+
+/** An activity topic (opened as a post's topic is): its head, its entries (one opens), and taking part opens the picker. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionTopicTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        Plaza2.logIn("bob", "bob12345");
+    }
+
+    @Test
+    public void showsEntriesAndTakesPart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.toActionTopic(app, 1);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        ActionTopicActivity a = Robolectric.buildActivity(ActionTopicActivity.class, open).setup().get();
+        final ListView grid = Plaza2.findList(a.findViewById(R.id.pullToRefresh));
+        Plaza2.waitFor(() -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount() == 3);
+        assertNotNull(Plaza2.findText(grid, "晒出你的翡翠"));
+        assertEquals("Jade bangle sizing\n赞 0  回复 0", Plaza2.rows(grid).split("\\|")[0]);
+        grid.performItemClick(null, 1, 0);
+        Intent post = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityPostDetails.class.getName(), post.getComponent().getClassName());
+        assertEquals(11, post.getIntExtra("postId", 0));
+
+        a.findViewById(R.id.act_action_topic_bt_addtopic).performClick();
+        assertEquals(NewAlbumRecentListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

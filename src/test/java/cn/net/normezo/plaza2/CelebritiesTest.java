@@ -1,0 +1,57 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.otheruser.ProfileActivity;
+import cn.net.normezo.activity.plaza.celerity.CelebrityListActivity;
+import cn.net.normezo.ui.pullload.NectarListView;
+import server.NectarServer;
+
+/** Celebrities: the list comes from the server; a row opens that user's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class CelebritiesTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        Plaza2.logIn("bob", "bob12345");
+    }
+
+    @Test
+    public void listsCelebritiesAndOpensOne() throws Exception {
+        CelebrityListActivity a = Robolectric.buildActivity(CelebrityListActivity.class).setup().get();
+        final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
+        Plaza2.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        int first = list.getHeaderViewsCount();
+        assertEquals("Carol 珍珠  珍珠收藏家", ((android.widget.TextView) list.getAdapter().getView(first, null, list)).getText().toString());
+        list.performItemClick(null, first, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("userId", 0));
+    }
+}

@@ -1,0 +1,59 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.plaza.newplaza.CollegePostListActivity;
+import cn.net.normezo.activity.post.ActivityPostDetails;
+import cn.net.normezo.ui.pullload.NectarListView;
+import server.NectarServer;
+
+/** College videos: newest first from the server, with their praise state; a row opens the post. */
+@RunWith(RobolectricTestRunner.class)
+public class CollegeVideosTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        Plaza2.logIn("carol", "carol123");
+    }
+
+    @Test
+    public void listsVideosAndOpensOne() throws Exception {
+        CollegePostListActivity a = Robolectric.buildActivity(CollegePostListActivity.class).setup().get();
+        final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
+        Plaza2.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        int first = list.getHeaderViewsCount();
+        String row = ((TextView) list.getAdapter().getView(first, null, list)).getText().toString();
+        assertEquals("Measure the widest part of the hand.  02:45", row.split("\n")[0]);
+        list.performItemClick(null, first, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals(11, next.getIntExtra("postId", 0));
+    }
+}

@@ -1,0 +1,79 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.otheruser.ProfileActivity;
+import cn.net.normezo.activity.plaza.designer.DesignerListActivity;
+import cn.net.normezo.activity.plaza.designer.OriginalActivity;
+import cn.net.normezo.activity.post.ActivityPostDetails;
+import cn.net.normezo.ui.SwitchFragmentTitle;
+import server.NectarServer;
+
+/** Designers: all of them, then one type from the title's dropdown, a designer's home; original works. */
+@RunWith(RobolectricTestRunner.class)
+public class DesignersTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        Plaza2.logIn("bob", "bob12345");
+    }
+
+    @Test
+    public void designersByType() throws Exception {
+        DesignerListActivity a = Robolectric.buildActivity(DesignerListActivity.class).setup().get();
+        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.layoutContainer)) != null
+                && Plaza2.findList(a.findViewById(R.id.layoutContainer)).getCount() == 3);
+        ((SwitchFragmentTitle) a.findViewById(R.id.view_title)).getTitleView().performClick();
+        java.lang.reflect.Field f = DesignerListActivity.class.getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        ListView types = (ListView) ((PopupWindow) f.get(a)).getContentView();
+        assertEquals("✓ 全部设计师|珠宝设计师|银饰设计师|独立设计师", Plaza2.rows(types));
+        types.performItemClick(null, 1, 0);
+        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.layoutContainer)).getCount() == 2);
+        ListView designers = Plaza2.findList(a.findViewById(R.id.layoutContainer));
+        assertEquals("Carol 珍珠  珠宝设计师  粉丝 2", Plaza2.rows(designers).split("\\|")[1].split("\n")[0]);
+        designers.performItemClick(null, 1, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("userId", 0));
+    }
+
+    @Test
+    public void originalWorks() throws Exception {
+        OriginalActivity a = Robolectric.buildActivity(OriginalActivity.class).setup().get();
+        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.original_frt)).getCount() == 3);
+        ListView works = Plaza2.findList(a.findViewById(R.id.original_frt));
+        assertEquals("Carving styles\nDave", Plaza2.rows(works).split("\\|")[1]);
+        works.performItemClick(null, 1, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals(8, next.getIntExtra("postId", 0));
+    }
+}

@@ -1,0 +1,72 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.discover.JewelryListByTypeActivity;
+import cn.net.normezo.activity.discover.search.SearchIndexActivity;
+import server.NectarServer;
+
+/** The jewellery search (a hot tag searched, a piece opened) and the pieces of a type narrowed to a brand. */
+@RunWith(RobolectricTestRunner.class)
+public class JewellerySearchTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        Plaza2.logIn("bob", "bob12345");
+    }
+
+    @Test
+    public void searchesAHotTag() throws Exception {
+        SearchIndexActivity a = Robolectric.buildActivity(SearchIndexActivity.class).setup().get();
+        final View container = a.findViewById(R.id.containerView);
+        Plaza2.waitFor(() -> Plaza2.findList(container) != null && Plaza2.rows(Plaza2.findList(container)).startsWith("# 翡翠"));
+        Plaza2.findList(container).performItemClick(null, 0, 0);
+        assertEquals("翡翠", ((EditText) a.findViewById(R.id.keyword)).getText().toString());
+        Plaza2.waitFor(() -> Plaza2.rows(Plaza2.findList(container)).equals("翡翠手镯\n花蜜原创 · 手镯|翡翠吊坠\n花蜜原创 · 项链"));
+        Plaza2.findList(container).performItemClick(null, 1, 0);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals("cn.net.normezo.activity.jewelry.storehouse.JewelryInfoNewActivity", detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("jewellery_id", 0));
+    }
+
+    @Test
+    public void typeNarrowedToABrand() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryListByTypeActivity.class).putExtra("id", 1).putExtra("title", "手镯");
+        JewelryListByTypeActivity a = Robolectric.buildActivity(JewelryListByTypeActivity.class, open).setup().get();
+        final View content = a.findViewById(R.id.contentView);
+        Plaza2.waitFor(() -> Plaza2.rows(Plaza2.findList(content)).equals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯"));
+        ListView brands = (ListView) a.findViewById(R.id.listViewBrand);
+        assertEquals("全部品牌|H|H  花蜜原创|Z|Z  周大福", Plaza2.rows(brands));
+        brands.performItemClick(null, 4, 0);
+        Plaza2.waitFor(() -> Plaza2.rows(Plaza2.findList(content)).equals("足金手镯\n周大福 · 手镯"));
+    }
+}

@@ -1,0 +1,79 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.topic.NewLabelMarksActivity;
+import cn.net.normezo.activity.topic.SearchLabelMarksActivity;
+import cn.net.normezo.eng.topic.TopicMark;
+import server.NectarServer;
+
+/** Topic marks of a new post: a hot mark, a searched jewellery name, OK returns both (and keeps them as history). */
+@RunWith(RobolectricTestRunner.class)
+public class LabelMarksTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        Plaza2.logIn("bob", "bob12345");
+    }
+
+    @Test
+    public void choosesHotAndSearchedMarks() throws Exception {
+        Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewLabelMarksActivity.class).putExtra("leave_tag_num", 3);
+        NewLabelMarksActivity a = Robolectric.buildActivity(NewLabelMarksActivity.class, start).setup().get();
+        final View hot = a.findViewById(R.id.lgv_hot);
+        Plaza2.waitFor(() -> Plaza2.findText(hot, "手镯") != null);
+        ((View) Plaza2.findText(hot, "手镯").getParent()).performClick();
+        assertNotNull(Plaza2.findText(a.findViewById(R.id.lgv_select), "手镯"));
+
+        a.findViewById(R.id.et_search).performClick();
+        Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(SearchLabelMarksActivity.class.getName(), search.getComponent().getClassName());
+        SearchLabelMarksActivity s = Robolectric.buildActivity(SearchLabelMarksActivity.class, search).setup().get();
+        ((EditText) s.findViewById(R.id.et_search)).setText("珍珠");
+        final ListView results = (ListView) s.findViewById(R.id.lv_search_label);
+        Plaza2.waitFor(() -> Plaza2.rows(results).equals("珍珠（自定义）|Akoya 珍珠项链|淡水珍珠耳环"));
+        results.performItemClick(null, results.getHeaderViewsCount() + 1, 0);
+        assertEquals(210, shadowOf(s).getResultCode());
+        shadowOf(a).receiveResult(search, 210, shadowOf(s).getResultIntent());
+        assertNotNull(Plaza2.findText(a.findViewById(R.id.lgv_select), "Akoya 珍珠项链"));
+
+        a.findViewById(R.id.next).performClick();
+        assertEquals(211, shadowOf(a).getResultCode());
+        @SuppressWarnings("unchecked")
+        ArrayList<TopicMark> marks = (ArrayList<TopicMark>) shadowOf(a).getResultIntent().getSerializableExtra("label_list");
+        assertEquals("手镯", marks.get(0).getMarkName());
+        assertEquals(3, marks.get(1).getMarkId());
+        assertEquals(2, cn.net.normezo.model.AppModel.INSTANCE.casketModel().getHistoryMarks().size());
+    }
+}

@@ -1,0 +1,69 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.plaza.friend.SettingLikeActivity;
+import server.NectarServer;
+
+/** Set my likes: the interests come checked as stored; a change is saved and the screen closes. */
+@RunWith(RobolectricTestRunner.class)
+public class LikesTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        Plaza2.logIn("alice", "alice123");
+    }
+
+    @Test
+    public void choosesInterests() throws Exception {
+        final SettingLikeActivity a = Robolectric.buildActivity(SettingLikeActivity.class).setup().get();
+        final GridView grid = (GridView) a.findViewById(R.id.add_like_gv);
+        Plaza2.waitFor(() -> grid.getAdapter().getCount() == 6);
+        CheckBox jade = (CheckBox) grid.getAdapter().getView(0, null, grid);
+        assertTrue(jade.isChecked());
+        ((CheckBox) grid.getAdapter().getView(3, null, grid)).performClick(); // 钻石
+        a.findViewById(R.id.setting_like_bt_post).performClick();
+        Plaza2.waitFor(() -> a.isFinishing());
+        assertEquals("兴趣设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("[true,true,false,true,false,false]", followed());
+    }
+
+    private static String followed() throws Exception {
+        org.json.JSONArray likes = Plaza2.api("like/list", "").getJSONArray("likes");
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < likes.length(); i++) {
+            sb.append(i > 0 ? "," : "").append(likes.getJSONObject(i).getBoolean("followed"));
+        }
+        return sb.append("]").toString();
+    }
+}

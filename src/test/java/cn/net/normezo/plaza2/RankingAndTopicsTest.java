@@ -1,0 +1,69 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.otheruser.ProfileActivity;
+import cn.net.normezo.activity.plaza.star.NectarFashionRankingListAct;
+import cn.net.normezo.activity.topic.ActivityTopicDetail;
+import cn.net.normezo.activity.topic.TopicListActivity;
+import server.NectarServer;
+
+/** The star ranking (by praise on posts) opens a star's home; the topic list opens a topic's posts. */
+@RunWith(RobolectricTestRunner.class)
+public class RankingAndTopicsTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        Plaza2.logIn("bob", "bob12345");
+    }
+
+    @Test
+    public void starRanking() throws Exception {
+        NectarFashionRankingListAct a = Robolectric.buildActivity(NectarFashionRankingListAct.class).setup().get();
+        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.fl_container)).getCount() == 4);
+        ListView stars = Plaza2.findList(a.findViewById(R.id.fl_container));
+        assertEquals("1. Carol 珍珠  赞 4  帖子 3", Plaza2.rows(stars).split("\\|")[0]);
+        stars.performItemClick(null, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("userId", 0));
+    }
+
+    @Test
+    public void topicList() throws Exception {
+        TopicListActivity a = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.fl_container)).getCount() > 0);
+        ListView topics = Plaza2.findList(a.findViewById(R.id.fl_container));
+        assertEquals("Pearls  3人  4帖", Plaza2.rows(topics).split("\\|")[1]);
+        topics.performItemClick(null, 1, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityTopicDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("circleId", 0));
+    }
+}

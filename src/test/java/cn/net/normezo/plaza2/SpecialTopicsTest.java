@@ -1,0 +1,58 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.post.ActivityPostDetails;
+import cn.net.normezo.activity.specialtopic.SpecialTopicActivity;
+import cn.net.normezo.ui.pullload.NectarListView;
+import server.NectarServer;
+
+/** Official special topics: listed from the server; a topic opens its official post. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialTopicsTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        Plaza2.logIn("bob", "bob12345");
+    }
+
+    @Test
+    public void opensTopicPost() throws Exception {
+        SpecialTopicActivity a = Robolectric.buildActivity(SpecialTopicActivity.class).setup().get();
+        final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
+        Plaza2.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        int second = list.getHeaderViewsCount() + 1;
+        assertEquals("珍珠保养指南\n让珍珠保持光泽", ((TextView) list.getAdapter().getView(second, null, list)).getText().toString());
+        list.performItemClick(null, second, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("postId", 0));
+    }
+}

@@ -1,0 +1,60 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.discover.ExpertRecommendListActivity;
+import cn.net.normezo.activity.post.ActivityPostDetails;
+import server.NectarServer;
+
+/** Posts of a tag: the essence ones, then all of them with the toggle; a post opens. */
+@RunWith(RobolectricTestRunner.class)
+public class TagPostsTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        Plaza2.logIn("bob", "bob12345");
+    }
+
+    @Test
+    public void essenceThenAll() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ExpertRecommendListActivity.class)
+                .putExtra("title", "翡翠").putExtra("id", 1);
+        ExpertRecommendListActivity a = Robolectric.buildActivity(ExpertRecommendListActivity.class, open).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.base_xListView);
+        Plaza2.waitFor(() -> Plaza2.rows(list).split("\\|").length == 2);
+        assertEquals("Jade bangle sizing", Plaza2.rows(list).split("\n")[0]);
+        a.findViewById(R.id.btnBest).performClick();
+        Plaza2.waitFor(() -> Plaza2.rows(list).split("\\|").length == 4);
+        list.performItemClick(null, list.getHeaderViewsCount() + 3, 0);
+        Intent post = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityPostDetails.class.getName(), post.getComponent().getClassName());
+        assertEquals(1, post.getIntExtra("postId", 0));
+    }
+}

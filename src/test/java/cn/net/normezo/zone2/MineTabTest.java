@@ -1,0 +1,78 @@
+package cn.net.normezo.zone2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.setting.LevelInfoActivity;
+import cn.net.normezo.activity.zone2.CollectionPostAndFriendsActivity;
+import cn.net.normezo.eng.JewelryData;
+import cn.net.normezo.activity.zone2.FragmentNewZone;
+import cn.net.normezo.activity.zone2.MyPostActivity;
+import server.NectarServer;
+
+/** The second-generation "mine" tab (not in the footer yet: hosted on its own here). */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        server.reset();
+        Zone2.logIn("alice", "alice123");
+    }
+
+    private static String count(View tab) {
+        return ((TextView) tab.findViewById(R.id.view_setting_tab_number)).getText().toString();
+    }
+
+    /** The header shows Alice, her level and counters; the level badge opens my level, the posts and collections counters my posts and collected posts. */
+    @Test
+    public void panelsShowAndOpen() throws Exception {
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentNewZone(), "mine").commitNow();
+        final View root = host.getSupportFragmentManager().findFragmentByTag("mine").getView();
+        Zone2.waitFor(() -> "Alice".equals(((TextView) root.findViewById(R.id.tv_user_name)).getText().toString()));
+        assertEquals("3", count(root.findViewById(R.id.user_info_fans_view)));
+        assertEquals("2", count(root.findViewById(R.id.user_info_follow_view)));
+        assertEquals("2", count(root.findViewById(R.id.user_info_collect_view)));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_level).getVisibility());
+        root.findViewById(R.id.iv_level).performClick();
+        assertEquals(LevelInfoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.user_info_posts_view).performClick();
+        final MyPostActivity mine = Robolectric.buildActivity(MyPostActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Zone2.waitFor(() -> ((ListView) mine.findViewById(R.id.user_list)).getAdapter().getCount() == 3);
+        root.findViewById(R.id.user_info_collect_view).performClick();
+        Intent collect = shadowOf(host).getNextStartedActivity();
+        final CollectionPostAndFriendsActivity posts = Robolectric.buildActivity(CollectionPostAndFriendsActivity.class, collect).setup().get();
+        final ListView list = (ListView) posts.findViewById(R.id.user_list);
+        Zone2.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("How to read gold hallmarks Pearl care guide", ((JewelryData) list.getAdapter().getItem(0)).getTitle()
+                + " " + ((JewelryData) list.getAdapter().getItem(1)).getTitle());
+    }
+}

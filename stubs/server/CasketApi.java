@@ -1,0 +1,148 @@
+// Replacement for the app's own HTTP server (this machine has none), in-memory, seeded from
+// stubs/server/seed.json key "casket": wish lists, casket names, the crystal request form, master
+// applications, the casket's labels (brands...) and posted accessories (SERVER-API.md §3.G and the
+// casket/expert/accessories part of §3.J).
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.NectarServer.ApiError;
+import server.NectarServer.Req;
+import server.Store.User;
+
+class CasketApi {
+    private final NectarServer s;
+
+    CasketApi(NectarServer s) {
+        this.s = s;
+        s.route("casket/wish/list", 1, false, this::wishList);
+        s.route("casket/setname", 0, false, this::setName);
+        s.route("crystal/post", 0, true, this::crystal);
+        s.route("expert/applyMaster", 0, true, this::applyMaster);
+        s.route("casket/labels", 1, true, this::labels);
+        s.route("accessories/post", 0, true, this::postAccessory);
+        s.route("accessories/story", 1, true, this::setStory);
+        s.route("design/activities", 0, true, this::designActivities);
+    }
+
+    private JSONObject data() { return s.db.casket; }
+
+    private JSONArray arr(String key) throws Exception {
+        if (!data().has(key)) data().put(key, new JSONArray());
+        return data().getJSONArray(key);
+    }
+
+    /** A commodity of the shop (seed "mall"), which wishes point at. */
+    private JSONObject mallProduct(int id) throws Exception {
+        JSONArray a = s.db.seed.has("mall") ? s.db.seed.getJSONObject("mall").getJSONArray("products") : new JSONArray();
+        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getInt("id") == id) return a.getJSONObject(i);
+        return null;
+    }
+
+    private int nextId() { return ++s.db.nextId; }
+
+    /** G2 (userId) form{startId (0 = from the newest), limit}: {data:{list[{id, time, product{id,name,img,price}}], total}} */
+    private JSONObject wishList(Req r) throws Exception {
+        int userId = r.intArg(0);
+        int startId = r.params.containsKey("startId") ? Integer.parseInt(r.param("startId")) : 0;
+        int limit = r.params.containsKey("limit") ? Integer.parseInt(r.param("limit")) : 12;
+        List<JSONObject> mine = new ArrayList<>();
+        JSONArray a = arr("wishes");
+        for (int i = a.length() - 1; i >= 0; i--) if (a.getJSONObject(i).getInt("userId") == userId) mine.add(a.getJSONObject(i));
+        JSONArray list = new JSONArray();
+        boolean started = startId == 0;
+        for (JSONObject w : mine) {
+            if (!started) { started = w.getInt("id") == startId; continue; }
+            if (list.length() >= limit) break;
+            JSONObject p = mallProduct(w.getInt("productId"));
+            JSONObject product = new JSONObject().put("id", w.getInt("productId"));
+            if (p != null) {
+                product.put("name", p.getString("name")).put("img", p.getString("cover")).put("price", p.get("price").toString());
+                s.db.seedImages.add(p.getString("cover"));
+            }
+            list.put(new JSONObject().put("id", w.getInt("id")).put("time", w.getString("time")).put("product", product));
+        }
+        return new JSONObject().put("data", new JSONObject().put("list", list).put("total", mine.size()));
+    }
+
+    /** G1 form{appinfo.userid (user name), appinfo.userkey (token), appinfo.casketid, userdata.nickname, ...}: {header{retcode, retmsg}} */
+    private JSONObject setName(Req r) throws Exception {
+        Integer id = s.db.tokens.get(r.param("appinfo.userkey"));
+        User u = id == null ? null : s.db.users.get(id);
+        if (u == null || !u.username.equalsIgnoreCase(r.param("appinfo.userid"))) return header(807, "请先登录");
+        if (!String.valueOf(u.id).equals(r.param("appinfo.casketid"))) return header(404, "没有这个匣子");
+        String name = r.param("userdata.nickname").trim();
+        if (name.isEmpty() || name.length() > 10) return header(501, "匣子名称需为1-10个字");
+        data().getJSONObject("casketNames").put(String.valueOf(u.id), name);
+        return header(0, "修改成功");
+    }
+
+    private static JSONObject header(int retcode, String retmsg) throws Exception {
+        return new JSONObject().put("header", new JSONObject().put("retcode", retcode).put("retmsg", retmsg));
+    }
+
+    /** G4 form{name, mobile, address}: stores the request; count = the caller's requests so far. */
+    private JSONObject crystal(Req r) throws Exception {
+        for (String k : new String[]{"name", "mobile", "address"}) if (r.param(k).trim().isEmpty()) throw new ApiError(501, k + " missing");
+        JSONArray a = arr("crystals");
+        a.put(new JSONObject().put("id", nextId()).put("userId", r.me.id).put("name", r.param("name"))
+                .put("mobile", r.param("mobile")).put("address", r.param("address")).put("time", Store.fmt(System.currentTimeMillis())));
+        int n = 0;
+        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getInt("userId") == r.me.id) n++;
+        return new JSONObject().put("count", n);
+    }
+
+    /** form{reason}: one pending application per user; experts cannot apply. */
+    private JSONObject applyMaster(Req r) throws Exception {
+        if (r.me.expertType > 0) throw new ApiError(501, "你已经是达人了");
+        JSONArray a = arr("masterApplications");
+        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getInt("userId") == r.me.id) throw new ApiError(502, "申请已提交，请等待审核");
+        if (r.param("reason").trim().isEmpty()) throw new ApiError(501, "请填写申请理由");
+        a.put(new JSONObject().put("userId", r.me.id).put("reason", r.param("reason")).put("time", Store.fmt(System.currentTimeMillis())));
+        return new JSONObject();
+    }
+
+    /** (type 1 brand, 2 gem, 3 jewellery type, 4 system mark): {labels[{id, name, enName, tag, img, hot, nectar}]} */
+    private JSONObject labels(Req r) throws Exception {
+        int type = r.intArg(0);
+        JSONArray out = new JSONArray(), a = arr("labels");
+        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getInt("type") == type) out.put(a.getJSONObject(i));
+        return new JSONObject().put("labels", out);
+    }
+
+    /** form{img, brandId, brandName, material, price (-1 unknown), typeId, title, desc}: a new accessory of the caller. */
+    private JSONObject postAccessory(Req r) throws Exception {
+        if (r.param("img").isEmpty()) throw new ApiError(501, "请先上传图片");
+        if (r.param("title").trim().isEmpty() || r.param("desc").trim().isEmpty()) throw new ApiError(501, "标题和描述不能为空");
+        JSONObject a = new JSONObject().put("id", nextId()).put("userId", r.me.id).put("time", Store.fmt(System.currentTimeMillis()));
+        for (String k : new String[]{"img", "brandId", "brandName", "material", "price", "typeId", "title", "desc"}) a.put(k, r.param(k));
+        arr("accessories").put(a);
+        return new JSONObject().put("id", a.getInt("id"));
+    }
+
+    /** (accessory id) form{story}: only the owner may change it. */
+    private JSONObject setStory(Req r) throws Exception {
+        JSONArray a = arr("accessories");
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            if (o.getInt("id") != r.intArg(0)) continue;
+            if (o.getInt("userId") != r.me.id) throw new ApiError(502, "不是你的配饰");
+            o.put("story", r.param("story"));
+            return new JSONObject();
+        }
+        throw new ApiError(404, "没有这个配饰");
+    }
+
+    /** form{offset, limit}: the design contests, newest first. */
+    private JSONObject designActivities(Req r) throws Exception {
+        int offset = r.params.containsKey("offset") ? Integer.parseInt(r.param("offset")) : 0;
+        int limit = r.params.containsKey("limit") ? Integer.parseInt(r.param("limit")) : 20;
+        JSONArray all = arr("designActivities"), out = new JSONArray();
+        for (int i = all.length() - 1 - offset; i >= 0 && out.length() < limit; i--) out.put(all.getJSONObject(i));
+        return new JSONObject().put("activities", out).put("total", all.length());
+    }
+}
