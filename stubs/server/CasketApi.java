@@ -27,6 +27,12 @@ class CasketApi {
         s.route("accessories/post", 0, true, this::postAccessory);
         s.route("accessories/story", 1, true, this::setStory);
         s.route("design/activities", 0, true, this::designActivities);
+        s.route("casket/stickers", 0, false, this::stickers);
+        s.route("casket/label/delete", 1, true, this::deleteLabel);
+        s.route("jewelry/info", 1, true, this::jewelryInfo);
+        s.route("jewelry/wish/add", 1, true, this::addJewelryWish);
+        s.route("jewelry/platform/click", 1, true, this::platformClick);
+        s.route("jewelry/posts", 1, true, this::jewelryPosts);
     }
 
     private JSONObject data() { return s.db.casket; }
@@ -110,8 +116,25 @@ class CasketApi {
     private JSONObject labels(Req r) throws Exception {
         int type = r.intArg(0);
         JSONArray out = new JSONArray(), a = arr("labels");
-        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getInt("type") == type) out.put(a.getJSONObject(i));
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject l = a.getJSONObject(i);
+            // a user's own marks (userId) are listed to that user only
+            if (l.getInt("type") == type && (!l.has("userId") || l.getInt("userId") == r.me.id)) out.put(l);
+        }
         return new JSONObject().put("labels", out);
+    }
+
+    /** (label id): deletes one of the caller's own marks (system labels cannot be deleted). */
+    private JSONObject deleteLabel(Req r) throws Exception {
+        JSONArray a = arr("labels");
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject l = a.getJSONObject(i);
+            if (l.getInt("id") != r.intArg(0)) continue;
+            if (!l.has("userId") || l.getInt("userId") != r.me.id) throw new ApiError(502, "不能删除这个标签");
+            a.remove(i);
+            return new JSONObject();
+        }
+        throw new ApiError(404, "没有这个标签");
     }
 
     /** form{img, brandId, brandName, material, price (-1 unknown), typeId, title, desc}: a new accessory of the caller. */
@@ -144,5 +167,83 @@ class CasketApi {
         JSONArray all = arr("designActivities"), out = new JSONArray();
         for (int i = all.length() - 1 - offset; i >= 0 && out.length() < limit; i--) out.put(all.getJSONObject(i));
         return new JSONObject().put("activities", out).put("total", all.length());
+    }
+
+    /** The beautify screen's stickers: {stickers[{id, parentId (0 = a group), name, img (URL)}]} */
+    private JSONObject stickers(Req r) throws Exception {
+        JSONArray out = new JSONArray(), a = arr("stickers");
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject o = new JSONObject(a.getJSONObject(i).toString());
+            s.db.seedImages.add(o.getString("img"));
+            out.put(o.put("img", "http://" + r.host + "/img/" + o.getString("img")));
+        }
+        return new JSONObject().put("stickers", out);
+    }
+
+    /** A piece of the jewellery library (seed plazaV2.jewelries), or an ApiError 404. */
+    private JSONObject libraryPiece(int id) throws Exception {
+        JSONArray a = s.db.plazaV2.optJSONArray("jewelries");
+        for (int i = 0; a != null && i < a.length(); i++) if (a.getJSONObject(i).getInt("id") == id) return a.getJSONObject(i);
+        throw new ApiError(404, "没有这件首饰");
+    }
+
+    private String labelName(int id) throws Exception {
+        JSONArray a = arr("labels");
+        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getInt("id") == id) return a.getJSONObject(i).getString("name");
+        return "";
+    }
+
+    /** (jewellery id): {jewelry{id, title, imgs[URL], price ("暂无" when unknown), brand, type, wants, wished, platform{platformName, link}}} */
+    private JSONObject jewelryInfo(Req r) throws Exception {
+        JSONObject j = libraryPiece(r.intArg(0));
+        s.db.seedImages.add(j.optString("img"));
+        JSONObject out = new JSONObject().put("id", j.getInt("id")).put("title", j.getString("name"))
+                .put("imgs", new JSONArray().put("http://" + r.host + "/img/" + j.optString("img")))
+                .put("price", j.has("price") ? j.get("price").toString() : "暂无")
+                .put("brand", labelName(j.getInt("brandId"))).put("type", labelName(j.getInt("typeId")))
+                .put("wants", j.optInt("wants")).put("wished", hasWish(r.me.id, j.getInt("id")));
+        if (j.has("link")) out.put("platform", new JSONObject().put("platformName", j.optString("platform")).put("link", j.getString("link")));
+        return new JSONObject().put("jewelry", out);
+    }
+
+    private boolean hasWish(int userId, int jewelryId) throws Exception {
+        JSONArray a = arr("jewelryWishes");
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject w = a.getJSONObject(i);
+            if (w.getInt("userId") == userId && w.getInt("jewelryId") == jewelryId) return true;
+        }
+        return false;
+    }
+
+    /** (jewellery id): puts the piece in the caller's wish note (once); its wants count grows. */
+    private JSONObject addJewelryWish(Req r) throws Exception {
+        JSONObject j = libraryPiece(r.intArg(0));
+        if (hasWish(r.me.id, j.getInt("id"))) throw new ApiError(502, "已在心愿单中");
+        arr("jewelryWishes").put(new JSONObject().put("userId", r.me.id).put("jewelryId", j.getInt("id")).put("time", Store.fmt(System.currentTimeMillis())));
+        j.put("wants", j.optInt("wants") + 1);
+        return new JSONObject().put("id", j.getInt("id"));
+    }
+
+    /** (jewellery id) form{platform, link}: counts a visit of the piece's shop page. */
+    private JSONObject platformClick(Req r) throws Exception {
+        libraryPiece(r.intArg(0));
+        arr("platformClicks").put(new JSONObject().put("userId", r.me.id).put("jewelryId", r.intArg(0))
+                .put("platform", r.param("platform")).put("link", r.param("link")));
+        return new JSONObject();
+    }
+
+    /** (jewellery id): {posts[{id, title, img}]}, the posts about the piece (seed casket.jewelryPosts), newest first. */
+    private JSONObject jewelryPosts(Req r) throws Exception {
+        JSONObject map = data().optJSONObject("jewelryPosts");
+        JSONArray ids = map == null ? null : map.optJSONArray(String.valueOf(r.intArg(0)));
+        List<Store.Post> posts = new ArrayList<>();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            Store.Post p = s.db.posts.get(ids.getInt(i));
+            if (p != null) posts.add(p);
+        }
+        posts.sort((a, b) -> Long.compare(b.time, a.time));
+        JSONArray out = new JSONArray();
+        for (Store.Post p : posts) out.put(new JSONObject().put("id", p.id).put("title", p.title).put("img", p.img == null ? "" : p.img));
+        return new JSONObject().put("posts", out);
     }
 }

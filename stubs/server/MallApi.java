@@ -49,6 +49,8 @@ class MallApi {
         s.route("mall/order/list", 2, true, this::orderList);
         s.route("mall/order/info", 1, true, this::orderInfo);
         s.route("mall/order/delete", 1, true, this::orderDelete);
+        s.route("mall/order/items", 1, true, this::orderItems);
+        s.route("mall/order/comment", 1, true, this::orderComment);
         s.route("mall/coupon/list", 0, true, this::couponList);
         s.route("mall/coupon/add", 0, true, this::couponAdd);
         s.route("mall/coupon/records", 1, true, this::couponRecords);
@@ -333,6 +335,41 @@ class MallApi {
 
     private JSONObject orderInfo(Req r) throws Exception {
         return new JSONObject().put("detail", myOrder(r, r.intArg(0)));
+    }
+
+    /** /order/items/{orderId}: the lines of a received order (states 5-6), each with the user's evaluation if any. */
+    private JSONObject orderItems(Req r) throws Exception {
+        JSONObject o = myOrder(r, r.intArg(0));
+        if (o.getInt("status") < 5 || o.getInt("status") > 6) throw new ApiError(502, "订单未收货");
+        List<JSONObject> l = new ArrayList<>();
+        JSONArray a = o.getJSONArray("items");
+        for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i));
+        return new JSONObject().put("records", new JSONArray(l));
+    }
+
+    /** /order/comment/{itemId} (score, content, imgs as a JSON array): evaluates a line of a received order once;
+     *  the evaluation becomes one of the commodity's reviews. */
+    private JSONObject orderComment(Req r) throws Exception {
+        int score = Integer.parseInt(r.param("score").isEmpty() ? "0" : r.param("score"));
+        String content = r.param("content").trim();
+        if (score < 1 || score > 5 || content.isEmpty()) throw new ApiError(502, "请填写评价内容并打分");
+        JSONArray imgs = r.param("imgs").isEmpty() ? new JSONArray() : new JSONArray(r.param("imgs"));
+        for (JSONObject o : mall().orders.values()) {
+            if (o.getInt("userId") != r.me.id || o.getInt("status") < 5 || o.getInt("status") > 6) continue;
+            JSONArray a = o.getJSONArray("items");
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject line = a.getJSONObject(i);
+                if (line.getInt("id") != r.intArg(0)) continue;
+                if (line.has("evaluate")) throw new ApiError(502, "已评价");
+                line.put("evaluate", new JSONObject().put("content", content).put("imgList", imgs).put("score", score));
+                JSONObject p = product(line.getInt("productId"));
+                if (!p.has("comments")) p.put("comments", new JSONArray());
+                p.getJSONArray("comments").put(new JSONObject().put("userId", r.me.id).put("comment", content)
+                        .put("rating", score).put("time", Store.fmt(System.currentTimeMillis())).put("images", imgs));
+                return new JSONObject();
+            }
+        }
+        throw new ApiError(404, "no such order line");
     }
 
     /** Only an unpaid or finished order can be deleted. */

@@ -94,6 +94,8 @@ public class NectarServer {
         new MallApi(s);
         new ZoneV2Api(s);
         new MediaApi(s);
+        new CommentApi(s);
+        new CollocationApi(s);
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.http.createContext("/", s::serve);
         s.pool = Executors.newCachedThreadPool();

@@ -31,11 +31,17 @@ class PlazaV2Api {
         s.route("topic/tag/hot", 0, true, r -> new JSONObject().put("tags", arr("hotTags")));
         s.route("jewelry/search", 0, true, this::jewelrySearch);
         s.route("jewelry/list", 0, true, this::jewelryList);
+        s.route("discovery/object/types", 0, true, this::objectTypes);
+        s.route("plaza/same/commodities", 0, true, this::sameCommodities);
+        s.route("expert/all", 0, true, r -> new JSONObject().put("experts", new JSONArray(experts(r, false))));
+        s.route("expert/recommend", 0, true, r -> new JSONObject().put("experts", new JSONArray(experts(r, true))));
+        s.route("expert/posts", 0, true, this::expertPosts);
         s.route("activity/topic", 1, true, r -> new JSONObject().put("topic", find("activityTopics", r.intArg(0))));
         s.route("activity/topic/posts", 1, true, this::activityTopicPosts);
         s.route("discovery/tag/posts", 0, true, this::tagPosts);
         s.route("discovery/tag/jewelries", 0, true, this::tagJewelries);
         s.route("discovery/brand/jewelries", 0, true, this::brandJewelries); // before discovery/brand/<id>
+        s.route("discovery/brand/comments", 0, true, this::brandComments);
         s.route("discovery/brand", 1, true, this::brandInfo);
     }
 
@@ -159,7 +165,7 @@ class PlazaV2Api {
         JSONArray types = new JSONArray();
         java.util.Set<Integer> seen = new java.util.HashSet<>();
         for (JSONObject j : where("jewelries", "brandId", b.getInt("id")))
-            if (seen.add(j.getInt("typeId"))) types.put(find("jewelryTypes", j.getInt("typeId")));
+            if (seen.add(j.getInt("typeId"))) types.put(new JSONObject().put("id", j.getInt("typeId")).put("name", jewelryType(j.getInt("typeId")).getString("name")));
         return new JSONObject().put("brand", new JSONObject().put("id", b.getInt("id")).put("name", b.getString("name"))
                 .put("enName", b.optString("enName")).put("img", b.optString("img"))
                 .put("shareUrl", "http://" + r.host + "/share/brand/" + b.getInt("id")).put("types", types));
@@ -176,6 +182,17 @@ class PlazaV2Api {
         for (JSONObject j : pieces) l.add(jewelry(j).put("wants", j.optInt("wants")));
         return slice("jewelries", l, r).put("brands", new JSONArray().put(new JSONObject().put("id", b.getInt("id"))
                 .put("name", b.getString("name")).put("img", b.optString("img"))));
+    }
+
+    /** form{brandId, offset, limit}: {comments:[{id, userId, username, userImg, content, time}], total}, newest first. */
+    private JSONObject brandComments(Req r) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject c : where("brandComments", "brandId", brand(Integer.parseInt(r.param("brandId"))).getInt("id"))) {
+            Store.User u = s.db.users.get(c.getInt("userId"));
+            l.add(0, new JSONObject().put("id", c.getInt("id")).put("userId", u.id).put("username", u.nickname).put("userImg", u.img)
+                    .put("content", c.getString("content")).put("time", c.getString("time")));
+        }
+        return slice("comments", l, r);
     }
 
     // ---- activity topics ----
@@ -205,11 +222,21 @@ class PlazaV2Api {
         throw new ApiError(404, "brand " + id + " not found");
     }
 
+    /** A jewellery type: a type label of the casket (type 3). */
+    private JSONObject jewelryType(int id) throws Exception {
+        JSONArray labels = s.db.casket.optJSONArray("labels");
+        for (int i = 0; labels != null && i < labels.length(); i++) {
+            JSONObject l = labels.getJSONObject(i);
+            if (l.getInt("id") == id && l.optInt("type") == 3) return l;
+        }
+        throw new ApiError(404, "jewellery type " + id + " not found");
+    }
+
     /** A piece as the lists show it: {id, name, img, brand, brandId, type, typeId}. */
     private JSONObject jewelry(JSONObject j) throws Exception {
         return new JSONObject().put("id", j.getInt("id")).put("name", j.getString("name")).put("img", j.optString("img"))
                 .put("brandId", j.getInt("brandId")).put("brand", brand(j.getInt("brandId")).getString("name"))
-                .put("typeId", j.getInt("typeId")).put("type", find("jewelryTypes", j.getInt("typeId")).getString("name"));
+                .put("typeId", j.getInt("typeId")).put("type", jewelryType(j.getInt("typeId")).getString("name"));
     }
 
     /** form{keyword, type ("all" or a type's name), offset, limit}: {jewelries, total}, the pieces whose name has the keyword. */
@@ -245,6 +272,36 @@ class PlazaV2Api {
         return slice("jewelries", l, r).put("brands", new JSONArray(brands.values()));
     }
 
+    /** form{type (a casket label type), offset, limit}: {types:[{id, name, img, count (pieces of it)}]}. */
+    private JSONObject objectTypes(Req r) throws Exception {
+        JSONArray labels = s.db.casket.optJSONArray("labels");
+        List<JSONObject> l = new ArrayList<>();
+        for (int i = 0; labels != null && i < labels.length(); i++) {
+            JSONObject t = labels.getJSONObject(i);
+            if (!String.valueOf(t.optInt("type")).equals(r.param("type"))) continue;
+            l.add(new JSONObject().put("id", t.getInt("id")).put("name", t.getString("name")).put("img", t.optString("img"))
+                    .put("count", where("jewelries", "typeId", t.getInt("id")).size()));
+        }
+        return slice("types", l, r);
+    }
+
+    /** form{mallType, offset, limit}: {records}, the mall's commodities (MallApi's seed "mall") of that same-style kind. */
+    private JSONObject sameCommodities(Req r) throws Exception {
+        java.util.Map<Integer, JSONObject> products = new java.util.HashMap<>();
+        JSONArray ps = s.db.seed.getJSONObject("mall").getJSONArray("products");
+        for (int i = 0; i < ps.length(); i++) products.put(ps.getJSONObject(i).getInt("id"), ps.getJSONObject(i));
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject kind : where("sameCommodities", "mallType", r.param("mallType"))) {
+            JSONArray ids = kind.getJSONArray("productIds");
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject p = products.get(ids.getInt(i));
+                if (p != null) l.add(new JSONObject().put("id", p.getInt("id")).put("name", p.getString("name")).put("cover", p.getString("cover"))
+                        .put("price", p.getDouble("price")).put("regularPrice", p.getDouble("regularPrice")).put("maxCoin", p.optInt("maxCoin")).put("stock", p.optInt("stock")));
+            }
+        }
+        return slice("records", l, r);
+    }
+
     // ---- stars, topics ----
 
     /** {stars:[{id, name, img, order, posts, score}]}: the users with posts, by the praise their posts got (top 10). */
@@ -274,6 +331,28 @@ class PlazaV2Api {
                     .put("userCount", users.size()).put("postCount", posts).put("followed", false));
         }
         return l;
+    }
+
+    // ---- experts ----
+
+    /** The experts (users with an expert type): {id, name, img, expertType, fansCount}; recommended: those the caller does not follow. */
+    private List<JSONObject> experts(Req r, boolean recommended) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (Store.User u : s.db.users.values()) {
+            if (u.expertType <= 0 || (recommended && (u.id == r.me.id || r.me.follows.contains(u.id)))) continue;
+            l.add(user(u.id).put("expertType", s.db.expertTypes.get(u.expertType)).put("fansCount", fans(u.id)));
+        }
+        return l;
+    }
+
+    /** form{lastId}: {posts}, the experts' posts (post items) with ids below lastId (0: from the newest), 10 at most. */
+    private JSONObject expertPosts(Req r) throws Exception {
+        int lastId = r.param("lastId").isEmpty() ? 0 : Integer.parseInt(r.param("lastId"));
+        List<Store.Post> l = new ArrayList<>();
+        for (Store.Post p : s.db.posts.values())
+            if (s.db.users.get(p.userId).expertType > 0 && (lastId <= 0 || p.id < lastId)) l.add(p);
+        l.sort((a, b) -> b.id - a.id);
+        return new JSONObject().put("posts", new JSONArray(PostApi.items(s.db, l.subList(0, Math.min(10, l.size())), r.me, "none")));
     }
 
     // ---- college videos ----

@@ -38,7 +38,7 @@ import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.casket.DownloadPictureCallBack;
 import cn.net.normezo.notificationframe.callback.casket.FilterProcessCallBack;
 import cn.net.normezo.notificationframe.callback.update.CompressImgCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.FileUtil;
 import cn.net.normezo.util.ScreenUtil;
@@ -78,7 +78,7 @@ public class BeautifyImageActivity extends BaseActivity
 
     private Bitmap originalBitmap;
     private int mode = 2;
-    private android.support.v4.e.a<String, List<Mark>> marksByPath = new android.support.v4.e.a<>();
+    private android.support.v4.util.ArrayMap<String, List<Mark>> marksByPath = new android.support.v4.util.ArrayMap<>();
     private List<Mark> pendingMarks = new ArrayList<>();// labels added since the image was last saved
 
     private int startIndex = 0;//选中的图片在图片集中位置
@@ -664,7 +664,7 @@ public class BeautifyImageActivity extends BaseActivity
                     startIndex = imageAdapter.getCount() - 1;
                 }
 
-                ArrayList<PostData> postDataList = AppModel.INSTANCE.postingModel().convertToPostData(result);
+                ArrayList<PostData> postDataList = AppModel.INSTANCE.postingModel().toPostDataList(result);
                 appendPostData(postDataList);
                 resetCanvas();
                 selectIndex(startIndex);
@@ -1088,7 +1088,7 @@ public class BeautifyImageActivity extends BaseActivity
         }
 
         @Override
-        public void onMarkLongClick(final ImgMarkView2 mark) {
+        public void onMarkLongPress(final ImgMarkView2 mark) {
             MarkTypeDialog.show(BeautifyImageActivity.this, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -24,6 +24,11 @@ public class EmoticonUtil {
         new EmoticonInputHelper(editText).bind(config());
     }
 
+    /** Draws the emoticons of the text a TextView is given from now on. */
+    public static void initEmoticonView(TextView textView) {
+        new EmoticonInputHelper(textView).bind(config());
+    }
+
     public static void setupEditText(EditText editText) {
         initEmoticonView(editText);
     }

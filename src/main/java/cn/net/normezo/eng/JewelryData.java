@@ -149,6 +149,11 @@ public class JewelryData implements Serializable {
 		return JEWELRY;
 	}
 
+	/** The post's id as the first generation's "pid" text. */
+	public String getPid() {
+		return String.valueOf(id);
+	}
+
 	public int getUserId() {
 		return userId;
 	}

@@ -718,6 +718,11 @@ public class ImageLoaderUtil {
 
 
 
+    /** Shows a picture of the app's drawables. */
+    public static void displayImage(int resId, ImageView imageView) {
+        ImageLoader.getInstance().displayImage("drawable://" + resId, imageView);
+    }
+
     /** Shows a picture from a local file path or an address. */
     public static void displayImage(String path, ImageView imageView) {
         if (!TextUtils.isEmpty(path) && path.startsWith("/")) {

@@ -320,6 +320,9 @@ public enum AppModel {
     private CrashModel crashModel;
     private SearchModel searchModel;
 
+    /** The router of the screens that open others through the model hub. */
+    public final cn.net.normezo.navigation.ModelNav nav = new cn.net.normezo.navigation.ModelNav();
+
 
     /**
      * Must run before init(). initModel() passes getApplication() to every model constructor, so

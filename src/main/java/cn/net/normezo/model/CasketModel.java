@@ -41,14 +41,14 @@ public class CasketModel extends BaseModel {
         return l == null ? new ArrayList<LabelItem>() : l;
     }
 
-    /** Loads the labels of a type, to LabelListCallBack (with the type). */
+    /** Loads the labels of a type, to LabelListCallBack (with the type; onLabelFail(type, code, msg) as its screens read it). */
     public void requestLabels(final int type) {
         HttpClientUtil.post(apiUrl("casket/labels/" + type), new RequestParams(), new NectarJsonHttpResponseHandler(getApplication()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (response.optInt("code") != 200) {
                     NotificationCenter.INSTANCE.getObserver(LabelListCallBack.class)
-                            .onLabelFail(response.optInt("code"), type, response.optString("desc"));
+                            .onLabelFail(type, response.optInt("code"), response.optString("desc"));
                     return;
                 }
                 List<LabelItem> list = parseLabels(response.optJSONArray("labels"), type);
@@ -59,7 +59,7 @@ public class CasketModel extends BaseModel {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
-                NotificationCenter.INSTANCE.getObserver(LabelListCallBack.class).onLabelFail(-1, type, "网络连接失败");
+                NotificationCenter.INSTANCE.getObserver(LabelListCallBack.class).onLabelFail(type, -1, "网络连接失败");
             }
         });
     }
@@ -94,9 +94,71 @@ public class CasketModel extends BaseModel {
                     o.optString("tag"), o.optString("img"), o.optBoolean("hot"));
             item.setType(type);
             item.setObjectType(o.optBoolean("nectar") ? LabelItem.NECTAR_BRAND : LabelItem.COMMON_BRAND);
+            item.setUserId(o.optInt("userId"));
+            item.isSys = !o.has("userId");
             list.add(item);
         }
         return list;
+    }
+
+    /** Whether the labels of a type are to be (re)loaded: never loaded, or changed on the server. */
+    public boolean shouldRequestLabels(int type) {
+        return labels.get(type) == null || refresh.get(type);
+    }
+
+    /** The marks (type 4) in two groups: the system's, then the user's own. */
+    public List<cn.net.normezo.casket.entity.LabelGroup> getLabelGroups() {
+        cn.net.normezo.casket.entity.LabelGroup sys = new cn.net.normezo.casket.entity.LabelGroup("系统标签");
+        cn.net.normezo.casket.entity.LabelGroup mine = new cn.net.normezo.casket.entity.LabelGroup("我的标签");
+        for (LabelItem item : getCachedLabels(LabelItem.SYS_MARK)) {
+            (item.isSys ? sys : mine).getItems().add(item);
+        }
+        List<cn.net.normezo.casket.entity.LabelGroup> groups = new ArrayList<cn.net.normezo.casket.entity.LabelGroup>();
+        for (cn.net.normezo.casket.entity.LabelGroup g : new cn.net.normezo.casket.entity.LabelGroup[]{sys, mine}) {
+            if (!g.getItems().isEmpty()) {
+                groups.add(g);
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * The loaded brands, gems and marks whose name contains key, as search rows (type CONTENT_TYPE,
+     * objectType = the label's type).
+     */
+    public List<LabelItem> searchLabels(String key) {
+        List<LabelItem> found = new ArrayList<LabelItem>();
+        for (int type : new int[]{LabelItem.BRAND, LabelItem.GEM, LabelItem.SYS_MARK}) {
+            for (LabelItem item : getCachedLabels(type)) {
+                if (item.getCnName() != null && item.getCnName().toLowerCase().contains(key.toLowerCase())) {
+                    LabelItem row = new LabelItem(item.getId(), item.getCnName(), item.getImg());
+                    row.setType(LabelItem.CONTENT_TYPE);
+                    row.setObjectType(type);
+                    found.add(row);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Deletes one of the user's own marks, then reloads the marks (LabelListCallBack, type 4). */
+    public void deleteLabel(int id) {
+        HttpClientUtil.post(apiUrl("casket/label/delete/" + id), new RequestParams(), new NectarJsonHttpResponseHandler(getApplication()) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (response.optInt("code") != 200) {
+                    NotificationCenter.INSTANCE.getObserver(LabelListCallBack.class)
+                            .onLabelFail(LabelItem.SYS_MARK, response.optInt("code"), response.optString("desc"));
+                    return;
+                }
+                requestLabels(LabelItem.SYS_MARK);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+                NotificationCenter.INSTANCE.getObserver(LabelListCallBack.class).onLabelFail(LabelItem.SYS_MARK, -1, "网络连接失败");
+            }
+        });
     }
 
     public boolean needRefresh(int type) {
@@ -133,6 +195,19 @@ public class CasketModel extends BaseModel {
         for (int i = 0; i < labels.size(); i++) {
             refresh.put(labels.keyAt(i), true);
         }
+    }
+
+    /**
+     * Whether the beautify screen's guide was shown before; the first call records it as shown
+     * (the guide is shown once).
+     */
+    public boolean isGuideShown() {
+        android.content.SharedPreferences p = historyPrefs();
+        boolean shown = p.getBoolean("beautify_guide", false);
+        if (!shown) {
+            p.edit().putBoolean("beautify_guide", true).apply();
+        }
+        return shown;
     }
 
     // ---- the topic marks used before (newest first, at most 10), kept in the app's preferences ----

@@ -2,11 +2,94 @@ package cn.net.normezo.model;
 
 import android.app.Application;
 
+import cn.net.normezo.eng.CollocationMasters;
+import cn.net.normezo.eng.CollocationPost;
+import cn.net.normezo.notificationframe.callback.collocation.CollocationMastersListCallBack;
+import cn.net.normezo.notificationframe.callback.collocation.CollocationPostCallBack;
+import cn.net.normezo.notificationframe.callback.collocation.GetMyCollocationPostListReqCallBack;
+import cn.net.normezo.notificationframe.notification.NotificationCenter;
+import cn.net.normezo.util.login.LoginChecker;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
 /**
- * One of AppModel's sub-models; its requests are added here as the screens using it are built.
+ * Jewelry collocation (styling): the stylists, everyone's questions and the user's own questions.
+ * Pages count from 0; answers go to the collocation callbacks through NotificationCenter.
  */
-public class CollocationModel {
+public class CollocationModel extends BaseModel {
 
     public CollocationModel(Application application) {
+        super(application);
+    }
+
+    private static <T> T observer(Class<T> c) {
+        return NotificationCenter.INSTANCE.getObserver(c);
+    }
+
+    private static final V2Request.Parser<CollocationPost> POST = new V2Request.Parser<CollocationPost>() {
+        @Override
+        public CollocationPost parse(JSONObject o) {
+            return CollocationPost.fromJson(o);
+        }
+    };
+
+    /** A page of the stylists, to CollocationMastersListCallBack (type = page). */
+    public void requestCollocationMasters(final int page) {
+        V2Request.send(apiUrl("collocation/stylists/" + (page + 1)), V2Request.form(), "records",
+                new V2Request.Parser<CollocationMasters>() {
+                    @Override
+                    public CollocationMasters parse(JSONObject o) {
+                        return CollocationMasters.fromJson(o);
+                    }
+                }, new V2Request.Done<CollocationMasters>() {
+                    @Override
+                    public void ok(List<CollocationMasters> list, JSONObject response) {
+                        observer(CollocationMastersListCallBack.class).onCollocationMastersListSuc(200, page, list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        observer(CollocationMastersListCallBack.class).onCollocationMastersListFail(code, page, desc);
+                    }
+                });
+    }
+
+    /** A page of everyone's questions, newest first, to CollocationPostCallBack (type = page, postType "all"). */
+    public void requestCollocationPosts(final int page) {
+        V2Request.send(apiUrl("collocation/questions/" + (page + 1)), V2Request.form(), "records", POST,
+                new V2Request.Done<CollocationPost>() {
+                    @Override
+                    public void ok(List<CollocationPost> list, JSONObject response) {
+                        observer(CollocationPostCallBack.class).onCollocationPostSuc(200, page, 0, "all", list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        observer(CollocationPostCallBack.class).onCollocationPostFail(code, page, desc, "all");
+                    }
+                });
+    }
+
+    /**
+     * A page of the logged-in user's questions, to GetMyCollocationPostListReqCallBack:
+     * (how many in all, page, page size, page count, the user's id, the page's questions).
+     */
+    public void requestMyCollocationPosts(final int page) {
+        V2Request.send(apiUrl("collocation/my/" + (page + 1)), V2Request.form(), "records", POST,
+                new V2Request.Done<CollocationPost>() {
+                    @Override
+                    public void ok(List<CollocationPost> list, JSONObject response) {
+                        observer(GetMyCollocationPostListReqCallBack.class).onGetMyCollocationPostListReqSuc(response.optInt("count"),
+                                page, list.size(), response.optInt("pageCount"),
+                                LoginChecker.getUserId(), list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        observer(GetMyCollocationPostListReqCallBack.class).onGetMyCollocationPostListReqFail(code, desc);
+                    }
+                });
     }
 }

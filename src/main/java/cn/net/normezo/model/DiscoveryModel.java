@@ -8,6 +8,10 @@ import cn.net.normezo.notificationframe.callback.brand.GetBrandInfoCallBack;
 import cn.net.normezo.notificationframe.callback.discovery.GetJewelryListByBrandCallBack;
 import cn.net.normezo.eng.JewelryData;
 import cn.net.normezo.eng.JewelryItem;
+import cn.net.normezo.eng.JewelryType;
+import cn.net.normezo.eng.post.PostReply;
+import cn.net.normezo.notificationframe.callback.comment.GetCommentListCallBack;
+import cn.net.normezo.notificationframe.callback.discovery.GetJewelryPostByObjectTypeCallBack;
 import cn.net.normezo.notificationframe.callback.GetJewelryListByTagCallBack;
 import cn.net.normezo.notificationframe.callback.discovery.GetPostListByPostTagCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
@@ -120,5 +124,48 @@ public class DiscoveryModel extends BaseModel {
                 NotificationCenter.INSTANCE.getObserver(GetJewelryListByBrandCallBack.class).onGetJewelryListByBrandFail(code, desc);
             }
         });
+    }
+
+    /** The categories of a label type (3: jewellery types, 4: system marks) from the offset on; answers the offset. */
+    public void loadJewelryPostByObjectType(final int offset, int labelType) {
+        V2Request.send(apiUrl("discovery/object/types"), V2Request.form("type", labelType, "offset", offset, "limit", 12), "types",
+                new V2Request.Parser<JewelryType>() {
+                    @Override
+                    public JewelryType parse(JSONObject o) {
+                        return JewelryType.fromJson(o);
+                    }
+                }, new V2Request.Done<JewelryType>() {
+                    @Override
+                    public void ok(List<JewelryType> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetJewelryPostByObjectTypeCallBack.class).onGetJewelryPostByObjectTypeSuc(offset, list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetJewelryPostByObjectTypeCallBack.class).onGetJewelryPostByObjectTypeFail(code, desc);
+                    }
+                });
+    }
+
+    /** Page (from 0, 20 a page) of the comments on a brand, newest first; answers (brandId, page, 20, pages, comments). */
+    public void loadBrandComments(final int brandId, final int page) {
+        V2Request.send(apiUrl("discovery/brand/comments"), V2Request.form("brandId", brandId, "offset", page * 20, "limit", 20), "comments",
+                new V2Request.Parser<PostReply>() {
+                    @Override
+                    public PostReply parse(JSONObject o) {
+                        return PostReply.fromJson(o);
+                    }
+                }, new V2Request.Done<PostReply>() {
+                    @Override
+                    public void ok(List<PostReply> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetCommentListCallBack.class)
+                                .onCommentListSuc(brandId, page, 20, (response.optInt("total") + 19) / 20, list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetCommentListCallBack.class).onCommentListFail(code, desc);
+                    }
+                });
     }
 }

@@ -42,4 +42,68 @@ public class ExpertModel extends BaseModel {
             }
         });
     }
+
+    // ---- the expert column ----
+
+    /** All experts, as last loaded (requestExpertList). */
+    private java.util.List<cn.net.normezo.eng.expert.ExpertInfo> experts = new java.util.ArrayList<cn.net.normezo.eng.expert.ExpertInfo>();
+
+    public java.util.List<cn.net.normezo.eng.expert.ExpertInfo> getExperts() {
+        return experts;
+    }
+
+    private static final V2Request.Parser<cn.net.normezo.eng.expert.ExpertInfo> EXPERT = new V2Request.Parser<cn.net.normezo.eng.expert.ExpertInfo>() {
+        @Override
+        public cn.net.normezo.eng.expert.ExpertInfo parse(JSONObject o) {
+            return cn.net.normezo.eng.expert.ExpertInfo.fromJson(o);
+        }
+    };
+
+    /** Loads all experts into getExperts(). */
+    public void requestExpertList() {
+        V2Request.send(apiUrl("expert/all"), V2Request.form(), "experts", EXPERT, new V2Request.Done<cn.net.normezo.eng.expert.ExpertInfo>() {
+            @Override
+            public void ok(java.util.List<cn.net.normezo.eng.expert.ExpertInfo> list, JSONObject response) {
+                experts = list;
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+            }
+        });
+    }
+
+    /** The experts recommended to the user. */
+    public void requestRecommendExperts() {
+        V2Request.send(apiUrl("expert/recommend"), V2Request.form(), "experts", EXPERT, new V2Request.Done<cn.net.normezo.eng.expert.ExpertInfo>() {
+            @Override
+            public void ok(java.util.List<cn.net.normezo.eng.expert.ExpertInfo> list, JSONObject response) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.expert.RecommendExpertCallBack.class)
+                        .onRecommendExpertSuc(list);
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.expert.RecommendExpertCallBack.class)
+                        .onRecommendExpertFail(code, desc);
+            }
+        });
+    }
+
+    /** The experts' posts older than the post lastId (0: the newest), 10 at most. */
+    public void requestJewelryPosts(int lastId, boolean expertsOnly) {
+        V2Request.send(apiUrl("expert/posts"), V2Request.form("lastId", lastId), null, null, new V2Request.Done<Object>() {
+            @Override
+            public void ok(java.util.List<Object> none, JSONObject response) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.expert.JewelryPostCallBack.class)
+                        .onJewelryPostSuc(cn.net.normezo.eng.JewelryData.parseList(response, "posts"));
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.expert.JewelryPostCallBack.class)
+                        .onJewelryPostFail(code, desc);
+            }
+        });
+    }
 }

@@ -2,7 +2,9 @@ package cn.net.normezo.model;
 
 import android.app.Application;
 
+import cn.net.normezo.eng.JewelryInfo;
 import cn.net.normezo.eng.JewelryItem;
+import cn.net.normezo.notificationframe.callback.jewelrystorehouse.GetJewelryInfoCallBack;
 import cn.net.normezo.notificationframe.callback.jewelrystorehouse.GetJewelryListByKeywordCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
 
@@ -39,6 +41,57 @@ public class JewelryStoreHouseModel extends BaseModel {
                     public void fail(int code, String desc) {
                         NotificationCenter.INSTANCE.getObserver(GetJewelryListByKeywordCallBack.class)
                                 .onGetJewelryListByKeywordFail(offset, keyword, type);
+                    }
+                });
+    }
+
+    /** A piece in detail, to GetJewelryInfoCallBack. */
+    public void getJewelryInfo(final int jewelryId) {
+        cn.net.normezo.util.HttpClientUtil.post(apiUrl("jewelry/info/" + jewelryId), new com.loopj.android.http.RequestParams(),
+                new cn.net.normezo.util.NectarJsonHttpResponseHandler(getApplication()) {
+                    @Override
+                    public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
+                        GetJewelryInfoCallBack callBack = NotificationCenter.INSTANCE.getObserver(GetJewelryInfoCallBack.class);
+                        if (response.optInt("code") != 200) {
+                            callBack.onGetJewelryInfoFail(response.optInt("code"), response.optString("desc"));
+                        } else {
+                            callBack.onGetJewelryInfoSuc(JewelryInfo.parse(response.optJSONObject("jewelry")));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable e) {
+                        NotificationCenter.INSTANCE.getObserver(GetJewelryInfoCallBack.class).onGetJewelryInfoFail(-1, "网络连接失败");
+                    }
+                });
+    }
+
+    /** The posts about a piece, to GetJewelryPostsCallBack. */
+    public void getJewelryPosts(final int jewelryId) {
+        cn.net.normezo.util.HttpClientUtil.post(apiUrl("jewelry/posts/" + jewelryId), new com.loopj.android.http.RequestParams(),
+                new cn.net.normezo.util.NectarJsonHttpResponseHandler(getApplication()) {
+                    @Override
+                    public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
+                        cn.net.normezo.notificationframe.callback.jewelrystorehouse.GetJewelryPostsCallBack callBack = NotificationCenter.INSTANCE
+                                .getObserver(cn.net.normezo.notificationframe.callback.jewelrystorehouse.GetJewelryPostsCallBack.class);
+                        org.json.JSONArray a = response.optJSONArray("posts");
+                        if (response.optInt("code") != 200 || a == null) {
+                            callBack.onGetJewelryPostsFail(jewelryId, response.optString("desc"));
+                            return;
+                        }
+                        List<Integer> ids = new java.util.ArrayList<Integer>();
+                        List<String> titles = new java.util.ArrayList<String>();
+                        for (int i = 0; i < a.length(); i++) {
+                            ids.add(a.optJSONObject(i).optInt("id"));
+                            titles.add(a.optJSONObject(i).optString("title"));
+                        }
+                        callBack.onGetJewelryPostsSuc(jewelryId, ids, titles);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable e) {
+                        NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.jewelrystorehouse.GetJewelryPostsCallBack.class)
+                                .onGetJewelryPostsFail(jewelryId, "网络连接失败");
                     }
                 });
     }

@@ -22,6 +22,7 @@ import cn.net.normezo.notificationframe.callback.mall.AddressAddOrUpdateCallBack
 import cn.net.normezo.notificationframe.callback.mall.AddressDeleteCallBack;
 import cn.net.normezo.notificationframe.callback.mall.BuyProductCallBack;
 import cn.net.normezo.notificationframe.callback.mall.BuyShoppingCarCallBack;
+import cn.net.normezo.notificationframe.callback.mall.ByOrderListCallBack;
 import cn.net.normezo.notificationframe.callback.mall.CommodityCommentListCallBack;
 import cn.net.normezo.notificationframe.callback.mall.CommodityInfoCallBack;
 import cn.net.normezo.notificationframe.callback.mall.CommodityShoppingCarCallBack;
@@ -32,6 +33,7 @@ import cn.net.normezo.notificationframe.callback.mall.GetGoodCommodityListCallBa
 import cn.net.normezo.notificationframe.callback.mall.GetShippingInfoCallBack;
 import cn.net.normezo.notificationframe.callback.mall.MyOrderIndoListCallBack;
 import cn.net.normezo.notificationframe.callback.mall.OrderIndoCallBack;
+import cn.net.normezo.notificationframe.callback.mall.PostCommentCallBack;
 import cn.net.normezo.notificationframe.callback.mall.ShoppingCarCallBack;
 import cn.net.normezo.notificationframe.callback.mall.ShoppingCartCountCallBack;
 import cn.net.normezo.notificationframe.callback.mall.UpdateDefaultAddressCallBack;
@@ -509,6 +511,62 @@ public class MallModel extends BaseModel {
         });
     }
 
+    /** The commodities of a received order with the user's evaluation of each, to ByOrderListCallBack. */
+    public void requestByOrderList(final int orderId) {
+        HmHttpClient.get(url("order/items/" + orderId), new Answer() {
+            @Override
+            void done(JSONObject response) throws Exception {
+                List<OrderData> list = new ArrayList<OrderData>();
+                JSONArray a = response.getJSONArray("records");
+                for (int i = 0; i < a.length(); i++) {
+                    JSONObject o = a.getJSONObject(i);
+                    OrderData d = orderData(o);
+                    JSONObject e = o.optJSONObject("evaluate");
+                    if (e != null) {
+                        List<String> imgs = new ArrayList<String>();
+                        JSONArray ia = e.optJSONArray("imgList");
+                        for (int j = 0; ia != null && j < ia.length(); j++) {
+                            imgs.add(ia.getString(j));
+                        }
+                        d.setEvaluate(new cn.net.normezo.eng.mall.Comment(e.optString("content"), imgs, e.optInt("score")));
+                    }
+                    list.add(d);
+                }
+                observer(ByOrderListCallBack.class).onByOrderListSuc(orderId, list.size(), list);
+            }
+
+            @Override
+            void fail(int code, String msg) {
+                observer(ByOrderListCallBack.class).onByOrderListFail(code, msg);
+            }
+        });
+    }
+
+    /** Evaluates a commodity line of a received order (score 1-5, text, uploaded picture names). */
+    public void postComment(final int itemId, int score, String content, List<String> imgs) {
+        HmRequestParams params = new HmRequestParams();
+        params.put("score", score);
+        params.put("content", content);
+        JSONArray a = new JSONArray();
+        for (String img : imgs) {
+            if (img != null) {
+                a.put(img);
+            }
+        }
+        params.put("imgs", a.toString());
+        HmHttpClient.post(url("order/comment/" + itemId), params, new Answer() {
+            @Override
+            void done(JSONObject response) {
+                observer(PostCommentCallBack.class).postCommentsSuc(itemId);
+            }
+
+            @Override
+            void fail(int code, String msg) {
+                observer(PostCommentCallBack.class).postCommentsFail(itemId, msg);
+            }
+        });
+    }
+
     /** The shipping of an order (carrier, steps, consignee), to GetShippingInfoCallBack. */
     public void getShippingInfo(final int orderId) {
         HmHttpClient.get(url("order/info/" + orderId), new Answer() {
@@ -538,5 +596,28 @@ public class MallModel extends BaseModel {
     public String getStatusName(Context context, int status, int arrayRes) {
         String[] names = context.getResources().getStringArray(arrayRes);
         return status >= 1 && status <= names.length ? names[status - 1] : "";
+    }
+
+    /** Puts a piece of the jewellery library in the user's wish note, to AddWishForCommodityCallBack. */
+    public void addWishForCommodity(final int jewelryId) {
+        cn.net.normezo.util.HttpClientUtil.post(apiUrl("jewelry/wish/add/" + jewelryId), new com.loopj.android.http.RequestParams(),
+                new cn.net.normezo.util.NectarJsonHttpResponseHandler(getApplication()) {
+                    @Override
+                    public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {
+                        cn.net.normezo.notificationframe.callback.mall.AddWishForCommodityCallBack callBack = NotificationCenter.INSTANCE
+                                .getObserver(cn.net.normezo.notificationframe.callback.mall.AddWishForCommodityCallBack.class);
+                        if (response.optInt("code") != 200) {
+                            callBack.onAddWishFail(response.optString("desc"));
+                        } else {
+                            callBack.onAddWishSuc(jewelryId);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable e) {
+                        NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.mall.AddWishForCommodityCallBack.class)
+                                .onAddWishFail("网络连接失败");
+                    }
+                });
     }
 }

@@ -18,6 +18,84 @@ public class PlazaModel {
         v2 = new PlazaV2Requests(application);
     }
 
+    /** The second-generation post pages' replies, jiujie content and reports. */
+    private PostReplyRequests replies;
+
+    private PostReplyRequests replies() {
+        if (replies == null) {
+            replies = new PostReplyRequests(cn.net.normezo.NectarApplication.getInstance());
+        }
+        return replies;
+    }
+
+    /** A page of a post's replies (0 or 1: the first), to PostReplyListCallBack. */
+    public void getPostReplyList(int postId, int page) {
+        replies().getPostReplyList(postId, page);
+    }
+
+    /** Same as getPostReplyList (the picture post page's name). */
+    public void loadPostReplies(int postId, int page) {
+        replies().getPostReplyList(postId, page);
+    }
+
+    /** The first page of a post's replies again (after a reply), to PostReplyListCallBack. */
+    public void requestPostInfo(int postId, int page) {
+        replies().getPostReplyList(postId, page);
+    }
+
+    /** A picture post's content, to PostDefaultContentCallBack and PostRequestCallBack. */
+    public void requestPostDetail(int postId, boolean reload) {
+        replies().requestPostDetail(postId, "post");
+    }
+
+    /** A jewellery post's content (kept by the server as a post), as requestPostDetail. */
+    public void requestJewelryDetail(int postId, String postType, boolean reload) {
+        replies().requestPostDetail(postId, postType);
+    }
+
+    /** A video post's content, to VideoPostCallBack. */
+    public void requestVideoPost(int postId) {
+        replies().requestVideoPost(postId);
+    }
+
+    /** Counts a read of the post (the video page, each time it shows). */
+    public void readPost(int postId) {
+        replies().readPost(postId);
+    }
+
+    /** A reply to a post, to PostReplyReturnCallBack. */
+    public void replyPost(int postId, String content, String img) {
+        replies().replyPost(postId, content, img, false);
+    }
+
+    /** Same as replyPost (the jiujie page's name). */
+    public void postReply(int postId, String content, String img) {
+        replyPost(postId, content, img);
+    }
+
+    /** A reply to a reply, to PostReplyOneReturnCallback. */
+    public void replyPostReply(int replyId, String content, String img) {
+        replies().replyPostReply(replyId, content, img, false);
+    }
+
+    /** The content of a jiujie post, to JiuJiePostDetailCallBack. */
+    public void getJiuJiePostDetail(int postId) {
+        replies().getJiuJiePostDetail(postId);
+    }
+
+    public void reportPost(int postId) {
+        replies().reportPost(postId);
+    }
+
+    /** Same as addCollect / delCollect (the reply bar's names). */
+    public void collectPost(int postId) {
+        addCollect(postId);
+    }
+
+    public void cancelCollectPost(int postId) {
+        delCollect(postId);
+    }
+
     public void loadCelebrityList(int offset) {
         v2.loadCelebrityList(offset);
     }
@@ -40,6 +118,35 @@ public class PlazaModel {
 
     public void loadStarRankingList() {
         v2.loadStarRankingList();
+    }
+
+    public java.util.Map<Integer, cn.net.normezo.eng.CasketObject> getJewelryModelMap() {
+        return v2.jewelryModels;
+    }
+
+    public void requestJewelryModels() {
+        v2.requestJewelryModels();
+    }
+
+    /** Posts whose collect state a post page reported (collected: true). */
+    private final java.util.Map<Integer, Boolean> postCollected = new java.util.HashMap<Integer, Boolean>();
+
+    public void setPostCollected(int postId) {
+        postCollected.put(postId, true);
+    }
+
+    public void setPostUncollected(int postId) {
+        postCollected.put(postId, false);
+    }
+
+    /** Page (from 0, 20 a page) of the same-style commodities of a mall type; answers the page. */
+    public void loadSameCommodityRecommend(String mallType, int page) {
+        v2.loadSameCommodities(mallType, page * 20, page);
+    }
+
+    /** The same-style commodities of a mall type from the offset on; answers the offset. */
+    public void getSameCommodityRecommend(String mallType, int offset) {
+        v2.loadSameCommodities(mallType, offset, offset);
     }
 
     /** A post's title pictures, sent as a JSON array text. */

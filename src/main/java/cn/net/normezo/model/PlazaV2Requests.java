@@ -2,7 +2,9 @@ package cn.net.normezo.model;
 
 import android.app.Application;
 
+import cn.net.normezo.activity.mall2.entity.MallSpecialItemInfo;
 import cn.net.normezo.eng.CollegeVideoPost;
+import cn.net.normezo.notificationframe.callback.plaza.GetSameCommodityRecommendCallBack;
 import cn.net.normezo.eng.Designer;
 import cn.net.normezo.eng.DesignerType;
 import cn.net.normezo.eng.Star;
@@ -145,6 +147,56 @@ class PlazaV2Requests extends BaseModel {
                     @Override
                     public void fail(int code, String desc) {
                         NotificationCenter.INSTANCE.getObserver(GetPlazaStarRankingListCallBack.class).onGetPlazaStarRankingListFail(code, desc);
+                    }
+                });
+    }
+
+    /** Mall commodities recommended as the same style as a kind of post (mallType), from the offset on; answers the tag. */
+    void loadSameCommodities(String mallType, int offset, final int tag) {
+        V2Request.send(apiUrl("plaza/same/commodities"), V2Request.form("mallType", mallType, "offset", offset, "limit", PAGE), "records",
+                new V2Request.Parser<MallSpecialItemInfo>() {
+                    @Override
+                    public MallSpecialItemInfo parse(JSONObject o) {
+                        return MallSpecialItemInfo.fromJson(o);
+                    }
+                }, new V2Request.Done<MallSpecialItemInfo>() {
+                    @Override
+                    public void ok(List<MallSpecialItemInfo> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetSameCommodityRecommendCallBack.class).onGetSameCommodityRecommendSuc(tag, list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetSameCommodityRecommendCallBack.class).onGetSameCommodityRecommendFail(code, desc);
+                    }
+                });
+    }
+
+    /** The jewellery models (casket type labels) by id, as last loaded. */
+    final java.util.Map<Integer, cn.net.normezo.eng.CasketObject> jewelryModels = new java.util.HashMap<Integer, cn.net.normezo.eng.CasketObject>();
+
+    /** Loads the jewellery models into jewelryModels and answers them. */
+    void requestJewelryModels() {
+        V2Request.send(apiUrl("discovery/object/types"), V2Request.form("type", 3, "offset", 0, "limit", 100), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> none, JSONObject response) {
+                        android.util.SparseArray<cn.net.normezo.eng.CasketObject> models = new android.util.SparseArray<cn.net.normezo.eng.CasketObject>();
+                        org.json.JSONArray a = response.optJSONArray("types");
+                        for (int i = 0; a != null && i < a.length(); i++) {
+                            JSONObject o = a.optJSONObject(i);
+                            cn.net.normezo.eng.CasketObject m = new cn.net.normezo.eng.CasketObject(o.optInt("id"), o.optString("name"));
+                            jewelryModels.put(m.getId(), m);
+                            models.put(m.getId(), m);
+                        }
+                        NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.plaza.JewelryModelCallBack.class)
+                                .onJewelryModelSuc(models);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.plaza.JewelryModelCallBack.class)
+                                .onJewelryModelFail(code, desc);
                     }
                 });
     }

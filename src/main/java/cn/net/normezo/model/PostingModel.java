@@ -34,6 +34,11 @@ public class PostingModel extends BaseModel {
         super(application);
     }
 
+    /** Deletes one's own post, to DeletePostCallBack. */
+    public void deletePost(int postId) {
+        new PostReplyRequests(getApplication()).deletePost(postId);
+    }
+
     public int getTopicId() {
         return topicId;
     }
@@ -154,6 +159,54 @@ public class PostingModel extends BaseModel {
                     public void fail(int code, String desc) {
                         pendingCount--;
                         NotificationCenter.INSTANCE.getObserver(AddPostingCallBack.class).onAddPostingFail(code, desc);
+                    }
+                });
+    }
+
+    /** How many collocation questions the user may still ask today, to GetQuestionCountCallBack. */
+    public void requestQuestionCount() {
+        V2Request.send(apiUrl("collocation/count"), V2Request.form(), null, null, new V2Request.Done<Object>() {
+            @Override
+            public void ok(List<Object> list, JSONObject response) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.post.GetQuestionCountCallBack.class)
+                        .onGetQuestionCountSuc(200, response.optInt("count"));
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.post.GetQuestionCountCallBack.class)
+                        .onGetQuestionCountFail(code, desc);
+            }
+        });
+    }
+
+    /** The uploaded keys of a question's pictures, comma separated (the add cell left out). */
+    public String buildPostContent(String content, String label, List<PostData> items) {
+        StringBuilder keys = new StringBuilder();
+        for (PostData data : items) {
+            if (data != null && !"addImg".equals(data.img)) {
+                String key = !TextUtils.isEmpty(data.tmpImg) ? data.tmpImg : AppModel.INSTANCE.uploadModel().getUploadedUrl(data.img);
+                keys.append(keys.length() == 0 ? "" : ",").append(key);
+            }
+        }
+        return keys.toString();
+    }
+
+    /** Asks the stylists a collocation question; CreateCollocationPostCallBack answers with its id. */
+    public void createCollocationPost(int categoryId, String content, String images, String originalImage, int parentPostId) {
+        V2Request.send(apiUrl("collocation/ask"), V2Request.form("categoryId", categoryId, "content", content, "imgs", images,
+                        "originalImg", originalImage == null ? "" : originalImage, "parentId", parentPostId),
+                null, null, new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.collocation.CreateCollocationPostCallBack.class)
+                                .onCreateCollocationPostSuc(response.optInt("postId"));
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.collocation.CreateCollocationPostCallBack.class)
+                                .onCreateCollocationPostFail(code, desc);
                     }
                 });
     }

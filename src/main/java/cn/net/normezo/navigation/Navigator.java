@@ -289,12 +289,34 @@ public class Navigator {
 
     /** A received order's commodities, to review. */
     public static void openCompletedOrder(Context context, int orderId) {
-        startIfBuilt(context, shopScreen(context, "mall3.myorder.merchandise.MerchandiseAssessActivity").putExtra("orderId", orderId));
+        start(context, new Intent(context, cn.net.normezo.activity.mall3.myorder.merchandise.MerchandiseAssessActivity.class).putExtra("orderId", orderId));
+    }
+
+    /** The evaluation of a commodity of a received order (answers RESULT_OK with the "comment"). */
+    public static void toAssessContent(android.app.Activity activity, cn.net.normezo.eng.OrderData commodity) {
+        activity.startActivityForResult(new Intent(activity, cn.net.normezo.activity.mall3.myorder.merchandise.AssessContentActivity.class)
+                .putExtra("commodityData", commodity), 1);
+    }
+
+    /** Asking the stylists a collocation question (about postItem, an AskPostItem, when not null). */
+    public static void toAskCollocation(android.app.Activity activity, java.io.Serializable postItem) {
+        start(activity, new Intent(activity, cn.net.normezo.activity.post.CollocationQuestionActivity.class).putExtra("postItem", postItem));
+    }
+
+    /** The collocation home (stylists and questions), brought to the front. */
+    public static void toCollocationHome(Context context) {
+        start(context, new Intent(context, cn.net.normezo.activity.collocation.CollocationActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /** A collocation question with its answers — its screen is not part of this app (nothing opens). */
+    public static void toCollocationDetail(Context context, int postId) {
+        startIfBuilt(context, named(context, "activity.collocation.CollocationDetailActivity").putExtra("postId", postId));
     }
 
     /** Customer service (after-sale). */
     public static void openCustomerService(Context context) {
-        startIfBuilt(context, shopScreen(context, "mall2.CustomerServiceActivity"));
+        start(context, new Intent(context, cn.net.normezo.activity.mall2.CustomerServiceActivity.class));
     }
 
     /**
@@ -321,6 +343,25 @@ public class Navigator {
         return new Intent().setClassName(context, "cn.net.normezo." + className);
     }
 
+    /** The image picker for a fragment (a reply's picture): up to maxCount pictures; answers the fragment. */
+    public static void toAlbum(android.support.v4.app.Fragment fragment, int maxCount, int fromType, int requestCode) {
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), cn.net.normezo.activity.album.NewAlbumRecentListActivity.class)
+                .putExtra("yetSelect", 6 - maxCount).putExtra("fromType", fromType), requestCode);
+    }
+
+    /** The picture preview of local pictures, answering the fragment. */
+    public static void toImagePreview(android.support.v4.app.Fragment fragment, int type,
+                                      java.util.ArrayList<cn.net.normezo.activity.reg.PreViewInfo> list, int position) {
+        java.util.ArrayList<java.util.HashMap<String, Object>> data = new java.util.ArrayList<java.util.HashMap<String, Object>>();
+        for (cn.net.normezo.activity.reg.PreViewInfo info : list) {
+            java.util.HashMap<String, Object> map = new java.util.HashMap<String, Object>();
+            map.put("img", info.getImg());
+            data.add(map);
+        }
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), cn.net.normezo.activity.common.PreviewImageActivity.class)
+                .putExtra("type", type).putExtra("data", data).putExtra("current", position), 1);
+    }
+
     /** The picture preview of local pictures (first generation's preview, local mode). */
     public static void toImagePreview(android.app.Activity activity, int type,
                                       java.util.ArrayList<cn.net.normezo.activity.reg.PreViewInfo> list, int position) {
@@ -337,7 +378,7 @@ public class Navigator {
     /** Beautifying (labels, filters) of the new post's pictures, from position; answers 302. */
     public static void toBeautifyPreview(android.app.Activity activity,
                                          java.util.ArrayList<cn.net.normezo.activity.post.PostData> images, int position) {
-        activity.startActivityForResult(named(activity, "casket.BeautifyImageActivity")
+        activity.startActivityForResult(new Intent(activity, cn.net.normezo.casket.BeautifyImageActivity.class)
                 .putExtra("IMG_LIST_", images).putExtra("default_pos", position), 301);
     }
 
@@ -468,6 +509,19 @@ public class Navigator {
                 .putExtra("userId", userId > 0 ? userId : cn.net.normezo.util.login.LoginChecker.getUserId()));
     }
 
+    /** A replier's profile (second generation), from a reply row. */
+    public static void openUserProfile(Context context, int userId) {
+        if (context != null) {
+            openUserPage(context, userId);
+        }
+    }
+
+    /** The pictures of a reply, full screen, from position. */
+    public static void openImagePreview(android.app.Activity activity, int type,
+                                        java.util.ArrayList<cn.net.normezo.activity.reg.PreViewInfo> list, int position) {
+        toImagePreview(activity, type, list, position);
+    }
+
     /** A user's posts. */
     public static void openMyPosts(Context context, int userId) {
         start(context, new Intent(context, cn.net.normezo.activity.zone2.MyPostActivity.class).putExtra("userId", userId));
@@ -516,6 +570,17 @@ public class Navigator {
     /** The picture picker (the recent pictures first) of a screen, answering requestCode. */
     public static void openImagePicker(android.app.Activity activity, int yetSelect, int fromType, int requestCode) {
         toImageSelector(activity, yetSelect, fromType, requestCode);
+    }
+
+    /** My own label marks, to mark a beautified picture with (answers 304). */
+    public static void openDefinedLabel(android.app.Activity activity) {
+        activity.startActivityForResult(new Intent(activity, cn.net.normezo.casket.MyLabelMarksActivity.class), 304);
+    }
+
+    /** The jewellery storehouse as a label picker (type 1; answers label_name / label_id). */
+    public static void openJewelryLabel(android.app.Activity activity, int type, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, cn.net.normezo.activity.jewelry.storehouse.JewelryStoreHouseActivity.class)
+                .putExtra("type", type), requestCode);
     }
 
     /** The post editor with the pictures chosen; forActivity: the post goes to the current activity topic. */
@@ -570,6 +635,13 @@ public class Navigator {
 
     /** A piece of the jewellery library. */
     public static void openJewelryDetail(Context context, int jewelryId) {
-        start(context, named(context, "activity.jewelry.storehouse.JewelryInfoNewActivity").putExtra("jewellery_id", jewelryId));
+        start(context, new Intent(context, cn.net.normezo.activity.jewelry.storehouse.JewelryInfoNewActivity.class).putExtra("jewellery_id", jewelryId));
+    }
+
+    /** A shop's page selling a library piece (share data for its share button). */
+    public static void startMallWebViewActivity(Context context, String url,
+                                                cn.net.normezo.activity.common.entity.ShareIntentData data) {
+        start(context, new Intent(context, cn.net.normezo.activity.jewelry.storehouse.MallWebViewActivity.class)
+                .putExtra("URL", url).putExtra("share_intent_info", data));
     }
 }

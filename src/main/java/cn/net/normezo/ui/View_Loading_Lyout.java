@@ -145,6 +145,20 @@ public class View_Loading_Lyout extends RelativeLayout {
 	}
 
 	
+	/** Tapping the failed / empty panel to load again. */
+	public interface OnReloadListener {
+		void onReLoadClick();
+	}
+
+	public void init(final OnReloadListener l,String tipsTitleText){
+		init(new OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				l.onReLoadClick();
+			}
+		}, tipsTitleText);
+	}
+
 	public void init(OnClickListener l,String tipsTitleText){
 		reloadButton.setOnClickListener(l);
 		emptyFollowView.setOnClickListener(l);

@@ -43,4 +43,18 @@ public class CommonUtil {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** A post id sent as text ("pid"); 0 when not a number. */
+    public static int parsePid(String pid) {
+        try {
+            return Integer.parseInt(pid.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The server's yes flags: "Y", "true" or "1". */
+    public static boolean isTrue(String flag) {
+        return "Y".equalsIgnoreCase(flag) || "true".equalsIgnoreCase(flag) || "1".equals(flag);
+    }
 }

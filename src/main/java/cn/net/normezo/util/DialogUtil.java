@@ -50,6 +50,12 @@ public class DialogUtil {
         showProgressDialog(context, "", message);
     }
 
+    /** A wait message; cancelable says whether Back closes it. */
+    public static final void showProgressDialog(Context context, String message, boolean cancelable) {
+        showProgressDialog(context, "", message);
+        mProgressDialog.setCancelable(cancelable);
+    }
+
     /**
      * 显示进度消息框
      */

@@ -53,6 +53,13 @@ public class FileUtil {
         return new java.io.File(dir, "IMG_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
     }
 
+    /** The app's folder for edited pictures, ending with a slash (made when missing). */
+    public static String getImageDir() {
+        java.io.File dir = new java.io.File(cn.net.normezo.NectarApplication.getInstance().getCacheDir(), "images");
+        dir.mkdirs();
+        return dir.getAbsolutePath() + "/";
+    }
+
     /** The app's folder for temporary files (compressed and edited pictures). */
     public static String getCacheDir() {
         return cn.net.normezo.NectarApplication.getInstance().getCacheDir().getAbsolutePath();

@@ -68,6 +68,16 @@ public class ScreenUtil {
         return list;
     }
 
+    /** A picture field (one url, or a JSON array / comma list of urls) as a preview list. */
+    public static ArrayList<PreViewInfo> parsePreviewList(String imgs) {
+        return toPreViewInfoList(parseStringList(imgs));
+    }
+
+    /** One local picture as a preview list. */
+    public static ArrayList<PreViewInfo> toPreViewInfoList(String img) {
+        return toPreViewInfoList(Arrays.asList(img));
+    }
+
     public static ArrayList<PreViewInfo> toPreViewInfoList(List<String> imgs) {
         ArrayList<PreViewInfo> list = new ArrayList<PreViewInfo>();
         if (imgs != null) {
@@ -274,5 +284,94 @@ public class ScreenUtil {
     /** dp to pixels (rounded), as dpToPx. */
     public static int dipToPx(android.content.Context context, float dp) {
         return dpToPx(context, dp);
+    }
+
+    /**
+     * A JPEG copy of the picture of at most maxBytes (quality lowered, then size halved), made on a
+     * worker thread and handed to the callback there (the picture's own path when it cannot be read).
+     */
+    public static void compressImage(final File file, final long maxBytes,
+                                     final cn.net.normezo.notificationframe.callback.update.CompressImgCallBack callBack) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onCompressImgFinish(compressImage(file, maxBytes));
+            }
+        }).start();
+    }
+
+    /** compressImage(file, 300 KB) on this thread: the path of the compressed copy (or of the picture). */
+    public static String compressImage(File file) {
+        return compressImage(file, 300 * 1024);
+    }
+
+    /** The same compression on this thread. */
+    public static String compressImage(File file, long maxBytes) {
+        String out = file.getPath();
+        if (file.length() > maxBytes) {
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+            if (bitmap != null) {
+                try {
+                    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                    int quality = 90;
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
+                    while (bytes.size() > maxBytes && bitmap.getWidth() > 64) {
+                        if (quality > 50) {
+                            quality -= 10;
+                        } else {
+                            bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, true);
+                        }
+                        bytes.reset();
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
+                    }
+                    File dest = new File(cn.net.normezo.util.FileUtil.getImageDir(), "c_" + file.getName());
+                    FileOutputStream stream = new FileOutputStream(dest);
+                    stream.write(bytes.toByteArray());
+                    stream.close();
+                    out = dest.getPath();
+                } catch (IOException e) {
+                    out = file.getPath();
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The picture at path, scaled down (by powers of 2) to no more than the screen width. */
+    public static Bitmap decodeBitmap(String path) {
+        return getScaledBitmap(path, getScreenWidth(), getScreenWidth() * 2);
+    }
+
+    /** The picture at path decoded with the largest power-of-2 sampling that keeps it at least w x h. */
+    public static Bitmap getScaledBitmap(String path, int w, int h) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (w > 0 && h > 0 && options.outWidth / (sample * 2) >= w && options.outHeight / (sample * 2) >= h) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * The view drawn into a width x height bitmap; when crop, only the part inside rect (the
+     * picture's place in the view).
+     */
+    public static Bitmap captureView(android.view.View view, boolean crop, int width, int height, android.graphics.RectF rect) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        if (crop && rect != null && rect.width() >= 1 && rect.height() >= 1) {
+            int left = Math.max(0, (int) rect.left);
+            int top = Math.max(0, (int) rect.top);
+            int w = Math.min(bitmap.getWidth() - left, (int) rect.width());
+            int h = Math.min(bitmap.getHeight() - top, (int) rect.height());
+            if (w > 0 && h > 0) {
+                bitmap = Bitmap.createBitmap(bitmap, left, top, w, h);
+            }
+        }
+        return bitmap;
     }
 }

@@ -42,6 +42,16 @@ public class ToastUtil {
         showMessage(context, msg, duration, gravity);
     }
 
+    /** A toast with the given duration (Toast.LENGTH_SHORT / LENGTH_LONG). */
+    public static void show(Context context, String msg, int duration) {
+        showToast(context, msg, duration);
+    }
+
+    /** Same as showMessage with a duration and gravity. */
+    public static void showToastAt(Context context, String msg, int duration, int gravity) {
+        showMessage(context, msg, duration, gravity);
+    }
+
     /** Same as showMessage: a short toast with the given text. */
     public static void showToast(Context context, String msg) {
         showMessage(context, msg);

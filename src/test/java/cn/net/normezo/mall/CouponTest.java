@@ -88,6 +88,7 @@ public class CouponTest {
 
         confirm.findViewById(R.id.shoppingcart_buy_layout_coupon).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
+        shadowOf(confirm).getNextStartedActivity(); // the same start, in the list of all starts
         final DialogShowCouponActivity picker = Mall.start(pick.intent, DialogShowCouponActivity.class).get();
         final CouponHorizontalListView cards = (CouponHorizontalListView) picker.findViewById(R.id.coupon_ListView);
         Mall.waitFor(() -> ((ViewGroup) cards.getChildAt(0)).getChildCount() == 1);

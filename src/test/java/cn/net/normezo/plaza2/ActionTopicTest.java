@@ -8,44 +8,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
-import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.NewAlbumRecentListActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.activity.topic.actiontopic.ActionTopicActivity;
 import cn.net.normezo.navigation.Navigator;
-import server.NectarServer;
 
 /** An activity topic (opened as a post's topic is): its head, its entries (one opens), and taking part opens the picker. */
-@RunWith(RobolectricTestRunner.class)
-public class ActionTopicTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-        Plaza2.logIn("bob", "bob12345");
-    }
-
+public class ActionTopicTest extends ServerCase {
     @Test
     public void showsEntriesAndTakesPart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

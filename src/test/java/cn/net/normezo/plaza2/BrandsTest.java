@@ -9,43 +9,18 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.normezo.R;
-import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.discover.BrandCommentListActivity;
 import cn.net.normezo.activity.discover.BrandDetailActivity;
 import cn.net.normezo.activity.plaza.BrandListActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
-import server.NectarServer;
 
-/** Brands: the list opens a brand; its pieces newest first, most wanted first, then of one type. */
-@RunWith(RobolectricTestRunner.class)
-public class BrandsTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-        Plaza2.logIn("bob", "bob12345");
-    }
-
+/** Brands: the list opens a brand; its pieces newest first, most wanted first, then of one type; its comments. */
+public class BrandsTest extends ServerCase {
     @Test
     public void brandListToBrandPieces() throws Exception {
         BrandListActivity a = Robolectric.buildActivity(BrandListActivity.class).setup().get();
@@ -58,17 +33,28 @@ public class BrandsTest {
 
         BrandDetailActivity b = Robolectric.buildActivity(BrandDetailActivity.class, open).setup().get();
         final ListView pieces = ((NectarListView) b.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> Plaza2.rows(pieces).startsWith("复古银戒\n花蜜原创 · 戒指|翡翠吊坠"));
+        Plaza2.waitFor(() -> Plaza2.rows(pieces).startsWith("复古银耳钉\n花蜜原创 · 耳饰|翡翠吊坠"));
         assertNotNull(Plaza2.findText(pieces, "Normezo Design"));
         java.lang.reflect.Field f = BrandDetailActivity.class.getDeclaredField("headerSortTitle");
         f.setAccessible(true);
         ViewGroup bar = (ViewGroup) f.get(b); // the order bar over the pieces
         bar.getChildAt(1).performClick(); // 最热
-        Plaza2.waitFor(() -> Plaza2.rows(pieces).startsWith("复古银戒\n花蜜原创 · 戒指|翡翠手镯"));
+        Plaza2.waitFor(() -> Plaza2.rows(pieces).startsWith("复古银耳钉\n花蜜原创 · 耳饰|翡翠手镯"));
         bar.getChildAt(2).performClick(); // 分类
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 0); // 手镯
         Plaza2.waitFor(() -> Plaza2.rows(pieces).equals("翡翠手镯\n花蜜原创 · 手镯"));
+    }
+
+    @Test
+    public void brandComments() throws Exception {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BrandCommentListActivity.class).putExtra("id", 33).putExtra("name", "花蜜原创");
+        BrandCommentListActivity a = Robolectric.buildActivity(BrandCommentListActivity.class, open).setup().get();
+        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.base_comment_frt)).getCount() == 2);
+        ListView comments = Plaza2.findList(a.findViewById(R.id.base_comment_frt));
+        assertEquals("Dave：做工不错，价格偏高", Plaza2.rows(comments).split("\n")[0]);
+        comments.performItemClick(null, 0, 0);
+        assertEquals(4, shadowOf(a).getNextStartedActivity().getIntExtra("userId", 0));
     }
 }

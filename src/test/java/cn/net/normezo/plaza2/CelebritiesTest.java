@@ -6,42 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
-import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.otheruser.ProfileActivity;
 import cn.net.normezo.activity.plaza.celerity.CelebrityListActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
-import server.NectarServer;
 
 /** Celebrities: the list comes from the server; a row opens that user's profile. */
-@RunWith(RobolectricTestRunner.class)
-public class CelebritiesTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-        Plaza2.logIn("bob", "bob12345");
-    }
-
+public class CelebritiesTest extends ServerCase {
     @Test
     public void listsCelebritiesAndOpensOne() throws Exception {
         CelebrityListActivity a = Robolectric.buildActivity(CelebrityListActivity.class).setup().get();

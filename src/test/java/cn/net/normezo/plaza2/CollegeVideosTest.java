@@ -7,40 +7,19 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
-import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.plaza.newplaza.CollegePostListActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.ui.pullload.NectarListView;
-import server.NectarServer;
 
 /** College videos: newest first from the server, with their praise state; a row opens the post. */
-@RunWith(RobolectricTestRunner.class)
-public class CollegeVideosTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-        Plaza2.logIn("carol", "carol123");
+public class CollegeVideosTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "carol";
     }
 
     @Test

@@ -7,44 +7,18 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
-import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.otheruser.ProfileActivity;
 import cn.net.normezo.activity.plaza.designer.DesignerListActivity;
 import cn.net.normezo.activity.plaza.designer.OriginalActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.ui.SwitchFragmentTitle;
-import server.NectarServer;
 
 /** Designers: all of them, then one type from the title's dropdown, a designer's home; original works. */
-@RunWith(RobolectricTestRunner.class)
-public class DesignersTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-        Plaza2.logIn("bob", "bob12345");
-    }
-
+public class DesignersTest extends ServerCase {
     @Test
     public void designersByType() throws Exception {
         DesignerListActivity a = Robolectric.buildActivity(DesignerListActivity.class).setup().get();

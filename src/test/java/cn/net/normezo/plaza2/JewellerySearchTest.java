@@ -8,42 +8,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
-import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.discover.JewelryListByTypeActivity;
 import cn.net.normezo.activity.discover.search.SearchIndexActivity;
-import server.NectarServer;
+import cn.net.normezo.activity.topic.newtopic.ActivityJewelryTypeList;
+import cn.net.normezo.ui.pullload.NectarListView;
 
-/** The jewellery search (a hot tag searched, a piece opened) and the pieces of a type narrowed to a brand. */
-@RunWith(RobolectricTestRunner.class)
-public class JewellerySearchTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-        Plaza2.logIn("bob", "bob12345");
-    }
-
+/** The jewellery search (a hot tag searched, a piece opened); a category's pieces narrowed to a brand. */
+public class JewellerySearchTest extends ServerCase {
     @Test
     public void searchesAHotTag() throws Exception {
         SearchIndexActivity a = Robolectric.buildActivity(SearchIndexActivity.class).setup().get();
@@ -59,8 +35,13 @@ public class JewellerySearchTest {
     }
 
     @Test
-    public void typeNarrowedToABrand() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryListByTypeActivity.class).putExtra("id", 1).putExtra("title", "手镯");
+    public void categoryNarrowedToABrand() throws Exception {
+        Intent types = new Intent(RuntimeEnvironment.getApplication(), ActivityJewelryTypeList.class).putExtra("mode", 3).putExtra("title", "首饰分类");
+        ActivityJewelryTypeList t = Robolectric.buildActivity(ActivityJewelryTypeList.class, types).setup().get();
+        final ListView categories = ((NectarListView) t.findViewById(R.id.view_listview)).getListView();
+        Plaza2.waitFor(() -> Plaza2.rows(categories).equals("手镯  2件|耳饰  2件|项链  2件"));
+        categories.performItemClick(null, categories.getHeaderViewsCount(), 0);
+        Intent open = shadowOf(t).getNextStartedActivity();
         JewelryListByTypeActivity a = Robolectric.buildActivity(JewelryListByTypeActivity.class, open).setup().get();
         final View content = a.findViewById(R.id.contentView);
         Plaza2.waitFor(() -> Plaza2.rows(Plaza2.findList(content)).equals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯"));

@@ -11,42 +11,16 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
-import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.topic.NewLabelMarksActivity;
 import cn.net.normezo.activity.topic.SearchLabelMarksActivity;
 import cn.net.normezo.eng.topic.TopicMark;
-import server.NectarServer;
 
 /** Topic marks of a new post: a hot mark, a searched jewellery name, OK returns both (and keeps them as history). */
-@RunWith(RobolectricTestRunner.class)
-public class LabelMarksTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-        Plaza2.logIn("bob", "bob12345");
-    }
-
+public class LabelMarksTest extends ServerCase {
     @Test
     public void choosesHotAndSearchedMarks() throws Exception {
         Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewLabelMarksActivity.class).putExtra("leave_tag_num", 3);

@@ -8,39 +8,18 @@ import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
-import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.plaza.friend.SettingLikeActivity;
-import server.NectarServer;
 
 /** Set my likes: the interests come checked as stored; a change is saved and the screen closes. */
-@RunWith(RobolectricTestRunner.class)
-public class LikesTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-        Plaza2.logIn("alice", "alice123");
+public class LikesTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     @Test

@@ -67,21 +67,6 @@ class Plaza2 {
         throw new AssertionError("timed out waiting");
     }
 
-    /** Whether a TextView showing exactly this text is under the view. */
-    static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The first visible ListView under the view (depth first), or null. */
     static android.widget.ListView findList(View v) {
         if (v.getVisibility() != View.VISIBLE) {
@@ -99,11 +84,13 @@ class Plaza2 {
         return null;
     }
 
-    /** The rows' texts of a list of text rows (headers and footers left out). */
-    static String rows(android.widget.ListView list) {
+    /** The rows' texts of a list (or grid) of text rows (a list's headers and footers left out). */
+    static String rows(android.widget.AbsListView list) {
         StringBuilder sb = new StringBuilder();
-        android.widget.ListAdapter a = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
+        android.widget.ListAdapter a = (android.widget.ListAdapter) list.getAdapter();
+        int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+        int footers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getFooterViewsCount() : 0;
+        for (int i = headers; a != null && i < a.getCount() - footers; i++) {
             sb.append(sb.length() > 0 ? "|" : "").append(((TextView) a.getView(i, null, list)).getText());
         }
         return sb.toString();

@@ -6,43 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
-import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.otheruser.ProfileActivity;
 import cn.net.normezo.activity.plaza.star.NectarFashionRankingListAct;
 import cn.net.normezo.activity.topic.ActivityTopicDetail;
 import cn.net.normezo.activity.topic.TopicListActivity;
-import server.NectarServer;
 
 /** The star ranking (by praise on posts) opens a star's home; the topic list opens a topic's posts. */
-@RunWith(RobolectricTestRunner.class)
-public class RankingAndTopicsTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-        Plaza2.logIn("bob", "bob12345");
-    }
-
+public class RankingAndTopicsTest extends ServerCase {
     @Test
     public void starRanking() throws Exception {
         NectarFashionRankingListAct a = Robolectric.buildActivity(NectarFashionRankingListAct.class).setup().get();

@@ -7,42 +7,16 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
-import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.activity.specialtopic.SpecialTopicActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
-import server.NectarServer;
 
 /** Official special topics: listed from the server; a topic opens its official post. */
-@RunWith(RobolectricTestRunner.class)
-public class SpecialTopicsTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-        Plaza2.logIn("bob", "bob12345");
-    }
-
+public class SpecialTopicsTest extends ServerCase {
     @Test
     public void opensTopicPost() throws Exception {
         SpecialTopicActivity a = Robolectric.buildActivity(SpecialTopicActivity.class).setup().get();

@@ -6,42 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
-import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.discover.ExpertRecommendListActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
-import server.NectarServer;
 
 /** Posts of a tag: the essence ones, then all of them with the toggle; a post opens. */
-@RunWith(RobolectricTestRunner.class)
-public class TagPostsTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-        Plaza2.logIn("bob", "bob12345");
-    }
-
+public class TagPostsTest extends ServerCase {
     @Test
     public void essenceThenAll() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ExpertRecommendListActivity.class)

@@ -6,42 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
-import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.discover.ThemeDetailActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
-import server.NectarServer;
 
 /** A theme: its jewellery under its name, with the brands of those pieces. */
-@RunWith(RobolectricTestRunner.class)
-public class ThemeTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-        Plaza2.logIn("bob", "bob12345");
-    }
-
+public class ThemeTest extends ServerCase {
     @Test
     public void showsThemeJewellery() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ThemeDetailActivity.class).putExtra("id", 3).putExtra("title", "手镯");

@@ -20,7 +20,7 @@ import cn.net.normezo.adapter.TabPagerAdapter;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.eng.CollocationPost;
 import cn.net.normezo.notificationframe.callback.collocation.GetMyCollocationPostListReqCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.ScreenUtil;
 import cn.net.normezo.util.login.LoginChecker;
@@ -247,7 +247,7 @@ public class CollocationActivity extends BaseActivity implements GetMyCollocatio
         // Only result codes 501 and 502 are handled; both expect a serializable "list" extra in
         // the returned intent.
         if (resultCode == 502 ||resultCode == 501) {
-            Navigator.toListResult(this,(ArrayList) data.getSerializableExtra("list"));
+            Navigator.openPosting(this, false, (ArrayList) data.getSerializableExtra("list"));
         }
     }
 }

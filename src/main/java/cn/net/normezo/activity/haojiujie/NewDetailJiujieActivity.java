@@ -16,7 +16,7 @@ import cn.net.normezo.R;
 import cn.net.normezo.activity.media.comment.PostReplyListener;
 import cn.net.normezo.activity.media.frag.PostInputFragment;
 import cn.net.normezo.activity.media.frag.view.FooterView;
-import cn.net.normezo.activity.post.base.fragment.PostTitleFragment;
+import cn.net.normezo.activity.post.base.title.PostTitleFragment;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.emo.view.ImeAwareRelativeLayout;
 import cn.net.normezo.eng.plaza.JiuJiePost;

@@ -62,9 +62,9 @@ public class VideoPostActivity extends BaseVideoPostActivity implements Shopping
 		// This method builds the header, the list and the input bar, so it must run before
 		// enterPortrait and onResume, which use headerView, postInputFragment and commentAdapter.
 		onPortrait();
-		AppModel.INSTANCE.plazaModel().l(postId);
+		AppModel.INSTANCE.plazaModel().requestVideoPost(postId);
 		// This requests the first page of replies, with 0 passed as the page value.
-		AppModel.INSTANCE.plazaModel().f(postId, 0);
+		AppModel.INSTANCE.plazaModel().getPostReplyList(postId, 0);
 		enterPortrait();
 		DialogUtil.INSTANCE.showProgressDialog(this, "");
 	}
@@ -72,9 +72,9 @@ public class VideoPostActivity extends BaseVideoPostActivity implements Shopping
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppModel.INSTANCE.plazaModel().p(postId);
+		AppModel.INSTANCE.plazaModel().readPost(postId);
 		headerView.resume();
-		AppModel.INSTANCE.mallModel().a(false);
+		AppModel.INSTANCE.mallModel().requestCartCount(false);
 	}
 	
 	@Override
@@ -150,18 +150,18 @@ public class VideoPostActivity extends BaseVideoPostActivity implements Shopping
 		// Both loadFirstPage and onReachBottom advance the page before requesting it. loadNextPage
 		// requests the current page again without advancing it.
 		mode += 1;
-		AppModel.INSTANCE.plazaModel().f(postId, mode);
+		AppModel.INSTANCE.plazaModel().getPostReplyList(postId, mode);
 	}
 
 	@Override
 	public void loadNextPage() {
-		AppModel.INSTANCE.plazaModel().f(postId, mode);
+		AppModel.INSTANCE.plazaModel().getPostReplyList(postId, mode);
 	}
 
 	@Override
 	public void onReachBottom() {
 		mode += 1;
-		AppModel.INSTANCE.plazaModel().f(postId, mode);
+		AppModel.INSTANCE.plazaModel().getPostReplyList(postId, mode);
 	}
 	
 	@Override

@@ -128,7 +128,7 @@ public class CollocationQuestionActivity extends BaseCreatePostActivity implemen
             deleteButton = (ImageButton) findViewById(R.id.post_item_ibt_delete_item);
             EmoticonUtil.initEmoticonView(contentText);
             contentText.setText(postItem.getContent());
-            ImageLoaderUtil.loadImage(img, postItem.getImg(), ImageLoaderUtil.LoadMode.DEFAULT);
+            ImageLoaderUtil.displayImageWithMode(img, postItem.getImg(), ImageLoaderUtil.LoadMode.DEFAULT);
             deleteButton.setOnClickListener(deleteClickListener);
         }
     }

@@ -20,13 +20,13 @@ import android.widget.RelativeLayout;
 
 import cn.net.normezo.NectarConfig;
 import cn.net.normezo.R;
-import cn.net.normezo.activity.zone2.ChatDetailsActivity;
+import cn.net.normezo.activity.zone.ActivityChatDetails;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.ui.view.ProgressWebView;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.AppVersionUtil;
 import cn.net.normezo.util.ScreenUtil;
-import cn.net.normezo.util.account.LoginChecker;
+import cn.net.normezo.util.login.LoginChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class ThemativActivity extends BaseActivity {
         setContentView(R.layout.act_thematic);
 
         token = LoginChecker.getToken(this);
-        username = LoginChecker.getUserName(this);
+        username = LoginChecker.getUsername(this);
         deviceId = AppVersionUtil.getDeviceId(this);
         domain = NectarConfig.INSTANCE.getDomain(this);
         titleBar = (Title) findViewById(R.id.view_title);
@@ -199,7 +199,7 @@ public class ThemativActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Intent resultIntent = new Intent(ThemativActivity.this, ChatDetailsActivity.class);
+                    Intent resultIntent = new Intent(ThemativActivity.this, ActivityChatDetails.class);
                     resultIntent.putExtra("fromUserName", "");
                     resultIntent.putExtra("fromUserId", "16");
                     startActivity(resultIntent);

@@ -40,6 +40,11 @@ public class LoginChecker {
         return context.getSharedPreferences(Util.getUserId(context), Context.MODE_PRIVATE).getInt("id", 0);
     }
 
+    /** Same as getUserId(). */
+    public static int getUid() {
+        return getUserId();
+    }
+
     /** getUserId() as text, for links that name the account. */
     public static String getAccountId(Context context) {
         return String.valueOf(getUserId());

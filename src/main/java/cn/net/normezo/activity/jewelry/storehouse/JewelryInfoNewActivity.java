@@ -10,7 +10,7 @@ import cn.net.normezo.activity.common.entity.ShareIntentData;
 import cn.net.normezo.activity.mall2.detail.ObservableScrollView;
 import cn.net.normezo.activity.mall2.detail.ScrollViewListener;
 import cn.net.normezo.base.BaseActivity;
-import cn.net.normezo.navigator.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.eng.JewelryInfo;
 import cn.net.normezo.eng.ThirdPartProduct;
 import cn.net.normezo.share.ShareDialogFragment;

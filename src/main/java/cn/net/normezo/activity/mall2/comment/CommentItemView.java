@@ -76,9 +76,9 @@ public class CommentItemView extends RelativeLayout {
                 // Preview opens only when there are images and setActivity was called before;
                 // otherwise the tap does nothing.
                 if (imgList != null && imgList.size() > 0 && activity != null) {
-                    ArrayList<PreViewInfo> infoList = ScreenUtil.toPreviewInfos(imgList);
+                    ArrayList<PreViewInfo> infoList = ScreenUtil.toPreViewInfoList(imgList);
                     // The tapped index is passed through so the preview opens at that image.
-                    Navigator.previewImages(activity, -1, infoList, index);
+                    Navigator.toImagePreview(activity, -1, infoList, index);
                 }
             }
         });
@@ -98,7 +98,7 @@ public class CommentItemView extends RelativeLayout {
     }
 
     public void updateView(CommodityComment comment, boolean showDivide) {
-        ImageLoaderUtil.loadImage(this.portraitView, comment.getPortrait(), ImageLoaderUtil.LoadMode.PORTRAIT);
+        ImageLoaderUtil.displayPortraitWithMode(this.portraitView, comment.getPortrait(), ImageLoaderUtil.LoadMode.PORTRAIT);
         nameView.setText(comment.getName());
         detailView.setText(comment.getDetailDesc());
         commentView.setText(comment.getComment());
@@ -213,7 +213,7 @@ public class CommentItemView extends RelativeLayout {
 
             String img = (String) getItem(i);
             if (img != null) {
-                ImageLoaderUtil.loadResizedImage(holder.image, img, imageWidth, imageHeight, ImageLoaderUtil.LoadMode.DEFAULT);
+                ImageLoaderUtil.displayResized(holder.image, img, imageWidth, imageHeight, ImageLoaderUtil.LoadMode.DEFAULT);
             }
             return view;
         }

@@ -346,17 +346,17 @@ public class PostInputFragment extends BasePageFragment implements EmoticonSelec
 	 */
 	private void showExtraFragment(Fragment frag) {
 		hideKeyboard();
-		getChildFragmentManager().a()
-				.b(R.id.fl_extra, frag)
-				.b();
+		getChildFragmentManager().beginTransaction()
+				.replace(R.id.fl_extra, frag)
+				.commit();
 		extraFragment = frag;
 	}
 
 	private void removeExtraFragment() {
 		if (extraFragment != null) {
-			getChildFragmentManager().a()
-					.a(extraFragment)
-					.b();
+			getChildFragmentManager().beginTransaction()
+					.remove(extraFragment)
+					.commit();
 			extraFragment = null;
 		}
 	}
@@ -431,7 +431,7 @@ public class PostInputFragment extends BasePageFragment implements EmoticonSelec
 	/**
 	 * 展示图片按钮
 	 */
-	private void showInputBar() {
+	protected void showInputBar() {
 		shareButton.setVisibility(View.GONE);
 		backButton.setVisibility(View.GONE);
 		luckyReplyLayout.setVisibility(View.GONE);

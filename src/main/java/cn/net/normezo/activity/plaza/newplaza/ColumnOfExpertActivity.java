@@ -130,7 +130,7 @@ public class ColumnOfExpertActivity extends Base2Activity implements JewelryPost
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions count the header view too, so the adapter may return null here; such
                 // taps are ignored.
-                JewelryData p = (JewelryData) postAdapter.getItem(position);
+                JewelryData p = (JewelryData) postAdapter.getItem(position - listView.getHeaderViewsCount());
                 if (p == null) {
                     return;
                 }
@@ -268,7 +268,7 @@ public class ColumnOfExpertActivity extends Base2Activity implements JewelryPost
     }
     
     @Override
-    public void onJewelryModelSuc(Map<Integer, CasketObject> map) {
+    public void onJewelryModelSuc(android.util.SparseArray<CasketObject> map) {
     }
     
     @Override

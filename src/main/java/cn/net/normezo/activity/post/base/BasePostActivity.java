@@ -17,7 +17,7 @@ import cn.net.normezo.activity.media.comment.PostReplyListener;
 import cn.net.normezo.activity.media.frag.PostInputFragment;
 import cn.net.normezo.activity.post.base.part.PostFooter;
 import cn.net.normezo.activity.post.base.part.PostReplyBar;
-import cn.net.normezo.activity.post.base.part.PostTitleFragment;
+import cn.net.normezo.activity.post.base.title.PostTitleFragment;
 import cn.net.normezo.activity.post.base.header.PostHeader;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.base.BaseFragment;

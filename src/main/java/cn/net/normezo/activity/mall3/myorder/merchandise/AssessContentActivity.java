@@ -28,7 +28,7 @@ import cn.net.normezo.model.AppModel;
 import cn.net.normezo.model.UploadModel;
 import cn.net.normezo.notificationframe.callback.casket.UploadImageCallBack;
 import cn.net.normezo.notificationframe.callback.mall.PostCommentCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.ViewNoScrollGrid;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.DialogUtil;
@@ -298,7 +298,7 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 
 
 	public void openImagePicker() {
-		Navigator.toSelectImages(this, insertIndex, 1, 100);
+		Navigator.toImageSelector(this, insertIndex, 1, 100);
 	}
 
 	private void uploadImage(int position) {
@@ -504,7 +504,7 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 					if(items.get(items.size()-1).img.equals("addImg")){
 						items.remove(items.size()-1);
 					}
-					Navigator.toPreviewImages(AssessContentActivity.this, 1, AppModel.INSTANCE.postingModel().toPreViewInfoList(items), position);
+					Navigator.toImagePreview(AssessContentActivity.this, 1, AppModel.INSTANCE.postingModel().toPreViewInfoList(items), position);
 				}
 			});
 			

@@ -12,7 +12,7 @@ import cn.net.normezo.eng.OrderData;
 import cn.net.normezo.eng.mall.Comment;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.mall.ByOrderListCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 
 import java.util.ArrayList;
 import java.util.List;

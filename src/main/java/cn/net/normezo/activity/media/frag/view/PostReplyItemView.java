@@ -15,7 +15,7 @@ import cn.net.normezo.activity.reg.PreViewInfo;
 import cn.net.normezo.emo.EmoticonUtil;
 import cn.net.normezo.eng.post.PostReply;
 import cn.net.normezo.image.ImageLoaderUtil;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.util.ScreenUtil;
 
 import java.util.ArrayList;

@@ -1,0 +1,112 @@
+package cn.net.normezo.colloc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.album.entity.ScanImgInfo;
+import cn.net.normezo.activity.collocation.CollocationActivity;
+import cn.net.normezo.activity.post.CollocationQuestionActivity;
+import cn.net.normezo.activity.post.PostImageAdapter;
+import server.NectarServer;
+
+/** The collocation home: the stylists above, everyone's questions and (second tab) the user's own with their count. */
+@RunWith(RobolectricTestRunner.class)
+public class CollocationHomeTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        server.reset();
+        Colloc.logIn("alice", "alice123");
+    }
+
+    private static ListView list(View root) {
+        return (ListView) ((ViewGroup) root).getChildAt(0);
+    }
+
+    private static String row(ListView list, int i) {
+        return ((TextView) list.getAdapter().getView(i, null, list)).getText().toString();
+    }
+
+    @Test
+    public void stylistsAndQuestions() throws Exception {
+        final CollocationActivity home = Colloc.start(new Intent(), CollocationActivity.class);
+        final ListView stylists = list(home.getSupportFragmentManager().findFragmentById(R.id.collocationServiceView).getView());
+        Colloc.waitFor(() -> stylists.getAdapter().getCount() == 2);
+        assertTrue(row(stylists, 0).startsWith("Carol 珍珠  ★4.9  1个回答"));
+
+        final Fragment questions = home.getSupportFragmentManager().getFragments().get(1);
+        Colloc.waitFor(() -> list(questions.getView()).getAdapter().getCount() == 2);
+        assertTrue(row(list(questions.getView()), 0).startsWith("Alice：Which earrings"));
+
+        home.findViewById(R.id.rbMyQuestion).performClick();
+        Colloc.waitFor(() -> "1".equals(((TextView) home.findViewById(R.id.countOfPostView)).getText().toString()));
+        Fragment mine = home.getSupportFragmentManager().getFragments().get(2);
+        assertEquals(1, list(mine.getView()).getAdapter().getCount());
+    }
+
+    /** Asking from the home: a picture chosen and uploaded, the question sent; the home opens again and the server holds it. */
+    @Test
+    public void askQuestion() throws Exception {
+        CollocationActivity home = Colloc.start(new Intent(), CollocationActivity.class);
+        home.findViewById(R.id.next).performClick();
+        final CollocationQuestionActivity ask = Colloc.open(home, CollocationQuestionActivity.class);
+        Colloc.waitFor(() -> ask.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+
+        ArrayList<ScanImgInfo> chosen = new ArrayList<ScanImgInfo>();
+        ScanImgInfo info = new ScanImgInfo();
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ask.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        info.setImgPath(f.getAbsolutePath());
+        chosen.add(info);
+        final GridView grid = (GridView) ask.findViewById(R.id.gridView);
+        final PostImageAdapter pictures = (PostImageAdapter) grid.getAdapter();
+        pictures.getView(pictures.getCount() - 1, null, grid).performClick(); // the add cell: the picture picker
+        Intent picker = shadowOf(ask).getNextStartedActivityForResult().intent;
+        shadowOf(ask).receiveResult(picker, 502, new Intent().putExtra("list", chosen));
+        Colloc.waitFor(() -> pictures.getCount() == 2 && pictures.isAllUploaded());
+
+        ((EditText) ask.findViewById(R.id.post_content)).setText("What goes with my pearl ring?");
+        ask.findViewById(R.id.next).performClick();
+        Colloc.waitFor(ask::isFinishing);
+        assertEquals(CollocationActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+        JSONObject mine = Colloc.api("collocation/my/1", "");
+        assertEquals("What goes with my pearl ring?", mine.getJSONArray("records").getJSONObject(0).getString("content"));
+    }
+}

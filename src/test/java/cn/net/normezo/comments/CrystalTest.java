@@ -1,0 +1,55 @@
+package cn.net.normezo.comments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.activitycrystal.CrystalPost_Activity;
+import cn.net.normezo.activity.zone.ActivityChatDetails;
+import server.NectarServer;
+
+/** The crystal bank request form: fill in the recipient, submit, see it shown back, leave a message. */
+@RunWith(RobolectricTestRunner.class)
+public class CrystalTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void submitRequest() throws Exception {
+        Comments.logIn(server.port(), "bob", "bob12345");
+        final CrystalPost_Activity form = Robolectric.buildActivity(CrystalPost_Activity.class,
+                new Intent().putExtra("count", 2)).setup().get();
+        ((EditText) form.findViewById(R.id.crystal_post_setinfo_et_name)).setText("Bob");
+        ((EditText) form.findViewById(R.id.crystal_post_setinfo_et_phone)).setText("13812345678");
+        ((EditText) form.findViewById(R.id.crystal_post_setinfo_et_address)).setText("1 Jade Road");
+        form.findViewById(R.id.crystal_post_setinfo_bt_next).performClick();
+        TestUtil.waitFor(() -> form.findViewById(R.id.crystal_post_showinfo_layout).getVisibility() == View.VISIBLE);
+        assertEquals("1 Jade Road", ((TextView) form.findViewById(R.id.crystal_post_showinfo_tv_address)).getText().toString());
+
+        form.findViewById(R.id.crystal_post_showinfo_bt_sendmessager).performClick();
+        Intent chat = shadowOf(form).getNextStartedActivity();
+        assertEquals(ActivityChatDetails.class.getName(), chat.getComponent().getClassName());
+    }
+}

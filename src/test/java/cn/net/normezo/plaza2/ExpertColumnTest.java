@@ -1,0 +1,31 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.net.normezo.R;
+import cn.net.normezo.activity.plaza.newplaza.ColumnOfExpertActivity;
+
+/** The expert column: the experts' posts newest first under the experts recommended (not yet followed); a post opens. */
+public class ExpertColumnTest extends ServerCase {
+
+    @Test
+    public void expertPostsAndRecommendations() throws Exception {
+        ColumnOfExpertActivity a = Robolectric.buildActivity(ColumnOfExpertActivity.class).setup().get();
+        final ListView posts = (ListView) a.findViewById(R.id.pullListView);
+        Plaza2.waitFor(() -> Plaza2.rows(posts).split("\\|").length == 9);
+        assertEquals("Antique silver find", Plaza2.rows(posts).split("\n")[0]);
+        GridView experts = (GridView) a.findViewById(R.id.expertGridView);
+        assertEquals("Dave\nAppraiser", Plaza2.rows(experts));
+        posts.performItemClick(null, posts.getHeaderViewsCount(), 0);
+        Intent post = shadowOf(a).getNextStartedActivity();
+        assertEquals(12, post.getIntExtra("postId", 0));
+    }
+}

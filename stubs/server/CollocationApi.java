@@ -1,0 +1,101 @@
+// Replacement for the app's own HTTP server (this machine has none), in-memory, seeded from the
+// "collocation" section of stubs/server/seed.json: jewelry collocation (styling) — the stylists and
+// the questions users ask them.
+package server;
+
+import java.util.*;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.NectarServer.ApiError;
+import server.NectarServer.Req;
+
+class CollocationApi {
+    /** Questions a user may ask a day. */
+    static final int ASKS_PER_DAY = 3;
+
+    static class Colloc {
+        final List<JSONObject> stylists = new ArrayList<>();   // {userId, resume, score}
+        final List<JSONObject> questions = new ArrayList<>();  // {id, userId, content, img, time, answers}
+    }
+
+    private final NectarServer s;
+
+    CollocationApi(NectarServer s) {
+        this.s = s;
+        s.route("collocation/stylists", 1, false, this::stylists);
+        s.route("collocation/questions", 1, false, r -> Store.page(new JSONObject(), "records", questions(r, 0), r.pageArg(0)));
+        s.route("collocation/my", 1, true, r -> Store.page(new JSONObject(), "records", questions(r, r.me.id), r.pageArg(0)));
+        s.route("collocation/count", 0, true, r -> new JSONObject().put("count", ASKS_PER_DAY - askedToday(r)));
+        s.route("collocation/ask", 0, true, this::ask);
+    }
+
+    private Colloc colloc() throws Exception {
+        Colloc c = (Colloc) s.db.areas.get("collocation");
+        if (c != null) return c;
+        c = new Colloc();
+        JSONObject seed = s.db.seed.optJSONObject("collocation");
+        JSONArray a = seed == null ? null : seed.optJSONArray("stylists");
+        for (int i = 0; a != null && i < a.length(); i++) c.stylists.add(new JSONObject(a.getJSONObject(i).toString()));
+        a = seed == null ? null : seed.optJSONArray("questions");
+        for (int i = 0; a != null && i < a.length(); i++) c.questions.add(new JSONObject(a.getJSONObject(i).toString()));
+        s.db.areas.put("collocation", c);
+        return c;
+    }
+
+    private Store.User user(int id) throws Exception {
+        Store.User u = s.db.users.get(id);
+        if (u == null) throw new ApiError(404, "no such user");
+        return u;
+    }
+
+    /** /stylists/{page}: the stylists, with how many questions each answered. */
+    private JSONObject stylists(Req r) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject st : colloc().stylists) {
+            Store.User u = user(st.getInt("userId"));
+            int answers = 0;
+            for (JSONObject q : colloc().questions) {
+                JSONArray a = q.optJSONArray("answers");
+                for (int i = 0; a != null && i < a.length(); i++) if (a.getJSONObject(i).getInt("userId") == u.id) answers++;
+            }
+            l.add(new JSONObject().put("userId", u.id).put("nickname", u.nickname).put("img", u.img)
+                    .put("resume", st.optString("resume")).put("score", st.optString("score")).put("answerCount", answers));
+        }
+        return Store.page(new JSONObject(), "records", l, r.pageArg(0));
+    }
+
+    private int askedToday(Req r) throws Exception {
+        String today = Store.fmt(System.currentTimeMillis()).substring(0, 10);
+        int n = 0;
+        for (JSONObject q : colloc().questions) if (q.getInt("userId") == r.me.id && q.getString("time").startsWith(today)) n++;
+        return n;
+    }
+
+    /** /ask form{content, imgs (uploaded keys, comma separated), parentId}: a new question → postId. */
+    private JSONObject ask(Req r) throws Exception {
+        String content = r.param("content").trim();
+        if (content.isEmpty() || r.param("imgs").isEmpty()) throw new ApiError(502, "请输入问题并选择图片");
+        if (askedToday(r) >= ASKS_PER_DAY) throw new ApiError(503, "今天的提问次数已用完");
+        int id = ++s.db.nextId;
+        colloc().questions.add(new JSONObject().put("id", id).put("userId", r.me.id).put("content", content)
+                .put("img", r.param("imgs").split(",")[0]).put("imgs", r.param("imgs"))
+                .put("parentId", r.param("parentId")).put("time", Store.fmt(System.currentTimeMillis())).put("answers", new JSONArray()));
+        return new JSONObject().put("postId", id);
+    }
+
+    /** The questions (of one user when userId > 0), newest first, with their asker and answer count. */
+    private List<JSONObject> questions(Req r, int userId) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject q : colloc().questions) {
+            if (userId > 0 && q.getInt("userId") != userId) continue;
+            Store.User u = user(q.getInt("userId"));
+            JSONArray a = q.optJSONArray("answers");
+            l.add(0, new JSONObject().put("id", q.getInt("id")).put("userId", u.id).put("nickname", u.nickname).put("userImg", u.img)
+                    .put("content", q.getString("content")).put("img", q.optString("img")).put("time", q.getString("time"))
+                    .put("answerCount", a == null ? 0 : a.length()));
+        }
+        return l;
+    }
+}
