@@ -18,6 +18,7 @@ class CollocationApi {
     static class Colloc {
         final List<JSONObject> stylists = new ArrayList<>();   // {userId, resume, score}
         final List<JSONObject> questions = new ArrayList<>();  // {id, userId, content, img, time, answers}
+        final Map<Integer, JSONObject> applications = new LinkedHashMap<>(); // userId -> {resume, service, time}
     }
 
     private final NectarServer s;
@@ -29,6 +30,10 @@ class CollocationApi {
         s.route("collocation/my", 1, true, r -> Store.page(new JSONObject(), "records", questions(r, r.me.id), r.pageArg(0)));
         s.route("collocation/count", 0, true, r -> new JSONObject().put("count", ASKS_PER_DAY - askedToday(r)));
         s.route("collocation/ask", 0, true, this::ask);
+        s.route("collocation/stylist", 1, true, this::stylist);
+        s.route("collocation/answered", 1, false, this::answered);
+        s.route("collocation/answer", 1, true, this::answer);
+        s.route("collocation/apply", 0, true, this::apply);
     }
 
     private Colloc colloc() throws Exception {
@@ -83,6 +88,65 @@ class CollocationApi {
                 .put("img", r.param("imgs").split(",")[0]).put("imgs", r.param("imgs"))
                 .put("parentId", r.param("parentId")).put("time", Store.fmt(System.currentTimeMillis())).put("answers", new JSONArray()));
         return new JSONObject().put("postId", id);
+    }
+
+    private JSONObject stylistSeed(int userId) throws Exception {
+        for (JSONObject st : colloc().stylists) if (st.getInt("userId") == userId) return st;
+        throw new ApiError(404, "no such stylist");
+    }
+
+    /** /stylist/{userId}: detail{nickname, img, resume, service, tags[], score, answerCount, fansCount, followed}. */
+    private JSONObject stylist(Req r) throws Exception {
+        JSONObject st = stylistSeed(r.intArg(0));
+        Store.User u = user(st.getInt("userId"));
+        return new JSONObject().put("detail", new JSONObject().put("nickname", u.nickname).put("img", u.img)
+                .put("resume", st.optString("resume")).put("service", st.optString("service"))
+                .put("tags", st.optJSONArray("tags") == null ? new JSONArray() : st.getJSONArray("tags"))
+                .put("score", st.optString("score")).put("answerCount", answered(r).getJSONArray("records").length())
+                .put("fansCount", s.db.fansOf(u.id).size()).put("followed", r.me != null && r.me.follows.contains(u.id)));
+    }
+
+    /** /answered/{userId}: the questions the stylist answered, newest first. */
+    private JSONObject answered(Req r) throws Exception {
+        int id = stylistSeed(r.intArg(0)).getInt("userId");
+        JSONArray out = new JSONArray();
+        for (JSONObject q : questions(r, 0)) {
+            for (JSONObject stored : colloc().questions) {
+                if (stored.getInt("id") != q.getInt("id")) continue;
+                JSONArray a = stored.optJSONArray("answers");
+                for (int i = 0; a != null && i < a.length(); i++)
+                    if (a.getJSONObject(i).getInt("userId") == id) { out.put(q); break; }
+            }
+        }
+        return new JSONObject().put("records", out);
+    }
+
+    /** /answer/{questionId} form{content}: a stylist (only) answers a question, once. */
+    private JSONObject answer(Req r) throws Exception {
+        boolean stylist = false;
+        for (JSONObject st : colloc().stylists) stylist |= st.getInt("userId") == r.me.id;
+        if (!stylist) throw new ApiError(403, "只有搭配师可以解答");
+        String content = r.param("content").trim();
+        if (content.isEmpty()) throw new ApiError(502, "请输入解答");
+        for (JSONObject q : colloc().questions) {
+            if (q.getInt("id") != r.intArg(0)) continue;
+            if (!q.has("answers")) q.put("answers", new JSONArray());
+            JSONArray a = q.getJSONArray("answers");
+            for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getInt("userId") == r.me.id) throw new ApiError(503, "你已经解答过了");
+            a.put(new JSONObject().put("userId", r.me.id).put("content", content).put("time", Store.fmt(System.currentTimeMillis())));
+            return new JSONObject();
+        }
+        throw new ApiError(404, "no such question");
+    }
+
+    /** /apply form{resume, service}: an application to be a stylist, kept for review (once per user). */
+    private JSONObject apply(Req r) throws Exception {
+        for (JSONObject st : colloc().stylists) if (st.getInt("userId") == r.me.id) throw new ApiError(501, "你已经是搭配师了");
+        if (colloc().applications.containsKey(r.me.id)) throw new ApiError(503, "已提交申请，正在审核");
+        if (r.param("resume").trim().isEmpty() || r.param("service").trim().isEmpty()) throw new ApiError(502, "请填写完整");
+        colloc().applications.put(r.me.id, new JSONObject().put("resume", r.param("resume").trim())
+                .put("service", r.param("service").trim()).put("time", Store.fmt(System.currentTimeMillis())));
+        return new JSONObject();
     }
 
     /** The questions (of one user when userId > 0), newest first, with their asker and answer count. */

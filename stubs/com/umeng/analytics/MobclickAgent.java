@@ -22,4 +22,7 @@ public class MobclickAgent {
 
     public static void onKillProcess(Context context) {
     }
+
+    public static void onEvent(Context context, String eventId, String label) {
+    }
 }

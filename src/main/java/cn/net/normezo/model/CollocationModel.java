@@ -92,4 +92,52 @@ public class CollocationModel extends BaseModel {
                     }
                 });
     }
+
+    /** The questions a stylist answered, newest first, to CollocationPostCallBack (type = stylistId, postType "answered"). */
+    public void requestAnsweredPosts(final int stylistId) {
+        V2Request.send(apiUrl("collocation/answered/" + stylistId), V2Request.form(), "records", POST,
+                new V2Request.Done<CollocationPost>() {
+                    @Override
+                    public void ok(List<CollocationPost> list, JSONObject response) {
+                        observer(CollocationPostCallBack.class).onCollocationPostSuc(200, stylistId, 0, "answered", list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        observer(CollocationPostCallBack.class).onCollocationPostFail(code, stylistId, desc, "answered");
+                    }
+                });
+    }
+
+    /** A stylist answers a question, to GetStylistReplyCallBack. */
+    public void replyQuestion(final int postId, String content) {
+        V2Request.send(apiUrl("collocation/answer/" + postId), V2Request.form("content", content), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> list, JSONObject response) {
+                        observer(cn.net.normezo.notificationframe.callback.user.GetStylistReplyCallBack.class).onStylistReplySuc(postId);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        observer(cn.net.normezo.notificationframe.callback.user.GetStylistReplyCallBack.class).onStylistReplyFail(postId, desc);
+                    }
+                });
+    }
+
+    /** Applies to be a stylist (introduction, service offered), to StylistAuthenticateCallBack. */
+    public void applyStylist(String resume, String service) {
+        V2Request.send(apiUrl("collocation/apply"), V2Request.form("resume", resume, "service", service), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> list, JSONObject response) {
+                        observer(cn.net.normezo.notificationframe.callback.collocation.StylistAuthenticateCallBack.class).onStylistAuthenticateSuc();
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        observer(cn.net.normezo.notificationframe.callback.collocation.StylistAuthenticateCallBack.class).onStylistAuthenticateFail(code, desc);
+                    }
+                });
+    }
 }

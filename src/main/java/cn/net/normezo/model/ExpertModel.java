@@ -106,4 +106,40 @@ public class ExpertModel extends BaseModel {
             }
         });
     }
+
+    /** The expert ranking, "all" (by all the likes of their posts) or "weekly" (this week's), to GetExpertRankListCallBack. */
+    public void requestRankList(final String type) {
+        V2Request.send(apiUrl("expert/rank/" + type), V2Request.form(), "experts", EXPERT,
+                new V2Request.Done<cn.net.normezo.eng.expert.ExpertInfo>() {
+                    @Override
+                    public void ok(java.util.List<cn.net.normezo.eng.expert.ExpertInfo> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.GetExpertRankListCallBack.class)
+                                .onGetExpertRankListSuc(type, list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.GetExpertRankListCallBack.class)
+                                .onGetExpertRankListFail(type, code, desc);
+                    }
+                });
+    }
+
+    /** The experts of one type, most followed first, to ExpertListCallBack. */
+    public void requestExpertsOfType(final int expertType) {
+        V2Request.send(apiUrl("expert/ofType/" + expertType), V2Request.form(), "experts", EXPERT,
+                new V2Request.Done<cn.net.normezo.eng.expert.ExpertInfo>() {
+                    @Override
+                    public void ok(java.util.List<cn.net.normezo.eng.expert.ExpertInfo> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.ExpertListCallBack.class)
+                                .onExpertListSuc(expertType, list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.ExpertListCallBack.class)
+                                .onExpertListFail(expertType, code, desc);
+                    }
+                });
+    }
 }

@@ -433,4 +433,44 @@ public class UserModel {
             }
         });
     }
+
+    /** The kinds of experts, to GetExpertTypesCallBack. */
+    public void requestExpertTypes() {
+        V2Request.send(apiUrl("expert/typeList"), V2Request.form(), "types",
+                new V2Request.Parser<cn.net.normezo.eng.ExpertType>() {
+                    @Override
+                    public cn.net.normezo.eng.ExpertType parse(JSONObject o) {
+                        return cn.net.normezo.eng.ExpertType.fromJson(o);
+                    }
+                }, new V2Request.Done<cn.net.normezo.eng.ExpertType>() {
+                    @Override
+                    public void ok(java.util.List<cn.net.normezo.eng.ExpertType> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.GetExpertTypesCallBack.class)
+                                .onGetExpertTypesSuc(list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.GetExpertTypesCallBack.class)
+                                .onGetExpertTypesFail(code, desc);
+                    }
+                });
+    }
+
+    /** A stylist's page (stylistId: the stylist's user id), to GetStylistDetailCallBack. */
+    public void getStylistDetail(final int stylistId) {
+        V2Request.send(apiUrl("collocation/stylist/" + stylistId), V2Request.form(), null, null, new V2Request.Done<Object>() {
+            @Override
+            public void ok(java.util.List<Object> list, JSONObject response) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.GetStylistDetailCallBack.class)
+                        .onGetStylistDetailSuc(stylistId, cn.net.normezo.activity.collocation.entity.StylistDetail.fromJson(response.optJSONObject("detail")));
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.GetStylistDetailCallBack.class)
+                        .onGetStylistDetailFail(code, desc);
+            }
+        });
+    }
 }

@@ -170,18 +170,18 @@ public class Navigator {
 
     /** The shop home on its own screen. */
     public static void openMallHome(Context context) {
-        start(context, shopScreen(context, "mall2.MallHomeActivity"));
+        start(context, new Intent(context, cn.net.normezo.activity.mall2.MallHomeActivity.class));
     }
 
     /** All commodities of a shop category. */
     public static void openMallCategory(Context context, int categoryId, String name) {
-        start(context, shopScreen(context, "mall2.newmall.MallCommodityCategoryActivity")
+        start(context, new Intent(context, cn.net.normezo.activity.mall2.newmall.MallCommodityCategoryActivity.class)
                 .putExtra("MALL_SPECIAL_ID", categoryId).putExtra("MALL_SPECIAL_NAME", name));
     }
 
     /** A commodity: its detail, reviews and brand, with "add to cart". */
     public static void openCommodityDetail(Context context, int commodityId) {
-        start(context, shopScreen(context, "mall3.myorder.merchandise.Merchandise_FragmentActivity")
+        start(context, new Intent(context, cn.net.normezo.activity.mall3.myorder.merchandise.Merchandise_FragmentActivity.class)
                 .putExtra("commodityId", commodityId));
     }
 
@@ -204,12 +204,12 @@ public class Navigator {
     }
 
     public static void openShoppingCart(Context context) {
-        start(context, shopScreen(context, "mall3.shopping.shoppingcart.ShoppingCartActivity"));
+        start(context, new Intent(context, cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity.class));
     }
 
     /** Order confirmation for cart lines (isBuyProduct false) or one commodity (its single line). */
     public static void openOrderConfirm(android.app.Activity activity, java.util.List<cn.net.normezo.eng.OrderData> lines, boolean isBuyProduct) {
-        Intent intent = shopScreen(activity, "mall3.shopping.ShopPingOneBuyActivity").putExtra("isBuyProduct", isBuyProduct);
+        Intent intent = new Intent(activity, cn.net.normezo.activity.mall3.shopping.ShopPingOneBuyActivity.class).putExtra("isBuyProduct", isBuyProduct);
         if (isBuyProduct) {
             intent.putExtra("data", lines.get(0));
         } else {
@@ -220,7 +220,7 @@ public class Navigator {
 
     /** Pick a shipping address (answered with "address" and "position"); positionKey names the extra. */
     public static void openAddressList(android.app.Activity activity, String positionKey, int position, int requestCode) {
-        startForResult(activity, shopScreen(activity, "mall3.shopping.shippingaddress.SelOrManageAddressActivity")
+        startForResult(activity, new Intent(activity, cn.net.normezo.activity.mall3.shopping.shippingaddress.SelOrManageAddressActivity.class)
                 .putExtra(positionKey, position), requestCode);
     }
 
@@ -230,31 +230,31 @@ public class Navigator {
 
     /** The user's shipping addresses to manage (isInfo) rather than to pick one. */
     public static void openAddressEdit(android.app.Activity activity, boolean isInfo) {
-        start(activity, shopScreen(activity, "mall3.shopping.shippingaddress.SelOrManageAddressActivity")
+        start(activity, new Intent(activity, cn.net.normezo.activity.mall3.shopping.shippingaddress.SelOrManageAddressActivity.class)
                 .putExtra("isInfo", isInfo).putExtra("forresult", !isInfo));
     }
 
     /** A new address (address null) or one to change; answered with "code" and "data". */
     public static void openAddressEditor(android.app.Activity activity, String mode, String title, cn.net.normezo.eng.Address address) {
-        startForResult(activity, shopScreen(activity, "mall3.shopping.shippingaddress.NewOrEditAddressActivity")
+        startForResult(activity, new Intent(activity, cn.net.normezo.activity.mall3.shopping.shippingaddress.NewOrEditAddressActivity.class)
                 .putExtra("mode", address == null ? "new" : mode).putExtra("title", title).putExtra("data", address), 1);
     }
 
     /** One field of an address; answered with "content". */
     public static void openAddressInfoEditor(android.app.Activity activity, String title, String content, int requestCode) {
-        startForResult(activity, shopScreen(activity, "mall3.shopping.shippingaddress.SetAddressInfoActivity")
+        startForResult(activity, new Intent(activity, cn.net.normezo.activity.mall3.shopping.shippingaddress.SetAddressInfoActivity.class)
                 .putExtra("title", title).putExtra("content", content).putExtra("code", requestCode), requestCode);
     }
 
     /** Province/city/district; answered with "content" = "province-city-district". */
     public static void openAreaSelector(android.app.Activity activity, String title, String content, int requestCode) {
-        startForResult(activity, shopScreen(activity, "mall3.shopping.shippingaddress.SelectAreaActivity")
+        startForResult(activity, new Intent(activity, cn.net.normezo.activity.mall3.shopping.shippingaddress.SelectAreaActivity.class)
                 .putExtra("title", title).putExtra("content", content), requestCode);
     }
 
     /** The pay screen of a new order. */
     public static void openPay(Context context, int orderId, String orderNum, double totalFee) {
-        start(context, shopScreen(context, "mall3.shopping.PayActivity").putExtra("orderId", orderId)
+        start(context, new Intent(context, cn.net.normezo.activity.mall3.shopping.PayActivity.class).putExtra("orderId", orderId)
                 .putExtra("orderNum", orderNum).putExtra("totalFee", totalFee));
     }
 
@@ -264,14 +264,14 @@ public class Navigator {
 
     /** An order's detail; isPay after a payment (the open detail reloads). */
     public static void openOrderDetail(Context context, int orderId, boolean isPay) {
-        start(context, shopScreen(context, "mall3.myorder.order_management_item.activity.OrderFromContetn_Activity")
+        start(context, new Intent(context, cn.net.normezo.activity.mall3.myorder.order_management_item.activity.OrderFromContetn_Activity.class)
                 .putExtra("orderId", orderId).putExtra("isPay", isPay)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     /** My orders on a tab: 0 all, 1 waiting for payment, 2 waiting for delivery. */
     public static void openOrderList(Context context, int tab) {
-        start(context, shopScreen(context, "mall3.myorder.order_management.activity.OrderManagementActivity").putExtra("cur_tab", tab));
+        start(context, new Intent(context, cn.net.normezo.activity.mall3.myorder.order_management.activity.OrderManagementActivity.class).putExtra("cur_tab", tab));
     }
 
     /** Starts a shop screen that may still be out of the build (then nothing opens). */
@@ -283,7 +283,7 @@ public class Navigator {
 
     /** The shipping (logistics) of an order; contact is the consignee line shown with it. */
     public static void openLogistics(Context context, int orderId, String contact) {
-        startIfBuilt(context, shopScreen(context, "mall3.myorder.order_management_item.fragment.Order_Wlcontent_Activity")
+        start(context, new Intent(context, cn.net.normezo.activity.mall3.myorder.order_management_item.fragment.Order_Wlcontent_Activity.class)
                 .putExtra("orderId", orderId).putExtra("contact", contact));
     }
 
@@ -314,6 +314,12 @@ public class Navigator {
         startIfBuilt(context, named(context, "activity.collocation.CollocationDetailActivity").putExtra("postId", postId));
     }
 
+    /** A stylist's page (intro, posts, answers); stylists are keyed by their user id. */
+    public static void toStylistDetail(Context context, int userId) {
+        start(context, new Intent(context, cn.net.normezo.activity.collocation.StylistNewDetailsActivity.class)
+                .putExtra("userId", userId).putExtra("stylistId", userId));
+    }
+
     /** Customer service (after-sale). */
     public static void openCustomerService(Context context) {
         start(context, new Intent(context, cn.net.normezo.activity.mall2.CustomerServiceActivity.class));
@@ -334,7 +340,7 @@ public class Navigator {
 
     /** The coupons usable for an order of this amount; answered (request 1002) with "coupon" or "isadd". */
     public static void openCouponList(android.app.Activity activity, float orderTotal) {
-        startForResult(activity, shopScreen(activity, "mall3.coupon.dialog.DialogShowCouponActivity")
+        startForResult(activity, new Intent(activity, cn.net.normezo.activity.mall3.coupon.dialog.DialogShowCouponActivity.class)
                 .putExtra("money", orderTotal), 1002);
     }
 
@@ -395,13 +401,13 @@ public class Navigator {
 
     /** The tag picker of a new post; leftCount tags may still be added (answers 210/211). */
     public static void toTopicMarkSelect(android.app.Activity activity, int leftCount) {
-        activity.startActivityForResult(named(activity, "activity.topic.NewLabelMarksActivity")
+        activity.startActivityForResult(new Intent(activity, cn.net.normezo.activity.topic.NewLabelMarksActivity.class)
                 .putExtra("leave_tag_num", leftCount), 303);
     }
 
     /** The activity topic a post was written for. */
     public static void toActionTopic(Context context, int activityId) {
-        start(context, named(context, "activity.topic.actiontopic.ActionTopicActivity").putExtra("postId", activityId));
+        start(context, new Intent(context, cn.net.normezo.activity.topic.actiontopic.ActionTopicActivity.class).putExtra("postId", activityId));
     }
 
     /** A live room's player (live stream) or a replay's (ended room). */
@@ -438,20 +444,20 @@ public class Navigator {
 
     /** The materials of an accessory (name: those chosen so far, path: its picture); answers 304. */
     public static void openMaterialSelector(android.app.Activity activity, String name, String path) {
-        activity.startActivityForResult(named(activity, "activity.accessories.AddAccessoriesMaterialActivity")
+        activity.startActivityForResult(new Intent(activity, cn.net.normezo.activity.accessories.AddAccessoriesMaterialActivity.class)
                 .putExtra("name", name).putExtra("path", path), 304);
     }
 
     /** The last step of posting an accessory: type, title, description. */
     public static void openPostMyAccessories(android.app.Activity activity, String imagePath,
                                              cn.net.normezo.activity.accessories.entity.PostAccessoriesInfo info) {
-        activity.startActivityForResult(named(activity, "activity.accessories.myaccessories.PostMyAccessoriesActivity")
+        activity.startActivityForResult(new Intent(activity, cn.net.normezo.activity.accessories.myaccessories.PostMyAccessoriesActivity.class)
                 .putExtra("uri", imagePath).putExtra("INFO", info), 200);
     }
 
     /** The jewellery type picker; answers 205 (jewellery_id, jewellery_name, jewellery_img). */
     public static void openJewelleryTypeSelector(android.app.Activity activity) {
-        activity.startActivityForResult(named(activity, "activity.post.SelJewelleryTypeActivity"), 205);
+        activity.startActivityForResult(new Intent(activity, cn.net.normezo.activity.post.SelJewelleryTypeActivity.class), 205);
     }
 
     /** The picture of a new accessory: the image picker (one picture). */
@@ -585,7 +591,7 @@ public class Navigator {
 
     /** The post editor with the pictures chosen; forActivity: the post goes to the current activity topic. */
     public static void openPosting(android.app.Activity activity, boolean forActivity, java.util.ArrayList list) {
-        start(activity, named(activity, "activity.post.CreatePostNewActivity").putExtra("forActivity", forActivity)
+        start(activity, new Intent(activity, cn.net.normezo.activity.post.CreatePostNewActivity.class).putExtra("forActivity", forActivity)
                 .putExtra("list", list));
     }
 

@@ -300,6 +300,11 @@ public class ScreenUtil {
         }).start();
     }
 
+    /** Reports a screen event (event id, label) to the analytics service. */
+    public static void logEvent(android.content.Context context, String eventId, String label) {
+        com.umeng.analytics.MobclickAgent.onEvent(context, eventId, label);
+    }
+
     /** compressImage(file, 300 KB) on this thread: the path of the compressed copy (or of the picture). */
     public static String compressImage(File file) {
         return compressImage(file, 300 * 1024);

@@ -31,6 +31,7 @@ import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.collocation.CollocationActivity;
+import cn.net.normezo.activity.collocation.StylistNewDetailsActivity;
 import cn.net.normezo.activity.post.CollocationQuestionActivity;
 import cn.net.normezo.activity.post.PostImageAdapter;
 import server.NectarServer;
@@ -79,6 +80,25 @@ public class CollocationHomeTest {
         Colloc.waitFor(() -> "1".equals(((TextView) home.findViewById(R.id.countOfPostView)).getText().toString()));
         Fragment mine = home.getSupportFragmentManager().getFragments().get(2);
         assertEquals(1, list(mine.getView()).getAdapter().getCount());
+    }
+
+    /** A stylist from the home: their page with their introduction, then following them. */
+    @Test
+    public void stylistPage() throws Exception {
+        CollocationActivity home = Colloc.start(new Intent(), CollocationActivity.class);
+        final ListView stylists = list(home.getSupportFragmentManager().findFragmentById(R.id.collocationServiceView).getView());
+        Colloc.waitFor(() -> stylists.getAdapter().getCount() == 2);
+        stylists.performItemClick(null, 1, 1);
+        final StylistNewDetailsActivity page = Colloc.open(home, StylistNewDetailsActivity.class);
+        Colloc.waitFor(() -> "Dave".equals(((TextView) page.findViewById(R.id.stylistName)).getText().toString()));
+        Colloc.waitFor(() -> page.findViewById(R.id.stylist_info_text) != null);
+        assertTrue(((TextView) page.findViewById(R.id.stylist_info_text)).getText().toString().contains("Outfit advice for jade and gold"));
+
+        final TextView follow = (TextView) page.findViewById(R.id.followBtn);
+        assertEquals("+ 关注", follow.getText().toString());
+        follow.performClick();
+        Colloc.waitFor(() -> "已关注".equals(follow.getText().toString()));
+        assertTrue(Colloc.api("collocation/stylist/4", "").getJSONObject("detail").getBoolean("followed"));
     }
 
     /** Asking from the home: a picture chosen and uploaded, the question sent; the home opens again and the server holds it. */

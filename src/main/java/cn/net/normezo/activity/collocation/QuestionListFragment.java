@@ -37,11 +37,15 @@ public class QuestionListFragment extends BaseDataListFragment<CollocationPost> 
 
     @Override
     public void onCollocationPostSuc(int code, int type, int cate, String postType, List<CollocationPost> list) {
-        showData(list);
+        if ("all".equals(postType)) {
+            showData(list);
+        }
     }
 
     @Override
     public void onCollocationPostFail(int code, int type, String msg, String postType) {
-        showFailed();
+        if ("all".equals(postType)) {
+            showFailed();
+        }
     }
 }

@@ -4,11 +4,12 @@ import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.base.list.BaseDataListFragment;
 import cn.net.normezo.eng.CollocationMasters;
 import cn.net.normezo.model.AppModel;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.notificationframe.callback.collocation.CollocationMastersListCallBack;
 
 import java.util.List;
 
-/** The collocation service: the stylists who answer questions, with their score and answers. */
+/** The collocation service: the stylists who answer questions, with their score and answers; a stylist opens their page. */
 public class ServiceFragment extends BaseDataListFragment<CollocationMasters> implements CollocationMastersListCallBack {
 
     @Override
@@ -33,6 +34,7 @@ public class ServiceFragment extends BaseDataListFragment<CollocationMasters> im
 
     @Override
     protected void onItemClick(CollocationMasters item) {
+        Navigator.toStylistDetail(getActivity(), item.getUserId());
     }
 
     @Override

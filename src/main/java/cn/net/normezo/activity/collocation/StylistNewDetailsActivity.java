@@ -25,7 +25,7 @@ import cn.net.normezo.net.NetworkUtil;
 import cn.net.normezo.notificationframe.callback.user.DelFollowCallBack;
 import cn.net.normezo.notificationframe.callback.user.FollowCallBack;
 import cn.net.normezo.notificationframe.callback.user.GetStylistDetailCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.LoadEmptyFailView;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.DialogUtil;
@@ -139,7 +139,7 @@ public class StylistNewDetailsActivity extends BaseActivity implements DelFollow
 		@Override
 		public void onClick(View arg0) {
 			// With no network the tap does nothing and gives no feedback.
-			if (!NetworkUtil.isNetworkAvailable(context))return ;
+			if (!NetworkUtil.isNetworkAvailable())return ;
 
 			if (!LoginChecker.isLoggedIn()) {
 				Navigator.toLogin(StylistNewDetailsActivity.this);
@@ -180,7 +180,7 @@ public class StylistNewDetailsActivity extends BaseActivity implements DelFollow
 	@SuppressLint("NewApi")
 	private void loadDetail(){
 		// With no network the failure view is shown at once and no request is sent.
-		if(!NetworkUtil.isNetworkAvailable(context)){
+		if(!NetworkUtil.isNetworkAvailable()){
 			loadView.showFailedView();
 		}else{
 			AppModel.INSTANCE.userModel().getStylistDetail(stylistId);
@@ -253,7 +253,7 @@ public class StylistNewDetailsActivity extends BaseActivity implements DelFollow
 		// 网络读取达人头像
 		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75, AppModel.INSTANCE.getApplication()
 				.getResources().getDisplayMetrics());
-		ImageLoaderUtil.loadImage(avatarView, avatarUrl, size, size, ImageLoaderUtil.LoadMode.PORTRAIT);
+		ImageLoaderUtil.displayResized(avatarView, avatarUrl, size, size, ImageLoaderUtil.LoadMode.PORTRAIT);
 		followState = detail.getFollowState();
 		refreshFollowButton();
 	}

@@ -109,7 +109,7 @@ public class NewJewelryExpertActivity extends Base2Activity implements GetExpert
      */
     private void loadExpertTypes() {
         emptyView.showLoadingView();
-        if (!NetworkUtil.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             contentLayout.setVisibility(View.GONE);
             emptyView.showFailedView();
         } else {

@@ -1,7 +1,12 @@
 package cn.net.normezo.notificationframe.callback.user;
 
-/**
- * Result of loading the experts.
- */
+import cn.net.normezo.eng.expert.ExpertInfo;
+
+import java.util.List;
+
+/** The experts of one expert type. */
 public interface ExpertListCallBack {
+    void onExpertListSuc(int expertType, List<ExpertInfo> experts);
+
+    void onExpertListFail(int expertType, int code, String msg);
 }

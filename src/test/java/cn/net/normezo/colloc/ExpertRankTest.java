@@ -1,0 +1,77 @@
+package cn.net.normezo.colloc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.jewelryexpert.NewJewelryExpertActivity;
+import server.NectarServer;
+
+/** The expert zone: the overall ranking first, then a tab per expert type; an expert opens their page. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertRankTest {
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = NectarServer.start(TestUtil.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        server.reset();
+        Colloc.logIn("alice", "alice123");
+    }
+
+    private static ListView list(Fragment f) {
+        return (ListView) ((ViewGroup) f.getView()).getChildAt(0);
+    }
+
+    @Test
+    public void rankingAndTypes() throws Exception {
+        final NewJewelryExpertActivity zone = Colloc.start(new Intent(), NewJewelryExpertActivity.class);
+        final RadioGroup tabs = (RadioGroup) zone.findViewById(R.id.radiogroup);
+        Colloc.waitFor(() -> tabs.getChildCount() == 5);
+        assertEquals("总榜", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("Designer", ((TextView) tabs.getChildAt(2)).getText().toString());
+
+        final Fragment all = zone.getSupportFragmentManager().getFragments().get(0);
+        Colloc.waitFor(() -> all.getView() != null && list(all).getAdapter().getCount() == 3);
+        String best = Colloc.api("expert/rank/all", "").getJSONArray("experts").getJSONObject(0).getString("name");
+        TextView first = (TextView) list(all).getAdapter().getView(0, null, list(all));
+        assertTrue(first.getText().toString().startsWith("1. " + best));
+
+        ((ViewPager) zone.findViewById(R.id.jewelryxpertPostPager)).setCurrentItem(2);
+        Colloc.waitFor(() -> zone.getSupportFragmentManager().getFragments().size() >= 3
+                && list(zone.getSupportFragmentManager().getFragments().get(2)).getAdapter().getCount() == 1);
+        ListView designers = list(zone.getSupportFragmentManager().getFragments().get(2));
+        assertTrue(((TextView) designers.getAdapter().getView(0, null, designers)).getText().toString().startsWith("Alice  "));
+        designers.performItemClick(null, 0, 0);
+        Intent home = shadowOf(zone).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals(1, home.getIntExtra("userId", -1));
+    }
+}
