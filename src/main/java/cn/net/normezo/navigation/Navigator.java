@@ -420,10 +420,12 @@ public class Navigator {
                 .putExtra("is_living_stream", info.isLive() ? 1 : 0));
     }
 
-    /** A post's page (the post detail screen shows every kind of post). */
+    /** A post's page: a video post's or a jiujie question's own screen, else the post detail screen. */
     public static void openPostDetail(Context context, int postId, String postType) {
-        start(context, new Intent(context, cn.net.normezo.activity.post.ActivityPostDetails.class).putExtra("postId", postId)
-                .putExtra("postType", postType));
+        Class<?> screen = "videopost".equals(postType) ? cn.net.normezo.activity.media.VideoPostActivity.class
+                : "jiujie".equals(postType) ? cn.net.normezo.activity.haojiujie.NewDetailJiujieActivity.class
+                : cn.net.normezo.activity.post.ActivityPostDetails.class;
+        start(context, new Intent(context, screen).putExtra("postId", postId).putExtra("postType", postType));
     }
 
     /** A post's page, opened from row position of a list. */

@@ -1,5 +1,11 @@
 package cn.net.normezo.comments;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.net.normezo.navigation.Navigator;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +54,10 @@ public class JiujieTest {
     public void openQuestion() throws Exception {
         server.reset();
         Comments.logIn(server.port(), "alice", "alice123");
-        page = Robolectric.buildActivity(NewDetailJiujieActivity.class, new Intent().putExtra("postId", 2)).setup().get();
+        Navigator.openPostDetail(RuntimeEnvironment.getApplication(), 2, "jiujie");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewDetailJiujieActivity.class.getName(), next.getComponent().getClassName());
+        page = Robolectric.buildActivity(NewDetailJiujieActivity.class, next).setup().get();
         list = (ListView) page.findViewById(R.id.lv_list_view);
         input = (PostInputFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_post_input);
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 2

@@ -1,5 +1,11 @@
 package cn.net.normezo.comments;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.net.normezo.navigation.Navigator;
+
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -41,8 +47,10 @@ public class VideoPostTest {
     public void watchAndComment() throws Exception {
         int postId = Comments.videoPost(server.port(), "bob", "bob12345", "carol", "carol123");
         Comments.logIn(server.port(), "dave", "dave1234");
-        final VideoPostActivity page = Robolectric.buildActivity(VideoPostActivity.class,
-                new Intent().putExtra("postId", postId)).setup().get();
+        Navigator.openPostDetail(RuntimeEnvironment.getApplication(), postId, "videopost");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPostActivity.class.getName(), next.getComponent().getClassName());
+        final VideoPostActivity page = Robolectric.buildActivity(VideoPostActivity.class, next).setup().get();
         final ListView list = (ListView) page.findViewById(R.id.lv_list_view);
         TestUtil.waitFor(() -> "Carving a jade cicada".equals(((TextView) page.findViewById(R.id.tv_video_content)).getText().toString())
                 && list.getAdapter().getCount() == 3);
