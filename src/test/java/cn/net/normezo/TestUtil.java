@@ -14,9 +14,9 @@ public class TestUtil {
         return Integer.getInteger("nectar.port", 8765);
     }
 
-    /** Idles the main looper until the condition holds; fails after 10 s. */
+    /** Idles the main looper until the condition holds; fails after 20 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ public class EditCasketTest {
 
     @Test
     public void rename() throws Exception {
-        Assume.assumeTrue("url_setcasketname names port 8765", TestUtil.port() == 8765);
         Casket.logIn(server.port(), "alice", "alice123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditJewelryCasketActivity.class)
                 .putExtra("isEdit", true).putExtra("name", JewelryCasketModel.INSTANCE.getCasketName());

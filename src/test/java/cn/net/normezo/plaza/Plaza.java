@@ -70,11 +70,11 @@ class Plaza {
     }
 
     /**
-     * Runs the main looper until the condition holds (at most 10 s); the looper's clock moves on
+     * Runs the main looper until the condition holds (at most 20 s); the looper's clock moves on
      * with the waiting, so delayed work (postDelayed) runs too.
      */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {

@@ -1,7 +1,6 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,8 +26,8 @@ public class ActionTopicTest extends ServerCase {
         Intent open = shadowOf(app).getNextStartedActivity();
         ActionTopicActivity a = Robolectric.buildActivity(ActionTopicActivity.class, open).setup().get();
         final ListView grid = Plaza2.findList(a.findViewById(R.id.pullToRefresh));
-        Plaza2.waitFor(() -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount() == 3);
-        assertNotNull(Plaza2.findText(grid, "晒出你的翡翠"));
+        Plaza2.waitFor(() -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount() == 3
+                && Plaza2.findText(grid, "晒出你的翡翠") != null);
         assertEquals("Jade bangle sizing\n赞 0  回复 0", Plaza2.rows(grid).split("\\|")[0]);
         grid.performItemClick(null, 1, 0);
         Intent post = shadowOf(a).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,8 +32,8 @@ public class BrandsTest extends ServerCase {
 
         BrandDetailActivity b = Robolectric.buildActivity(BrandDetailActivity.class, open).setup().get();
         final ListView pieces = ((NectarListView) b.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> Plaza2.rows(pieces).startsWith("复古银耳钉\n花蜜原创 · 耳饰|翡翠吊坠"));
-        assertNotNull(Plaza2.findText(pieces, "Normezo Design"));
+        Plaza2.waitFor(() -> Plaza2.rows(pieces).startsWith("复古银耳钉\n花蜜原创 · 耳饰|翡翠吊坠")
+                && Plaza2.findText(pieces, "Normezo Design") != null);
         java.lang.reflect.Field f = BrandDetailActivity.class.getDeclaredField("headerSortTitle");
         f.setAccessible(true);
         ViewGroup bar = (ViewGroup) f.get(b); // the order bar over the pieces

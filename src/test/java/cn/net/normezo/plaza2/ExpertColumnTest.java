@@ -20,9 +20,9 @@ public class ExpertColumnTest extends ServerCase {
     public void expertPostsAndRecommendations() throws Exception {
         ColumnOfExpertActivity a = Robolectric.buildActivity(ColumnOfExpertActivity.class).setup().get();
         final ListView posts = (ListView) a.findViewById(R.id.pullListView);
-        Plaza2.waitFor(() -> Plaza2.rows(posts).split("\\|").length == 9);
+        final GridView experts = (GridView) a.findViewById(R.id.expertGridView);
+        Plaza2.waitFor(() -> Plaza2.rows(posts).split("\\|").length == 9 && !Plaza2.rows(experts).isEmpty());
         assertEquals("Antique silver find", Plaza2.rows(posts).split("\n")[0]);
-        GridView experts = (GridView) a.findViewById(R.id.expertGridView);
         assertEquals("Dave\nAppraiser", Plaza2.rows(experts));
         posts.performItemClick(null, posts.getHeaderViewsCount(), 0);
         Intent post = shadowOf(a).getNextStartedActivity();

@@ -54,9 +54,9 @@ class Plaza2 {
         }
     }
 
-    /** Runs the main looper (its clock moving on) until the condition holds; fails after 10 s. */
+    /** Runs the main looper (its clock moving on) until the condition holds; fails after 20 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {

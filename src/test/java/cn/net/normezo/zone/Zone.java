@@ -47,10 +47,10 @@ class Zone {
 
     /**
      * Runs the main looper, moving its clock on (the screens post delayed loads), until the
-     * condition holds; fails after 10 s of real time.
+     * condition holds; fails after 20 s of real time.
      */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {

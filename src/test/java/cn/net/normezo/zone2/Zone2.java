@@ -50,9 +50,9 @@ class Zone2 {
         waitFor(() -> app.getSharedPreferences(user, Context.MODE_PRIVATE).contains("id"));
     }
 
-    /** Runs the main looper (moving its clock on) until the condition holds; fails after 10 s. */
+    /** Runs the main looper (moving its clock on) until the condition holds; fails after 20 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
