@@ -1,19 +1,7 @@
 package cn.net.normezo.activity.zone2;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ListView;
-
-import cn.net.normezo.R;
-import cn.net.normezo.activity.otheruser.adapter.ProfilePostsAdapter;
-import cn.net.normezo.base.BaseFragment;
 import cn.net.normezo.eng.JewelryData;
 import cn.net.normezo.model.AppModel;
-import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.notificationframe.callback.user.UserCollectionPostListCallBack;
 
 import java.util.List;
@@ -22,67 +10,25 @@ import java.util.List;
  * The posts I collected, a page at a time as the list is scrolled to its end; a row opens the
  * post.
  */
-public class CollectionPostFragment extends BaseFragment implements UserCollectionPostListCallBack {
-    private ProfilePostsAdapter adapter;
-    private int page, pageCount = 1;
-    private boolean loading;
+public class CollectionPostFragment extends PagedPostFragment implements UserCollectionPostListCallBack {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        adapter = new ProfilePostsAdapter(getActivity(), true);
-        ListView list = new ListView(getActivity());
-        list.setId(R.id.user_list);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JewelryData post = (JewelryData) adapter.getItem(position);
-                Navigator.openPostDetail(getActivity(), post.getId(), post.getPostType(), position);
-            }
-        });
-        list.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total) {
-                    loadMore();
-                }
-            }
-        });
-        return list;
+    protected boolean isOwnPosts() {
+        return true;
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (page == 0) {
-            loadMore();
-        }
-    }
-
-    private void loadMore() {
-        if (!loading && page < pageCount) {
-            loading = true;
-            AppModel.INSTANCE.userModel().requestCollectionPosts(page + 1);
-        }
+    protected void requestPage(int page) {
+        AppModel.INSTANCE.userModel().requestCollectionPosts(page);
     }
 
     @Override
     public void onUserCollectionPostListSuc(int page, int pageCount, List<JewelryData> posts) {
-        loading = false;
-        if (page == 1) {
-            adapter.clearData();
-        }
-        this.page = page;
-        this.pageCount = pageCount;
-        adapter.addData(posts);
+        onPage(page, pageCount, posts);
     }
 
     @Override
     public void onUserCollectionPostListFail(String msg) {
-        loading = false;
+        onPageFail();
     }
 }
