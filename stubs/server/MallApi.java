@@ -1,6 +1,7 @@
 // Replacement for the app's own HTTP server (this machine has none), in-memory, seeded from the
 // "mall" section of stubs/server/seed.json: the shop (categories, commodities), the cart, shipping
-// addresses, orders, coupons and the server half of payment (an Alipay order signature). Nothing here
+// addresses, orders, coupons, the shop home's banners and special offers, the new user's first coupon
+// and the server half of payment (an Alipay order signature). Nothing here
 // pays: an order stays unpaid (status 1) until a payment service says otherwise, and there is none.
 package server;
 
@@ -26,6 +27,9 @@ class MallApi {
         final Map<Integer, JSONObject> orders = new LinkedHashMap<>();
         final Map<Integer, JSONObject> coupons = new LinkedHashMap<>();   // handed-out coupons {id,userId,...,status}
         final Map<String, JSONObject> couponCodes = new LinkedHashMap<>();
+        final List<JSONObject> specials = new ArrayList<>();
+        final List<JSONObject> banners = new ArrayList<>();
+        final List<JSONObject> events = new ArrayList<>();                // usage counts the app reports
     }
 
     private final NectarServer s;
@@ -34,6 +38,12 @@ class MallApi {
         this.s = s;
         s.route("mall/category/list", 1, false, this::categoryList);
         s.route("mall/category/products", 2, false, this::categoryProducts);
+        s.route("mall/banner/list", 0, false, this::bannerList);
+        s.route("mall/special/list", 1, false, this::specialList);
+        s.route("mall/special/info", 3, false, this::specialInfo);
+        s.route("mall/commodity/list", 0, false, this::commodityList);
+        s.route("mall/coupon/first", 0, true, this::firstCoupon);
+        s.route("statistics/event", 0, false, this::event);
         s.route("mall/commodity/info", 1, false, this::commodityInfo);
         s.route("mall/commodity/comments", 2, false, this::commodityComments);
         s.route("mall/cart/list", 0, true, this::cartList);
@@ -72,6 +82,15 @@ class MallApi {
             m.categories.add(c);
             s.db.seedImages.add(c.getString("img"));
         }
+        for (JSONObject c : list(seed, "specials")) {
+            m.specials.add(c);
+            s.db.seedImages.add(c.getString("img"));
+            for (int i = 0; i < c.getJSONArray("headImages").length(); i++) s.db.seedImages.add(c.getJSONArray("headImages").getString(i));
+        }
+        for (JSONObject b : list(seed, "banners")) {
+            m.banners.add(b);
+            s.db.seedImages.add(b.getString("cover"));
+        }
         for (JSONObject a : list(seed, "addresses")) m.addresses.put(a.getInt("id"), a);
         for (JSONObject c : list(seed, "cart")) m.cart.put(c.getInt("id"), c);
         for (JSONObject c : list(seed, "coupons")) m.coupons.put(c.getInt("id"), c);
@@ -105,15 +124,58 @@ class MallApi {
 
     /** Home categories, each with its first commodities (products). */
     private JSONObject categoryList(Req r) throws Exception {
+        return Store.page(new JSONObject(), "records", withProducts(mall().categories), r.pageArg(0));
+    }
+
+    /** Categories or special offers {id, name, subTitle, img}, each with its first commodities (products). */
+    private List<JSONObject> withProducts(List<JSONObject> groups) throws Exception {
         List<JSONObject> cats = new ArrayList<>();
-        for (JSONObject c : mall().categories) {
+        for (JSONObject c : groups) {
             JSONArray ps = new JSONArray();
             JSONArray ids = c.getJSONArray("productIds");
             for (int i = 0; i < ids.length() && i < 6; i++) ps.put(item(product(ids.getInt(i))));
             cats.add(new JSONObject().put("id", c.getInt("id")).put("name", c.getString("name"))
                     .put("subTitle", c.optString("subTitle")).put("img", c.getString("img")).put("products", ps));
         }
-        return Store.page(new JSONObject(), "records", cats, r.pageArg(0));
+        return cats;
+    }
+
+    /** /special/list/{page}: the special offers, each with its first commodities. */
+    private JSONObject specialList(Req r) throws Exception {
+        return Store.page(new JSONObject(), "records", withProducts(mall().specials), r.pageArg(0));
+    }
+
+    private JSONObject special(int id) throws Exception {
+        for (JSONObject c : mall().specials) if (c.getInt("id") == id) return c;
+        throw new ApiError(404, "no such special offer");
+    }
+
+    /** /special/info/{id}/{offset}/{limit}: a special offer (title, pictures) and its commodities from offset on. */
+    private JSONObject specialInfo(Req r) throws Exception {
+        JSONObject c = special(r.intArg(0));
+        JSONArray ids = c.getJSONArray("productIds"), items = new JSONArray();
+        for (int i = r.intArg(1); i < ids.length() && i < r.intArg(1) + r.intArg(2); i++) items.put(item(product(ids.getInt(i))));
+        return new JSONObject().put("records", items).put("info", new JSONObject().put("title", c.getString("name"))
+                .put("subTitle", c.optString("subTitle")).put("imageUrl", c.getString("img")).put("headImages", c.getJSONArray("headImages")));
+    }
+
+    /** The shop home's banners, each with what is left in stock of the commodity or special offer it names. */
+    private JSONObject bannerList(Req r) throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject b : mall().banners) {
+            JSONArray ids = b.has("productId") ? new JSONArray().put(b.getInt("productId")) : special(b.getInt("specialOfferId")).getJSONArray("productIds");
+            int stock = 0;
+            for (int i = 0; i < ids.length(); i++) stock += product(ids.getInt(i)).optInt("stock");
+            a.put(new JSONObject(b.toString()).put("stock", stock));
+        }
+        return new JSONObject().put("records", a);
+    }
+
+    /** All commodities (the first shop generation's list). */
+    private JSONObject commodityList(Req r) throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject p : mall().products.values()) a.put(item(p));
+        return new JSONObject().put("records", a);
     }
 
     private JSONObject categoryProducts(Req r) throws Exception {
@@ -152,7 +214,7 @@ class MallApi {
         JSONObject p = product(c.getInt("productId"));
         return new JSONObject().put("id", c.getInt("id")).put("productId", p.getInt("id")).put("productName", p.getString("name"))
                 .put("img", p.getString("cover")).put("price", p.getDouble("price")).put("quantity", c.getInt("quantity"))
-                .put("maxCoin", p.optInt("maxCoin")).put("close", p.optInt("stock") <= 0);
+                .put("maxCoin", p.optInt("maxCoin")).put("close", p.optInt("stock") <= 0).put("attributeGroupId", c.optInt("attributeGroupId"));
     }
 
     private List<JSONObject> myCart(Req r) throws Exception {
@@ -168,19 +230,26 @@ class MallApi {
         return new JSONObject().put("records", new JSONArray(l)).put("count", l.size()).put("quantity", count);
     }
 
-    /** form{productId, quantity}: adds to the user's line of that commodity, or makes one. */
+    /** form{productId, attributeGroupId, quantity}: adds to the user's line of that commodity (and spec), or makes one.
+     *  A commodity with specs (attributeGroups) takes one of them, and its stock is the spec's. */
     private JSONObject cartAdd(Req r) throws Exception {
         JSONObject p = product(Integer.parseInt(r.param("productId")));
         int q = Math.max(1, Integer.parseInt(r.param("quantity").isEmpty() ? "1" : r.param("quantity")));
+        int groupId = r.param("attributeGroupId").isEmpty() ? 0 : Integer.parseInt(r.param("attributeGroupId"));
+        JSONObject stocked = p;
+        JSONArray groups = p.optJSONArray("attributeGroups");
+        for (int i = 0; groups != null && i < groups.length(); i++) if (groups.getJSONObject(i).getInt("id") == groupId) stocked = groups.getJSONObject(i);
+        if (groups != null && stocked == p) throw new ApiError(502, "请选择规格");
+        if (groups == null) groupId = 0;
         JSONObject line = null;
         for (JSONObject c : mall().cart.values())
-            if (c.getInt("userId") == r.me.id && c.getInt("productId") == p.getInt("id")) line = c;
+            if (c.getInt("userId") == r.me.id && c.getInt("productId") == p.getInt("id") && c.optInt("attributeGroupId") == groupId) line = c;
+        int total = (line == null ? 0 : line.getInt("quantity")) + q;
+        if (total > stocked.optInt("stock")) throw new ApiError(502, "库存不足");
         if (line == null) {
-            line = new JSONObject().put("id", ++s.db.nextId).put("userId", r.me.id).put("productId", p.getInt("id")).put("quantity", 0);
+            line = new JSONObject().put("id", ++s.db.nextId).put("userId", r.me.id).put("productId", p.getInt("id")).put("attributeGroupId", groupId);
             mall().cart.put(line.getInt("id"), line);
         }
-        int total = line.getInt("quantity") + q;
-        if (total > p.optInt("stock")) throw new ApiError(502, "库存不足");
         line.put("quantity", total);
         return new JSONObject().put("id", line.getInt("id")).put("quantity", total);
     }
@@ -415,6 +484,27 @@ class MallApi {
         JSONObject c = new JSONObject(code.toString()).put("id", ++s.db.nextId).put("userId", r.me.id).put("status", 0);
         mall().coupons.put(c.getInt("id"), c);
         return couponList(r);
+    }
+
+    /** /coupon/first: the new user's coupon (seed "firstCoupon"), handed out once and shown again after;
+     *  a user who has ordered before is not new. */
+    private JSONObject firstCoupon(Req r) throws Exception {
+        JSONObject first = s.db.seed.getJSONObject("mall").getJSONObject("firstCoupon");
+        JSONObject mine = null;
+        for (JSONObject c : mall().coupons.values())
+            if (c.getInt("userId") == r.me.id && c.getString("num").equals(first.getString("num"))) mine = c;
+        if (mine == null) {
+            for (JSONObject o : mall().orders.values()) if (o.getInt("userId") == r.me.id) throw new ApiError(502, "仅限新用户领取");
+            mine = new JSONObject(first.toString()).put("id", ++s.db.nextId).put("userId", r.me.id).put("status", 0);
+            mall().coupons.put(mine.getInt("id"), mine);
+        }
+        return new JSONObject().put("detail", mine);
+    }
+
+    /** form{event, id, title}: one use of a screen the app counts (e.g. a special offer read). */
+    private JSONObject event(Req r) throws Exception {
+        mall().events.add(new JSONObject().put("event", r.param("event")).put("id", r.param("id")).put("title", r.param("title")));
+        return new JSONObject();
     }
 
     // ---- payment (server half only) ----

@@ -6,6 +6,7 @@ import android.content.Context;
 import cn.net.normezo.NectarApplication;
 import cn.net.normezo.activity.mall3.coupon.bean.Coupon;
 import cn.net.normezo.activity.mall3.coupon.bean.CouponRecord;
+import cn.net.normezo.eng.coupon.FirstCouponInfo;
 import cn.net.normezo.net.HmCallBack;
 import cn.net.normezo.net.HmHttpClient;
 import cn.net.normezo.net.HmRequestParams;
@@ -13,6 +14,7 @@ import cn.net.normezo.net.HmResponse;
 import cn.net.normezo.notificationframe.callback.coupon.AddCouponCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.CouponListCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.CouponRecordListCallBack;
+import cn.net.normezo.notificationframe.callback.coupon.FirstCouponGetCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
 import cn.net.normezo.util.login.LoginChecker;
 
@@ -136,6 +138,31 @@ public class CouponModel extends BaseModel {
             @Override
             void onError(int code, String msg) {
                 NotificationCenter.INSTANCE.getObserver(CouponRecordListCallBack.class).couponRecordListFail(code, msg);
+            }
+        });
+    }
+
+    /** The new user's coupon (handed out on the first ask), to FirstCouponGetCallBack. */
+    public void requestFirstCoupon() {
+        HmHttpClient.get(url("first"), new Answer() {
+            @Override
+            void onAnswer(JSONObject response) throws Exception {
+                JSONObject o = response.getJSONObject("detail");
+                FirstCouponInfo info = new FirstCouponInfo();
+                info.setId(o.optInt("id"));
+                info.setNum(o.optString("num"));
+                info.setName(o.optString("name"));
+                info.setFee(o.optDouble("fee", 0));
+                info.setMinTotalFee(o.optDouble("minTotalFee", 0));
+                info.setPeriodOfUseStart(o.optString("periodOfUseStart"));
+                info.setPeriodOfUseEnd(o.optString("periodOfUseEnd"));
+                info.setCanUseOnFirstPayOnly(o.optBoolean("canUseOnFirstPayOnly"));
+                NotificationCenter.INSTANCE.getObserver(FirstCouponGetCallBack.class).onFirstCouponGetSuc(info);
+            }
+
+            @Override
+            void onError(int code, String msg) {
+                NotificationCenter.INSTANCE.getObserver(FirstCouponGetCallBack.class).onFirstCouponGetFail(code, msg);
             }
         });
     }

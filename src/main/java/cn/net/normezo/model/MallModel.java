@@ -5,11 +5,16 @@ import android.content.Context;
 
 import cn.net.normezo.NectarApplication;
 import cn.net.normezo.activity.mall2.entity.CommodityComment;
+import cn.net.normezo.activity.mall2.entity.MallSpecialDetail;
+import cn.net.normezo.activity.mall2.entity.MallSpecialInfo;
 import cn.net.normezo.activity.mall2.entity.MallSpecialItemInfo;
 import cn.net.normezo.activity.mall2.newmall.endity.RecommendCategory;
 import cn.net.normezo.common.Constants;
 import cn.net.normezo.eng.Address;
+import cn.net.normezo.eng.BannerObj;
 import cn.net.normezo.eng.OrderData;
+import cn.net.normezo.eng.mall.CommodityAttribute;
+import cn.net.normezo.eng.mall.CommodityAttributeGroups;
 import cn.net.normezo.eng.mall.CommodityInfo;
 import cn.net.normezo.eng.mall.LastShoppingItem;
 import cn.net.normezo.eng.mall.OrderInfo;
@@ -30,6 +35,9 @@ import cn.net.normezo.notificationframe.callback.mall.DeleteOrderFromCallBack;
 import cn.net.normezo.notificationframe.callback.mall.GetAddressListDataCallBack;
 import cn.net.normezo.notificationframe.callback.mall.GetCategoryListCallBack;
 import cn.net.normezo.notificationframe.callback.mall.GetGoodCommodityListCallBack;
+import cn.net.normezo.notificationframe.callback.mall.GetMallIndexBannerCallBack;
+import cn.net.normezo.notificationframe.callback.mall.GetSpecialOfferListCallBack;
+import cn.net.normezo.notificationframe.callback.mall.MallSpecialDetailCallBack;
 import cn.net.normezo.notificationframe.callback.mall.GetShippingInfoCallBack;
 import cn.net.normezo.notificationframe.callback.mall.MyOrderIndoListCallBack;
 import cn.net.normezo.notificationframe.callback.mall.OrderIndoCallBack;
@@ -44,7 +52,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The shop: home categories, the commodities of a category, a commodity's detail, the cart,
@@ -54,6 +64,8 @@ public class MallModel extends BaseModel {
     private static final String NET_ERROR = "网络错误，请重试";
     /** Items in the cart, as last counted (the cart badges read it). */
     private int shoppingCarCount;
+    /** The specs of the commodities loaded, by id (a spec chosen on a detail is looked up here). */
+    private final Map<Integer, CommodityAttributeGroups> attributeGroups = new HashMap<Integer, CommodityAttributeGroups>();
 
     public MallModel(Application application) {
         super(application);
@@ -103,25 +115,83 @@ public class MallModel extends BaseModel {
         HmHttpClient.get(url("category/list/" + (page + 1)), new Answer() {
             @Override
             void done(JSONObject response) throws Exception {
-                List<RecommendCategory> list = new ArrayList<RecommendCategory>();
-                JSONArray a = response.getJSONArray("records");
-                for (int i = 0; i < a.length(); i++) {
-                    JSONObject o = a.getJSONObject(i);
-                    RecommendCategory c = new RecommendCategory();
-                    c.setId(o.optInt("id"));
-                    c.setName(o.optString("name"));
-                    c.setSubTitle(o.optString("subTitle"));
-                    c.setImg(o.optString("img"));
-                    c.setCanShowDetail(true);
-                    c.setProducts(items(o.optJSONArray("products")));
-                    list.add(c);
-                }
-                observer(GetGoodCommodityListCallBack.class).onGetNewGoodCommodityListSuc(list, page + 1);
+                observer(GetGoodCommodityListCallBack.class).onGetNewGoodCommodityListSuc(categories(response, true), page + 1);
             }
 
             @Override
             void fail(int code, String msg) {
                 observer(GetGoodCommodityListCallBack.class).onGetNewGoodCommodityListFail(page, msg);
+            }
+        });
+    }
+
+    /** The categories (or special offers) of an answer, each with its first commodities. */
+    private static List<RecommendCategory> categories(JSONObject response, boolean canShowDetail) throws Exception {
+        List<RecommendCategory> list = new ArrayList<RecommendCategory>();
+        JSONArray a = response.getJSONArray("records");
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            RecommendCategory c = new RecommendCategory();
+            c.setId(o.optInt("id"));
+            c.setName(o.optString("name"));
+            c.setSubTitle(o.optString("subTitle"));
+            c.setImg(o.optString("img"));
+            c.setCanShowDetail(canShowDetail);
+            c.setProducts(items(o.optJSONArray("products")));
+            list.add(c);
+        }
+        return list;
+    }
+
+    /** The shop home's banners, to GetMallIndexBannerCallBack. */
+    public void requestMallIndexBanner() {
+        HmHttpClient.get(url("banner/list"), new Answer() {
+            @Override
+            void done(JSONObject response) throws Exception {
+                List<BannerObj> list = new ArrayList<BannerObj>();
+                JSONArray a = response.getJSONArray("records");
+                for (int i = 0; i < a.length(); i++) {
+                    list.add(BannerObj.fromJson(a.getJSONObject(i)));
+                }
+                observer(GetMallIndexBannerCallBack.class).onGetMallIndexBannerSuc(list);
+            }
+
+            @Override
+            void fail(int code, String msg) {
+                observer(GetMallIndexBannerCallBack.class).onGetMallIndexBannerFail(code, msg);
+            }
+        });
+    }
+
+    /** One page (from 0) of the special offers, each with its first commodities; answered with the page asked for. */
+    public void getSpecialOfferList(final int page, int type) {
+        HmHttpClient.get(url("special/list/" + (page + 1)), new Answer() {
+            @Override
+            void done(JSONObject response) throws Exception {
+                List<RecommendCategory> list = categories(response, false);
+                observer(GetSpecialOfferListCallBack.class).onGetSpecialOfferListSuc(page, list, list.size(), response.optInt("count"));
+            }
+
+            @Override
+            void fail(int code, String msg) {
+                observer(GetSpecialOfferListCallBack.class).onGetSpecialOfferListFail(page, msg);
+            }
+        });
+    }
+
+    /** A special offer and pageSize of its commodities from index on; answered with that index. */
+    public void loadSpecialDetail(int specialId, final int index, int pageSize) {
+        HmHttpClient.get(url("special/info/" + specialId + "/" + index + "/" + pageSize), new Answer() {
+            @Override
+            void done(JSONObject response) throws Exception {
+                MallSpecialDetail detail = new MallSpecialDetail(MallSpecialInfo.fromJson(response.getJSONObject("info")),
+                        items(response.getJSONArray("records")));
+                observer(MallSpecialDetailCallBack.class).onMallSpecialDetailSuc(detail, index);
+            }
+
+            @Override
+            void fail(int code, String msg) {
+                observer(MallSpecialDetailCallBack.class).onMallSpecialDetailFail(code, msg, index);
             }
         });
     }
@@ -174,6 +244,10 @@ public class MallModel extends BaseModel {
                     imgs.add(a.getString(i));
                 }
                 info.setImgs(imgs);
+                JSONArray groups = o.optJSONArray("attributeGroups");
+                if (groups != null) {
+                    info.setAttributeGroups(attributeGroups(groups, imgs));
+                }
                 observer(CommodityInfoCallBack.class).commodityInfoSuc(commodityId, info);
             }
 
@@ -182,6 +256,30 @@ public class MallModel extends BaseModel {
                 observer(CommodityInfoCallBack.class).commodityInfoFail(commodityId, msg);
             }
         });
+    }
+
+    /** A commodity's specs, kept by id; a spec with nothing in stock cannot be chosen. */
+    private List<CommodityAttributeGroups> attributeGroups(JSONArray a, List<String> imgs) throws Exception {
+        List<CommodityAttributeGroups> list = new ArrayList<CommodityAttributeGroups>();
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject g = a.getJSONObject(i);
+            List<CommodityAttribute> attributes = new ArrayList<CommodityAttribute>();
+            JSONArray values = g.optJSONArray("attributes");
+            for (int j = 0; values != null && j < values.length(); j++) {
+                attributes.add(new CommodityAttribute(values.getJSONObject(j).optString("value")));
+            }
+            CommodityAttributeGroups group = new CommodityAttributeGroups(imgs, (float) g.optDouble("price", 0), g.optInt("maxCoin"),
+                    g.optInt("id"), (float) g.optDouble("regularPrice", 0), attributes, g.optInt("stock") > 0);
+            group.setStock(g.optInt("stock"));
+            attributeGroups.put(group.getId(), group);
+            list.add(group);
+        }
+        return list;
+    }
+
+    /** A spec of a commodity loaded before (null when none has this id). */
+    public CommodityAttributeGroups getAttributeGroup(int attributeGroupId) {
+        return attributeGroups.get(attributeGroupId);
     }
 
     /** A page (offset from 0, pageSize rows) of the reviews of a commodity. */
@@ -206,10 +304,11 @@ public class MallModel extends BaseModel {
 
     // ---- cart ----
 
-    /** Puts quantity more of the commodity into the cart (answered with the line's new quantity). */
-    public void addShoppingCar(final int productId, int quantity) {
+    /** Puts quantity more of the commodity (of the spec attributeGroupId) into the cart (answered with the line's new quantity). */
+    public void addShoppingCar(final int productId, int attributeGroupId, int quantity) {
         HmRequestParams params = new HmRequestParams();
         params.put("productId", productId);
+        params.put("attributeGroupId", attributeGroupId);
         params.put("quantity", quantity);
         HmHttpClient.post(url("cart/add"), params, new Answer() {
             @Override

@@ -23,4 +23,13 @@ public class StatisticsModel extends BaseModel {
         params.put("link", link);
         HttpClientUtil.post(apiUrl("jewelry/platform/click/" + jewelryId), params, new NectarJsonHttpResponseHandler(getApplication()));
     }
+
+    /** One use of a screen (event names it, e.g. a special offer read: its id and title). */
+    public void reportEvent(String event, int id, String title) {
+        RequestParams params = new RequestParams();
+        params.put("event", event);
+        params.put("id", String.valueOf(id));
+        params.put("title", title);
+        HttpClientUtil.post(apiUrl("statistics/event"), params, new NectarJsonHttpResponseHandler(getApplication()));
+    }
 }

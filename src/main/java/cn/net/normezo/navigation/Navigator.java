@@ -338,6 +338,12 @@ public class Navigator {
         startIfBuilt(context, shopScreen(context, "mall3.coupon.CouponCenterActivity"));
     }
 
+    /** Leaving the new user's coupon reward: on to the shop home, where the coupon can be spent. */
+    public static void openAfterCouponReward(android.app.Activity activity) {
+        openMallHome(activity);
+        activity.finish();
+    }
+
     /** The coupons usable for an order of this amount; answered (request 1002) with "coupon" or "isadd". */
     public static void openCouponList(android.app.Activity activity, float orderTotal) {
         startForResult(activity, new Intent(activity, cn.net.normezo.activity.mall3.coupon.dialog.DialogShowCouponActivity.class)

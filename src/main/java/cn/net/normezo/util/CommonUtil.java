@@ -21,6 +21,10 @@ public class CommonUtil {
         return Util.getUserId(context);
     }
 
+    public static String getVersionName(Context context) {
+        return AppVersionUtil.getVersionName(context);
+    }
+
     public static String getToken(Context context) {
         return Util.getToken(context);
     }

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,10 +26,14 @@ import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall3.shopping.shippingaddress.NewOrEditAddressActivity;
 import cn.net.normezo.activity.mall3.shopping.shippingaddress.SelOrManageAddressActivity;
 import cn.net.normezo.activity.mall3.shopping.shippingaddress.SetAddressInfoActivity;
+import cn.net.normezo.activity.mall3.shopping.shoppingcart.order_form.Activity_OrderFormConfirm;
 import cn.net.normezo.eng.Address;
 import server.NectarServer;
 
-/** Picking a shipping address: manage → new address (its fields filled in), saved, then chosen. */
+/**
+ * Picking a shipping address: manage → new address (its fields filled in), saved, then chosen;
+ * making a second address the default; the order form's address step.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     private static NectarServer server;
@@ -86,5 +94,38 @@ public class AddressTest {
         assertTrue(picker.isFinishing());
         Address chosen = (Address) shadowOf(picker).getResultIntent().getSerializableExtra("address");
         assertEquals("体育西路 2 号", chosen.getAddress());
+    }
+
+    @Test
+    public void secondAddressMadeDefault() throws Exception {
+        Mall.api("address/save", "id=0&name=Office&mobile=13800000011&province=GD&city=GZ&area=TH&address=Road+2");
+        final SelOrManageAddressActivity picker = Mall.start(new Intent().putExtra("position", 0), SelOrManageAddressActivity.class).get();
+        final ListView list = (ListView) picker.findViewById(R.id.base_xListView);
+        Mall.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        picker.getTitleView().getNextButton().performClick(); // 管理
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.bt_address_default).performClick();
+        Mall.waitFor(() -> list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list)
+                .findViewById(R.id.tv_address_default).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_address_default).getVisibility());
+        JSONArray addresses = Mall.api("address/list").getJSONArray("records");
+        assertEquals(false, addresses.getJSONObject(0).getBoolean("default_"));
+        assertEquals(true, addresses.getJSONObject(1).getBoolean("default_"));
+    }
+
+    /** The order form's address: picked from the list; backing out of the list keeps it. */
+    @Test
+    public void orderFormAddress() throws Exception {
+        Activity_OrderFormConfirm form = Mall.start(Activity_OrderFormConfirm.class).get();
+        form.findViewById(R.id.activity_orderformconfirm_layout_address).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(form).peekNextStartedActivityForResult();
+        final SelOrManageAddressActivity picker = Mall.open(form, SelOrManageAddressActivity.class).get();
+        final ListView list = (ListView) picker.findViewById(R.id.base_xListView);
+        Mall.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        shadowOf(form).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TextView address = (TextView) form.findViewById(R.id.activity_orderformconfirm_tv_address);
+        assertTrue(address.getText().toString().endsWith("科技园 1 号"));
+        shadowOf(form).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(address.getText().toString().endsWith("科技园 1 号"));
     }
 }

@@ -1,9 +1,12 @@
 package cn.net.normezo.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +26,10 @@ import cn.net.normezo.activity.mall3.myorder.merchandise.Merchandise_FragmentAct
 import cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity;
 import server.NectarServer;
 
-/** A commodity of a category: its detail, then "add to cart" puts it into the user's cart. */
+/**
+ * A commodity of a category: its detail, then "add to cart" puts it into the user's cart (of the
+ * spec chosen, for a commodity with specs); the badge counts the cart's items.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityTest {
     private static NectarServer server;
@@ -66,15 +72,43 @@ public class CommodityTest {
         assertEquals("Carved jade leaf on a silver chain.", text(detail, R.id.tv_merchandise_detail));
     }
 
+    /** Two adds (the pendant, then the bracelet's first spec): the badge follows the cart's count. */
     @Test
     public void addToCart() throws Exception {
-        Merchandise_FragmentActivity detail = openPendant();
+        final Merchandise_FragmentActivity detail = openPendant();
+        Mall.waitFor(() -> "2".equals(text(detail, R.id.merchandise_bottom_tv_shoppingcartCount))); // the seed's two pearl earrings
         detail.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
         Mall.waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", text(detail, R.id.merchandise_bottom_tv_shoppingcartCount));
-        assertEquals(2, Mall.api("cart/list").getJSONArray("records").length()); // the seed's pearls and the pendant
+        assertEquals("3", text(detail, R.id.merchandise_bottom_tv_shoppingcartCount));
         detail.findViewById(R.id.merchandise_bottom_bt_shoppingcart).performClick();
         assertEquals(ShoppingCartActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        final Merchandise_FragmentActivity bracelet = Mall.start(new Intent().putExtra("commodityId", 14), Merchandise_FragmentActivity.class).get();
+        Mall.waitFor(() -> ((LinearLayout) bracelet.findViewById(R.id.ll_merchandise_specs)).getChildCount() == 3);
+        bracelet.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
+        Mall.waitFor(() -> "4".equals(text(bracelet, R.id.merchandise_bottom_tv_shoppingcartCount)));
+        assertEquals(3, Mall.api("cart/list").getJSONArray("records").length());
+        assertEquals(4, Mall.api("cart/list").getInt("quantity"));
+    }
+
+    /** The bracelet's specs chosen in turn (the sold-out one cannot be): the last one goes into the cart. */
+    @Test
+    public void specsChosenInTurn() throws Exception {
+        final Merchandise_FragmentActivity detail = Mall.start(new Intent().putExtra("commodityId", 14), Merchandise_FragmentActivity.class).get();
+        final LinearLayout specs = (LinearLayout) detail.findViewById(R.id.ll_merchandise_specs);
+        Mall.waitFor(() -> specs.getChildCount() == 3);
+        assertEquals("10 mm", ((TextView) specs.getChildAt(1)).getText().toString());
+        specs.getChildAt(0).performClick();
+        specs.getChildAt(1).performClick();
+        specs.getChildAt(2).performClick(); // 12 mm is sold out
+        assertTrue(specs.getChildAt(1).isSelected());
+        assertFalse(specs.getChildAt(2).isSelected());
+        detail.findViewById(R.id.bt_oi).performClick();
+        assertEquals(2, shadowOf(detail).getNextStartedActivity().getIntExtra("count", 0)); // what is left of 10 mm
+
+        detail.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
+        Mall.waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(142, Mall.api("cart/list").getJSONArray("records").getJSONObject(1).getInt("attributeGroupId")); // 10 mm
     }
 
     private static String text(android.app.Activity a, int id) {

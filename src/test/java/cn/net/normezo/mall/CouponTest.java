@@ -19,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.mall2.CouponRewardForNewActivity;
+import cn.net.normezo.activity.mall2.MallHomeActivity;
 import cn.net.normezo.activity.mall3.coupon.MyCouponActivity;
 import cn.net.normezo.activity.mall3.coupon.dialog.DialogShowCouponActivity;
 import cn.net.normezo.activity.mall3.shopping.PayActivity;
@@ -30,7 +33,10 @@ import cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity;
 import cn.net.normezo.ui.CouponHorizontalListView;
 import server.NectarServer;
 
-/** My coupons (the seed's ¥20 one; the code PEARL50 adds a second), and a coupon used for an order. */
+/**
+ * My coupons (the seed's ¥20 one; the code PEARL50 adds a second), a coupon used for an order, and
+ * the new user's coupon reward (bob is new; alice has ordered before).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
     private static NectarServer server;
@@ -100,5 +106,22 @@ public class CouponTest {
         Mall.open(confirm, PayActivity.class);
         assertEquals(20.0, Mall.api("order/list/1/1").getJSONArray("records").getJSONObject(0).getDouble("reducedByCoupon"), 0.001);
         assertEquals(1, Mall.api("coupon/list").getJSONArray("records").getJSONObject(0).getInt("status"));
+    }
+
+    @Test
+    public void newUserReward() throws Exception {
+        Mall.logIn("bob", "bob12345");
+        final CouponRewardForNewActivity reward = Mall.start(CouponRewardForNewActivity.class).get();
+        Mall.waitFor(() -> "30.00".equals(((TextView) reward.findViewById(R.id.tv_coupon_value)).getText().toString()));
+        assertEquals("订单满200.0元可用", ((TextView) reward.findViewById(R.id.tv_desc2)).getText().toString());
+        assertEquals("NEWUSER30", Mall.api("coupon/list").getJSONArray("records").getJSONObject(0).getString("num"));
+        reward.findViewById(R.id.btn_ok).performClick();
+        Mall.open(reward, MallHomeActivity.class);
+        Mall.closeAll();
+
+        Mall.logIn("alice", "alice123");
+        final CouponRewardForNewActivity notNew = Mall.start(CouponRewardForNewActivity.class).get();
+        Mall.waitFor(() -> "仅限新用户领取".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) notNew.findViewById(R.id.tv_coupon_value)).getText().toString());
     }
 }

@@ -1,9 +1,11 @@
 package cn.net.normezo.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,9 +16,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.mall3.myorder.merchandise.AssessContentActivity;
+import cn.net.normezo.activity.mall3.myorder.merchandise.AssessListActivity;
+import cn.net.normezo.activity.mall3.myorder.merchandise.MerchandiseAssessActivity;
 import cn.net.normezo.activity.mall3.myorder.order_management.activity.OrderManagementActivity;
 import cn.net.normezo.activity.mall3.myorder.order_management_item.activity.OrderFromContetn_Activity;
 import cn.net.normezo.activity.mall3.myorder.order_management_item.fragment.Order_Wlcontent_Activity;
@@ -25,7 +31,7 @@ import server.NectarServer;
 
 /**
  * My orders: an unpaid order (placed first) and the seed's received one; the "waiting for payment"
- * tab holds only the unpaid one, whose detail offers payment.
+ * tab holds only the unpaid one, whose detail offers payment. The received one's commodity to review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
@@ -89,5 +95,23 @@ public class MyOrdersTest {
         Order_Wlcontent_Activity shipping = Mall.open(detail, Order_Wlcontent_Activity.class).get();
         final ListView steps = (ListView) shipping.findViewById(R.id.base_xListView);
         Mall.waitFor(() -> rows(steps) == 3);
+    }
+
+    /** A review sent with no stars is refused and nothing is posted; the review list shows its rows. */
+    @Test
+    public void reviewWithNoStars() throws Exception {
+        final MerchandiseAssessActivity assess = Mall.start(new Intent().putExtra("orderId", 601), MerchandiseAssessActivity.class).get();
+        Mall.waitFor(() -> rows(assess.xListView) == 1);
+        assess.xListView.performItemClick(null, assess.xListView.getHeaderViewsCount(), 0);
+        AssessContentActivity content = Mall.open(assess, AssessContentActivity.class).get();
+        ((EditText) content.findViewById(R.id.assess_content_et_text)).setText("Nice jade");
+        content.findViewById(R.id.assess_content_bt_ok).performClick();
+        assertEquals("请填写评价内容并打分", ShadowToast.getTextOfLatestToast());
+        assertFalse(content.isFinishing());
+        assertFalse(Mall.api("order/items/601").getJSONArray("records").getJSONObject(0).has("evaluate"));
+
+        ListView reviews = (ListView) Mall.start(AssessListActivity.class).get().findViewById(R.id.inclide_listview);
+        assertEquals(20, reviews.getAdapter().getCount());
+        assertFalse(reviews.getAdapter().isEnabled(0));
     }
 }

@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * The user's shipping addresses (consignee, mobile, address; the default and the chosen one
- * marked). Managing, each row can be edited (the address editor) or deleted (on the server).
+ * marked). Managing, each row can be edited (the address editor), deleted or made the default
+ * (on the server).
  */
 public class AddressAdapter extends BaseAdapter {
     private final List<Address> addresses;
@@ -83,6 +84,12 @@ public class AddressAdapter extends BaseAdapter {
             public void onClick(View v) {
                 editPosition = position;
                 Navigator.openAddressEditor(activity, "edit", activity.getString(R.string.edit_shipping_address), address);
+            }
+        });
+        view.findViewById(R.id.bt_address_default).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppModel.INSTANCE.mallModel().setDefaultAddress(address.getId());
             }
         });
         view.findViewById(R.id.bt_address_delete).setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,10 @@ import java.io.Serializable;
 public class CommodityAttribute implements Serializable {
     private String value;
 
+    public CommodityAttribute(String value) {
+        this.value = value;
+    }
+
     public String getValue() {
         return value;
     }

@@ -39,6 +39,7 @@ public class CommodityAttributeGroups {
 	private boolean seckillItem;
 	private float seckillprice;
 	private int seckillquantity;
+	private int stock; //库存
 
 	public CommodityAttributeGroups() {
 
@@ -78,6 +79,14 @@ public class CommodityAttributeGroups {
 
 	public void setSeckillquantity(int seckillquantity) {
 		this.seckillquantity = seckillquantity;
+	}
+
+	public int getStock() {
+		return stock;
+	}
+
+	public void setStock(int stock) {
+		this.stock = stock;
 	}
 
 	public int getMaxCoin() {

@@ -71,14 +71,14 @@ public class MallSpecialItemInfo implements Serializable {
         return endTime;
     }
 
-    /** Where the sale stands: not started yet, on sale, or over (sold out counts as over). */
+    /** Where the sale stands, as a banner shows it: next (not started yet), over, sold out, or on (START). */
     public Constants.FAVORABLE_TYPE getType() {
         if (CartBadge.formatStartTime(startTime) != null) {
-            return Constants.FAVORABLE_TYPE.START;
+            return Constants.FAVORABLE_TYPE.NEXT;
         }
-        if (stock <= 0 || (endTime != null && CartBadge.formatEndTime(endTime) == null)) {
+        if (endTime != null && CartBadge.formatEndTime(endTime) == null) {
             return Constants.FAVORABLE_TYPE.END;
         }
-        return Constants.FAVORABLE_TYPE.PAY_END;
+        return stock <= 0 ? Constants.FAVORABLE_TYPE.PAY_END : Constants.FAVORABLE_TYPE.START;
     }
 }

@@ -1,20 +1,27 @@
 package cn.net.normezo.activity.mall2.newmall;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.view.XListView;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.mall2.newmall.adapter.GoodCommodityAdapter;
 import cn.net.normezo.activity.mall2.newmall.endity.RecommendCategory;
+import cn.net.normezo.activity.mall2.special.MallSpecialInfoActivity;
 import cn.net.normezo.base.BaseFragment;
+import cn.net.normezo.eng.BannerObj;
+import cn.net.normezo.eng.advert.GoalPageInfo;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.notificationframe.callback.mall.GetGoodCommodityListCallBack;
+import cn.net.normezo.notificationframe.callback.mall.GetMallIndexBannerCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
+import cn.net.normezo.ui.mall.FavorableBannerView;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.ToastUtil;
 import cn.net.normezo.util.login.LoginChecker;
@@ -22,15 +29,18 @@ import cn.net.normezo.util.login.LoginChecker;
 import java.util.List;
 
 /**
- * The shop home: its categories, each a big picture over a strip of its commodities, paged by
- * pulling. "More" on a category opens all of its commodities; the title's cart opens the cart.
+ * The shop home: its banners (a tap opens the special offer or commodity that one names), then its
+ * categories, each a big picture over a strip of its commodities, paged by pulling. "More" on a
+ * category opens all of its commodities; the title's cart opens the cart.
  * Stand-alone (MallHomeActivity) the title has a back button.
  */
-public class NewMallFragment extends BaseFragment implements GetGoodCommodityListCallBack, XListView.IXListViewListener {
+public class NewMallFragment extends BaseFragment implements GetGoodCommodityListCallBack, GetMallIndexBannerCallBack,
+        XListView.IXListViewListener {
     private static final int PAGE_SIZE = 10;
     private boolean standalone;
     private XListView listView;
     private GoodCommodityAdapter adapter;
+    private LinearLayout bannersLayout;
     private int nextPage;
 
     /** Marks the fragment as running on its own screen instead of inside another host. */
@@ -59,6 +69,9 @@ public class NewMallFragment extends BaseFragment implements GetGoodCommodityLis
             }
         });
         listView = (XListView) root.findViewById(R.id.lv_mall_home);
+        bannersLayout = new LinearLayout(getActivity());
+        bannersLayout.setOrientation(LinearLayout.VERTICAL);
+        listView.addHeaderView(bannersLayout);
         adapter = new GoodCommodityAdapter(getActivity(), true);
         adapter.setMoreClickListener(new GoodCommodityAdapter.OnMoreClickListener() {
             @Override
@@ -91,6 +104,7 @@ public class NewMallFragment extends BaseFragment implements GetGoodCommodityLis
     @Override
     public void onRefresh() {
         nextPage = 0;
+        AppModel.INSTANCE.mallModel().requestMallIndexBanner();
         AppModel.INSTANCE.mallModel().requestGoodCommodityList(0);
     }
 
@@ -109,6 +123,34 @@ public class NewMallFragment extends BaseFragment implements GetGoodCommodityLis
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setPullLoadEnable(categories.size() >= PAGE_SIZE);
+    }
+
+    @Override
+    public void onGetMallIndexBannerSuc(List<BannerObj> bannerList) {
+        bannersLayout.removeAllViews();
+        for (final BannerObj banner : bannerList) {
+            FavorableBannerView bannerView = new FavorableBannerView(getActivity());
+            bannerView.setDateAndListener(banner.getItem(), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openGoalPage(banner.getGoal());
+                }
+            });
+            bannersLayout.addView(bannerView);
+        }
+    }
+
+    @Override
+    public void onGetMallIndexBannerFail(int totalCount, String reason) {
+    }
+
+    /** The page a banner names: a special offer's commodities or a commodity. */
+    private void openGoalPage(GoalPageInfo goal) {
+        if (GoalPageInfo.PAGE_NAME_SPECIAL_OFF_INDEX.equals(goal.getPageName())) {
+            startActivity(new Intent(getActivity(), MallSpecialInfoActivity.class).putExtra("MALL_SPECIAL_ID", goal.getSpecialOfferId()));
+        } else if (GoalPageInfo.PAGE_NAME_MALL_PRODUCT.equals(goal.getPageName())) {
+            Navigator.openCommodityDetail(getActivity(), goal.getProductId());
+        }
     }
 
     @Override

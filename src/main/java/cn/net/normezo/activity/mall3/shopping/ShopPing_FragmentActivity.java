@@ -11,8 +11,9 @@ import android.widget.RadioGroup;
 
 import cn.net.normezo.R;
 import cn.net.normezo.common.listener.PagerRadioSyncListener;
-import cn.net.normezo.activity.mall3.myorder.adapter.FragmentListAdapter;
+import cn.net.normezo.adapter.TabPagerAdapter;
 import cn.net.normezo.activity.mall3.shopping.fragment.CommodityListFragment;
+import cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.ui.View_Mall_Title_Lyout;
 import cn.net.normezo.util.CommonUtil;
@@ -50,7 +51,7 @@ public class ShopPing_FragmentActivity extends BaseActivity{
 		title_Layout.initshowButton(this, "商城",R.drawable.ic_mall_shopping_cart ,new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent shopping = new Intent(ShopPing_FragmentActivity.this,Mall_ShopCart_Activity.class);
+				Intent shopping = new Intent(ShopPing_FragmentActivity.this,ShoppingCartActivity.class);
 				// Request code 999 identifies the cart screen's result if a result handler is
 				// added.
 				startActivityForResult(shopping, 999);
@@ -80,7 +81,7 @@ public class ShopPing_FragmentActivity extends BaseActivity{
 	}
 	public void initPager(){
 		((RadioButton) findViewById(R.id.mall_main_rb_qb)).setChecked(true);
-		viewPager.setAdapter(new FragmentListAdapter(fragmentManager, fragments));
+		viewPager.setAdapter(new TabPagerAdapter(fragmentManager, fragments, null));
 		// Pager-to-radio sync runs one way here; the radio listener below handles the other
 		// direction.
 		viewPager.setOnPageChangeListener(new PagerRadioSyncListener(radioGroup));

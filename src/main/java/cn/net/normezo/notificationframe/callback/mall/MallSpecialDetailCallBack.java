@@ -3,7 +3,7 @@ package cn.net.normezo.notificationframe.callback.mall;
 import cn.net.normezo.activity.mall2.entity.MallSpecialDetail;
 
 /**
- * specialId comes last on both outcomes so replies can be matched to the requested special.
+ * The index (offset) of the page asked for comes last on both outcomes: 0 is a first page.
  */
 public interface MallSpecialDetailCallBack {
 

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
+import cn.net.normezo.activity.mall2.util.CartBadge;
 import cn.net.normezo.adapter.TabPagerAdapter;
 import cn.net.normezo.activity.mall3.myorder.merchandise.fragment.BrandIntroFragment;
 import cn.net.normezo.activity.mall3.myorder.merchandise.fragment.MerchandiseDetailFragment;
@@ -19,6 +20,8 @@ import cn.net.normezo.activity.mall3.myorder.view.Base_FragmenteActivity;
 import cn.net.normezo.activity.mall3.myorder.view.Dialogt_Activity;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.navigation.Navigator;
+import cn.net.normezo.notificationframe.callback.mall.CommodityDetailAttributeSelCallBack;
+import cn.net.normezo.notificationframe.callback.mall.ShoppingCartCountCallBack;
 import cn.net.normezo.util.ToastUtil;
 
 import com.viewpagerindicator.TabPageIndicator;
@@ -27,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Merchandise_FragmentActivity extends Base_FragmenteActivity
-		implements View.OnClickListener {
+		implements View.OnClickListener, CommodityDetailAttributeSelCallBack, ShoppingCartCountCallBack {
 	private Button buyButton, detailButton;
 	// default text displayed in the tabs
 	private final static String[] tabTitles = new String[] { "商品", "评价", "品牌介绍" };
@@ -37,6 +40,7 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 	private TextView cartCountView;
 	private ImageButton cartButton;
 	private int buyCount = 10;
+	private int attributeGroupId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +89,7 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 			// The first tap shows the badge at 1 when it was hidden; once addedToCart is true,
 			// later taps only show a toast and the count stays the same.
 			if (!addedToCart) {
-				AppModel.INSTANCE.mallModel().addShoppingCar(getIntent().getIntExtra("commodityId", -1), 1);
+				AppModel.INSTANCE.mallModel().addShoppingCar(getIntent().getIntExtra("commodityId", -1), attributeGroupId, 1);
 				if (cartCountView.getVisibility() == View.GONE) {
 					cartCountView.setVisibility(View.VISIBLE);
 					cartCountView.setText("1");
@@ -102,7 +106,7 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 		case R.id.bt_oi:
 
 			Intent dialog_intent = new Intent(context, Dialogt_Activity.class);
-			// Passes buyCount, which starts at 10, to the dialog under the "count" key.
+			// Passes buyCount (the chosen spec's stock; 10 before one is chosen) to the dialog under the "count" key.
 			dialog_intent.putExtra("count", buyCount);
 			this.startActivityForResult(dialog_intent, 0);
 			overridePendingTransition(R.anim.show, R.anim.end);
@@ -116,6 +120,27 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AppModel.INSTANCE.mallModel().loadCartCount(false);
+	}
+
+	@Override
+	public void onAttributeSel(int attributeId) {
+		attributeGroupId = attributeId;
+		buyCount = AppModel.INSTANCE.mallModel().getAttributeGroup(attributeId).getStock();
+	}
+
+	@Override
+	public void onCartCountSuc(int count, double totalAmount) {
+		CartBadge.showCount(cartCountView, count);
+	}
+
+	@Override
+	public void onCartCountFail(int code, String desc) {
 	}
 
 	/**

@@ -15,13 +15,14 @@ import cn.net.normezo.eng.Address;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.mall.AddressDeleteCallBack;
 import cn.net.normezo.notificationframe.callback.mall.GetAddressListDataCallBack;
+import cn.net.normezo.notificationframe.callback.mall.UpdateDefaultAddressCallBack;
 import cn.net.normezo.navigation.Navigator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SelOrManageAddressActivity extends BaseXListActivity implements
-		AddressDeleteCallBack, GetAddressListDataCallBack {
+		AddressDeleteCallBack, GetAddressListDataCallBack, UpdateDefaultAddressCallBack {
 	private boolean forResult;
 	private boolean isInfo;
 	private int position;
@@ -103,6 +104,19 @@ public class SelOrManageAddressActivity extends BaseXListActivity implements
 	@Override
 	public void onAddressDeleteFail(int tag, String msg) {
 		adapter.showMessage(getString(R.string.fail_to_delete));
+	}
+
+	@Override
+	public void UpdateDefaultAddressSuc(int addresId, int orderId) {
+		for (Address address : addressList) {
+			address.setDefault_(address.getId() == addresId);
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void UpdateDefaultAddressFail(int addresId, String reason) {
+		adapter.showMessage(reason);
 	}
 
 	public void findViews() {

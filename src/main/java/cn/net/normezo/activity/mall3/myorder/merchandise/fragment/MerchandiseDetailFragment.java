@@ -6,22 +6,29 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
 import cn.net.normezo.common.Constants;
+import cn.net.normezo.eng.mall.CommodityAttributeGroups;
 import cn.net.normezo.eng.mall.CommodityInfo;
 import cn.net.normezo.image.ImageLoaderUtil;
 import cn.net.normezo.model.AppModel;
+import cn.net.normezo.notificationframe.callback.mall.CommodityDetailAttributeSelCallBack;
 import cn.net.normezo.notificationframe.callback.mall.CommodityInfoCallBack;
 import cn.net.normezo.notificationframe.callback.mall.CommodityShoppingCarCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
 import cn.net.normezo.ui.MoneyTextView;
 import cn.net.normezo.util.ToastUtil;
 
+import java.util.List;
+
 /**
- * The "商品" tab of a commodity: picture, name, price, former price and description, loaded for
- * the commodityId of the screen's intent. It also tells how adding to the cart went.
+ * The "商品" tab of a commodity: picture, name, price, former price, description and its specs,
+ * loaded for the commodityId of the screen's intent. A spec in stock can be chosen (the first one
+ * is, to begin with), and the choice goes to CommodityDetailAttributeSelCallBack. It also tells how
+ * adding to the cart went.
  */
 public class MerchandiseDetailFragment extends Fragment implements CommodityInfoCallBack, CommodityShoppingCarCallBack {
     private ImageView coverView;
@@ -29,6 +36,7 @@ public class MerchandiseDetailFragment extends Fragment implements CommodityInfo
     private MoneyTextView priceView;
     private MoneyTextView oldPriceView;
     private TextView detailView;
+    private LinearLayout specsLayout;
     private int commodityId;
 
     @Override
@@ -39,6 +47,7 @@ public class MerchandiseDetailFragment extends Fragment implements CommodityInfo
         priceView = (MoneyTextView) root.findViewById(R.id.tv_merchandise_price);
         oldPriceView = (MoneyTextView) root.findViewById(R.id.tv_merchandise_old_price);
         detailView = (TextView) root.findViewById(R.id.tv_merchandise_detail);
+        specsLayout = (LinearLayout) root.findViewById(R.id.ll_merchandise_specs);
         commodityId = getActivity().getIntent().getIntExtra("commodityId", -1);
         NotificationCenter.INSTANCE.addObserver(this);
         AppModel.INSTANCE.mallModel().requestCommodityInfo(commodityId);
@@ -61,6 +70,39 @@ public class MerchandiseDetailFragment extends Fragment implements CommodityInfo
         oldPriceView.setTextMoneyFlags(info.getRegularPrice());
         detailView.setText(info.getDetail());
         ImageLoaderUtil.displayImageWithMode(coverView, info.getCover(), ImageLoaderUtil.LoadMode.DEFAULT);
+        showSpecs(info.getAttributeGroups());
+    }
+
+    private void showSpecs(List<CommodityAttributeGroups> groups) {
+        specsLayout.removeAllViews();
+        for (int i = 0; groups != null && i < groups.size(); i++) {
+            final CommodityAttributeGroups group = groups.get(i);
+            final TextView specView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.item_merchandise_spec, specsLayout, false);
+            specView.setText(group.getDescName().trim());
+            specView.setEnabled(group.isAble());
+            if (group.isAble()) {
+                specView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        chooseSpec(specView, group);
+                    }
+                });
+            }
+            specsLayout.addView(specView);
+        }
+        for (int i = 0; groups != null && i < groups.size(); i++) {
+            if (groups.get(i).isAble()) {
+                chooseSpec(specsLayout.getChildAt(i), groups.get(i));
+                break;
+            }
+        }
+    }
+
+    private void chooseSpec(View specView, CommodityAttributeGroups group) {
+        for (int i = 0; i < specsLayout.getChildCount(); i++) {
+            specsLayout.getChildAt(i).setSelected(specsLayout.getChildAt(i) == specView);
+        }
+        NotificationCenter.INSTANCE.getObserver(CommodityDetailAttributeSelCallBack.class).onAttributeSel(group.getId());
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.net.normezo.R;
 import cn.net.normezo.base.BaseActivity;
+import cn.net.normezo.eng.Address;
 import cn.net.normezo.navigation.Navigator;
 
 public class Activity_OrderFormConfirm extends BaseActivity implements View.OnClickListener {
@@ -48,9 +49,9 @@ public class Activity_OrderFormConfirm extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // Reads the "address" extra only on RESULT_OK. data is assumed to be non-null here.
-            String address = data.getStringExtra("address");
-            addressText.setText(address);
+            // Reads the "address" extra (the picker's Address) only on RESULT_OK. data is assumed to be non-null here.
+            Address address = (Address) data.getSerializableExtra("address");
+            addressText.setText(address == null ? null : address.getUserAddress());
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
