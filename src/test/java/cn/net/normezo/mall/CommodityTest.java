@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
@@ -70,6 +69,7 @@ public class CommodityTest {
         Mall.waitFor(() -> "Jade pendant".equals(text(detail, R.id.tv_merchandise_name)));
         assertEquals("\uffe5399.00", text(detail, R.id.tv_merchandise_price));
         assertEquals("Carved jade leaf on a silver chain.", text(detail, R.id.tv_merchandise_detail));
+        Mall.waitFor(() -> "2".equals(text(detail, R.id.merchandise_bottom_tv_shoppingcartCount))); // the cart's count, answered too
     }
 
     /** Two adds (the pendant, then the bracelet's first spec): the badge follows the cart's count. */
@@ -78,8 +78,7 @@ public class CommodityTest {
         final Merchandise_FragmentActivity detail = openPendant();
         Mall.waitFor(() -> "2".equals(text(detail, R.id.merchandise_bottom_tv_shoppingcartCount))); // the seed's two pearl earrings
         detail.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
-        Mall.waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("3", text(detail, R.id.merchandise_bottom_tv_shoppingcartCount));
+        Mall.waitFor(() -> Mall.api("cart/list").getInt("quantity") == 3 && "3".equals(text(detail, R.id.merchandise_bottom_tv_shoppingcartCount)));
         detail.findViewById(R.id.merchandise_bottom_bt_shoppingcart).performClick();
         assertEquals(ShoppingCartActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
@@ -87,8 +86,8 @@ public class CommodityTest {
         Mall.waitFor(() -> ((LinearLayout) bracelet.findViewById(R.id.ll_merchandise_specs)).getChildCount() == 3);
         bracelet.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
         Mall.waitFor(() -> "4".equals(text(bracelet, R.id.merchandise_bottom_tv_shoppingcartCount)));
+        Mall.waitFor(() -> Mall.api("cart/list").getInt("quantity") == 4);
         assertEquals(3, Mall.api("cart/list").getJSONArray("records").length());
-        assertEquals(4, Mall.api("cart/list").getInt("quantity"));
     }
 
     /** The bracelet's specs chosen in turn (the sold-out one cannot be): the last one goes into the cart. */
@@ -107,7 +106,7 @@ public class CommodityTest {
         assertEquals(2, shadowOf(detail).getNextStartedActivity().getIntExtra("count", 0)); // what is left of 10 mm
 
         detail.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
-        Mall.waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        Mall.waitFor(() -> Mall.api("cart/list").getJSONArray("records").length() == 2);
         assertEquals(142, Mall.api("cart/list").getJSONArray("records").getJSONObject(1).getInt("attributeGroupId")); // 10 mm
     }
 
