@@ -112,14 +112,14 @@ class CasketApi {
         return new JSONObject();
     }
 
-    /** (type 1 brand, 2 gem, 3 jewellery type, 4 system mark): {labels[{id, name, enName, tag, img, hot, nectar}]} */
+    /** (type 1 brand, 2 gem, 3 jewellery type, 4 system mark): {labels[{id, name, enName, tag, img, hot, nectar, userId}]} */
     private JSONObject labels(Req r) throws Exception {
         int type = r.intArg(0);
         JSONArray out = new JSONArray(), a = arr("labels");
         for (int i = 0; i < a.length(); i++) {
             JSONObject l = a.getJSONObject(i);
-            // a user's own marks (userId) are listed to that user only
-            if (l.getInt("type") == type && (!l.has("userId") || l.getInt("userId") == r.me.id)) out.put(l);
+            // a user's own marks (type 4 with userId) are listed to that user only; a brand's userId is its designer
+            if (l.getInt("type") == type && (type != 4 || !l.has("userId") || l.getInt("userId") == r.me.id)) out.put(l);
         }
         return new JSONObject().put("labels", out);
     }

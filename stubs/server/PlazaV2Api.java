@@ -26,6 +26,7 @@ class PlazaV2Api {
         s.route("plaza/designer/types", 0, true, r -> new JSONObject().put("types", arr("designerTypes")));
         s.route("plaza/designer/list", 0, true, this::designers);
         s.route("plaza/designer/works", 0, true, this::works);
+        s.route("plaza/designer/tabs", 0, true, this::designerTabs);
         s.route("plaza/star/ranking", 0, true, this::starRanking);
         s.route("topic/list", 0, true, r -> slice("topics", topics(), r));
         s.route("topic/tag/hot", 0, true, r -> new JSONObject().put("tags", arr("hotTags")));
@@ -107,6 +108,11 @@ class PlazaV2Api {
     /** form{type (0 = all), offset, limit}: {records:[{id, uid, name, img, resume, fansCount, expertType}]} */
     private JSONObject designers(Req r) throws Exception {
         String type = r.param("type").isEmpty() || r.param("type").equals("0") ? null : r.param("type");
+        return new JSONObject().put("records", slice("d", designersOf(type), r).getJSONArray("d"));
+    }
+
+    /** The designers of a type (null: all) as the lists show them. */
+    private List<JSONObject> designersOf(Object type) throws Exception {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject d : where("designers", "typeId", type)) {
             JSONObject u = user(d.getInt("userId"));
@@ -114,7 +120,23 @@ class PlazaV2Api {
                     .put("img", u.getString("img")).put("resume", d.optString("resume")).put("fansCount", fans(u.getInt("id")))
                     .put("expertType", find("designerTypes", d.getInt("typeId")).getString("name")));
         }
-        return new JSONObject().put("records", slice("d", l, r).getJSONArray("d"));
+        return l;
+    }
+
+    /**
+     * The plaza's designer section: {hot:[all designers (type 0), the most followed first ("热门")],
+     * types:[the other types]}, each {id, name, records[designers]}.
+     */
+    private JSONObject designerTabs(Req r) throws Exception {
+        List<JSONObject> hot = designersOf(null);
+        hot.sort((a, b) -> b.optInt("fansCount") - a.optInt("fansCount"));
+        JSONArray types = new JSONArray();
+        for (JSONObject t : where("designerTypes")) {
+            if (t.getInt("id") != 0) types.put(new JSONObject(t.toString()).put("records", new JSONArray(designersOf(t.getInt("id")))));
+        }
+        JSONObject all = new JSONObject(find("designerTypes", 0).toString()).put("records", new JSONArray(designersOf(null)));
+        return new JSONObject().put("hot", new JSONArray().put(all).put(new JSONObject().put("id", 0).put("name", "热门").put("records", new JSONArray(hot))))
+                .put("types", types);
     }
 
     /** {works:[{id, postId, title, img, designerName}]}: the designers' original works, each a post. */

@@ -3,6 +3,7 @@ package cn.net.normezo.eng;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** A kind of designer (a sub type of the designers' expert type); selected in the type list. */
 public class DesignerType implements Serializable {
@@ -14,7 +15,15 @@ public class DesignerType implements Serializable {
         DesignerType t = new DesignerType();
         t.id = o.optInt("id");
         t.name = o.optString("name");
+        t.designerList = Designer.parseList(o);
         return t;
+    }
+
+    /** The designers of the type, where the answer holds them ("records"). */
+    private List<Designer> designerList;
+
+    public List<Designer> getDesignerList() {
+        return designerList;
     }
 
     public int getId() {

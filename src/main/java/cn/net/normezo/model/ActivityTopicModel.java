@@ -113,4 +113,72 @@ public class ActivityTopicModel extends BaseModel {
                     }
                 });
     }
+
+    // ---- a design contest's screen ----
+
+    /** A design contest's poster, period, rules, state and whether the user has entered it. */
+    public void getDesignerActivityInfo(final int actId) {
+        V2Request.send(apiUrl("design/activity/" + actId), V2Request.form(), null, null, new V2Request.Done<Object>() {
+            @Override
+            public void ok(java.util.List<Object> none, org.json.JSONObject response) {
+                cn.net.normezo.notificationframe.notification.NotificationCenter.INSTANCE
+                        .getObserver(cn.net.normezo.notificationframe.callback.activity.GetDesignerActivityInfoCallBack.class)
+                        .onADesignerActivityInfoSuc(actId, cn.net.normezo.activity.design.entity.DesignerActivityInfo.fromJson(response.optJSONObject("activity")));
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                cn.net.normezo.notificationframe.notification.NotificationCenter.INSTANCE
+                        .getObserver(cn.net.normezo.notificationframe.callback.activity.GetDesignerActivityInfoCallBack.class)
+                        .onADesignerActivityInfoFail(code, desc);
+            }
+        });
+    }
+
+    /**
+     * The works of a design contest after the work startId (0: from the first), 20 at most;
+     * answers (works, the contest's number of works, actId, works in the page).
+     */
+    public void getActivityItemList(int startId, final int actId) {
+        V2Request.send(apiUrl("design/activity/works/" + actId), V2Request.form("startId", startId, "limit", 20), "works",
+                new V2Request.Parser<cn.net.normezo.activity.design.entity.DesignActivityItem>() {
+                    @Override
+                    public cn.net.normezo.activity.design.entity.DesignActivityItem parse(org.json.JSONObject o) {
+                        return cn.net.normezo.activity.design.entity.DesignActivityItem.fromJson(o);
+                    }
+                }, new V2Request.Done<cn.net.normezo.activity.design.entity.DesignActivityItem>() {
+                    @Override
+                    public void ok(java.util.List<cn.net.normezo.activity.design.entity.DesignActivityItem> list, org.json.JSONObject response) {
+                        cn.net.normezo.notificationframe.notification.NotificationCenter.INSTANCE
+                                .getObserver(cn.net.normezo.notificationframe.callback.activity.GetActivityItemListCallBack.class)
+                                .onGetActivityItemListSuc(list, response.optInt("total"), actId, list.size());
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        cn.net.normezo.notificationframe.notification.NotificationCenter.INSTANCE
+                                .getObserver(cn.net.normezo.notificationframe.callback.activity.GetActivityItemListCallBack.class)
+                                .onGetActivityItemListFail(code, desc);
+                    }
+                });
+    }
+
+    /** A vote for a work of a design contest; answers (actId, the work's votes now). */
+    public void postDesignerActivityVote(final int actId, int workId) {
+        V2Request.send(apiUrl("design/activity/vote/" + workId), V2Request.form(), null, null, new V2Request.Done<Object>() {
+            @Override
+            public void ok(java.util.List<Object> none, org.json.JSONObject response) {
+                cn.net.normezo.notificationframe.notification.NotificationCenter.INSTANCE
+                        .getObserver(cn.net.normezo.notificationframe.callback.activity.PostDesignerActivityVoteCallBack.class)
+                        .onPostDesignerActivitySuc(actId, response.optInt("voteCount"));
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                cn.net.normezo.notificationframe.notification.NotificationCenter.INSTANCE
+                        .getObserver(cn.net.normezo.notificationframe.callback.activity.PostDesignerActivityVoteCallBack.class)
+                        .onPostDesignerActivityVoteFail(code, desc);
+            }
+        });
+    }
 }

@@ -149,6 +149,16 @@ public class PlazaModel {
         v2.loadSameCommodities(mallType, offset, offset);
     }
 
+    /** The first same-style commodities of a mall type, for a plaza section; answers the mall type. */
+    public void getSomeSameCommodityRecommend(String mallType) {
+        v2.loadSomeSameCommodities(mallType);
+    }
+
+    /** The plaza's designer section: its tabs, each with its designers. */
+    public void loadPlazaDesignerList() {
+        v2.loadPlazaDesignerList();
+    }
+
     /** A post's title pictures, sent as a JSON array text. */
     public List<String> parseTitleImgs(String titleImgs) {
         return ScreenUtil.parseStringList(titleImgs);

@@ -13,6 +13,8 @@ import cn.net.normezo.eng.Work;
 import cn.net.normezo.notificationframe.callback.plaza.GetDesignerListByTypeCallBack;
 import cn.net.normezo.notificationframe.callback.plaza.GetDesignerSubTypeListCallBack;
 import cn.net.normezo.notificationframe.callback.plaza.GetPastWinningWorksCallBack;
+import cn.net.normezo.notificationframe.callback.plaza.GetPlazaDesignerListCallBack;
+import cn.net.normezo.notificationframe.callback.plaza.GetSomeSameCommodityRecommendCallBack;
 import cn.net.normezo.eng.plaza.Celebrity;
 import cn.net.normezo.notificationframe.callback.plaza.GetAllCollegeVideoPostCallback;
 import cn.net.normezo.notificationframe.callback.plaza.GetCelebrityListCallBack;
@@ -153,21 +155,66 @@ class PlazaV2Requests extends BaseModel {
 
     /** Mall commodities recommended as the same style as a kind of post (mallType), from the offset on; answers the tag. */
     void loadSameCommodities(String mallType, int offset, final int tag) {
+        sameCommodities(mallType, offset, new V2Request.Done<MallSpecialItemInfo>() {
+            @Override
+            public void ok(List<MallSpecialItemInfo> list, JSONObject response) {
+                NotificationCenter.INSTANCE.getObserver(GetSameCommodityRecommendCallBack.class).onGetSameCommodityRecommendSuc(tag, list);
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(GetSameCommodityRecommendCallBack.class).onGetSameCommodityRecommendFail(code, desc);
+            }
+        });
+    }
+
+    /** The first same-style commodities of a kind of post (a plaza section's strip); answers the mallType. */
+    void loadSomeSameCommodities(final String mallType) {
+        sameCommodities(mallType, 0, new V2Request.Done<MallSpecialItemInfo>() {
+            @Override
+            public void ok(List<MallSpecialItemInfo> list, JSONObject response) {
+                NotificationCenter.INSTANCE.getObserver(GetSomeSameCommodityRecommendCallBack.class).onGetSameCommodityRecommendSuc(mallType, list);
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(GetSomeSameCommodityRecommendCallBack.class).onGetSameCommodityRecommendFail(code, desc);
+            }
+        });
+    }
+
+    private void sameCommodities(String mallType, int offset, V2Request.Done<MallSpecialItemInfo> done) {
         V2Request.send(apiUrl("plaza/same/commodities"), V2Request.form("mallType", mallType, "offset", offset, "limit", PAGE), "records",
                 new V2Request.Parser<MallSpecialItemInfo>() {
                     @Override
                     public MallSpecialItemInfo parse(JSONObject o) {
                         return MallSpecialItemInfo.fromJson(o);
                     }
-                }, new V2Request.Done<MallSpecialItemInfo>() {
+                }, done);
+    }
+
+    /** The plaza's designer section: "all" and "hot", then the designer types, each with its designers. */
+    void loadPlazaDesignerList() {
+        V2Request.send(apiUrl("plaza/designer/tabs"), V2Request.form(), "hot",
+                new V2Request.Parser<DesignerType>() {
                     @Override
-                    public void ok(List<MallSpecialItemInfo> list, JSONObject response) {
-                        NotificationCenter.INSTANCE.getObserver(GetSameCommodityRecommendCallBack.class).onGetSameCommodityRecommendSuc(tag, list);
+                    public DesignerType parse(JSONObject o) {
+                        return DesignerType.fromJson(o);
+                    }
+                }, new V2Request.Done<DesignerType>() {
+                    @Override
+                    public void ok(List<DesignerType> hot, JSONObject response) {
+                        List<DesignerType> types = new java.util.ArrayList<DesignerType>();
+                        org.json.JSONArray a = response.optJSONArray("types");
+                        for (int i = 0; a != null && i < a.length(); i++) {
+                            types.add(DesignerType.fromJson(a.optJSONObject(i)));
+                        }
+                        NotificationCenter.INSTANCE.getObserver(GetPlazaDesignerListCallBack.class).onGetPlazaDesignerListSuc(hot, types);
                     }
 
                     @Override
                     public void fail(int code, String desc) {
-                        NotificationCenter.INSTANCE.getObserver(GetSameCommodityRecommendCallBack.class).onGetSameCommodityRecommendFail(code, desc);
+                        NotificationCenter.INSTANCE.getObserver(GetPlazaDesignerListCallBack.class).onGetPlazaDesignerListFail(code, desc);
                     }
                 });
     }

@@ -51,6 +51,13 @@ public class PostingModel extends BaseModel {
         this.actionTopicId = actionTopicId;
     }
 
+    /** The design contest that the post enters (-1: none). */
+    private int activityId = -1;
+
+    public void setActivityId(int activityId) {
+        this.activityId = activityId;
+    }
+
     /** Whether the picker was opened from an activity topic (the post goes to that topic). */
     private boolean activityPosting;
 
@@ -147,7 +154,7 @@ public class PostingModel extends BaseModel {
                 Uri.encode(LoginChecker.getUsername(getApplication())), Uri.encode(LoginChecker.getToken(getApplication())));
         V2Request.send(url, V2Request.form("content", content, "jewelryType", postType, "imgs", imgUrls,
                         "imgIds", imgIds, "imgIndexs", imgIndexes, "imgSizes", imgSizes, "marks", marks,
-                        "topicMarks", topicNames == null ? "" : topicNames, "topicId", topicId, "actionTopicId", actionTopicId),
+                        "topicMarks", topicNames == null ? "" : topicNames, "topicId", topicId, "actionTopicId", actionTopicId, "activityId", activityId),
                 null, null, new V2Request.Done<Object>() {
                     @Override
                     public void ok(List<Object> list, JSONObject response) {

@@ -58,4 +58,24 @@ public class SearchModel extends BaseModel {
             }
         });
     }
+
+    // ---- the keywords searched before (newest first, at most 10), kept in the app's preferences ----
+
+    private android.content.SharedPreferences historyPrefs() {
+        return cn.net.normezo.NectarApplication.getInstance().getSharedPreferences("search_history", android.content.Context.MODE_PRIVATE);
+    }
+
+    public List<String> getSearchHistory() {
+        return cn.net.normezo.util.ScreenUtil.parseStringList(historyPrefs().getString("keywords", "[]"));
+    }
+
+    public void addSearchHistory(String keyword) {
+        JSONArray keywords = new JSONArray().put(keyword);
+        for (String k : getSearchHistory()) {
+            if (keywords.length() < 10 && !k.equals(keyword)) {
+                keywords.put(k);
+            }
+        }
+        historyPrefs().edit().putString("keywords", keywords.toString()).apply();
+    }
 }

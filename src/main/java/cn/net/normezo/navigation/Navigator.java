@@ -597,6 +597,43 @@ public class Navigator {
                 .putExtra("list", list));
     }
 
+    /** The post editor with the pictures chosen for a design contest (its id is in the posting model). */
+    public static void toPost(android.app.Activity activity, boolean forActivity, java.util.ArrayList list) {
+        openPosting(activity, forActivity, list);
+    }
+
+    /** The picture picker (answers 501 with "fromType" and "list"). */
+    public static void toSelectPhotos(android.app.Activity activity, int yetSelect, int fromType, int requestCode) {
+        toImageSelector(activity, yetSelect, fromType, requestCode);
+    }
+
+    /** The design contests. */
+    public static void toDesignActivityList(Context context) {
+        start(context, new Intent(context, cn.net.normezo.activity.design.DesignActivityListActivity.class));
+    }
+
+    /** The same-style commodities of a kind of post (mallType), under the title name. */
+    public static void openSameCommodityRecommend(Context context, String mallType, String name) {
+        start(context, new Intent(context, cn.net.normezo.activity.plaza.SameCommodityRecommendActivity.class)
+                .putExtra("mall_type", mallType).putExtra("MALL_SPECIAL_NAME", name));
+    }
+
+    /** A designer's work: the post that shows it. */
+    public static void openWorkDetail(Context context, int postId) {
+        openPostDetail(context, postId, "post");
+    }
+
+    /** All the designers' works. */
+    public static void openPastWinningWorks(Context context) {
+        start(context, new Intent(context, cn.net.normezo.activity.plaza.designer.OriginalActivity.class));
+    }
+
+    /** The designers, showing those of a type first. */
+    public static void openDesignerList(Context context, int designerTypeId) {
+        start(context, new Intent(context, cn.net.normezo.activity.plaza.designer.DesignerListActivity.class)
+                .putExtra("designerTypeId", designerTypeId));
+    }
+
     /** The private chat with a user (the chat screen that the message list and profiles open). */
     public static void openChat(Context context, int userId, String userName) {
         start(context, new Intent(context, cn.net.normezo.activity.zone.ActivityChatDetails.class)

@@ -1,8 +1,12 @@
 package cn.net.normezo.casket;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -10,14 +14,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.album.NewAlbumRecentListActivity;
 import cn.net.normezo.activity.design.DesignActivityListActivity;
+import cn.net.normezo.activity.design.NewDesignActivity;
 import cn.net.normezo.activity.design.entity.ActivityListItem;
+import cn.net.normezo.activity.design.entity.DesignActivityItem;
+import cn.net.normezo.activity.design.dialog.PostActivityDialog;
 import cn.net.normezo.ui.pullload.NectarListView;
 import server.NectarServer;
 
-/** Design works: the list of design contests, newest first. */
+/** Design works: the list of design contests, newest first; a contest's page, its works and votes. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignContestsTest {
     private static NectarServer server;
@@ -40,5 +51,67 @@ public class DesignContestsTest {
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
         ActivityListItem newest = (ActivityListItem) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("珍珠新生代设计赛", newest.getTitle());
+    }
+
+    /** A contest's page, as the list or a test opens it; waits for its works. */
+    private static NewDesignActivity open(Intent intent) throws Exception {
+        NewDesignActivity contest = Robolectric.buildActivity(NewDesignActivity.class, intent).setup().get();
+        final ListView works = ((NectarListView) contest.findViewById(R.id.base_act_nectar_list)).getListView();
+        TestUtil.waitFor(() -> works.getAdapter() != null && works.getAdapter().getCount() == 2 + works.getHeaderViewsCount() + works.getFooterViewsCount());
+        return contest;
+    }
+
+    /** The vote button of a work on the contest's page, and the work. */
+    private static TextView voteButton(NewDesignActivity contest, int work) {
+        ListView works = ((NectarListView) contest.findViewById(R.id.base_act_nectar_list)).getListView();
+        int position = works.getHeaderViewsCount() + work;
+        return (TextView) works.getAdapter().getView(position, null, works).findViewById(R.id.design_activity_item_view_bt_count);
+    }
+
+    @Test
+    public void aContestOpensFromTheListAndTakesAVote() throws Exception {
+        Casket.logIn(server.port(), "bob", "bob12345");
+        DesignActivityListActivity contests = Robolectric.buildActivity(DesignActivityListActivity.class).setup().get();
+        final ListView list = ((NectarListView) contests.findViewById(R.id.view_listview)).getListView();
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(contests).getNextStartedActivity();
+        assertEquals(82, next.getIntExtra("actId", 0));
+
+        final NewDesignActivity contest = open(next);
+        final ListView works = ((NectarListView) contest.findViewById(R.id.base_act_nectar_list)).getListView();
+        final DesignActivityItem alices = (DesignActivityItem) works.getAdapter().getItem(works.getHeaderViewsCount() + 1);
+        assertEquals("Alice", alices.getName());
+        assertEquals("0票", voteButton(contest, 1).getText().toString());
+        voteButton(contest, 1).performClick();
+        TestUtil.waitFor(() -> alices.getVoteCount() == 1);
+        assertEquals("1票", voteButton(contest, 1).getText().toString());
+
+        // bob has no work in this running contest: he may enter one (the guide first, then the picture picker)
+        TextView enter = (TextView) contest.findViewById(R.id.view_design_activity_button_view_post_layout_tv_post_name);
+        assertEquals("报名", enter.getText().toString());
+        contest.findViewById(R.id.view_design_activity_button_view_post_layout).performClick();
+        TestUtil.waitFor(() -> contest.getSupportFragmentManager().getFragments().size() > 0);
+        PostActivityDialog guide = (PostActivityDialog) contest.getSupportFragmentManager().getFragments().get(0);
+        ((android.app.AlertDialog) guide.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor(() -> shadowOf(contest).peekNextStartedActivity() != null);
+        assertEquals(NewAlbumRecentListActivity.class.getName(), shadowOf(contest).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVoteInAnEndedContestIsRefused() throws Exception {
+        Casket.logIn(server.port(), "bob", "bob12345");
+        NewDesignActivity contest = open(new Intent(RuntimeEnvironment.getApplication(), NewDesignActivity.class).putExtra("actId", 81));
+        View header = contest.findViewById(R.id.design_header_title);
+        assertEquals("2024 春季玉雕设计大赛", ((TextView) header).getText().toString());
+        assertEquals("详情", ((TextView) contest.findViewById(R.id.detailed_tv_open)).getText().toString());
+        assertEquals("3票", voteButton(contest, 0).getText().toString());
+        voteButton(contest, 0).performClick();
+        TestUtil.waitFor(() -> "投票已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3票", voteButton(contest, 0).getText().toString());
+
+        // an ended contest's bar leads to the other contests
+        contest.findViewById(R.id.view_design_activity_button_view_post_layout).performClick();
+        assertEquals(DesignActivityListActivity.class.getName(), shadowOf(contest).getNextStartedActivity().getComponent().getClassName());
     }
 }

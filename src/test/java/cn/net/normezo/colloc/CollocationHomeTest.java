@@ -31,6 +31,7 @@ import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.collocation.CollocationActivity;
+import cn.net.normezo.activity.collocation.CollocationPostStyleActivity;
 import cn.net.normezo.activity.collocation.StylistNewDetailsActivity;
 import cn.net.normezo.activity.post.CollocationQuestionActivity;
 import cn.net.normezo.activity.post.PostImageAdapter;
@@ -128,5 +129,13 @@ public class CollocationHomeTest {
         assertEquals(CollocationActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
         JSONObject mine = Colloc.api("collocation/my/1", "");
         assertEquals("What goes with my pearl ring?", mine.getJSONArray("records").getJSONObject(0).getString("content"));
+    }
+
+    /** The reward question's style screen (nothing of the program opens it): it shows the post style fragment. */
+    @Test
+    public void postStyle() throws Exception {
+        CollocationPostStyleActivity style = Colloc.start(new Intent(), CollocationPostStyleActivity.class);
+        TextView notice = (TextView) style.findViewById(R.id.collocation_post_style_frt).findViewById(R.id.collocation_no_ask_left);
+        assertEquals(style.getString(R.string.collocation_no_ask_left), notice.getText().toString());
     }
 }

@@ -37,6 +37,10 @@ public class DesignActivityListActivity extends BaseNectarListViewActivity imple
 
     @Override
     protected void onListItemClick(int position) {
+        if (position >= 0 && position < adapter.getCount()) {
+            startActivity(new android.content.Intent(this, NewDesignActivity.class)
+                    .putExtra("actId", adapter.getItem(position).getId()).putExtra("isListToActivity", true));
+        }
     }
 
     private void initTitle() {

@@ -177,7 +177,7 @@ public class NewDesignActivity extends BaseScrollNectarListViewActivity implemen
                     Navigator.toLogin(this);
                     return;
                 }
-                UserInfo myUserInfo = AppModel.INSTANCE.userModel().getMyUserInfo();
+                UserInfo myUserInfo = AppModel.INSTANCE.userModel().getUserInfo();
                 if (myUserInfo != null && myUserInfo.canPostDirectly()) {
                     // Users allowed to post go straight to the photo picker, with request code
                     // 301; everyone else sees the guide dialog first.
@@ -243,7 +243,7 @@ public class NewDesignActivity extends BaseScrollNectarListViewActivity implemen
     private void updateTitleVisibility(int offset){
         // The title text appears once the status bar height, the bar height and the scroll offset
         // together pass the scaled threshold, and it hides again below it.
-        if (ScreenUtil.getStatusBarHeight(this) + scrollTitle.getHeight() + offset > ScreenUtil.getScaledSize(32,15)){
+        if (ScreenUtil.getStatusBarHeight(this) + scrollTitle.getHeight() + offset > ScreenUtil.getHeightByRatio(32,15)){
             if (scrollTitle.getTitleTextVisibility() == View.GONE){
                 scrollTitle.setTitleTextVisibility(View.VISIBLE);
             }

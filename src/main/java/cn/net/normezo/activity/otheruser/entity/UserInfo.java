@@ -76,6 +76,11 @@ public class UserInfo implements Serializable {
         return level;
     }
 
+    /** Whether the user may enter a design contest without its guide first: one who has posted before. */
+    public boolean canPostDirectly() {
+        return postCount > 0;
+    }
+
     public int getPostCount() {
         return postCount;
     }

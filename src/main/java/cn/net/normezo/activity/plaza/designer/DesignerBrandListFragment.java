@@ -82,8 +82,8 @@ public class DesignerBrandListFragment extends BaseFragment implements LabelList
     	recyclerView.setLayoutManager(new GridLayoutManager(activity, 2, GridLayoutManager.HORIZONTAL, false));
     	// Type 1 is the brand list: ask the model for it only when it reports a fetch is needed,
     	// otherwise draw from what it already holds, and the reply arrives through onLabelSuc.
-    	if (AppModel.INSTANCE.casketModel().needRequestLabelList(1)) {
-			AppModel.INSTANCE.casketModel().requestLabelList(1);
+    	if (AppModel.INSTANCE.casketModel().shouldRequestLabels(1)) {
+			AppModel.INSTANCE.casketModel().requestLabels(1);
 		}else {
 			loadBrands();
 		}
@@ -93,7 +93,7 @@ public class DesignerBrandListFragment extends BaseFragment implements LabelList
      * 加载品牌列表
      */
     private void loadBrands(){
-    	List<LabelItem> list = AppModel.INSTANCE.casketModel().getBrandLabelList();
+    	List<LabelItem> list = AppModel.INSTANCE.casketModel().getCachedLabels(1);
         // An empty or null list hides the grid entirely instead of showing an empty grid.
         if(list == null || list.size() == 0){
         	recyclerView.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class PastWinningWorksFragment extends BaseFragment implements GetPastWin
 				Work work = adapter.getItem(position);
 				// A null item, such as a position outside the data, opens nothing.
 				if(work != null)
-					Navigator.openWorkDetail(activity, work.getId());
+					Navigator.openWorkDetail(activity, work.getPostId());
 			}
 		});
     	adapter.setOnMoreClickListener(new View.OnClickListener() {

@@ -13,7 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.net.normezo.R;
+import cn.net.normezo.activity.plaza.search.SearchResultFragment;
 import cn.net.normezo.base.BaseActivity;
+import cn.net.normezo.model.AppModel;
 
 /**
  * Search screen that starts with the history fragment and swaps in a results fragment on the first
@@ -108,6 +110,7 @@ public class NewSearchIndexActivity extends BaseActivity implements KeywordSelec
     public void performSearch(String keyword) {
         // Empty keywords are ignored.
         if (!TextUtils.isEmpty(keyword)) {
+            AppModel.INSTANCE.searchMode().addSearchHistory(keyword);
             // The first search replaces the history with a results fragment tagged "searchResult"
             // and puts it on the back stack, so back returns to the history; later searches only
             // update that fragment's keyword.
@@ -125,7 +128,7 @@ public class NewSearchIndexActivity extends BaseActivity implements KeywordSelec
                 
                 transaction.commit();
             } else {
-                resultFragment.updateKeyword(keyword);
+                resultFragment.startSearch(keyword);
             }
         }
     }

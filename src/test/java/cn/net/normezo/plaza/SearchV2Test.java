@@ -1,0 +1,82 @@
+package cn.net.normezo.plaza;
+
+import static cn.net.normezo.plaza.Plaza.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.net.normezo.R;
+import cn.net.normezo.activity.plaza.newsearch.NewSearchIndexActivity;
+import cn.net.normezo.activity.post.ActivityPostDetails;
+import server.NectarServer;
+
+/** The second generation's post search: the keywords searched before, then the posts found. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchV2Test {
+
+    private static NectarServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = serverOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        server.reset();
+        logIn("bob", "bob12345");
+    }
+
+    private static NewSearchIndexActivity search(String keyword) {
+        NewSearchIndexActivity search = Robolectric.buildActivity(NewSearchIndexActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.keyword)).setText(keyword);
+        search.findViewById(R.id.searchBtn).performClick();
+        return search;
+    }
+
+    @Test
+    public void aKeywordFindsPostsAndStaysInTheHistory() throws Exception {
+        NewSearchIndexActivity first = search("珍珠");
+        AbsListView found = waitForRow(first.findViewById(R.id.container), "我的珍珠耳环");
+        clickRow(found, "我的珍珠耳环");
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("postId", 0));
+        first.finish();
+
+        NewSearchIndexActivity again = Robolectric.buildActivity(NewSearchIndexActivity.class).setup().get();
+        AbsListView history = waitForRow(again.findViewById(R.id.container), "珍珠");
+        clickRow(history, "珍珠");
+        assertEquals("珍珠", ((EditText) again.findViewById(R.id.keyword)).getText().toString());
+        waitForRow(again.findViewById(R.id.container), "我的珍珠耳环");
+    }
+
+    @Test
+    public void aKeywordWithoutPostsSaysSoAndAnEmptyOneIsIgnored() throws Exception {
+        NewSearchIndexActivity none = search("diamond");
+        final View root = none.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("没有找到和\"diamond\"相关的帖子"));
+
+        NewSearchIndexActivity empty = search("");
+        waitFor(() -> texts(empty.getWindow().getDecorView()).contains("diamond"));
+        assertNull(empty.getSupportFragmentManager().findFragmentByTag("searchResult"));
+    }
+}

@@ -1,0 +1,121 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.net.normezo.R;
+import cn.net.normezo.activity.mall3.myorder.merchandise.Merchandise_FragmentActivity;
+import cn.net.normezo.activity.otheruser.ProfileActivity;
+import cn.net.normezo.activity.plaza.SameCommodityRecommendActivity;
+import cn.net.normezo.activity.plaza.celerity.CelebritySameRecommendFragment;
+import cn.net.normezo.activity.plaza.designer.DesignerBrandListFragment;
+import cn.net.normezo.activity.plaza.designer.DesignerListActivity;
+import cn.net.normezo.activity.plaza.designer.OriginalActivity;
+import cn.net.normezo.activity.plaza.designer.PastWinningWorksFragment;
+import cn.net.normezo.activity.plaza.designer.PlazaDesignerListFragment;
+import cn.net.normezo.activity.post.ActivityPostDetails;
+import cn.net.normezo.model.AppModel;
+
+/**
+ * The second generation's plaza sections (no screen of the program hosts them: each is shown in a
+ * plain activity, and asks its model as its host would): two or more items, a tap opens one.
+ */
+public class PlazaSectionsTest extends ServerCase {
+
+    private static FragmentActivity host(Fragment section) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, section).commitNow();
+        return a;
+    }
+
+    /** The cell of a strip at this position (the strip laid out first). */
+    private static View cell(RecyclerView strip, int position) {
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 1200, 400);
+        return strip.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View cell) {
+        return ((TextView) cell.findViewById(R.id.strip_text)).getText().toString();
+    }
+
+    private static Intent started(FragmentActivity a, Class<?> screen) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void celebritiesSameStyleCommodities() throws Exception {
+        FragmentActivity a = host(new CelebritySameRecommendFragment());
+        AppModel.INSTANCE.plazaModel().getSomeSameCommodityRecommend("红人搭配推荐");
+        final RecyclerView strip = (RecyclerView) a.findViewById(R.id.sameRecommendRecyclerView);
+        Plaza2.waitFor(() -> strip.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutSameRecommend).getVisibility());
+        assertEquals("Pearl earrings", text(cell(strip, 1)));
+        cell(strip, 1).performClick();
+        assertEquals(21, started(a, Merchandise_FragmentActivity.class).getIntExtra("commodityId", 0));
+        assertEquals("更多", text(cell(strip, 2)));
+        cell(strip, 2).performClick();
+        assertEquals("红人搭配推荐", started(a, SameCommodityRecommendActivity.class).getStringExtra("mall_type"));
+    }
+
+    @Test
+    public void designerBrands() throws Exception {
+        FragmentActivity a = host(new DesignerBrandListFragment());
+        final RecyclerView grid = (RecyclerView) a.findViewById(R.id.recyclerViewBrand);
+        Plaza2.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals("花蜜原创", text(cell(grid, 2)));
+        cell(grid, 2).performClick();
+        assertEquals(3, started(a, ProfileActivity.class).getIntExtra("userId", 0));
+        // a brand of no designer of the app leads nowhere
+        cell(grid, 0).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void designersWorks() throws Exception {
+        FragmentActivity a = host(new PastWinningWorksFragment());
+        AppModel.INSTANCE.plazaModel().loadOriginalWorks();
+        final RecyclerView strip = (RecyclerView) a.findViewById(R.id.recyclerViewWorks);
+        Plaza2.waitFor(() -> strip.getAdapter().getItemCount() == 4);
+        assertEquals("Carving styles\nDave", text(cell(strip, 1)));
+        cell(strip, 1).performClick();
+        assertEquals(8, started(a, ActivityPostDetails.class).getIntExtra("postId", 0));
+        cell(strip, 3).performClick();
+        started(a, OriginalActivity.class);
+    }
+
+    @Test
+    public void designersByTab() throws Exception {
+        FragmentActivity a = host(new PlazaDesignerListFragment());
+        AppModel.INSTANCE.plazaModel().loadPlazaDesignerList();
+        final View container = a.findViewById(R.id.layoutContainer);
+        Plaza2.waitFor(() -> Plaza2.findList(container) != null && Plaza2.findList(container).getCount() == 3);
+        assertEquals("Alice  珠宝设计师", Plaza2.rows(Plaza2.findList(container)).split("\\|")[0]);
+
+        RecyclerView types = (RecyclerView) a.findViewById(R.id.recyclerViewType);
+        assertEquals("银饰设计师", text(cell(types, 1)));
+        cell(types, 1).performClick();
+        Plaza2.waitFor(() -> Plaza2.findList(container).getCount() == 1);
+        ListView silver = Plaza2.findList(container);
+        assertEquals("Dave  银饰设计师", Plaza2.rows(silver));
+        silver.performItemClick(null, 0, 0);
+        assertEquals(4, started(a, ProfileActivity.class).getIntExtra("userId", 0));
+
+        a.findViewById(R.id.tvAll).performClick();
+        assertEquals(0, started(a, DesignerListActivity.class).getIntExtra("designerTypeId", -1));
+    }
+}
