@@ -10,40 +10,16 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.plaza.newsearch.NewSearchIndexActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
-import server.NectarServer;
+import cn.net.normezo.plaza2.ServerCase;
 
-/** The second generation's post search: the keywords searched before, then the posts found. */
-@RunWith(RobolectricTestRunner.class)
-public class SearchV2Test {
-
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = serverOnAppPort();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        logIn("bob", "bob12345");
-    }
+/** The second generation's post search (logged in as bob): the keywords searched before, then the posts found. */
+public class SearchV2Test extends ServerCase {
 
     private static NewSearchIndexActivity search(String keyword) {
         NewSearchIndexActivity search = Robolectric.buildActivity(NewSearchIndexActivity.class).setup().get();
