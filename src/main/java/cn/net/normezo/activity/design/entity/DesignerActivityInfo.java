@@ -15,24 +15,14 @@ import java.util.List;
  * the user has entered a work.
  */
 public class DesignerActivityInfo implements Serializable, DesignerActivityItem {
-    private int id;
-    private String title;
-    private String img;
-    private String startTime;
-    private String endTime;
-    /** 0 not started, 1 running, 2 ended, 3 voting closed and the jury at work. */
-    private int status;
+    /** The contest as the contest list shows it (status 0 not started, 1 running, 2 ended, 3 voting closed and the jury at work). */
+    private ActivityListItem contest;
     private boolean signedUp;
     private List<String> issues = new ArrayList<String>();
 
     public static DesignerActivityInfo fromJson(JSONObject o) {
         DesignerActivityInfo info = new DesignerActivityInfo();
-        info.id = o.optInt("id");
-        info.title = o.optString("title");
-        info.img = o.optString("img");
-        info.startTime = o.optString("startTime");
-        info.endTime = o.optString("endTime");
-        info.status = o.optInt("status");
+        info.contest = ActivityListItem.fromJson(o);
         info.signedUp = o.optBoolean("signedUp");
         JSONArray a = o.optJSONArray("issues");
         for (int i = 0; a != null && i < a.length(); i++) {
@@ -41,17 +31,17 @@ public class DesignerActivityInfo implements Serializable, DesignerActivityItem 
         return info;
     }
 
-    public int getId() { return id; }
-    public String getTitle() { return title; }
-    public String getImg() { return img; }
-    public String getStartTime() { return startTime; }
-    public String getEndTime() { return endTime; }
+    public int getId() { return contest.getId(); }
+    public String getTitle() { return contest.getTitle(); }
+    public String getImg() { return contest.getImg(); }
+    public String getStartTime() { return contest.getStartTime(); }
+    public String getEndTime() { return contest.getEndTime(); }
     public List<String> getIssues() { return issues; }
 
     @Override
     public Constants.designerActivityStatus getStatus() {
-        return status == 2 ? Constants.designerActivityStatus.END
-                : status == 3 ? Constants.designerActivityStatus.CHECK : Constants.designerActivityStatus.START;
+        return contest.getStatus() == 2 ? Constants.designerActivityStatus.END
+                : contest.getStatus() == 3 ? Constants.designerActivityStatus.CHECK : Constants.designerActivityStatus.START;
     }
 
     @Override
