@@ -51,7 +51,7 @@ public class PostingModel extends BaseModel {
         this.actionTopicId = actionTopicId;
     }
 
-    /** The design contest that the post enters (-1: none). */
+    /** The design contest that the next post enters (-1: none); spent once a post is in. */
     private int activityId = -1;
 
     public void setActivityId(int activityId) {
@@ -159,6 +159,7 @@ public class PostingModel extends BaseModel {
                     @Override
                     public void ok(List<Object> list, JSONObject response) {
                         pendingCount--;
+                        activityId = -1;
                         NotificationCenter.INSTANCE.getObserver(AddPostingCallBack.class).onAddPostingSuc(response.optInt("postId"));
                     }
 
