@@ -20,6 +20,8 @@ class CasketApi {
     CasketApi(NectarServer s) {
         this.s = s;
         s.route("casket/wish/list", 1, false, this::wishList);
+        s.route("casket/wish/mine", 1, true, this::myWishes);
+        s.route("casket/wish/delete", 1, true, this::deleteWish);
         s.route("casket/setname", 0, false, this::setName);
         s.route("crystal/post", 0, true, this::crystal);
         s.route("expert/applyMaster", 0, true, this::applyMaster);
@@ -64,15 +66,56 @@ class CasketApi {
         for (JSONObject w : mine) {
             if (!started) { started = w.getInt("id") == startId; continue; }
             if (list.length() >= limit) break;
-            JSONObject p = mallProduct(w.getInt("productId"));
-            JSONObject product = new JSONObject().put("id", w.getInt("productId"));
-            if (p != null) {
-                product.put("name", p.getString("name")).put("img", p.getString("cover")).put("price", p.get("price").toString());
-                s.db.seedImages.add(p.getString("cover"));
-            }
-            list.put(new JSONObject().put("id", w.getInt("id")).put("time", w.getString("time")).put("product", product));
+            list.put(productWish(w));
         }
         return new JSONObject().put("data", new JSONObject().put("list", list).put("total", mine.size()));
+    }
+
+    /** A wish of a shop commodity: {id, time, product{id, name, img, price}}. */
+    private JSONObject productWish(JSONObject w) throws Exception {
+        JSONObject p = mallProduct(w.getInt("productId"));
+        JSONObject product = new JSONObject().put("id", w.getInt("productId"));
+        if (p != null) {
+            product.put("name", p.getString("name")).put("img", p.getString("cover")).put("price", p.get("price").toString());
+            s.db.seedImages.add(p.getString("cover"));
+        }
+        return new JSONObject().put("id", w.getInt("id")).put("time", w.getString("time")).put("product", product);
+    }
+
+    /**
+     * (page from 0, 12 a page): {wishes[{id, type, time, product{id, name, img, price}}]}, the caller's wishes,
+     * newest first: shop commodities (type "product") and pieces of the jewellery library ("jewelry3").
+     */
+    private JSONObject myWishes(Req r) throws Exception {
+        List<JSONObject> mine = new ArrayList<>();
+        JSONArray a = arr("wishes");
+        for (int i = 0; i < a.length(); i++)
+            if (a.getJSONObject(i).getInt("userId") == r.me.id) mine.add(productWish(a.getJSONObject(i)).put("type", "product"));
+        a = arr("jewelryWishes");
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject w = a.getJSONObject(i), j = libraryPiece(w.getInt("jewelryId"));
+            if (w.getInt("userId") != r.me.id) continue;
+            JSONObject piece = new JSONObject().put("id", j.getInt("id")).put("name", j.getString("name")).put("img", j.optString("img"))
+                    .put("price", j.has("price") ? j.get("price").toString() : "暂无");
+            mine.add(new JSONObject().put("id", w.getInt("id")).put("type", "jewelry3").put("time", w.getString("time")).put("product", piece));
+        }
+        mine.sort((x, y) -> y.optString("time").compareTo(x.optString("time")));
+        JSONArray out = new JSONArray();
+        for (int i = r.intArg(0) * 12; i >= 0 && i < Math.min(mine.size(), (r.intArg(0) + 1) * 12); i++) out.put(mine.get(i));
+        return new JSONObject().put("wishes", out);
+    }
+
+    /** (wish id): takes one of the caller's wishes out of the wish note; 404 if the caller has no such wish. */
+    private JSONObject deleteWish(Req r) throws Exception {
+        for (String key : new String[]{"wishes", "jewelryWishes"}) {
+            JSONArray a = arr(key);
+            for (int i = 0; i < a.length(); i++)
+                if (a.getJSONObject(i).optInt("id") == r.intArg(0) && a.getJSONObject(i).getInt("userId") == r.me.id) {
+                    a.remove(i);
+                    return new JSONObject().put("id", r.intArg(0));
+                }
+        }
+        throw new ApiError(404, "没有这个心愿");
     }
 
     /** G1 form{appinfo.userid (user name), appinfo.userkey (token), appinfo.casketid, userdata.nickname, ...}: {header{retcode, retmsg}} */
@@ -219,7 +262,7 @@ class CasketApi {
     private JSONObject addJewelryWish(Req r) throws Exception {
         JSONObject j = libraryPiece(r.intArg(0));
         if (hasWish(r.me.id, j.getInt("id"))) throw new ApiError(502, "已在心愿单中");
-        arr("jewelryWishes").put(new JSONObject().put("userId", r.me.id).put("jewelryId", j.getInt("id")).put("time", Store.fmt(System.currentTimeMillis())));
+        arr("jewelryWishes").put(new JSONObject().put("id", nextId()).put("userId", r.me.id).put("jewelryId", j.getInt("id")).put("time", Store.fmt(System.currentTimeMillis())));
         j.put("wants", j.optInt("wants") + 1);
         return new JSONObject().put("id", j.getInt("id"));
     }

@@ -45,7 +45,7 @@ class MessageApi {
 
     private JSONObject item(Letter l) throws Exception {
         User f = s.db.users.get(l.from), t = s.db.users.get(l.to);
-        return new JSONObject().put("id", l.id).put("content", l.content).put("time", Store.fmt(l.time)).put("extra", l.extra)
+        return new JSONObject().put("id", l.id).put("content", l.content).put("time", Store.fmt(l.time)).put("extra", l.extra).put("chatImg", l.img)
                 .put("fromUserId", f.id).put("fromUserName", f.username).put("fromNickName", f.nickname).put("fromUserImg", f.img)
                 .put("toUserId", t.id).put("toUserName", t.username).put("toNickName", t.nickname).put("toUserImg", t.img);
     }
@@ -72,20 +72,23 @@ class MessageApi {
         return Store.page(new JSONObject(), "letters", out, r.pageArg(0));
     }
 
-    /** E3: the conversation with one user, newest first. */
+    /** E3: the conversation with one user, newest first; isAdmin: that user is an account of the app. */
     private JSONObject list(Req r) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         for (Letter l : between(r.me.id, r.intArg(0))) out.add(item(l));
-        return Store.page(new JSONObject(), "letters", out, r.pageArg(1));
+        User other = s.db.users.get(r.intArg(0));
+        return Store.page(new JSONObject().put("isAdmin", other != null && other.official), "letters", out, r.pageArg(1));
     }
 
-    /** E5 form{content} */
+    /** E5 form{content, img (a picture letter: the uploaded key)} */
     private JSONObject send(Req r) throws Exception {
         User to = s.db.users.get(r.intArg(0));
         if (to == null) throw new ApiError(404, "user not found");
         if (to.id == r.me.id) throw new ApiError(501, "cannot write to yourself");
-        String text = r.param("content").trim();
-        if (text.isEmpty()) throw new ApiError(500, "empty letter");
-        return item(s.db.addLetter(r.me.id, to.id, text, ""));
+        String text = r.param("content").trim(), img = r.param("img").trim();
+        if (text.isEmpty() && img.isEmpty()) throw new ApiError(500, "empty letter");
+        Letter l = s.db.addLetter(r.me.id, to.id, text, "");
+        l.img = img;
+        return item(l);
     }
 }

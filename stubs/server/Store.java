@@ -21,6 +21,7 @@ class Store {
         String username, password, phone, nickname, img = "", signature = "", gender = "";
         final LinkedHashSet<Integer> follows = new LinkedHashSet<>(); // ids this user follows, in order
         int exp, coins, signDays; long lastSign; String inviteCode = ""; boolean inviteUsed; // ZoneV2Api
+        boolean official; // an account of the app itself (its letters carry the official mark)
     }
     static class Coin { int userId, amount; String desc; long time; } // ZoneV2Api: coin records
     static class Post {
@@ -38,7 +39,7 @@ class Store {
     }
     static class Letter {
         int id, from, to;
-        String content, extra = "";
+        String content, extra = "", img = ""; // img: a picture letter's uploaded key
         long time;
         boolean read;
         final Set<Integer> hiddenFor = new HashSet<>();
@@ -87,6 +88,7 @@ class Store {
             u.exp = o.optInt("exp");
             u.coins = o.optInt("coins");
             u.inviteCode = o.optString("inviteCode");
+            u.official = o.optBoolean("official");
             users.put(u.id, u);
         }
         JSONArray f = s.getJSONArray("follows"); // [follower, followee]
@@ -218,6 +220,13 @@ class Store {
     /** A system letter from actor to owner (e.g. "postUped"), shown in their conversation. */
     void notify(int actor, int owner, String text, JSONObject extra) {
         if (actor != owner) addLetter(actor, owner, text, extra.toString());
+    }
+
+    /** How many thresholds of the seed's "levels" the user's exp reached. */
+    int levelOf(User u) {
+        int level = 0;
+        while (level < levels.size() && u.exp >= levels.get(level)) level++;
+        return level;
     }
 
     int replyCount(int postId) {

@@ -57,14 +57,22 @@ class UserApi {
         return l;
     }
 
-    /** B1 */
+    /** B1 (+ level, casketCount: the second generation's user page) */
     private JSONObject info(Req r) throws Exception {
         User u = target(r);
         return new JSONObject().put("id", u.id).put("username", u.username).put("nickname", u.nickname)
                 .put("img", u.img).put("signature", u.signature).put("gender", u.gender)
                 .put("fansesCount", s.db.fansOf(u.id).size()).put("followsCount", u.follows.size())
                 .put("isExpert", Store.yn(u.expertType > 0)).put("canFollow", u.id != r.me.id)
-                .put("followed", r.me.follows.contains(u.id));
+                .put("followed", r.me.follows.contains(u.id)).put("level", s.db.levelOf(u)).put("casketCount", casketCount(u));
+    }
+
+    /** The user's casket holds the commodities the user wished for (CasketApi's "wishes"). */
+    private int casketCount(User u) throws Exception {
+        org.json.JSONArray a = s.db.casket.optJSONArray("wishes");
+        int n = 0;
+        for (int i = 0; a != null && i < a.length(); i++) if (a.getJSONObject(i).getInt("userId") == u.id) n++;
+        return n;
     }
 
     /** B2: the user's posts, newest first. */

@@ -33,8 +33,7 @@ class ZoneV2Api {
     /** {level, exp, nextLevelMinExp}: level = how many thresholds of seed "levels" the exp reached. */
     private JSONObject level(Req r) throws Exception {
         List<Integer> lv = s.db.levels;
-        int level = 0;
-        while (level < lv.size() && r.me.exp >= lv.get(level)) level++;
+        int level = s.db.levelOf(r.me);
         int next = lv.isEmpty() ? 0 : lv.get(Math.min(level, lv.size() - 1));
         return new JSONObject().put("level", level).put("exp", r.me.exp).put("nextLevelMinExp", next);
     }

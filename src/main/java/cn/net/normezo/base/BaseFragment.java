@@ -1,6 +1,9 @@
 package cn.net.normezo.base;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
 
@@ -20,6 +23,17 @@ public class BaseFragment extends Fragment {
 
     /** Reloads what the fragment shows (a tab tapped again, data changed elsewhere). */
     public void refresh() {
+    }
+
+    /** Scrolls the fragment's list (its view, or the first view inside it) back to its first row. */
+    public void scrollToTop() {
+        View view = getView();
+        while (view instanceof ViewGroup && !(view instanceof AbsListView) && ((ViewGroup) view).getChildCount() > 0) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        if (view instanceof AbsListView) {
+            ((AbsListView) view).setSelection(0);
+        }
     }
 
     /** The fragment hears the models' results (the callback interfaces it implements) from its first resume to its end. */

@@ -14,17 +14,22 @@ public class JewelryWishNote implements Serializable {
 
     public static JewelryWishNote parse(JSONObject o) {
         JewelryWishNote n = new JewelryWishNote();
-        n.id = o.optString("id");
-        n.time = o.optString("time");
-        JSONObject p = o.optJSONObject("product");
-        n.product = new Product();
-        if (p != null) {
-            n.product.productId = p.optInt("id");
-            n.product.name = p.optString("name");
-            n.product.img = p.optString("img");
-            n.product.price = p.optString("price");
-        }
+        n.read(o);
         return n;
+    }
+
+    /** Reads {id, time, product{id, name, img, price}}. */
+    protected void read(JSONObject o) {
+        id = o.optString("id");
+        time = o.optString("time");
+        JSONObject p = o.optJSONObject("product");
+        product = new Product();
+        if (p != null) {
+            product.productId = p.optInt("id");
+            product.name = p.optString("name");
+            product.img = p.optString("img");
+            product.price = p.optString("price");
+        }
     }
 
     public String getId() {

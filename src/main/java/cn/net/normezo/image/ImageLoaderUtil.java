@@ -410,6 +410,12 @@ public class ImageLoaderUtil {
         displayImageWithMode(imageview, url, mode);
     }
 
+    /** displayImageWithMode, keeping the address in the view's tag. */
+    public static void displayImage(ImageView imageview, String url, LoadMode mode) {
+        imageview.setTag(url);
+        displayImageWithMode(imageview, url, mode);
+    }
+
     public static void displayImageWithMode(ImageView imageview, String url, LoadMode mode) {
         if (imageview != null) {
             try {

@@ -620,4 +620,20 @@ public class MallModel extends BaseModel {
                     }
                 });
     }
+
+    /** Takes a wish out of my commodity wish note, to DeleteWishCallBack. */
+    public void deleteWish(final String wishId) {
+        V2Request.send(apiUrl("casket/wish/delete/" + wishId), V2Request.form(), null, null, new V2Request.Done<Object>() {
+            @Override
+            public void ok(java.util.List<Object> none, org.json.JSONObject response) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.mall.DeleteWishCallBack.class)
+                        .onDeleteWishSuc(response.optInt("id"));
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.mall.DeleteWishCallBack.class).onDeleteWishFail(desc);
+            }
+        });
+    }
 }

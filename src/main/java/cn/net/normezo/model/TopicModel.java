@@ -2,9 +2,11 @@ package cn.net.normezo.model;
 
 import android.app.Application;
 
+import cn.net.normezo.eng.JewelryData;
 import cn.net.normezo.eng.Topic;
 import cn.net.normezo.eng.topic.TopicMark;
 import cn.net.normezo.notificationframe.callback.topic.GetTopicListCallBack;
+import cn.net.normezo.notificationframe.callback.topic.GetTopicPostListCallBack;
 import cn.net.normezo.notificationframe.callback.topic.TagHotListCallback;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
 
@@ -34,6 +36,23 @@ public class TopicModel extends BaseModel {
                     @Override
                     public void fail(int code, String desc) {
                         NotificationCenter.INSTANCE.getObserver(GetTopicListCallBack.class).onGetTopicListFail(code, desc);
+                    }
+                });
+    }
+
+    /** Page (1-based) of a topic's posts, newest first. */
+    public void loadTopicPosts(final int topicId, int page) {
+        V2Request.send(apiUrl("circle/posts/" + topicId + "/" + page + "/time"), V2Request.form(), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> none, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetTopicPostListCallBack.class).onGetTopicPostListSuc(topicId,
+                                response.optInt("currentPage"), response.optInt("pageCount"), JewelryData.parseList(response, "posts"));
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetTopicPostListCallBack.class).onGetTopicPostListFail(topicId, desc);
                     }
                 });
     }

@@ -112,6 +112,18 @@ public class UserModel {
         });
     }
 
+    /** The logged-in user as the stored login holds it (id, nickname, picture), in getUserInfo(); null when nobody is logged in. */
+    public cn.net.normezo.activity.otheruser.entity.UserInfo getCurrentUser() {
+        if (!cn.net.normezo.util.login.LoginChecker.isLoggedIn()) {
+            return null;
+        }
+        cn.net.normezo.activity.otheruser.entity.UserInfo info = getUserInfo();
+        info.setUserId(cn.net.normezo.util.login.LoginChecker.getUserId());
+        info.setUserName(cn.net.normezo.util.login.LoginChecker.getNickName());
+        info.setUserImg(cn.net.normezo.util.login.LoginChecker.getUserImg());
+        return info;
+    }
+
     /** The logged-in user (read from the stored login each time). */
     public CurrentUser getUser() {
         return new CurrentUser(application);
@@ -320,6 +332,8 @@ public class UserModel {
                 NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.ProfileListCallBack.class)
                         .onProfileListSuc(cn.net.normezo.eng.JewelryData.parseList(response, "posts"), response.optInt("currentPage", page),
                                 Math.max(1, response.optInt("pageCount")), userId);
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.UserPostListCallBack.class)
+                        .onUserPostListSuc(userId, new cn.net.normezo.activity.otheruser.entity.UserPostsResult(response.optInt("count")));
             }
 
             @Override
@@ -406,6 +420,48 @@ public class UserModel {
                 } else {
                     NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.FollowListCallBack.class).onFollowListFail(userId, msg);
                 }
+            }
+        });
+    }
+
+    /** A user's casket: the jewellery the user wished for, newest first, to UserCasketCallBack. */
+    public void requestUserCasket(final int userId) {
+        V2Request.send(apiUrl("casket/wish/list/" + userId), V2Request.form("startId", 0, "limit", 50), null, null, new V2Request.Done<Object>() {
+            @Override
+            public void ok(java.util.List<Object> none, JSONObject response) {
+                org.json.JSONArray a = response.optJSONObject("data") == null ? null : response.optJSONObject("data").optJSONArray("list");
+                java.util.List<cn.net.normezo.eng.JewelryWishNote> wishes = new java.util.ArrayList<cn.net.normezo.eng.JewelryWishNote>();
+                for (int i = 0; a != null && i < a.length(); i++) {
+                    wishes.add(cn.net.normezo.eng.JewelryWishNote.parse(a.optJSONObject(i)));
+                }
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.UserCasketCallBack.class).onUserCasketSuc(userId, wishes);
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.UserCasketCallBack.class).onUserCasketFail(userId, desc);
+            }
+        });
+    }
+
+    /** Page (from 0, 12 a page) of the logged-in user's commodity wish note, to GetMyCommodityWishNoteCallBack. */
+    public void getMyCommodityWishNote(final int pageIndex) {
+        V2Request.send(apiUrl("casket/wish/mine/" + pageIndex), V2Request.form(), "wishes", new V2Request.Parser<cn.net.normezo.eng.WishNoteItem>() {
+            @Override
+            public cn.net.normezo.eng.WishNoteItem parse(JSONObject o) {
+                return cn.net.normezo.eng.WishNoteItem.parse(o);
+            }
+        }, new V2Request.Done<cn.net.normezo.eng.WishNoteItem>() {
+            @Override
+            public void ok(java.util.List<cn.net.normezo.eng.WishNoteItem> list, JSONObject response) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.GetMyCommodityWishNoteCallBack.class)
+                        .onGetMyCommodityWishNoteSuc(pageIndex, list);
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.user.GetMyCommodityWishNoteCallBack.class)
+                        .onGetMyCommodityWishNoteFail(pageIndex, desc);
             }
         });
     }

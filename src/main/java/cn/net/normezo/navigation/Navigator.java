@@ -111,9 +111,9 @@ public class Navigator {
         openUserHome(context, userId);
     }
 
-    /** A user's profile. */
+    /** A user's home: their works, casket and fans under a sticky header. */
     public static void openUserHome(Context context, int userId) {
-        start(context, new Intent(context, cn.net.normezo.activity.otheruser.ProfileActivity.class).putExtra("userId", userId));
+        start(context, new Intent(context, cn.net.normezo.activity.otheruser.NewProfileActivity.class).putExtra("userId", userId));
     }
 
     /** My level and flower score (the "mine" tab's level badge). */
@@ -546,9 +546,9 @@ public class Navigator {
                 .putExtra("isFriend", follow).putExtra("userId", userId));
     }
 
-    /** My private messages: the main screen's zone tab on its chat list. */
+    /** My private messages (second generation). */
     public static void openMessages(Context context) {
-        start(context, new Intent(context, ActivityMain.class).putExtra("target", "CHATLIST"));
+        start(context, new Intent(context, cn.net.normezo.activity.zone2.MyMessageActivity.class));
     }
 
     /**
@@ -597,9 +597,31 @@ public class Navigator {
                 .putExtra("list", list));
     }
 
-    /** The private chat with a user (the chat screen that the message list and profiles open). */
+    /** My nickname (the second generation's editor); it answers requestCode 19000 once saved. */
+    public static void openNameEdit(android.app.Activity activity, int requestCode) {
+        startForResult(activity, new Intent(activity, cn.net.normezo.activity.setting.NewSetNickNameActivity.class), requestCode);
+    }
+
+    /** The picture picker for my avatar (fromType 2: one picture), answering requestCode. */
+    public static void openAvatarPicker(android.app.Activity activity, int yetSelect, int fromType, int requestCode) {
+        toImageSelector(activity, yetSelect, fromType, requestCode);
+    }
+
+    /** The phone's crop of a picture to width x height (as the first zone's avatar), answered as the bitmap "data". */
+    public static void cropImage(android.app.Activity activity, android.net.Uri uri, int width, int height, int requestCode) {
+        startForResult(activity, new Intent("com.android.camera.action.CROP").setDataAndType(uri, "image/*").putExtra("crop", "true")
+                .putExtra("aspectX", 1).putExtra("aspectY", 1).putExtra("outputX", width).putExtra("outputY", height)
+                .putExtra("return-data", true), requestCode);
+    }
+
+    /** My QR code card: that screen is not in this program; the user is told so. */
+    public static void openQrCode(android.app.Activity activity) {
+        cn.net.normezo.util.ToastUtil.show(activity, "暂不支持二维码名片");
+    }
+
+    /** The private chat with a user (second generation: my messages and the profiles open it). */
     public static void openChat(Context context, int userId, String userName) {
-        start(context, new Intent(context, cn.net.normezo.activity.zone.ActivityChatDetails.class)
+        start(context, new Intent(context, cn.net.normezo.activity.zone2.ChatDetailsActivity.class)
                 .putExtra("fromUserId", String.valueOf(userId)).putExtra("fromUserName", userName).putExtra("position", 0));
     }
 

@@ -126,15 +126,27 @@ public class ScreenUtil {
             return file.getPath();
         }
         File out = new File(System.getProperty("java.io.tmpdir"), "compressed_" + file.getName() + ".jpg");
+        try {
+            return writeJpeg(bitmap, out) ? out.getPath() : file.getPath();
+        } finally {
+            bitmap.recycle();
+        }
+    }
+
+    /** A bitmap (a cropped avatar) as a JPEG in the temporary files directory, to upload; "" when it cannot be written. */
+    public static String saveBitmap(Bitmap bitmap) {
+        File out = new File(System.getProperty("java.io.tmpdir"), "bitmap_" + System.currentTimeMillis() + ".jpg");
+        return bitmap != null && writeJpeg(bitmap, out) ? out.getPath() : "";
+    }
+
+    private static boolean writeJpeg(Bitmap bitmap, File out) {
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(out);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-            return out.getPath();
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
         } catch (IOException e) {
-            return file.getPath();
+            return false;
         } finally {
-            bitmap.recycle();
             if (stream != null) {
                 try {
                     stream.close();

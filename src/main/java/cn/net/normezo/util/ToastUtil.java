@@ -57,6 +57,11 @@ public class ToastUtil {
         showMessage(context, msg);
     }
 
+    /** Same as showMessage with a duration and gravity. */
+    public static void showToast(Context context, String msg, int duration, int gravity) {
+        showMessage(context, msg, duration, gravity);
+    }
+
     /** A toast with the given text and duration (Toast.LENGTH_SHORT / LENGTH_LONG). */
     public static void showToast(Context context, String msg, int duration) {
         Toast.makeText(context, msg, duration).show();

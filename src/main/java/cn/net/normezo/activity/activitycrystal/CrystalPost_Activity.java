@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.activity.zone.ActivityChatDetails;
+import cn.net.normezo.activity.zone2.ChatDetailsActivity;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.ToastUtil;
@@ -111,7 +111,7 @@ public class CrystalPost_Activity extends BaseActivity implements View.OnClickLi
 				submitForm();
 				break;
 			case R.id.crystal_post_showinfo_bt_sendmessager:
-				Intent i = new Intent(this, ActivityChatDetails.class);
+				Intent i = new Intent(this, ChatDetailsActivity.class);
 				i.putExtra("fromUserName", "留言");
 				i.putExtra("fromUserId", "57");
 				i.putExtra("position", 0);

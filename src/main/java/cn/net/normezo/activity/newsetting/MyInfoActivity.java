@@ -21,7 +21,7 @@ import cn.net.normezo.model.AppModel;
 import cn.net.normezo.model.UploadModel;
 import cn.net.normezo.notificationframe.callback.casket.UploadImageCallBack;
 import cn.net.normezo.notificationframe.callback.user.UpdateImgCallBack;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.ScreenUtil;
 import cn.net.normezo.util.ToastUtil;
@@ -71,9 +71,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
         final UserInfo userInfo = AppModel.INSTANCE.userModel().getCurrentUser();
         if (userInfo != null) {
-            nameView.setText(userInfo.getName());// 名字
+            nameView.setText(userInfo.getNickName());// 名字
 
-            ImageLoaderUtil.displayAvatarSmall(userInfo.getAvatarUrl(), avatarView);
+            ImageLoaderUtil.displayAvatarSmall(userInfo.getAvatar(), avatarView);
         }
 
         nameLayout.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 case 19000://select nickName
                     UserInfo userInfo = AppModel.INSTANCE.userModel().getCurrentUser();
                     // Assumes a current user exists here; a null user would throw.
-                    nameView.setText(userInfo.getName());
+                    nameView.setText(userInfo.getNickName());
                     break;
                 default:
                     break;
@@ -164,7 +164,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     public void onUploadImgFinish(String path, String resultPath, int type) {
         // The upload result URL becomes the avatar, and onUpdateImgSuc follows when that update
         // succeeds.
-        AppModel.INSTANCE.userModel().updateAvatarUrl(resultPath);
+        AppModel.INSTANCE.userModel().updateUserImage(resultPath);
     }
 
     @Override

@@ -11,16 +11,18 @@ import android.widget.Toast;
 import cn.net.normezo.R;
 import cn.net.normezo.activity.otheruser.entity.UserInfo;
 import cn.net.normezo.activity.otheruser.entity.UserPostsResult;
+import cn.net.normezo.activity.zone2.PostFragment;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.image.ImageLoaderUtil;
 import cn.net.normezo.model.AppModel;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.notificationframe.callback.user.DelFollowCallBack;
 import cn.net.normezo.notificationframe.callback.user.FollowCallBack;
 import cn.net.normezo.notificationframe.callback.user.UserInfoCallBack;
 import cn.net.normezo.notificationframe.callback.user.UserPostListCallBack;
 import cn.net.normezo.ui.StickyLayout;
 import cn.net.normezo.ui.view.Title;
-import cn.net.normezo.util.CommonUtil;
+import cn.net.normezo.util.ScreenUtil;
 import cn.net.normezo.util.ProgressDialogUtil;
 
 public class NewProfileActivity extends BaseActivity implements
@@ -42,9 +44,9 @@ public class NewProfileActivity extends BaseActivity implements
 	private View tab2Indicator;
 	private View tab3Indicator;
 
-	private UserWorksFragment postsFragment;
+	private PostFragment postsFragment;
 	private UserCasketFragment casketFragment;
-	private UserFansFragment fansFragment;
+	private FansFragment fansFragment;
 
 	StickyLayout stickyLayout;
 
@@ -65,7 +67,7 @@ public class NewProfileActivity extends BaseActivity implements
 		super.onResumeFragments();
 
 		// Reloaded on every resume so follow state and counts reflect changes made elsewhere.
-		AppModel.INSTANCE.userModel().loadUserInfo(userId);
+		AppModel.INSTANCE.userModel().requestUserInfo(userId);
 	}
 
 	private void initViews() {
@@ -121,11 +123,11 @@ public class NewProfileActivity extends BaseActivity implements
 			switch (v.getId()) {
 			case R.id.tv_follow:
 				if (following) {
-					AppModel.INSTANCE.userModel().unfollow(userId);
-					ProgressDialogUtil.show(NewProfileActivity.this, getString(R.string.is_cancelng_follow));
+					AppModel.INSTANCE.userModel().delFollow(userId);
+					ProgressDialogUtil.showLoading(NewProfileActivity.this, getString(R.string.is_cancelng_follow));
 				} else {
 					AppModel.INSTANCE.userModel().follow(userId);
-					ProgressDialogUtil.show(NewProfileActivity.this, getString(R.string.is_following));
+					ProgressDialogUtil.showLoading(NewProfileActivity.this, getString(R.string.is_following));
 				}
 				break;
 			case R.id.tv_send_msg:
@@ -134,8 +136,8 @@ public class NewProfileActivity extends BaseActivity implements
 				userInfo.setUserName(userNameView.getText().toString());
 				// Needs a tag set on headImage by bindProfile's image loader; before the profile
 				// loads this can throw.
-				userInfo.setHeadUrl(headImage.getTag().toString());
-				IntimateSayActivity.launch(NewProfileActivity.this, userInfo);
+				userInfo.setUserImg(headImage.getTag().toString());
+				Navigator.openChat(NewProfileActivity.this, userInfo.getUserId(), userInfo.getUserName());
 				break;
 			}
 		}
@@ -190,7 +192,7 @@ public class NewProfileActivity extends BaseActivity implements
 			tab3Text.setTextColor(getResources().getColor(R.color.black_222222));
 
 			if (postsFragment == null) {
-				postsFragment = new UserWorksFragment();
+				postsFragment = new PostFragment();
 				postsFragment.setUserId(userId);
 			}
 			switchFragment(postsFragment, R.id.fl_container);
@@ -223,7 +225,7 @@ public class NewProfileActivity extends BaseActivity implements
 			tab3Text.setTextColor(getResources().getColor(R.color.tab_sel_color));
 
 			if (fansFragment == null) {
-				fansFragment = new UserFansFragment();
+				fansFragment = new FansFragment();
 				fansFragment.setUserId(userId);
 			}
 			switchFragment(fansFragment, R.id.fl_container);
@@ -237,10 +239,10 @@ public class NewProfileActivity extends BaseActivity implements
 	}
 
 	private void bindProfile(UserInfo userInfo) {
-		ImageLoaderUtil.displayImage(headImage, userInfo.getHeadUrl(), ImageLoaderUtil.LoadMode.PORTRAIT);
+		ImageLoaderUtil.displayImage(headImage, userInfo.getAvatar(), ImageLoaderUtil.LoadMode.PORTRAIT);
 		userNameView.setText(userInfo.getUserName());
 		levelImage.setVisibility(View.VISIBLE);
-		levelImage.setImageDrawable(CommonUtil.getLevelDrawable(this, userInfo.getLevel()));
+		levelImage.setImageDrawable(ScreenUtil.getLevelDrawable(this, userInfo.getLevel()));
 
 		if (userInfo.canFollow()) {
 			followButton.setVisibility(View.VISIBLE);

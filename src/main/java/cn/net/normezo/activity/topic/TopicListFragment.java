@@ -10,7 +10,7 @@ import cn.net.normezo.notificationframe.callback.topic.GetTopicListCallBack;
 
 import java.util.List;
 
-/** All topics (the circles) with their members and posts; a topic opens its post list. */
+/** All topics (the circles) with their members and posts; a topic opens its page. */
 public class TopicListFragment extends BaseDataListFragment<Topic> implements GetTopicListCallBack {
 
     @Override
@@ -30,7 +30,7 @@ public class TopicListFragment extends BaseDataListFragment<Topic> implements Ge
 
     @Override
     protected void onItemClick(Topic item) {
-        Intent intent = new Intent(getActivity(), ActivityTopicDetail.class);
+        Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
         intent.putExtra("circleId", item.getId());
         intent.putExtra("circleName", item.getTitle());
         intent.putExtra("circlePostCount", item.getPostCount());

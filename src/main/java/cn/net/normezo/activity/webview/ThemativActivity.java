@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import cn.net.normezo.NectarConfig;
 import cn.net.normezo.R;
-import cn.net.normezo.activity.zone.ActivityChatDetails;
+import cn.net.normezo.activity.zone2.ChatDetailsActivity;
 import cn.net.normezo.base.BaseActivity;
 import cn.net.normezo.ui.view.ProgressWebView;
 import cn.net.normezo.ui.view.Title;
@@ -199,7 +199,7 @@ public class ThemativActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Intent resultIntent = new Intent(ThemativActivity.this, ActivityChatDetails.class);
+                    Intent resultIntent = new Intent(ThemativActivity.this, ChatDetailsActivity.class);
                     resultIntent.putExtra("fromUserName", "");
                     resultIntent.putExtra("fromUserId", "16");
                     startActivity(resultIntent);

@@ -44,7 +44,7 @@ import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.ScreenUtil;
 import cn.net.normezo.util.ToastUtil;
-import cn.net.normezo.util.account.LoginChecker;
+import cn.net.normezo.util.login.LoginChecker;
 
 import com.view.XListView;
 
@@ -190,7 +190,7 @@ public class ChatDetailsActivity extends BaseActivity implements UploadImageCall
                         // These checks are independent ifs; each message type opens at most one
                         // screen, and postId stands for a user id in the newFans case.
                         if ("postUped".equals(extra.getMsgType()) || "postReplyed".equals(extra.getMsgType())) {
-                            Navigator.openPost(ChatDetailsActivity.this, postId,postType);
+                            Navigator.openPostDetail(ChatDetailsActivity.this, postId,postType);
                         }
                         if ("newFans".equals(msgType)) {
                             Navigator.openUserProfile(ChatDetailsActivity.this,postId);
@@ -408,7 +408,7 @@ public class ChatDetailsActivity extends BaseActivity implements UploadImageCall
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.act_chat_details);
         // Called before the intent extras are read.
-        cn.jpush.android.api.d.b(getApplicationContext());
+        cn.jpush.android.api.JPushInterface.resumePush(getApplicationContext());
         fromUserName = getIntent().getStringExtra("fromUserName");
         fromUserId = getIntent().getStringExtra("fromUserId");
         initViews();

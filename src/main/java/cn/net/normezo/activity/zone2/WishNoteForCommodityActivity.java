@@ -56,7 +56,7 @@ public class WishNoteForCommodityActivity extends BaseActivity implements Delete
                 if (item.isProduct()) {
                     Navigator.toProductDetail(WishNoteForCommodityActivity.this, item.getTargetId());
                 } else if (item.isJewelry3()) {
-                    Navigator.toJewelryDetail((Context) WishNoteForCommodityActivity.this, item.getTargetId());
+                    Navigator.openJewelryDetail((Context) WishNoteForCommodityActivity.this, item.getTargetId());
                 }
             }
 
@@ -129,7 +129,7 @@ public class WishNoteForCommodityActivity extends BaseActivity implements Delete
                     if (item.isProduct()) {
                         Navigator.toProductDetail(WishNoteForCommodityActivity.this, item.getTargetId());
                     } else if (item.isJewelry3()) {
-                        Navigator.toJewelryDetail((Context) WishNoteForCommodityActivity.this, item.getTargetId());
+                        Navigator.openJewelryDetail((Context) WishNoteForCommodityActivity.this, item.getTargetId());
                     }
                 }
             }

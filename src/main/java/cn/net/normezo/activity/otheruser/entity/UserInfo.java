@@ -64,6 +64,16 @@ public class UserInfo implements Serializable {
         return userName;
     }
 
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    /** The user's name (nickname). */
+    public void setUserName(String userName) {
+        this.userName = userName;
+        this.nickName = userName;
+    }
+
     public String getUserImg() {
         return userImg;
     }
@@ -115,8 +125,13 @@ public class UserInfo implements Serializable {
     private String signature = "";
     private boolean followed;
     private boolean official;
+    private boolean canFollow;
+    private int casketCount;
 
-    /** Fills the profile from the user info answer {id, nickname, img, signature, fansesCount, followsCount, followed}. */
+    /**
+     * Fills the profile from the user info answer {id, nickname, img, signature, fansesCount,
+     * followsCount, followed, canFollow (not oneself), level, casketCount}.
+     */
     public void parseProfile(org.json.JSONObject o) {
         userId = o.optInt("id");
         nickName = o.optString("nickname");
@@ -127,6 +142,9 @@ public class UserInfo implements Serializable {
         followCount = o.optInt("followsCount");
         followed = o.optBoolean("followed");
         official = o.optBoolean("official");
+        canFollow = o.optBoolean("canFollow");
+        level = o.optInt("level");
+        casketCount = o.optInt("casketCount");
     }
 
     public int getId() {
@@ -144,6 +162,15 @@ public class UserInfo implements Serializable {
 
     public String getAvatar() {
         return userImg;
+    }
+
+    public boolean canFollow() {
+        return canFollow;
+    }
+
+    /** What the user's casket holds (their wishes). */
+    public int getCasketCount() {
+        return casketCount;
     }
 
     public String getSignature() {
