@@ -15,7 +15,7 @@ import cn.net.normezo.TestUtil;
 import cn.net.normezo.util.cache.UserInfoCacheManager;
 
 /** Steps shared by the media tests, against the in-process server. */
-class Media {
+public class Media {
 
     /** A stored login as the login screens leave it (token and profile saved by the app). */
     static void logIn(String user, String password) throws Exception {
@@ -45,7 +45,7 @@ class Media {
     }
 
     /** A small picture file in the app's folder. */
-    static String picture(String name) throws Exception {
+    public static String picture(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
         return f.getAbsolutePath();
