@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.activitycrystal.CrystalPost_Activity;
-import cn.net.normezo.activity.zone.ActivityChatDetails;
+import cn.net.normezo.activity.zone2.ChatDetailsActivity;
 import server.NectarServer;
 
 /** The crystal bank request form: fill in the recipient, submit, see it shown back, leave a message. */
@@ -50,6 +50,6 @@ public class CrystalTest {
 
         form.findViewById(R.id.crystal_post_showinfo_bt_sendmessager).performClick();
         Intent chat = shadowOf(form).getNextStartedActivity();
-        assertEquals(ActivityChatDetails.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ChatDetailsActivity.class.getName(), chat.getComponent().getClassName());
     }
 }

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
-import cn.net.normezo.activity.otheruser.ProfileActivity;
+import cn.net.normezo.activity.otheruser.NewProfileActivity;
 import cn.net.normezo.activity.plaza.celerity.CelebrityListActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
 
@@ -25,7 +25,7 @@ public class CelebritiesTest extends ServerCase {
         assertEquals("Carol 珍珠  珍珠收藏家", ((android.widget.TextView) list.getAdapter().getView(first, null, list)).getText().toString());
         list.performItemClick(null, first, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("userId", 0));
     }
 }

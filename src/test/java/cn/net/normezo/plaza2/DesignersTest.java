@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
-import cn.net.normezo.activity.otheruser.ProfileActivity;
+import cn.net.normezo.activity.otheruser.NewProfileActivity;
 import cn.net.normezo.activity.plaza.designer.DesignerListActivity;
 import cn.net.normezo.activity.plaza.designer.OriginalActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
@@ -35,7 +35,7 @@ public class DesignersTest extends ServerCase {
         assertEquals("Carol 珍珠  珠宝设计师  粉丝 2", Plaza2.rows(designers).split("\\|")[1].split("\n")[0]);
         designers.performItemClick(null, 1, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("userId", 0));
     }
 

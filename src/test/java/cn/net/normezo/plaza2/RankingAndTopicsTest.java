@@ -3,19 +3,23 @@ package cn.net.normezo.plaza2;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.normezo.R;
-import cn.net.normezo.activity.otheruser.ProfileActivity;
+import cn.net.normezo.activity.common.ShareActivity;
+import cn.net.normezo.activity.otheruser.NewProfileActivity;
 import cn.net.normezo.activity.plaza.star.NectarFashionRankingListAct;
-import cn.net.normezo.activity.topic.ActivityTopicDetail;
+import cn.net.normezo.activity.topic.TopicDetailActivity;
 import cn.net.normezo.activity.topic.TopicListActivity;
+import cn.net.normezo.eng.JewelryData;
 
-/** The star ranking (by praise on posts) opens a star's home; the topic list opens a topic's posts. */
+/** The star ranking (by praise on posts) opens a star's home; the topic list opens a topic's page. */
 public class RankingAndTopicsTest extends ServerCase {
     @Test
     public void starRanking() throws Exception {
@@ -25,7 +29,7 @@ public class RankingAndTopicsTest extends ServerCase {
         assertEquals("1. Carol 珍珠  赞 4  帖子 3", Plaza2.rows(stars).split("\\|")[0]);
         stars.performItemClick(null, 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("userId", 0));
     }
 
@@ -37,7 +41,19 @@ public class RankingAndTopicsTest extends ServerCase {
         assertEquals("Pearls  3人  4帖", Plaza2.rows(topics).split("\\|")[1]);
         topics.performItemClick(null, 1, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityTopicDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("circleId", 0));
+
+        // the topic's page: its posts, newest first; its share button shares the topic
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, next).setup().get();
+        ListView posts = (ListView) topic.findViewById(R.id.user_list);
+        Plaza2.waitFor(() -> posts.getAdapter().getCount() == 4);
+        assertEquals("First pearl necklace", ((JewelryData) posts.getAdapter().getItem(0)).getTitle());
+        topic.findViewById(R.id.next_2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 分享
+        Intent share = shadowOf(topic).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("Pearls", share.getStringExtra("postTitle").trim());
     }
 }
