@@ -58,14 +58,16 @@ public class ChatAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** The picture of a letter being sent moves from one local file to another. */
+    /**
+     * The picture of a letter being sent moves to its compressed copy. It shows the same picture,
+     * so the list is not redrawn (the compression answers on a worker thread).
+     */
     public void replaceChatImage(String oldPath, String newPath) {
         for (ChatLetter letter : letters) {
             if (TextUtils.equals(letter.getChatImg(), oldPath)) {
                 letter.setChatImg(newPath);
             }
         }
-        notifyDataSetChanged();
     }
 
     /** The letter sent at timestamp gets the server's id (and the uploaded picture); false if no letter here has that timestamp. */
