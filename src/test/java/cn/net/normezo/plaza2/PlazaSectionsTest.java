@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.mall3.myorder.merchandise.Merchandise_FragmentActivity;
-import cn.net.normezo.activity.otheruser.ProfileActivity;
+import cn.net.normezo.activity.otheruser.NewProfileActivity;
 import cn.net.normezo.activity.plaza.SameCommodityRecommendActivity;
 import cn.net.normezo.activity.plaza.celerity.CelebritySameRecommendFragment;
 import cn.net.normezo.activity.plaza.designer.DesignerBrandListFragment;
@@ -79,7 +79,7 @@ public class PlazaSectionsTest extends ServerCase {
         Plaza2.waitFor(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals("花蜜原创", text(cell(grid, 2)));
         cell(grid, 2).performClick();
-        assertEquals(3, started(a, ProfileActivity.class).getIntExtra("userId", 0));
+        assertEquals(3, started(a, NewProfileActivity.class).getIntExtra("userId", 0));
         // a brand of no designer of the app leads nowhere
         cell(grid, 0).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -113,7 +113,7 @@ public class PlazaSectionsTest extends ServerCase {
         ListView silver = Plaza2.findList(container);
         assertEquals("Dave  银饰设计师", Plaza2.rows(silver));
         silver.performItemClick(null, 0, 0);
-        assertEquals(4, started(a, ProfileActivity.class).getIntExtra("userId", 0));
+        assertEquals(4, started(a, NewProfileActivity.class).getIntExtra("userId", 0));
 
         a.findViewById(R.id.tvAll).performClick();
         assertEquals(0, started(a, DesignerListActivity.class).getIntExtra("designerTypeId", -1));
