@@ -203,6 +203,7 @@ class CasketApi {
                 .put("brand", labelName(j.getInt("brandId"))).put("type", labelName(j.getInt("typeId")))
                 .put("wants", j.optInt("wants")).put("wished", hasWish(r.me.id, j.getInt("id")));
         if (j.has("link")) out.put("platform", new JSONObject().put("platformName", j.optString("platform")).put("link", j.getString("link")));
+        JewelryApi.details(s, r, j.getInt("id"), out);
         return new JSONObject().put("jewelry", out);
     }
 

@@ -97,6 +97,7 @@ public class NectarServer {
         new CommentApi(s);
         new CollocationApi(s);
         new ExpertApi(s);
+        new JewelryApi(s);
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.http.createContext("/", s::serve);
         s.pool = Executors.newCachedThreadPool();

@@ -35,8 +35,10 @@ class PostApi {
         s.route("report/add", 2, true, r -> { post(r, 1).reports.add(r.me.id); return new JSONObject(); });
         s.route("collect/add", 2, true, this::collect);
         s.route("collect/del", 2, true, r -> { post(r, 1).collects.remove(r.me.id); return new JSONObject(); });
-        s.route("praise/add", 2, true, this::praise);
-        s.route("praise/del", 2, true, r -> { post(r, 1).ups.remove(r.me.id); return new JSONObject(); });
+        s.route("praise/add", 2, true, r -> r.intArg(0) == JewelryApi.CARD ? JewelryApi.praiseCard(s, r, true) : praise(r));
+        s.route("praise/del", 2, true, r -> {
+            if (r.intArg(0) == JewelryApi.CARD) return JewelryApi.praiseCard(s, r, false);
+            post(r, 1).ups.remove(r.me.id); return new JSONObject(); });
         s.route("post/create", 1, true, this::create);
         s.route("circle/info", 1, true, r -> circles(false));
         s.route("circle/list", 1, true, r -> circles(true));

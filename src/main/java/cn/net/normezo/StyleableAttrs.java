@@ -15,5 +15,7 @@ public class StyleableAttrs {
         public static final int[] view_setting_tab = R.styleable.view_setting_tab;
         /** {money_a_name, money_b_value, .._c_name_color, .._d_value_color, .._e_gravity}: a line of an order's amounts. */
         public static final int[] tv_money = R.styleable.tv_money;
+        /** {jewelry_a_name, jewelry_b_value}: an attribute of a piece of jewellery (JewelryAttributeView). */
+        public static final int[] jewelry_tv_info = R.styleable.jewelry_tv_info;
     }
 }

@@ -5,4 +5,10 @@ package cn.net.normezo.base;
  * statistics of BaseActivity, under the name the newer screens extend.
  */
 public class Base2Activity extends BaseActivity {
+
+    /** BaseActivity's switchFragment, open to the listeners of these screens. */
+    @Override
+    public void switchFragment(BaseFragment newFragment, int layoutId) {
+        super.switchFragment(newFragment, layoutId);
+    }
 }

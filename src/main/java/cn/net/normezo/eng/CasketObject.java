@@ -2,14 +2,20 @@ package cn.net.normezo.eng;
 
 import java.io.Serializable;
 
-/** A jewellery model of the casket (a jewellery type label): id and name. */
+/** A label of the casket (a jewellery model/type, brand, gem or mark): id, name and picture. */
 public class CasketObject implements Serializable {
     private final int id;
     private final String name;
+    private String img;
 
     public CasketObject(int id, String name) {
         this.id = id;
         this.name = name;
+    }
+
+    public CasketObject(int id, String name, String img) {
+        this(id, name);
+        this.img = img;
     }
 
     public int getId() {
@@ -18,5 +24,9 @@ public class CasketObject implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public String getImg() {
+        return img;
     }
 }

@@ -410,6 +410,25 @@ public class ImageLoaderUtil {
         displayImageWithMode(imageview, url, mode);
     }
 
+    /** Same as displayImageWithMode (the jewellery screens' names). */
+    public static void displayImage(ImageView imageview, String url, LoadMode mode) {
+        displayImageWithMode(imageview, url, mode);
+    }
+
+    public static void loadImage(ImageView imageview, String url, LoadMode mode) {
+        displayImageWithMode(imageview, url, mode);
+    }
+
+    /** Same as displayResized. */
+    public static void loadImageWithSize(ImageView imageview, String url, int width, int height, LoadMode mode) {
+        displayResized(imageview, url, width, height, mode);
+    }
+
+    /** Same as displayImage(path, imageView): a local file or an address. */
+    public static void loadImage(String path, ImageView imageView) {
+        displayImage(path, imageView);
+    }
+
     public static void displayImageWithMode(ImageView imageview, String url, LoadMode mode) {
         if (imageview != null) {
             try {

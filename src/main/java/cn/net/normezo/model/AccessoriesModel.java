@@ -38,6 +38,7 @@ public class AccessoriesModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (response.optInt("code") == 200) {
+                    AppModel.INSTANCE.jewelryCardModel().refreshLists(); // a new card of my casket
                     NotificationCenter.INSTANCE.getObserver(PostMyAccessoriesCallBack.class).onMyPostAccessoriesSuc();
                 } else {
                     NotificationCenter.INSTANCE.getObserver(PostMyAccessoriesCallBack.class)

@@ -243,4 +243,76 @@ public class CasketModel extends BaseModel {
     public void clearHistoryMarks() {
         historyPrefs().edit().remove("marks").apply();
     }
+    // ---- a type's labels as BrandGemActivity lists them: by index letter, and the ones chosen last ----
+
+    private final SparseArray<List<LabelItem>> selected = new SparseArray<List<LabelItem>>();
+
+    public boolean isBrand(int type) {
+        return type == LabelItem.BRAND;
+    }
+
+    /** The loaded labels of a type by index letter (tag), each letter's labels after a TITLE_TYPE row of it. */
+    public List<LabelItem> getLabels(int type) {
+        List<LabelItem> sorted = new ArrayList<LabelItem>(getCachedLabels(type));
+        java.util.Collections.sort(sorted, new java.util.Comparator<LabelItem>() {
+            @Override
+            public int compare(LabelItem a, LabelItem b) {
+                return (a.getTag() + a.getEnName()).compareToIgnoreCase(b.getTag() + b.getEnName());
+            }
+        });
+        List<LabelItem> rows = new ArrayList<LabelItem>();
+        for (LabelItem item : sorted) {
+            if (rows.isEmpty() || !rows.get(rows.size() - 1).getTag().equalsIgnoreCase(item.getTag())) {
+                LabelItem title = new LabelItem(0, item.getTag().toUpperCase());
+                title.setTag(item.getTag());
+                title.setType(LabelItem.TITLE_TYPE);
+                rows.add(title);
+            }
+            rows.add(item);
+        }
+        return rows;
+    }
+
+    /** The index letters of getLabels(type), in order. */
+    public List<String> getIndexChars(int type) {
+        List<String> chars = new ArrayList<String>();
+        for (LabelItem row : getLabels(type)) {
+            if (row.getType() == LabelItem.TITLE_TYPE) {
+                chars.add(row.getCnName());
+            }
+        }
+        return chars;
+    }
+
+    /** The row of getLabels(type) where the index letter starts (0 when there is none). */
+    public int getCharPosition(String indexChar, int type) {
+        List<LabelItem> rows = getLabels(type);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getType() == LabelItem.TITLE_TYPE && rows.get(i).getCnName().equals(indexChar)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /** Keeps a label chosen from the list, to offer it first next time (the last 6, newest first). */
+    public void saveSelectedLabel(LabelItem item, int type) {
+        List<LabelItem> list = getHeaderLabels(type);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getId() == item.getId()) {
+                list.remove(i);
+            }
+        }
+        list.add(0, item);
+        if (list.size() > 6) {
+            list.remove(6);
+        }
+        selected.put(type, list);
+    }
+
+    /** The labels of a type chosen last (saveSelectedLabel), newest first. */
+    public List<LabelItem> getHeaderLabels(int type) {
+        List<LabelItem> list = selected.get(type);
+        return list == null ? new ArrayList<LabelItem>() : list;
+    }
 }

@@ -6,10 +6,17 @@ import cn.net.normezo.activity.discover.entity.BrandInfo;
 import cn.net.normezo.casket.entity.LabelItem;
 import cn.net.normezo.notificationframe.callback.brand.GetBrandInfoCallBack;
 import cn.net.normezo.notificationframe.callback.discovery.GetJewelryListByBrandCallBack;
+import cn.net.normezo.eng.CasketObject;
 import cn.net.normezo.eng.JewelryData;
 import cn.net.normezo.eng.JewelryItem;
 import cn.net.normezo.eng.JewelryType;
+import cn.net.normezo.eng.UpUser;
 import cn.net.normezo.eng.post.PostReply;
+import cn.net.normezo.notificationframe.callback.discovery.AddPraiseByTargetTypeCallBack;
+import cn.net.normezo.notificationframe.callback.discovery.DelPraiseByTargetTypeCallBack;
+import cn.net.normezo.notificationframe.callback.discovery.GetCasketObjectListCallBack;
+import cn.net.normezo.notificationframe.callback.discovery.GetJewelryPostListCallBack;
+import cn.net.normezo.notificationframe.callback.discovery.GetUpUserListCallBack;
 import cn.net.normezo.notificationframe.callback.comment.GetCommentListCallBack;
 import cn.net.normezo.notificationframe.callback.discovery.GetJewelryPostByObjectTypeCallBack;
 import cn.net.normezo.notificationframe.callback.GetJewelryListByTagCallBack;
@@ -23,7 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The discover screens: posts of a tag, jewellery of a theme, a type or a brand.
+ * The discover screens: posts of a tag or of a jewellery category, jewellery of a theme, a type or a
+ * brand, the casket's labels and who praised them.
  */
 public class DiscoveryModel extends BaseModel {
 
@@ -165,6 +173,105 @@ public class DiscoveryModel extends BaseModel {
                     @Override
                     public void fail(int code, String desc) {
                         NotificationCenter.INSTANCE.getObserver(GetCommentListCallBack.class).onCommentListFail(code, desc);
+                    }
+                });
+    }
+    /** The casket's labels of a type (1 brands, 2 gems, 3 jewellery types, 4 marks); answers the type. */
+    public void loadCasketObjectList(final int type) {
+        V2Request.send(apiUrl("discovery/object/types"), V2Request.form("type", type, "offset", 0, "limit", 100), "types",
+                new V2Request.Parser<CasketObject>() {
+                    @Override
+                    public CasketObject parse(JSONObject o) {
+                        return new CasketObject(o.optInt("id"), o.optString("name"), o.optString("img"));
+                    }
+                }, new V2Request.Done<CasketObject>() {
+                    @Override
+                    public void ok(List<CasketObject> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetCasketObjectListCallBack.class).onGetCasketObjectListSuc(type, list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetCasketObjectListCallBack.class).onGetCasketObjectListFail(code, desc);
+                    }
+                });
+    }
+
+    /**
+     * The users who praised a target (targetType 2 a jewellery type, 3 a brand, 4 a gem, 5 a mark),
+     * newest first; answers (targetType, targetId, users, how many in all).
+     */
+    public void loadUpUserList(final int targetType, final int targetId) {
+        V2Request.send(apiUrl("praise/target/users"), V2Request.form("targetType", targetType, "targetId", targetId), "users",
+                new V2Request.Parser<UpUser>() {
+                    @Override
+                    public UpUser parse(JSONObject o) {
+                        return UpUser.parse(o);
+                    }
+                }, new V2Request.Done<UpUser>() {
+                    @Override
+                    public void ok(List<UpUser> list, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetUpUserListCallBack.class)
+                                .onGetUpUserListSuc(targetType, targetId, list, response.optInt("total"));
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetUpUserListCallBack.class).onGetUpUserListFail(code, desc);
+                    }
+                });
+    }
+
+    /** Praises a target (types as loadUpUserList); answers (targetType, targetId). */
+    public void addPraiseByTargetType(int targetType, int targetId) {
+        praiseTarget(true, targetType, targetId);
+    }
+
+    /** Takes back the praise of a target; answers (targetType, targetId). */
+    public void delPraiseByTargetType(int targetType, int targetId) {
+        praiseTarget(false, targetType, targetId);
+    }
+
+    private void praiseTarget(final boolean add, final int targetType, final int targetId) {
+        V2Request.send(apiUrl(add ? "praise/target/add" : "praise/target/del"), V2Request.form("targetType", targetType, "targetId", targetId),
+                null, null, new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> none, JSONObject response) {
+                        if (add) {
+                            NotificationCenter.INSTANCE.getObserver(AddPraiseByTargetTypeCallBack.class).onAddPraiseByTargetTypeSuc(targetType, targetId);
+                        } else {
+                            NotificationCenter.INSTANCE.getObserver(DelPraiseByTargetTypeCallBack.class).onDelPraiseByTargetTypeSuc(targetType, targetId);
+                        }
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        if (add) {
+                            NotificationCenter.INSTANCE.getObserver(AddPraiseByTargetTypeCallBack.class).onAddPraiseByTargetTypeFail(code, desc);
+                        } else {
+                            NotificationCenter.INSTANCE.getObserver(DelPraiseByTargetTypeCallBack.class).onDelPraiseByTargetTypeFail(code, desc);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Page (from 1, 20 a page) of the posts about the pieces of a label, named as the category
+     * screen has it (type: the label's type, name: its name); answers the page, how many posts,
+     * how many pages and the name.
+     */
+    public void loadJewelryPostList(int type, final String name, final int page) {
+        V2Request.send(apiUrl("discovery/category/posts"), V2Request.form("type", type, "name", name, "page", page), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> none, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(GetJewelryPostListCallBack.class).onGetJewelryPostListSuc(page,
+                                response.optInt("count"), response.optInt("pageCount"), name, JewelryData.parseList(response, "posts"));
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(GetJewelryPostListCallBack.class).onGetJewelryPostListFail(code, desc);
                     }
                 });
     }

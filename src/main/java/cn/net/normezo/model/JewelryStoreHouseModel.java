@@ -6,14 +6,16 @@ import cn.net.normezo.eng.JewelryInfo;
 import cn.net.normezo.eng.JewelryItem;
 import cn.net.normezo.notificationframe.callback.jewelrystorehouse.GetJewelryInfoCallBack;
 import cn.net.normezo.notificationframe.callback.jewelrystorehouse.GetJewelryListByKeywordCallBack;
+import cn.net.normezo.notificationframe.callback.jewelrystorehouse.TaoBaoCommodityInfoCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
+import cn.net.normezo.ui.buycommodityhorizontalview.entity.CommodityInfo2;
 
 import org.json.JSONObject;
 
 import java.util.List;
 
 /**
- * The jewellery library: searching its pieces by keyword.
+ * The jewellery library: searching its pieces by keyword, a piece in detail and its posts, Taobao items.
  */
 public class JewelryStoreHouseModel extends BaseModel {
 
@@ -64,6 +66,22 @@ public class JewelryStoreHouseModel extends BaseModel {
                         NotificationCenter.INSTANCE.getObserver(GetJewelryInfoCallBack.class).onGetJewelryInfoFail(-1, "网络连接失败");
                     }
                 });
+    }
+
+    /** A Taobao item selling a piece, as the server knows it, to TaoBaoCommodityInfoCallBack (with the item's id). */
+    public void requestTaoBaoCommodityInfo(final String taoBaoId) {
+        V2Request.send(apiUrl("jewelry/taobao/" + android.net.Uri.encode(taoBaoId)), V2Request.form(), null, null, new V2Request.Done<Object>() {
+            @Override
+            public void ok(List<Object> none, JSONObject response) {
+                NotificationCenter.INSTANCE.getObserver(TaoBaoCommodityInfoCallBack.class)
+                        .onTaoBaoCommodityInfoSuc(taoBaoId, CommodityInfo2.parse(response.optJSONObject("commodity")));
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(TaoBaoCommodityInfoCallBack.class).onTaoBaoCommodityInfoFail(taoBaoId, desc);
+            }
+        });
     }
 
     /** The posts about a piece, to GetJewelryPostsCallBack. */

@@ -169,6 +169,16 @@ public class PlazaModel {
         postAction(cn.net.normezo.R.string.url_delPraise, postId, 1);
     }
 
+    /** Praises a target of another type than a post (6: a jewellery card), to AddPraiseCallBack. */
+    public void addPraise(int targetId, int targetType) {
+        postAction(cn.net.normezo.R.string.url_addPraise, targetId, 0, targetType);
+    }
+
+    /** Takes back the praise of a target of type targetType, to DelPraiseCallBack. */
+    public void deletePraise(int targetId, int targetType) {
+        postAction(cn.net.normezo.R.string.url_delPraise, targetId, 1, targetType);
+    }
+
     public void addCollect(int postId) {
         postAction(cn.net.normezo.R.string.url_addCollectList, postId, 2);
     }
@@ -179,8 +189,13 @@ public class PlazaModel {
 
     /** action: 0 add praise, 1 del praise, 2 add collect, 3 del collect. */
     private void postAction(int urlRes, final int postId, final int action) {
+        postAction(urlRes, postId, action, 1);
+    }
+
+    /** postAction on a target of the given type (1: a post). */
+    private void postAction(int urlRes, final int postId, final int action, int targetType) {
         final android.content.Context app = cn.net.normezo.NectarApplication.getInstance();
-        String url = String.format(app.getString(urlRes), app.getString(cn.net.normezo.R.string.domain), 1, postId,
+        String url = String.format(app.getString(urlRes), app.getString(cn.net.normezo.R.string.domain), targetType, postId,
                 cn.net.normezo.util.Util.getUserId(app), cn.net.normezo.util.Util.getToken(app));
         cn.net.normezo.util.HttpClientUtil.post(url, new cn.net.normezo.util.NectarJsonHttpResponseHandler(app) {
             @Override

@@ -30,6 +30,11 @@ public class UserModel {
         this.application = application;
     }
 
+    /** A user's jewellery cards (JewelryCardModel's request, answering JewelryCardListCallBack). */
+    public void loadJewelryCardList(int userId, String indexKey, String indexValue, int startId) {
+        AppModel.INSTANCE.jewelryCardModel().loadJewelryCardList(userId, indexKey, indexValue, startId);
+    }
+
     /**
      * Reloads a user's information (0 = the logged-in user, whose answer is kept in the preferences
      * file named after the user, as UserInfoCacheManager keeps it).

@@ -597,6 +597,11 @@ public class Navigator {
                 .putExtra("list", list));
     }
 
+    /** The post editor with the pictures just chosen (a screen's post button). */
+    public static void showPublishResult(android.app.Activity activity, boolean forActivity, java.util.ArrayList list) {
+        openPosting(activity, forActivity, list);
+    }
+
     /** The private chat with a user (the chat screen that the message list and profiles open). */
     public static void openChat(Context context, int userId, String userName) {
         start(context, new Intent(context, cn.net.normezo.activity.zone.ActivityChatDetails.class)

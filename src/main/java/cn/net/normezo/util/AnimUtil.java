@@ -15,6 +15,20 @@ import android.widget.ImageView;
  */
 public class AnimUtil {
 
+    /** A short text (a praise's "+1") shown over the anchor, rising and fading out. */
+    public static void showFloatText(Context context, final android.widget.TextView textView, String text, View anchor) {
+        textView.setText(text);
+        textView.setVisibility(View.VISIBLE);
+        textView.setAlpha(1f);
+        textView.setTranslationY(0f);
+        textView.animate().translationY(-anchor.getHeight()).alpha(0f).setDuration(600).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                textView.setVisibility(View.GONE);
+            }
+        });
+    }
+
     /** Plays the tween animation animRes on view. */
     public static void startAnimation(Context context, View view, int animRes) {
         view.startAnimation(AnimationUtils.loadAnimation(context, animRes));

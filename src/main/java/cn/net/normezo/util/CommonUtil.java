@@ -25,6 +25,33 @@ public class CommonUtil {
         return Util.getToken(context);
     }
 
+    /** The logged-in user's key (token). */
+    public static String getUserKey(Context context) {
+        return Util.getToken(context);
+    }
+
+    /** The logged-in user's numeric id, 0 when unknown. */
+    public static int getUserId() {
+        return cn.net.normezo.util.login.LoginChecker.getUserId();
+    }
+
+    public static String getUserImg() {
+        return cn.net.normezo.util.login.LoginChecker.getUserImg();
+    }
+
+    public static android.graphics.Bitmap readBitmap(Context context, int resId) {
+        return Util.readBitMap(context, resId);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return ScreenUtil.dip2px(context, dp);
+    }
+
+    /** The height of a piece's pictures: square, as wide as the screen. */
+    public static int getImageHeight() {
+        return ScreenUtil.getScreenWidth();
+    }
+
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;

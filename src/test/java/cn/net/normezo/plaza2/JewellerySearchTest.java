@@ -15,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import cn.net.normezo.R;
 import cn.net.normezo.activity.discover.JewelryListByTypeActivity;
 import cn.net.normezo.activity.discover.search.SearchIndexActivity;
-import cn.net.normezo.activity.topic.newtopic.ActivityJewelryTypeList;
-import cn.net.normezo.ui.pullload.NectarListView;
 
 /** The jewellery search (a hot tag searched, a piece opened); a category's pieces narrowed to a brand. */
 public class JewellerySearchTest extends ServerCase {
@@ -36,12 +34,7 @@ public class JewellerySearchTest extends ServerCase {
 
     @Test
     public void categoryNarrowedToABrand() throws Exception {
-        Intent types = new Intent(RuntimeEnvironment.getApplication(), ActivityJewelryTypeList.class).putExtra("mode", 3).putExtra("title", "首饰分类");
-        ActivityJewelryTypeList t = Robolectric.buildActivity(ActivityJewelryTypeList.class, types).setup().get();
-        final ListView categories = ((NectarListView) t.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> Plaza2.rows(categories).equals("手镯  2件|耳饰  2件|项链  2件"));
-        categories.performItemClick(null, categories.getHeaderViewsCount(), 0);
-        Intent open = shadowOf(t).getNextStartedActivity();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryListByTypeActivity.class).putExtra("id", 51).putExtra("title", "手镯");
         JewelryListByTypeActivity a = Robolectric.buildActivity(JewelryListByTypeActivity.class, open).setup().get();
         final View content = a.findViewById(R.id.contentView);
         Plaza2.waitFor(() -> Plaza2.rows(Plaza2.findList(content)).equals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯"));

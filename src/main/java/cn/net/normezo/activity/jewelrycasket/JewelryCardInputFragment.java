@@ -106,10 +106,10 @@ public class JewelryCardInputFragment extends BaseFragment implements EmoticonSe
             } else if (vid == R.id.ib_keyboard) {
                 showKeyboard();
             }else if(vid == R.id.ib_add_img){
-                Navigator.toPickImage(JewelryCardInputFragment.this,1, 3, 100);
+                Navigator.toAlbum(JewelryCardInputFragment.this,1, 3, 100);
             }else if(vid == R.id.iv_reply_img){
-                ArrayList<PreViewInfo> preList = ScreenUtil.toPreviewList(imagePath);
-                Navigator.toPreviewImages(JewelryCardInputFragment.this,0x01,preList,0);
+                ArrayList<PreViewInfo> preList = ScreenUtil.toPreViewInfoList(imagePath);
+                Navigator.toImagePreview(JewelryCardInputFragment.this,0x01,preList,0);
             }
         }
     };
@@ -202,14 +202,14 @@ public class JewelryCardInputFragment extends BaseFragment implements EmoticonSe
         // Hide the soft keyboard first so it and the panel do not take up screen space at the same
         // time.
         hideKeyboard();
-        getChildFragmentManager().a().b(R.id.fl_extra, f).b();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_extra, f).commit();
         this.currentPanel = f;
     }
 
     private void removeCurrentPanel() {
         if (currentPanel != null) {
-            getChildFragmentManager().a().
-                    a(currentPanel).b();
+            getChildFragmentManager().beginTransaction().
+                    remove(currentPanel).commit();
             currentPanel = null;
         }
     }
@@ -370,7 +370,7 @@ public class JewelryCardInputFragment extends BaseFragment implements EmoticonSe
     public void onUploadImgFail(String errorInfo, int imgIndex) {
         // The failure is matched by comparing errorInfo with the current image path.
         if(errorInfo.equals(imagePath)){
-            ToastUtil.showWithDuration(getActivity().getApplication(), getString(R.string.upload_fail_try_again),0);
+            ToastUtil.show(getActivity().getApplication(), getString(R.string.upload_fail_try_again),0);
         }
     }
 

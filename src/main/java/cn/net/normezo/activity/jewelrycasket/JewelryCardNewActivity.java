@@ -111,7 +111,7 @@ public class JewelryCardNewActivity extends Base2Activity implements  AddPraiseC
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The input fragment comes from the layout, so the cast assumes that container holds a
         // JewelryCardInputFragment.
-        Fragment fragment = fragmentManager.a(R.id.fragment_jewelry_card_input);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_jewelry_card_input);
 
         inputFragment = (JewelryCardInputFragment) fragment;
         inputFragment.setJewelryId(jewelryId);

@@ -30,10 +30,15 @@ public abstract class PagedPostFragment extends BaseFragment {
 
     protected abstract void requestPage(int page);
 
+    /** The view the posts are listed in (a ListView; a subclass may show them otherwise). */
+    protected AbsListView createListView() {
+        return new ListView(getActivity());
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         adapter = new ProfilePostsAdapter(getActivity(), isOwnPosts());
-        ListView list = new ListView(getActivity());
+        AbsListView list = createListView();
         list.setId(R.id.user_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

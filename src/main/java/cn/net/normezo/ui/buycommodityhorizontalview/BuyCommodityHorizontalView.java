@@ -67,6 +67,20 @@ public class BuyCommodityHorizontalView extends LinearLayout {
         this.buyListener = listener;
     }
 
+    /** A buy (or details) tap opens the commodity from this activity: the shop's page, or the platform's page of an outside one. */
+    public void setActivity(final android.app.Activity activity) {
+        setOnBuyClickListener(new OnBuyClickListener() {
+            @Override
+            public void onBuyClick(CommodityInfo2 commodity, int position) {
+                if (TextUtils.isEmpty(commodity.getLink())) {
+                    cn.net.normezo.navigation.Navigator.openCommodityDetail(activity, commodity.getCommodityId());
+                } else {
+                    cn.net.normezo.navigation.Navigator.startMallWebViewActivity(activity, commodity.getLink(), null);
+                }
+            }
+        });
+    }
+
     public BuyCommodityHorizontalView(Context context) {
         super(context);
         init(context);

@@ -19,7 +19,7 @@ import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.jewelrystorehouse.GetJewelryInfoCallBack;
 import cn.net.normezo.notificationframe.callback.jewelrystorehouse.TaoBaoCommodityInfoCallBack;
 import cn.net.normezo.ui.buycommodityhorizontalview.BuyCommodityHorizontalView;
-import cn.net.normezo.ui.buycommodityhorizontalview.model.ProductItem;
+import cn.net.normezo.ui.buycommodityhorizontalview.entity.CommodityInfo2;
 import cn.net.normezo.ui.view.JewelryAttributeView;
 import cn.net.normezo.ui.view.Title;
 import cn.net.normezo.util.ToastUtil;
@@ -125,7 +125,7 @@ public class JewelryInfoActivity extends BaseActivity implements GetJewelryInfoC
     }
 
     private void loadJewelryInfo() {
-        AppModel.INSTANCE.jewelryStoreHouseModel().requestJewelryInfo(jewelryId);
+        AppModel.INSTANCE.jewelryStoreHouseModel().getJewelryInfo(jewelryId);
     }
 
     JewelryInfo jewelryInfo;
@@ -204,7 +204,7 @@ public class JewelryInfoActivity extends BaseActivity implements GetJewelryInfoC
     }
 
     private void showProducts(JewelryInfo j) {
-        List<ProductItem> commodities = j.getProducts();
+        List<CommodityInfo2> commodities = j.getProducts();
         // With no products the pay area is hidden; the Taobao callback can make it visible again.
         if (commodities == null || commodities.size() <= 0) {
             this.payLayout.setVisibility(View.GONE);
@@ -220,12 +220,12 @@ public class JewelryInfoActivity extends BaseActivity implements GetJewelryInfoC
     }
 
     @Override
-    public void onTaoBaoCommodityInfoSuc(String taoBaoId, ProductItem p) {
+    public void onTaoBaoCommodityInfoSuc(String taoBaoId, CommodityInfo2 p) {
         // Applied only while the loaded item still points at the same Taobao id, so replies that
         // arrive late for other items are dropped.
         if (this.jewelryInfo != null
                 && TextUtils.equals(jewelryInfo.getTaobaoProductItemId(), taoBaoId)) {
-            List<ProductItem> commodities = new ArrayList<ProductItem>();
+            List<CommodityInfo2> commodities = new ArrayList<CommodityInfo2>();
             commodities.add(p);
             this.commodityList.setData(commodities);
             this.payLayout.setVisibility(View.VISIBLE);

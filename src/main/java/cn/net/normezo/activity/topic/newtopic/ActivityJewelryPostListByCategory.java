@@ -26,7 +26,7 @@ import cn.net.normezo.notificationframe.callback.discovery.GetCasketObjectListCa
 import cn.net.normezo.notificationframe.callback.discovery.GetUpUserListCallBack;
 import cn.net.normezo.ui.MyImageView;
 import cn.net.normezo.ui.view.Title;
-import cn.net.normezo.util.AnimationUtil;
+import cn.net.normezo.util.AnimUtil;
 import cn.net.normezo.util.CommonUtil;
 import cn.net.normezo.util.ToastUtil;
 
@@ -330,7 +330,7 @@ public class ActivityJewelryPostListByCategory extends Base2Activity implements 
 			// list and view positions aligned.
 			upUsers.add(0, user);
 
-			AnimationUtil.showFloatText(context, (TextView) findViewById(R.id.animation), "+1", praiseButton);
+			AnimUtil.showFloatText(context, (TextView) findViewById(R.id.animation), "+1", praiseButton);
 			praiseCount++;
 			praiseButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_love_select), null, null, null);
 			praiseButton.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class ActivityJewelryPostListByCategory extends Base2Activity implements 
 	@Override
 	public void onDelPraiseByTargetTypeSuc(int targetType, int targetId) {
 		if (targetType == requestType && targetId == this.targetId) {
-			AnimationUtil.showFloatText(context, (TextView) findViewById(R.id.animation), "-1", praiseButton);
+			AnimUtil.showFloatText(context, (TextView) findViewById(R.id.animation), "-1", praiseButton);
 			praisedFlag = "N";
 			// Searching from the end finds the list index of the user's entry.
 			for (int i = upUsers.size() - 1; i >= 0; i--) {
@@ -392,7 +392,7 @@ public class ActivityJewelryPostListByCategory extends Base2Activity implements 
 				user = upUsers.get(i);
 				// The heart is marked only when the flag is "N", the current user is present, and
 				// the user is logged in.
-				if ("N".equals(praisedFlag) && user.getUserId() == userId && cn.net.normezo.util.session.LoginState.isLoggedIn()) {
+				if ("N".equals(praisedFlag) && user.getUserId() == userId && cn.net.normezo.util.login.LoginChecker.isLoggedIn()) {
 					praisedFlag = "Y";
 					praiseButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_love_select), null, null, null);
 				}

@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.net.normezo.activity.discover.JewelryListByTypeActivity;
 import cn.net.normezo.eng.JewelryType;
 
-/** A category opens its pieces. */
+/** A category opens its posts (the list's own mode, the category's name as title). */
 class JewelryTypeItemClickListener implements AdapterView.OnItemClickListener {
     private final ActivityJewelryTypeList activity;
 
@@ -19,8 +18,8 @@ class JewelryTypeItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getAdapter().getItem(position);
         if (item instanceof JewelryType) {
-            activity.startActivity(new Intent(activity, JewelryListByTypeActivity.class)
-                    .putExtra("id", ((JewelryType) item).getId()).putExtra("title", ((JewelryType) item).getName()));
+            activity.startActivity(new Intent(activity, ActivityJewelryPostListByCategory.class)
+                    .putExtra("mode", activity.getIntent().getIntExtra("mode", -1)).putExtra("title", ((JewelryType) item).getName()));
         }
     }
 }

@@ -1,0 +1,76 @@
+package cn.net.normezo.plaza2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.net.normezo.R;
+import cn.net.normezo.activity.topic.newtopic.ActivityJewelryPostListByCategory;
+import cn.net.normezo.activity.topic.newtopic.ActivityJewelryTypeList;
+import cn.net.normezo.eng.JewelryData;
+import cn.net.normezo.ui.pullload.NectarListView;
+
+/** A jewellery category opened from the categories: its posts as a list and as a grid, who praised it; a category without posts. */
+public class CategoryPostsTest extends ServerCase {
+
+    private static String titles(AbsListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            sb.append(sb.length() > 0 ? "|" : "").append(((JewelryData) list.getAdapter().getItem(i)).getTitle());
+        }
+        return sb.toString();
+    }
+
+    /** The category screen of the category row at position (the categories of mode 3). */
+    private static ActivityJewelryPostListByCategory openCategory(int position) throws Exception {
+        Intent types = new Intent(RuntimeEnvironment.getApplication(), ActivityJewelryTypeList.class).putExtra("mode", 3).putExtra("title", "首饰分类");
+        ActivityJewelryTypeList t = Robolectric.buildActivity(ActivityJewelryTypeList.class, types).setup().get();
+        final ListView categories = ((NectarListView) t.findViewById(R.id.view_listview)).getListView();
+        Plaza2.waitFor(() -> Plaza2.rows(categories).equals("手镯  2件|耳饰  2件|项链  2件"));
+        categories.performItemClick(null, categories.getHeaderViewsCount() + position, 0);
+        Intent open = shadowOf(t).getNextStartedActivity();
+        assertEquals(3, open.getIntExtra("mode", 0));
+        return Robolectric.buildActivity(ActivityJewelryPostListByCategory.class, open).setup().get();
+    }
+
+    @Test
+    public void postsOfACategory() throws Exception {
+        ActivityJewelryPostListByCategory a = openCategory(0);
+        final ListView list = (ListView) a.findViewById(R.id.user_list);
+        Plaza2.waitFor(() -> titles(list).equals("Jade bangle sizing|Spring jade show"));
+        final Button praise = (Button) a.findViewById(R.id.praiseBtn);
+        final ViewGroup praisers = (ViewGroup) a.findViewById(R.id.layoutUsersList);
+        Plaza2.waitFor(() -> praisers.getChildCount() == 2);
+        assertEquals("2", praise.getText().toString()); // carol and bob praised 手镯
+
+        a.findViewById(R.id.imageViewGrid).performClick();
+        final ViewGroup container = (ViewGroup) a.findViewById(R.id.container);
+        Plaza2.waitFor(() -> container.getChildCount() == 2
+                && titles((GridView) ((ViewGroup) container.getChildAt(1)).getChildAt(0)).equals("Jade bangle sizing|Spring jade show"));
+        assertEquals(View.GONE, container.getChildAt(0).getVisibility());
+
+        praise.performClick(); // bob takes his praise back
+        Plaza2.waitFor(() -> praisers.getChildCount() == 1);
+        assertEquals("1", praise.getText().toString());
+        assertEquals(1, Plaza2.api("praise/target/users", "targetType=2&targetId=51").getInt("total"));
+    }
+
+    @Test
+    public void categoryWithoutPosts() throws Exception {
+        ActivityJewelryPostListByCategory a = openCategory(1);
+        assertEquals("耳饰", a.getCategoryTitle());
+        Plaza2.waitFor(() -> Plaza2.findText(a.findViewById(R.id.container), "这个分类还没有帖子") != null);
+        assertEquals(0, ((ListView) a.findViewById(R.id.user_list)).getCount());
+    }
+}
