@@ -92,7 +92,6 @@ public class CasketModel extends BaseModel {
             JSONObject o = a.optJSONObject(i);
             LabelItem item = new LabelItem(o.optInt("id"), o.optString("name"), o.optString("enName"),
                     o.optString("tag"), o.optString("img"), o.optBoolean("hot"));
-            item.setType(type);
             item.setObjectType(o.optBoolean("nectar") ? LabelItem.NECTAR_BRAND : LabelItem.COMMON_BRAND);
             item.setUserId(o.optInt("userId"));
             item.isSys = !o.has("userId");
