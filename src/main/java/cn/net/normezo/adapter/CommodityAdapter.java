@@ -5,13 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.net.normezo.R;
 import cn.net.normezo.image.ImageLoaderUtil;
-import cn.net.normezo.ui.MoneyTextView;
 import cn.net.normezo.ui.buycommodityhorizontalview.entity.CommodityInfo2;
+import cn.net.normezo.ui.horizontal.adapter.CommodityAdapter.Holder;
 
 import java.util.List;
 
@@ -19,7 +17,7 @@ import java.util.List;
  * The commodities selling a piece, side by side (BuyCommodityHorizontalView): cover, name and
  * price; the selected one is marked, and a tap goes to the OnItemClickListener.
  */
-public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.Holder> {
+public class CommodityAdapter extends RecyclerView.Adapter<Holder> {
     private final List<CommodityInfo2> commodities;
     private final Context context;
     private OnItemClickListener listener;
@@ -67,18 +65,5 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.Hold
                 }
             }
         });
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        ImageView coverView;
-        TextView nameView;
-        MoneyTextView priceView;
-
-        Holder(View view) {
-            super(view);
-            coverView = (ImageView) view.findViewById(R.id.iv_commodity_cover);
-            nameView = (TextView) view.findViewById(R.id.tv_commodity_name);
-            priceView = (MoneyTextView) view.findViewById(R.id.tv_commodity_price);
-        }
     }
 }

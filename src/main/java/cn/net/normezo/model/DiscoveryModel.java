@@ -158,12 +158,7 @@ public class DiscoveryModel extends BaseModel {
     /** Page (from 0, 20 a page) of the comments on a brand, newest first; answers (brandId, page, 20, pages, comments). */
     public void loadBrandComments(final int brandId, final int page) {
         V2Request.send(apiUrl("discovery/brand/comments"), V2Request.form("brandId", brandId, "offset", page * 20, "limit", 20), "comments",
-                new V2Request.Parser<PostReply>() {
-                    @Override
-                    public PostReply parse(JSONObject o) {
-                        return PostReply.fromJson(o);
-                    }
-                }, new V2Request.Done<PostReply>() {
+                V2Request.POST_REPLY, new V2Request.Done<PostReply>() {
                     @Override
                     public void ok(List<PostReply> list, JSONObject response) {
                         NotificationCenter.INSTANCE.getObserver(GetCommentListCallBack.class)

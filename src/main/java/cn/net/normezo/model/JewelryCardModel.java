@@ -87,12 +87,7 @@ public class JewelryCardModel extends BaseModel {
     /** The replies of a card after lastId (0: from the first), at most size, oldest first. */
     public void loadReplyList(final int jewelryId, final int lastId, int size) {
         V2Request.send(apiUrl("jewelrycard/replies/" + jewelryId), V2Request.form("lastId", lastId, "limit", size), "replies",
-                new V2Request.Parser<PostReply>() {
-                    @Override
-                    public PostReply parse(JSONObject o) {
-                        return PostReply.fromJson(o);
-                    }
-                }, new V2Request.Done<PostReply>() {
+                V2Request.POST_REPLY, new V2Request.Done<PostReply>() {
                     @Override
                     public void ok(List<PostReply> list, JSONObject response) {
                         NotificationCenter.INSTANCE.getObserver(JewelryReplyListCallBack.class).onJewelryReplyListSuc(jewelryId, lastId, list);

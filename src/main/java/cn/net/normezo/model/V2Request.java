@@ -1,5 +1,6 @@
 package cn.net.normezo.model;
 
+import cn.net.normezo.eng.post.PostReply;
 import cn.net.normezo.net.HmHttpClient;
 import cn.net.normezo.net.HmRequestParams;
 import cn.net.normezo.net.HmResponseHandler;
@@ -26,6 +27,14 @@ class V2Request {
 
         void fail(int code, String desc);
     }
+
+    /** A reply (of a post, a brand, a jewellery card) as the reply lists hold it. */
+    static final Parser<PostReply> POST_REPLY = new Parser<PostReply>() {
+        @Override
+        public PostReply parse(JSONObject o) {
+            return PostReply.fromJson(o);
+        }
+    };
 
     /** A form of key/value pairs (values as text). */
     static HmRequestParams form(Object... kv) {

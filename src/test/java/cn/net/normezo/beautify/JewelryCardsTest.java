@@ -12,13 +12,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,33 +21,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
+import cn.net.normezo.plaza2.ServerCase;
 import cn.net.normezo.activity.accessories.myaccessories.PostMyAccessoriesActivity;
 import cn.net.normezo.activity.jewelrycasket.JewelryCardDetailActivity;
 import cn.net.normezo.activity.jewelrycasket.JewelryCardListActivity;
 import cn.net.normezo.activity.jewelrycasket.MyJewelryCardActivity;
 import cn.net.normezo.eng.JewelryCard;
 import cn.net.normezo.ui.pullload.NectarListView;
-import server.NectarServer;
 
 /** My jewellery cards: a new card made from the card list (once with a field left empty), the list loaded again, a card opened, wished and answered. */
-@RunWith(RobolectricTestRunner.class)
-public class JewelryCardsTest {
-    private static NectarServer server;
+public class JewelryCardsTest extends ServerCase {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        server.reset();
-        Beautify.logIn("alice", "alice123");
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     private static String titles(ListView list) {

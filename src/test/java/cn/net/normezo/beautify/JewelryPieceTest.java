@@ -8,41 +8,23 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
+import cn.net.normezo.plaza2.ServerCase;
 import cn.net.normezo.activity.jewelry.storehouse.JewelryInfoActivity;
 import cn.net.normezo.ui.view.JewelryAttributeView;
-import server.NectarServer;
 
 /** A piece of the jewellery library on the first-generation screen: pictures, attributes, a stylist's word, where to buy it, the wish button. */
-@RunWith(RobolectricTestRunner.class)
-public class JewelryPieceTest {
-    private static NectarServer server;
+public class JewelryPieceTest extends ServerCase {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        server.reset();
-        Beautify.logIn("alice", "alice123");
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     private static JewelryInfoActivity open(int jewelryId) {

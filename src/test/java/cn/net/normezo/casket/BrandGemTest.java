@@ -9,40 +9,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
+import cn.net.normezo.plaza2.ServerCase;
 import cn.net.normezo.casket.entity.LabelItem;
-import server.NectarServer;
 
 /** Picking a gem (or brand) label: the labels by index letter, a search, a search that finds none, the one chosen offered first next time. */
-@RunWith(RobolectricTestRunner.class)
-public class BrandGemTest {
-    private static NectarServer server;
+public class BrandGemTest extends ServerCase {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        server.reset();
-        Casket.logIn(server.port(), "alice", "alice123");
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     private static String rows(ListView list) {

@@ -95,12 +95,13 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.Hold
         });
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        ImageView coverView;
-        TextView nameView;
-        MoneyTextView priceView;
+    /** A commodity cell (item_commodity_horizontal): cover, name and price; adapter.CommodityAdapter's too. */
+    public static class Holder extends RecyclerView.ViewHolder {
+        public ImageView coverView;
+        public TextView nameView;
+        public MoneyTextView priceView;
 
-        Holder(View view) {
+        public Holder(View view) {
             super(view);
             coverView = (ImageView) view.findViewById(R.id.iv_commodity_cover);
             nameView = (TextView) view.findViewById(R.id.tv_commodity_name);
