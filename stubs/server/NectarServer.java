@@ -98,6 +98,7 @@ public class NectarServer {
         new CollocationApi(s);
         new ExpertApi(s);
         new DesignApi(s);
+        new JewelryApi(s);
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.http.createContext("/", s::serve);
         s.pool = Executors.newCachedThreadPool();

@@ -662,6 +662,11 @@ public class Navigator {
         cn.net.normezo.util.ToastUtil.show(activity, "暂不支持二维码名片");
     }
 
+    /** The post editor with the pictures just chosen (a screen's post button). */
+    public static void showPublishResult(android.app.Activity activity, boolean forActivity, java.util.ArrayList list) {
+        openPosting(activity, forActivity, list);
+    }
+
     /** The private chat with a user (second generation: my messages and the profiles open it). */
     public static void openChat(Context context, int userId, String userName) {
         start(context, new Intent(context, cn.net.normezo.activity.zone2.ChatDetailsActivity.class)
