@@ -10,20 +10,34 @@ import android.text.TextUtils;
 
 import cn.net.normezo.NectarApplication;
 
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
+
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Local video work of the video post screens: size, length and frames of a video file (read with
- * MediaMetadataRetriever), and trimming a span of it into a new mp4 (MediaExtractor/MediaMuxer).
+ * MediaMetadataRetriever), and trimming a span of it into a new mp4 (MediaExtractor/MediaMuxer);
+ * joining videos and putting a new sound track under a video (mp4parser); the music that comes with
+ * the app as files.
  */
 public class MediaUtil {
 
-    private static File dir(String name) {
+    /** The app's cache folder of that name (made when missing). */
+    static File dir(String name) {
         File dir = new File(NectarApplication.getInstance().getCacheDir(), name);
         dir.mkdirs();
         return dir;
@@ -195,5 +209,86 @@ public class MediaUtil {
     /** A new file path for a recorded segment. */
     public static String createVideoPath() {
         return new File(dir("record"), "REC_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+    }
+
+    /** Joins the videos, one after the other, into a new mp4 at outPath; false when they can't be read or joined. */
+    public static boolean concatVideos(String[] paths, String outPath) {
+        List<Track> videoTracks = new ArrayList<Track>();
+        List<Track> audioTracks = new ArrayList<Track>();
+        try {
+            for (String path : paths) {
+                for (Track track : MovieCreator.build(path).getTracks()) {
+                    if ("vide".equals(track.getHandler())) {
+                        videoTracks.add(track);
+                    } else if ("soun".equals(track.getHandler())) {
+                        audioTracks.add(track);
+                    }
+                }
+            }
+            Movie movie = new Movie();
+            if (!videoTracks.isEmpty()) {
+                movie.addTrack(new AppendTrack(videoTracks.toArray(new Track[videoTracks.size()])));
+            }
+            if (!audioTracks.isEmpty()) {
+                movie.addTrack(new AppendTrack(audioTracks.toArray(new Track[audioTracks.size()])));
+            }
+            writeMovie(movie, outPath);
+            return true;
+        } catch (IOException e) {
+            return false;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** The pictures of the video with the sound of audioPath (an ADTS .aac file) instead of its own, as a new mp4. */
+    public static void muxAudioVideo(String videoPath, String audioPath, String outPath) throws IOException {
+        if (TextUtils.isEmpty(audioPath)) {
+            throw new FileNotFoundException("no sound to put under " + videoPath);
+        }
+        Movie movie = new Movie();
+        for (Track track : MovieCreator.build(videoPath).getTracks()) {
+            if ("vide".equals(track.getHandler())) {
+                movie.addTrack(track);
+            }
+        }
+        movie.addTrack(new AACTrackImpl(new FileDataSourceImpl(audioPath)));
+        writeMovie(movie, outPath);
+    }
+
+    private static void writeMovie(Movie movie, String outPath) throws IOException {
+        Container mp4 = new DefaultMp4Builder().build(movie);
+        FileOutputStream out = new FileOutputStream(outPath);
+        try {
+            mp4.writeContainer(out.getChannel());
+        } finally {
+            out.close();
+        }
+    }
+
+    /** Copies the app's music res/raw/rawName to a file (rawName + suffix) that can be mixed; its path, or null. */
+    public static String copyRawMusic(String rawName, String suffix) {
+        NectarApplication app = NectarApplication.getInstance();
+        int id = app.getResources().getIdentifier(rawName, "raw", app.getPackageName());
+        if (id == 0) {
+            return null;
+        }
+        File file = new File(dir("music"), rawName + suffix);
+        try {
+            InputStream in = app.getResources().openRawResource(id);
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

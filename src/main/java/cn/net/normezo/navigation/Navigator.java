@@ -610,7 +610,12 @@ public class Navigator {
 
     /** Editing (joining, music) the recorded segments. */
     public static void openRecordedVideos(Context context, java.util.ArrayList<String> videoPaths) {
-        start(context, named(context, "media.record.VideoEditActivity").putExtra("add_video_list", videoPaths));
+        start(context, new Intent(context, cn.net.normezo.media.record.VideoEditActivity.class).putExtra("add_video_list", videoPaths));
+    }
+
+    /** Publishing the edited video (the recorded clips joined, with music). */
+    public static void openEditResult(Context context, String videoPath) {
+        openShare(context, java.util.Collections.singletonList(videoPath));
     }
 
     /** The login entry (the jewellery storehouse's name for toLogin). */

@@ -26,7 +26,7 @@ import cn.net.normezo.image.ImageLoaderUtil;
 import cn.net.normezo.media.AudioMixer;
 import cn.net.normezo.media.MediaUtil;
 import cn.net.normezo.media.entry.MixMusic;
-import cn.net.normezo.share.Navigator;
+import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.ScreenUtil;
 
@@ -108,7 +108,7 @@ public class VideoEditActivity extends BaseActivity {
             super.dispatchMessage(msg);
             int type = msg.what;
             if(type == MSG_SHOW_COVER){     // 加载视频封面
-                ImageLoaderUtil.displayLocalImage(thumbPath, albumImage);
+                ImageLoaderUtil.displayPowerOfTwo(thumbPath, albumImage);
             }else if(type == MSG_SET_VIDEO){    // 视频合成成功, 设置视频播放路径
                 DialogUtil.INSTANCE.dismissDialog();
                 if(videoView != null){
@@ -253,12 +253,12 @@ public class VideoEditActivity extends BaseActivity {
                     int len = videoPaths.size();
                     if(len > 0){
                         firstVideoPath = videoPaths.get(0);
-                        thumbPath = MediaUtil.createThumbnail(firstVideoPath);
+                        thumbPath = MediaUtil.createVideoThumbnail(firstVideoPath);
                         handler.sendEmptyMessage(MSG_SHOW_COVER);
                     }
                     if(!TextUtils.isEmpty(firstVideoPath)){
                         int[] videoSplitInfo = new int[3];
-                        MediaUtil.getVideoInfo(firstVideoPath, videoSplitInfo);
+                        MediaUtil.readVideoSize(firstVideoPath, videoSplitInfo);
 
                         Message message = Message.obtain();
                         message.what = MSG_SPLIT_INFO;
@@ -272,7 +272,7 @@ public class VideoEditActivity extends BaseActivity {
                         for(int i = 0; i < len; i++){
                             paths[i] = videoPaths.get(i);
                         }
-                        concatPath = MediaUtil.createOutputPath();
+                        concatPath = MediaUtil.newOutputPath();
                         boolean concatRet = MediaUtil.concatVideos(paths, concatPath);
                         if(concatRet){
                             handler.sendEmptyMessage(MSG_SET_VIDEO);
@@ -596,7 +596,7 @@ public class VideoEditActivity extends BaseActivity {
                 // Uses whatever selectedMusicPath holds when the thread runs, so a quick
                 // reselection can change which track is mixed and under which key it is cached.
                 String mixedAudio = AudioMixer.mixAudio(concatPath, selectedMusicPath);
-                mixedPath = MediaUtil.createOutputPath();
+                mixedPath = MediaUtil.newOutputPath();
 
                 try {
                     MediaUtil.muxAudioVideo(concatPath, mixedAudio, mixedPath);
@@ -624,8 +624,8 @@ public class VideoEditActivity extends BaseActivity {
             return;
         }
 
-        int timeOfSource = MediaUtil.getDuration(concatPath);
-        int timeOfOutput = MediaUtil.getDuration(mixedPath);
+        int timeOfSource = MediaUtil.getVideoDuration(concatPath);
+        int timeOfOutput = MediaUtil.getVideoDuration(mixedPath);
 
         // Mixing can make the output longer than the source; a difference under 800 ms is accepted
         // without trimming.
@@ -642,7 +642,7 @@ public class VideoEditActivity extends BaseActivity {
         String[] trimPaths = null;
         boolean valid = true;
         try {
-            trimPaths = MediaUtil.splitVideo(mixedPath, doubleArr);
+            trimPaths = MediaUtil.trimVideo(mixedPath, doubleArr);
             if(trimPaths == null || trimPaths.length <= 0){
                 valid = false;
             }
