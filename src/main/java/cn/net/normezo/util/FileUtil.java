@@ -81,4 +81,26 @@ public class FileUtil {
     public static boolean isFileExists(String path) {
         return path != null && new java.io.File(path).length() > 0;
     }
+
+    /** Makes the app's base folder on the storage (Constants.BASE_DIR). */
+    public static void init(android.content.Context context) {
+        createDir(cn.net.normezo.common.Constants.BASE_DIR);
+    }
+
+    /** Makes the folder with its parents when missing. */
+    public static void createDir(String path) {
+        new File(path).mkdirs();
+    }
+
+    /** Makes an empty file (and its folders) when there is none; false when it can't be made. */
+    public static boolean createFile(String path) {
+        File file = new File(path);
+        createDir(file.getParent());
+        try {
+            return file.exists() || file.createNewFile();
+        } catch (IOException e) {
+            Log.e(TAG, e.getMessage(), e);
+            return false;
+        }
+    }
 }

@@ -14,4 +14,9 @@ public class FormatUtil {
     public static String format(double money) {
         return formatMoney(money);
     }
+
+    /** A whole number as text: 1200 gives "1200". */
+    public static String formatInt(int value) {
+        return String.valueOf(value);
+    }
 }

@@ -65,9 +65,9 @@ public enum InitUtil {
     private void initJPush() {
         // Any exception here is swallowed so the Qiniu setup after it still runs.
         try {
-            cn.jpush.android.api.d.a(true);
-            cn.jpush.android.api.d.a(context);
-            cn.jpush.android.api.d.f(context);
+            cn.jpush.android.api.JPushInterface.setDebugMode(true);
+            cn.jpush.android.api.JPushInterface.init(context);
+            cn.jpush.android.api.JPushInterface.resumePush(context);
         } catch (Exception e) {
         }
     }
