@@ -32,6 +32,7 @@ class CollocationApi {
         s.route("collocation/ask", 0, true, this::ask);
         s.route("collocation/stylist", 1, true, this::stylist);
         s.route("collocation/answered", 1, false, this::answered);
+        s.route("collocation/question", 1, false, this::question);
         s.route("collocation/answer", 1, true, this::answer);
         s.route("collocation/apply", 0, true, this::apply);
     }
@@ -154,12 +155,33 @@ class CollocationApi {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject q : colloc().questions) {
             if (userId > 0 && q.getInt("userId") != userId) continue;
-            Store.User u = user(q.getInt("userId"));
-            JSONArray a = q.optJSONArray("answers");
-            l.add(0, new JSONObject().put("id", q.getInt("id")).put("userId", u.id).put("nickname", u.nickname).put("userImg", u.img)
-                    .put("content", q.getString("content")).put("img", q.optString("img")).put("time", q.getString("time"))
-                    .put("answerCount", a == null ? 0 : a.length()));
+            l.add(0, summary(q));
         }
         return l;
+    }
+
+    /** A question as the lists show it: with its asker and answer count. */
+    private JSONObject summary(JSONObject q) throws Exception {
+        Store.User u = user(q.getInt("userId"));
+        JSONArray a = q.optJSONArray("answers");
+        return new JSONObject().put("id", q.getInt("id")).put("userId", u.id).put("nickname", u.nickname).put("userImg", u.img)
+                .put("content", q.getString("content")).put("img", q.optString("img")).put("time", q.getString("time"))
+                .put("answerCount", a == null ? 0 : a.length());
+    }
+
+    /** /question/{id}: the question (as the lists show it) and its answers {userId, nickname, userImg, content, time}. */
+    private JSONObject question(Req r) throws Exception {
+        for (JSONObject q : colloc().questions) {
+            if (q.getInt("id") != r.intArg(0)) continue;
+            JSONArray answers = new JSONArray();
+            JSONArray a = q.optJSONArray("answers");
+            for (int i = 0; a != null && i < a.length(); i++) {
+                Store.User u = user(a.getJSONObject(i).getInt("userId"));
+                answers.put(new JSONObject().put("userId", u.id).put("nickname", u.nickname).put("userImg", u.img)
+                        .put("content", a.getJSONObject(i).getString("content")).put("time", a.getJSONObject(i).getString("time")));
+            }
+            return new JSONObject().put("question", summary(q)).put("answers", answers);
+        }
+        throw new ApiError(404, "no such question");
     }
 }

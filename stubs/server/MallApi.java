@@ -53,6 +53,7 @@ class MallApi {
         s.route("mall/order/comment", 1, true, this::orderComment);
         s.route("mall/coupon/list", 0, true, this::couponList);
         s.route("mall/coupon/add", 0, true, this::couponAdd);
+        s.route("mall/coupon/centre", 0, true, this::couponCentre);
         s.route("mall/coupon/records", 1, true, this::couponRecords);
         s.route("mall/pay/alipaySign", 0, true, this::alipaySign);
         s.route("mall/pay/wxPostResult", 0, true,
@@ -404,6 +405,18 @@ class MallApi {
                     .put("orderNum", o.getString("orderNum")).put("time", o.getString("createTime")));
         }
         return Store.page(new JSONObject(), "records", l, r.pageArg(0));
+    }
+
+    /** The coupon codes on offer ("offer": true) that the user has not turned into a coupon yet. */
+    private JSONObject couponCentre(Req r) throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject code : mall().couponCodes.values()) {
+            boolean collected = false;
+            for (JSONObject c : mall().coupons.values())
+                collected |= c.getInt("userId") == r.me.id && c.getString("num").equals(code.getString("num"));
+            if (code.optBoolean("offer") && !collected) a.put(code);
+        }
+        return new JSONObject().put("records", a);
     }
 
     /** form{num}: turns a coupon code into a coupon of the user (once per user). */

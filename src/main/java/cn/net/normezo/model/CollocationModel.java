@@ -4,6 +4,7 @@ import android.app.Application;
 
 import cn.net.normezo.eng.CollocationMasters;
 import cn.net.normezo.eng.CollocationPost;
+import cn.net.normezo.notificationframe.callback.collocation.CollocationDetailCallBack;
 import cn.net.normezo.notificationframe.callback.collocation.CollocationMastersListCallBack;
 import cn.net.normezo.notificationframe.callback.collocation.CollocationPostCallBack;
 import cn.net.normezo.notificationframe.callback.collocation.GetMyCollocationPostListReqCallBack;
@@ -105,6 +106,23 @@ public class CollocationModel extends BaseModel {
                     @Override
                     public void fail(int code, String desc) {
                         observer(CollocationPostCallBack.class).onCollocationPostFail(code, stylistId, desc, "answered");
+                    }
+                });
+    }
+
+    /** A question with its answers (each as a CollocationPost: who answered, what, when), to CollocationDetailCallBack. */
+    public void requestCollocationDetail(final int postId) {
+        V2Request.send(apiUrl("collocation/question/" + postId), V2Request.form(), "answers", POST,
+                new V2Request.Done<CollocationPost>() {
+                    @Override
+                    public void ok(List<CollocationPost> list, JSONObject response) {
+                        observer(CollocationDetailCallBack.class).onCollocationDetailSuc(postId,
+                                CollocationPost.fromJson(response.optJSONObject("question")), list);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        observer(CollocationDetailCallBack.class).onCollocationDetailFail(postId, desc);
                     }
                 });
     }

@@ -11,6 +11,7 @@ import cn.net.normezo.net.HmHttpClient;
 import cn.net.normezo.net.HmRequestParams;
 import cn.net.normezo.net.HmResponse;
 import cn.net.normezo.notificationframe.callback.coupon.AddCouponCallBack;
+import cn.net.normezo.notificationframe.callback.coupon.CouponCentreCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.CouponListCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.CouponRecordListCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
@@ -67,6 +68,12 @@ public class CouponModel extends BaseModel {
         }
     }
 
+    private static Coupon coupon(JSONObject o) {
+        return new Coupon(o.optInt("id"), (float) o.optDouble("fee", 0), o.optString("num"), o.optInt("status"),
+                o.optString("name"), o.optString("periodOfUseStart"), o.optBoolean("canUseOnFirstPayOnly"),
+                (float) o.optDouble("minTotalFee", 0), o.optString("periodOfUseEnd"), o.optString("periodOfUse"));
+    }
+
     /** Unused coupons of the answer (they replace the ones kept). */
     private List<Coupon> keepCoupons(JSONObject response) throws Exception {
         List<Coupon> unused = new ArrayList<Coupon>();
@@ -76,9 +83,7 @@ public class CouponModel extends BaseModel {
             if (o.optInt("status") != UNUSED) {
                 continue;
             }
-            unused.add(new Coupon(o.optInt("id"), (float) o.optDouble("fee", 0), o.optString("num"), o.optInt("status"),
-                    o.optString("name"), o.optString("periodOfUseStart"), o.optBoolean("canUseOnFirstPayOnly"),
-                    (float) o.optDouble("minTotalFee", 0), o.optString("periodOfUseEnd"), o.optString("periodOfUse")));
+            unused.add(coupon(o));
         }
         synchronized (coupons) {
             coupons.clear();
@@ -136,6 +141,26 @@ public class CouponModel extends BaseModel {
             @Override
             void onError(int code, String msg) {
                 NotificationCenter.INSTANCE.getObserver(CouponRecordListCallBack.class).couponRecordListFail(code, msg);
+            }
+        });
+    }
+
+    /** The coupons on offer that the user has not collected yet (collected with addCoupon), to CouponCentreCallBack. */
+    public void loadCouponCentre() {
+        HmHttpClient.get(url("centre"), new Answer() {
+            @Override
+            void onAnswer(JSONObject response) throws Exception {
+                List<Coupon> offers = new ArrayList<Coupon>();
+                JSONArray a = response.getJSONArray("records");
+                for (int i = 0; i < a.length(); i++) {
+                    offers.add(coupon(a.getJSONObject(i)));
+                }
+                NotificationCenter.INSTANCE.getObserver(CouponCentreCallBack.class).couponCentreSuc(offers);
+            }
+
+            @Override
+            void onError(int code, String msg) {
+                NotificationCenter.INSTANCE.getObserver(CouponCentreCallBack.class).couponCentreFail(code, msg);
             }
         });
     }

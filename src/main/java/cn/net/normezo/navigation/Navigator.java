@@ -309,9 +309,9 @@ public class Navigator {
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
-    /** A collocation question with its answers — its screen is not part of this app (nothing opens). */
+    /** A collocation question with its answers. */
     public static void toCollocationDetail(Context context, int postId) {
-        startIfBuilt(context, named(context, "activity.collocation.CollocationDetailActivity").putExtra("postId", postId));
+        start(context, new Intent(context, cn.net.normezo.activity.collocation.CollocationDetailActivity.class).putExtra("postId", postId));
     }
 
     /** A stylist's page (intro, posts, answers); stylists are keyed by their user id. */
@@ -333,9 +333,9 @@ public class Navigator {
         picker.setResult(android.app.Activity.RESULT_OK, new Intent().putExtra("isadd", isAdd).putExtra("coupon", coupon));
     }
 
-    /** The coupon centre (coupons to collect) — not part of this app; My coupons stays open. */
+    /** The coupon centre (coupons to collect). */
     public static void openCouponCenter(Context context) {
-        startIfBuilt(context, shopScreen(context, "mall3.coupon.CouponCenterActivity"));
+        start(context, new Intent(context, cn.net.normezo.activity.mall3.coupon.CouponCenterActivity.class));
     }
 
     /** The coupons usable for an order of this amount; answered (request 1002) with "coupon" or "isadd". */
@@ -629,16 +629,12 @@ public class Navigator {
     }
 
     /**
-     * Submitting a piece of jewellery (its picture) to the storehouse. That screen is not in this
-     * program; without it the user is told so.
+     * Submitting a piece of jewellery (its picture) to the storehouse: its details, then its post;
+     * the storehouse hears of the post (request 302).
      */
     public static void startSubmitJewelryActivity(android.app.Activity activity, String imagePath) {
-        Intent intent = named(activity, "activity.jewelry.storehouse.SubmitJewelryActivity").putExtra("path", imagePath);
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            cn.net.normezo.util.ToastUtil.show(activity, "暂不支持提交首饰");
-            return;
-        }
-        activity.startActivityForResult(intent, 302);
+        activity.startActivityForResult(new Intent(activity, cn.net.normezo.activity.accessories.myaccessories.MyAccessoriesInfoActivity.class)
+                .putExtra("uri", imagePath), 302);
     }
 
     /** A brand's page: its jewellery by type and order. */
