@@ -15,5 +15,7 @@ public class StyleableAttrs {
         public static final int[] view_setting_tab = R.styleable.view_setting_tab;
         /** {money_a_name, money_b_value, .._c_name_color, .._d_value_color, .._e_gravity}: a line of an order's amounts. */
         public static final int[] tv_money = R.styleable.tv_money;
+        /** {mark_a_icon, mark_b_text}: the icon and text of a round mark type choice. */
+        public static final int[] MarkTypeChoiceView = R.styleable.MarkTypeChoiceView;
     }
 }

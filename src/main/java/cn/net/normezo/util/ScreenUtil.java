@@ -282,6 +282,11 @@ public class ScreenUtil {
     }
 
     /** dp to pixels (rounded), as dpToPx. */
+    /** A text size in sp as pixels of this screen. */
+    public static float spToPx(android.content.Context context, float sp) {
+        return android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
+    }
+
     public static int dipToPx(android.content.Context context, float dp) {
         return dpToPx(context, dp);
     }

@@ -57,13 +57,13 @@ public class MyLabelView extends LinearLayout {
             return;
         }
 
-        String title = labelGroup.getTagName();
+        String title = labelGroup.getTitle();
         // A null or empty group name falls back to the localized default tag name.
         if (TextUtils.isEmpty(title)) {
             title = getContext().getString(R.string.default_tag);
         }
         titleView.setText(title);
-        List<LabelItem> labels = labelGroup.labels;
+        List<LabelItem> labels = labelGroup.getItems();
         if (labels == null) {
             return;
         }

@@ -117,7 +117,7 @@ public class RoundView  extends View {
 		
 		RectF projectF = new RectF(l, b, r, t);
 		
-		canvas.drawBitmap(ScreenUtil.getBitmap(context, iconResId), null, projectF, paintCicle); // 画图标
+		canvas.drawBitmap(ScreenUtil.decodeBitmap(context, iconResId), null, projectF, paintCicle); // 画图标
 
 		/********************画文字**********************/
 		float l1 = 0;

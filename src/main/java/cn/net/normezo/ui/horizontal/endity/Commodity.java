@@ -36,4 +36,28 @@ public class Commodity implements Serializable {
     public void setRegularPrice(float regularPrice) {
         this.regularPrice = regularPrice;
     }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public float getPrice() {
+        return price;
+    }
+
+    public float getRegularPrice() {
+        return regularPrice;
+    }
 }

@@ -112,7 +112,7 @@ public class MainPostCommodityListView extends LinearLayout implements View.OnCl
 					@Override
 					public void onClick(View v) {
 						if (commodity != null) {
-							Navigator.openCommodityDetail(activity, commodity.getType(), commodity.getId());
+							Navigator.openCommodityDetail(activity, commodity.getId());
 						}
 					}
 				});
