@@ -31,6 +31,7 @@ import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.collocation.CollocationActivity;
+import cn.net.normezo.activity.collocation.CollocationDetailActivity;
 import cn.net.normezo.activity.collocation.StylistNewDetailsActivity;
 import cn.net.normezo.activity.post.CollocationQuestionActivity;
 import cn.net.normezo.activity.post.PostImageAdapter;
@@ -125,8 +126,10 @@ public class CollocationHomeTest {
         ((EditText) ask.findViewById(R.id.post_content)).setText("What goes with my pearl ring?");
         ask.findViewById(R.id.next).performClick();
         Colloc.waitFor(ask::isFinishing);
-        assertEquals(CollocationActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+        Intent detail = shadowOf(ask).getNextStartedActivity(); // the last one started: the question, after the home
+        assertEquals(CollocationDetailActivity.class.getName(), detail.getComponent().getClassName());
         JSONObject mine = Colloc.api("collocation/my/1", "");
         assertEquals("What goes with my pearl ring?", mine.getJSONArray("records").getJSONObject(0).getString("content"));
+        assertEquals(mine.getJSONArray("records").getJSONObject(0).getInt("id"), detail.getIntExtra("postId", 0));
     }
 }
