@@ -68,14 +68,8 @@ public class CouponModel extends BaseModel {
         }
     }
 
-    private static Coupon coupon(JSONObject o) {
-        return new Coupon(o.optInt("id"), (float) o.optDouble("fee", 0), o.optString("num"), o.optInt("status"),
-                o.optString("name"), o.optString("periodOfUseStart"), o.optBoolean("canUseOnFirstPayOnly"),
-                (float) o.optDouble("minTotalFee", 0), o.optString("periodOfUseEnd"), o.optString("periodOfUse"));
-    }
-
-    /** Unused coupons of the answer (they replace the ones kept). */
-    private List<Coupon> keepCoupons(JSONObject response) throws Exception {
+    /** The unused coupons of the answer's records. */
+    private static List<Coupon> unusedCoupons(JSONObject response) throws Exception {
         List<Coupon> unused = new ArrayList<Coupon>();
         JSONArray a = response.getJSONArray("records");
         for (int i = 0; i < a.length(); i++) {
@@ -83,8 +77,16 @@ public class CouponModel extends BaseModel {
             if (o.optInt("status") != UNUSED) {
                 continue;
             }
-            unused.add(coupon(o));
+            unused.add(new Coupon(o.optInt("id"), (float) o.optDouble("fee", 0), o.optString("num"), o.optInt("status"),
+                    o.optString("name"), o.optString("periodOfUseStart"), o.optBoolean("canUseOnFirstPayOnly"),
+                    (float) o.optDouble("minTotalFee", 0), o.optString("periodOfUseEnd"), o.optString("periodOfUse")));
         }
+        return unused;
+    }
+
+    /** Unused coupons of the answer (they replace the ones kept). */
+    private List<Coupon> keepCoupons(JSONObject response) throws Exception {
+        List<Coupon> unused = unusedCoupons(response);
         synchronized (coupons) {
             coupons.clear();
             coupons.addAll(unused);
@@ -145,17 +147,12 @@ public class CouponModel extends BaseModel {
         });
     }
 
-    /** The coupons on offer that the user has not collected yet (collected with addCoupon), to CouponCentreCallBack. */
+    /** The coupons on offer (unused, as answered) that the user has not collected yet (collected with addCoupon), to CouponCentreCallBack. */
     public void loadCouponCentre() {
         HmHttpClient.get(url("centre"), new Answer() {
             @Override
             void onAnswer(JSONObject response) throws Exception {
-                List<Coupon> offers = new ArrayList<Coupon>();
-                JSONArray a = response.getJSONArray("records");
-                for (int i = 0; i < a.length(); i++) {
-                    offers.add(coupon(a.getJSONObject(i)));
-                }
-                NotificationCenter.INSTANCE.getObserver(CouponCentreCallBack.class).couponCentreSuc(offers);
+                NotificationCenter.INSTANCE.getObserver(CouponCentreCallBack.class).couponCentreSuc(unusedCoupons(response));
             }
 
             @Override
