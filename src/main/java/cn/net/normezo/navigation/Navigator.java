@@ -152,12 +152,6 @@ public class Navigator {
     }
 
     // ---- the shop (activity.mall2 / activity.mall3) ----
-    // Its screens are named rather than referenced, so this router builds while some of them are
-    // still out of the build.
-
-    private static Intent shopScreen(Context context, String screen) {
-        return new Intent().setClassName(context, "cn.net.normezo.activity." + screen);
-    }
 
     private static void startForResult(android.app.Activity activity, Intent intent, int requestCode) {
         activity.startActivityForResult(intent, requestCode);
@@ -274,13 +268,6 @@ public class Navigator {
         start(context, new Intent(context, cn.net.normezo.activity.mall3.myorder.order_management.activity.OrderManagementActivity.class).putExtra("cur_tab", tab));
     }
 
-    /** Starts a shop screen that may still be out of the build (then nothing opens). */
-    private static void startIfBuilt(Context context, Intent intent) {
-        if (context.getPackageManager().resolveActivity(intent, 0) != null) {
-            start(context, intent);
-        }
-    }
-
     /** The shipping (logistics) of an order; contact is the consignee line shown with it. */
     public static void openLogistics(Context context, int orderId, String contact) {
         start(context, new Intent(context, cn.net.normezo.activity.mall3.myorder.order_management_item.fragment.Order_Wlcontent_Activity.class)
@@ -342,11 +329,6 @@ public class Navigator {
     public static void openCouponList(android.app.Activity activity, float orderTotal) {
         startForResult(activity, new Intent(activity, cn.net.normezo.activity.mall3.coupon.dialog.DialogShowCouponActivity.class)
                 .putExtra("money", orderTotal), 1002);
-    }
-
-    /** Screens another area builds, opened by name so this router compiles without them. */
-    private static Intent named(Context context, String className) {
-        return new Intent().setClassName(context, "cn.net.normezo." + className);
     }
 
     /** The image picker for a fragment (a reply's picture): up to maxCount pictures; answers the fragment. */
