@@ -17,5 +17,7 @@ public class StyleableAttrs {
         public static final int[] tv_money = R.styleable.tv_money;
         /** {jewelry_a_name, jewelry_b_value}: an attribute of a piece of jewellery (JewelryAttributeView). */
         public static final int[] jewelry_tv_info = R.styleable.jewelry_tv_info;
+        /** {mark_a_icon, mark_b_text}: the icon and text of a round mark type choice. */
+        public static final int[] MarkTypeChoiceView = R.styleable.MarkTypeChoiceView;
     }
 }

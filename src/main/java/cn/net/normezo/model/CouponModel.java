@@ -12,6 +12,7 @@ import cn.net.normezo.net.HmHttpClient;
 import cn.net.normezo.net.HmRequestParams;
 import cn.net.normezo.net.HmResponse;
 import cn.net.normezo.notificationframe.callback.coupon.AddCouponCallBack;
+import cn.net.normezo.notificationframe.callback.coupon.CouponCentreCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.CouponListCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.CouponRecordListCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.FirstCouponGetCallBack;
@@ -69,8 +70,8 @@ public class CouponModel extends BaseModel {
         }
     }
 
-    /** Unused coupons of the answer (they replace the ones kept). */
-    private List<Coupon> keepCoupons(JSONObject response) throws Exception {
+    /** The unused coupons of the answer's records. */
+    private static List<Coupon> unusedCoupons(JSONObject response) throws Exception {
         List<Coupon> unused = new ArrayList<Coupon>();
         JSONArray a = response.getJSONArray("records");
         for (int i = 0; i < a.length(); i++) {
@@ -82,6 +83,12 @@ public class CouponModel extends BaseModel {
                     o.optString("name"), o.optString("periodOfUseStart"), o.optBoolean("canUseOnFirstPayOnly"),
                     (float) o.optDouble("minTotalFee", 0), o.optString("periodOfUseEnd"), o.optString("periodOfUse")));
         }
+        return unused;
+    }
+
+    /** Unused coupons of the answer (they replace the ones kept). */
+    private List<Coupon> keepCoupons(JSONObject response) throws Exception {
+        List<Coupon> unused = unusedCoupons(response);
         synchronized (coupons) {
             coupons.clear();
             coupons.addAll(unused);
@@ -163,6 +170,21 @@ public class CouponModel extends BaseModel {
             @Override
             void onError(int code, String msg) {
                 NotificationCenter.INSTANCE.getObserver(FirstCouponGetCallBack.class).onFirstCouponGetFail(code, msg);
+            }
+        });
+    }
+
+    /** The coupons on offer (unused, as answered) that the user has not collected yet (collected with addCoupon), to CouponCentreCallBack. */
+    public void loadCouponCentre() {
+        HmHttpClient.get(url("centre"), new Answer() {
+            @Override
+            void onAnswer(JSONObject response) throws Exception {
+                NotificationCenter.INSTANCE.getObserver(CouponCentreCallBack.class).couponCentreSuc(unusedCoupons(response));
+            }
+
+            @Override
+            void onError(int code, String msg) {
+                NotificationCenter.INSTANCE.getObserver(CouponCentreCallBack.class).couponCentreFail(code, msg);
             }
         });
     }

@@ -152,12 +152,6 @@ public class Navigator {
     }
 
     // ---- the shop (activity.mall2 / activity.mall3) ----
-    // Its screens are named rather than referenced, so this router builds while some of them are
-    // still out of the build.
-
-    private static Intent shopScreen(Context context, String screen) {
-        return new Intent().setClassName(context, "cn.net.normezo.activity." + screen);
-    }
 
     private static void startForResult(android.app.Activity activity, Intent intent, int requestCode) {
         activity.startActivityForResult(intent, requestCode);
@@ -274,13 +268,6 @@ public class Navigator {
         start(context, new Intent(context, cn.net.normezo.activity.mall3.myorder.order_management.activity.OrderManagementActivity.class).putExtra("cur_tab", tab));
     }
 
-    /** Starts a shop screen that may still be out of the build (then nothing opens). */
-    private static void startIfBuilt(Context context, Intent intent) {
-        if (context.getPackageManager().resolveActivity(intent, 0) != null) {
-            start(context, intent);
-        }
-    }
-
     /** The shipping (logistics) of an order; contact is the consignee line shown with it. */
     public static void openLogistics(Context context, int orderId, String contact) {
         start(context, new Intent(context, cn.net.normezo.activity.mall3.myorder.order_management_item.fragment.Order_Wlcontent_Activity.class)
@@ -309,9 +296,9 @@ public class Navigator {
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
-    /** A collocation question with its answers — its screen is not part of this app (nothing opens). */
+    /** A collocation question with its answers. */
     public static void toCollocationDetail(Context context, int postId) {
-        startIfBuilt(context, named(context, "activity.collocation.CollocationDetailActivity").putExtra("postId", postId));
+        start(context, new Intent(context, cn.net.normezo.activity.collocation.CollocationDetailActivity.class).putExtra("postId", postId));
     }
 
     /** A stylist's page (intro, posts, answers); stylists are keyed by their user id. */
@@ -333,9 +320,9 @@ public class Navigator {
         picker.setResult(android.app.Activity.RESULT_OK, new Intent().putExtra("isadd", isAdd).putExtra("coupon", coupon));
     }
 
-    /** The coupon centre (coupons to collect) — not part of this app; My coupons stays open. */
+    /** The coupon centre (coupons to collect). */
     public static void openCouponCenter(Context context) {
-        startIfBuilt(context, shopScreen(context, "mall3.coupon.CouponCenterActivity"));
+        start(context, new Intent(context, cn.net.normezo.activity.mall3.coupon.CouponCenterActivity.class));
     }
 
     /** Leaving the new user's coupon reward: on to the shop home, where the coupon can be spent. */
@@ -348,11 +335,6 @@ public class Navigator {
     public static void openCouponList(android.app.Activity activity, float orderTotal) {
         startForResult(activity, new Intent(activity, cn.net.normezo.activity.mall3.coupon.dialog.DialogShowCouponActivity.class)
                 .putExtra("money", orderTotal), 1002);
-    }
-
-    /** Screens another area builds, opened by name so this router compiles without them. */
-    private static Intent named(Context context, String className) {
-        return new Intent().setClassName(context, "cn.net.normezo." + className);
     }
 
     /** The image picker for a fragment (a reply's picture): up to maxCount pictures; answers the fragment. */
@@ -680,7 +662,12 @@ public class Navigator {
 
     /** Editing (joining, music) the recorded segments. */
     public static void openRecordedVideos(Context context, java.util.ArrayList<String> videoPaths) {
-        start(context, named(context, "media.record.VideoEditActivity").putExtra("add_video_list", videoPaths));
+        start(context, new Intent(context, cn.net.normezo.media.record.VideoEditActivity.class).putExtra("add_video_list", videoPaths));
+    }
+
+    /** Publishing the edited video (the recorded clips joined, with music). */
+    public static void openEditResult(Context context, String videoPath) {
+        openShare(context, java.util.Collections.singletonList(videoPath));
     }
 
     /** The login entry (the jewellery storehouse's name for toLogin). */
@@ -694,16 +681,12 @@ public class Navigator {
     }
 
     /**
-     * Submitting a piece of jewellery (its picture) to the storehouse. That screen is not in this
-     * program; without it the user is told so.
+     * Submitting a piece of jewellery (its picture) to the storehouse: its details, then its post;
+     * the storehouse hears of the post (request 302).
      */
     public static void startSubmitJewelryActivity(android.app.Activity activity, String imagePath) {
-        Intent intent = named(activity, "activity.jewelry.storehouse.SubmitJewelryActivity").putExtra("path", imagePath);
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            cn.net.normezo.util.ToastUtil.show(activity, "暂不支持提交首饰");
-            return;
-        }
-        activity.startActivityForResult(intent, 302);
+        activity.startActivityForResult(new Intent(activity, cn.net.normezo.activity.accessories.myaccessories.MyAccessoriesInfoActivity.class)
+                .putExtra("uri", imagePath), 302);
     }
 
     /** A brand's page: its jewellery by type and order. */
