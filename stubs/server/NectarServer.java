@@ -95,6 +95,7 @@ public class NectarServer {
         new ZoneV2Api(s);
         new MediaApi(s);
         new CommentApi(s);
+        new PostSetApi(s);
         new CollocationApi(s);
         new ExpertApi(s);
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);

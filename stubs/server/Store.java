@@ -26,6 +26,7 @@ class Store {
     static class Post {
         int id, userId, circleId, status, reads;
         String title, img, content; // content: JSON text {type, title, content, images[]}
+        String type = ""; // postType of the seed's second-generation posts (post sets, video posts)
         List<String> imgs = new ArrayList<>();
         boolean recommend;
         long time, lastReply;
@@ -98,6 +99,7 @@ class Store {
             p.status = o.optInt("status");
             p.recommend = o.optBoolean("recommend");
             p.reads = o.optInt("reads");
+            p.type = o.optString("postType");
             addAll(p.ups, o.optJSONArray("ups"));
             addAll(p.collects, o.optJSONArray("collects"));
             posts.put(p.id, p);
@@ -275,7 +277,7 @@ class Store {
                 .put("collectCount", p.collects.size()).put("readCount", p.reads)
                 .put("collected", yn(p.collects.contains(me.id))).put("uped", yn(p.ups.contains(me.id)))
                 .put("circleId", p.circleId).put("circleName", c == null ? "" : c[0])
-                .put("status", p.status).put("time", fmt(p.time));
+                .put("status", p.status).put("time", fmt(p.time)).put("postType", p.type);
     }
 
     /** Puts page {@code page} (1-based) of {@code items} under {@code key}, with pageCount/count/currentPage. */

@@ -952,6 +952,11 @@ public enum AppModel {
         return plazaModel;
     }
 
+    /** The post pages' replies (PlazaModel sends them). */
+    public PlazaModel postReplyModel() {
+        return plazaModel();
+    }
+
     public AlbumModel albumModel() {
         return albumModel;
     }

@@ -55,7 +55,46 @@ public class PlazaModel {
 
     /** A video post's content, to VideoPostCallBack. */
     public void requestVideoPost(int postId) {
-        replies().requestVideoPost(postId);
+        replies().requestVideoPost(postId, false);
+    }
+
+    /** A pure video post's content, to PureVideoPostCallBack. */
+    public void requestPureVideoPost(int postId) {
+        replies().requestVideoPost(postId, true);
+    }
+
+    /** Same as requestPureVideoPost (the first pure video page's name). */
+    public void loadPureVideoPost(int postId) {
+        requestPureVideoPost(postId);
+    }
+
+    /** A text reply to the post (replyId negative) or to its reply replyId (type: 0, the one kind sent). */
+    public void sendReply(int postId, int replyId, int type, String content) {
+        if (replyId < 0) {
+            replyPost(postId, content, "");
+        } else {
+            replyPostReply(replyId, content, "");
+        }
+    }
+
+    /** Deletes one's own reply, answered to callback (the reply list that asked). */
+    public void deleteReply(int replyId, cn.net.normezo.activity.media.comment.CommentCallback callback) {
+        replies().deleteReply(replyId, callback);
+    }
+
+    /** A post set's detail, to GetPostSetDetailCallback. */
+    public void queryPostSetDetail(int setId) {
+        v2.queryPostSetDetail(setId, false);
+    }
+
+    /** A post set's detail, to QueryPostSetWithCommodityDetailCallback. */
+    public void queryPostSetWithCommodityDetail(int setId) {
+        v2.queryPostSetDetail(setId, true);
+    }
+
+    /** A post set's posts with their commodities, to QueryPostSetWithCommodityListCallback. */
+    public void queryPostSetWithCommodityList(int setId) {
+        v2.queryPostSetWithCommodityList(setId);
     }
 
     /** Counts a read of the post (the video page, each time it shows). */

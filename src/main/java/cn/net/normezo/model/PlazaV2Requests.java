@@ -17,6 +17,11 @@ import cn.net.normezo.eng.plaza.Celebrity;
 import cn.net.normezo.notificationframe.callback.plaza.GetAllCollegeVideoPostCallback;
 import cn.net.normezo.notificationframe.callback.plaza.GetCelebrityListCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
+import cn.net.normezo.activity.otheruser.entity.PostSetDetail;
+import cn.net.normezo.eng.post.PostWithCommodity;
+import cn.net.normezo.notificationframe.callback.plaza.GetPostSetDetailCallback;
+import cn.net.normezo.notificationframe.callback.plaza.QueryPostSetWithCommodityDetailCallback;
+import cn.net.normezo.notificationframe.callback.plaza.QueryPostSetWithCommodityListCallback;
 
 import org.json.JSONObject;
 
@@ -197,6 +202,51 @@ class PlazaV2Requests extends BaseModel {
                     public void fail(int code, String desc) {
                         NotificationCenter.INSTANCE.getObserver(cn.net.normezo.notificationframe.callback.plaza.JewelryModelCallBack.class)
                                 .onJewelryModelFail(code, desc);
+                    }
+                });
+    }
+
+    /**
+     * A post set's detail, to GetPostSetDetailCallback, or (withCommodity: the screen of a set with
+     * commodities) to QueryPostSetWithCommodityDetailCallback.
+     */
+    void queryPostSetDetail(final int setId, final boolean withCommodity) {
+        V2Request.send(apiUrl("postset/detail/" + setId), V2Request.form(), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> none, JSONObject response) {
+                        PostSetDetail detail = PostSetDetail.fromJson(response);
+                        if (withCommodity) {
+                            NotificationCenter.INSTANCE.getObserver(QueryPostSetWithCommodityDetailCallback.class).onQueryPostSetWithCommodityDetailSuc(setId, detail);
+                        } else {
+                            NotificationCenter.INSTANCE.getObserver(GetPostSetDetailCallback.class).onGetPostSetDetailSuc(setId, detail);
+                        }
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        if (withCommodity) {
+                            NotificationCenter.INSTANCE.getObserver(QueryPostSetWithCommodityDetailCallback.class).onQueryPostSetWithCommodityDetailFail(setId, code, desc);
+                        } else {
+                            NotificationCenter.INSTANCE.getObserver(GetPostSetDetailCallback.class).onGetPostSetDetailFail(setId, code, desc);
+                        }
+                    }
+                });
+    }
+
+    /** A post set's posts, each with its commodity, to QueryPostSetWithCommodityListCallback (page 1: all of them). */
+    void queryPostSetWithCommodityList(final int setId) {
+        V2Request.send(apiUrl("postset/posts/" + setId), V2Request.form(), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> none, JSONObject response) {
+                        NotificationCenter.INSTANCE.getObserver(QueryPostSetWithCommodityListCallback.class)
+                                .onQueryPostSetWithCommodityListSuc(setId, 1, PostWithCommodity.parseList(response));
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        NotificationCenter.INSTANCE.getObserver(QueryPostSetWithCommodityListCallback.class).onQueryPostSetWithCommodityListFail(setId, code, desc);
                     }
                 });
     }

@@ -2,13 +2,16 @@ package cn.net.normezo.model;
 
 import android.app.Application;
 
+import cn.net.normezo.activity.media.comment.CommentCallback;
 import cn.net.normezo.activity.media.entity.MediaVideoEntity;
+import cn.net.normezo.activity.media.entity.PureVideoPost;
 import cn.net.normezo.activity.post.entity.PostDefaultContent;
 import cn.net.normezo.eng.CommentType;
 import cn.net.normezo.eng.plaza.JiuJiePost;
 import cn.net.normezo.eng.post.PostReply;
 import cn.net.normezo.notificationframe.callback.comment.PostAddCommentCallBack;
 import cn.net.normezo.notificationframe.callback.plaza.JiuJiePostDetailCallBack;
+import cn.net.normezo.notificationframe.callback.plaza.PureVideoPostCallBack;
 import cn.net.normezo.notificationframe.callback.plaza.ReportPostCallBack;
 import cn.net.normezo.notificationframe.callback.plaza.VideoPostCallBack;
 import cn.net.normezo.notificationframe.callback.post.DeletePostCallBack;
@@ -52,7 +55,7 @@ class PostReplyRequests extends BaseModel {
                     @Override
                     public void ok(List<PostReply> list, JSONObject response) {
                         int pages = response.optInt("pageCount");
-                        observer(PostReplyListCallBack.class).onPostReplySuc(postId, asked, pages, asked < pages ? 1 : 0, list);
+                        observer(PostReplyListCallBack.class).onPostReplySuc(postId, asked, pages, response.optInt("count"), list);
                     }
 
                     @Override
@@ -152,18 +155,42 @@ class PostReplyRequests extends BaseModel {
                 });
     }
 
-    /** The content of a video post, to VideoPostCallBack. */
-    void requestVideoPost(final int postId) {
+    /** The content of a video post, to VideoPostCallBack, or of a pure video post (pure) to PureVideoPostCallBack. */
+    void requestVideoPost(final int postId, final boolean pure) {
         V2Request.send(apiUrl("post/content/" + postId), V2Request.form(), null, null,
                 new V2Request.Done<Object>() {
                     @Override
                     public void ok(List<Object> none, JSONObject response) {
-                        observer(VideoPostCallBack.class).onVideoPostSuc(postId, MediaVideoEntity.fromJson(response));
+                        if (pure) {
+                            observer(PureVideoPostCallBack.class).onPureVideoPostSuc(postId, PureVideoPost.fromJson(response));
+                        } else {
+                            observer(VideoPostCallBack.class).onVideoPostSuc(postId, MediaVideoEntity.fromJson(response));
+                        }
                     }
 
                     @Override
                     public void fail(int code, String desc) {
-                        observer(VideoPostCallBack.class).onVideoPostFail(postId, code, desc);
+                        if (pure) {
+                            observer(PureVideoPostCallBack.class).onPureVideoPostFail(postId, code, desc);
+                        } else {
+                            observer(VideoPostCallBack.class).onVideoPostFail(postId, code, desc);
+                        }
+                    }
+                });
+    }
+
+    /** Deletes one's own reply; the answer goes to the list that asked (callback). */
+    void deleteReply(final int replyId, final CommentCallback callback) {
+        V2Request.send(apiUrl("reply/delete/" + replyId), V2Request.form(), null, null,
+                new V2Request.Done<Object>() {
+                    @Override
+                    public void ok(List<Object> none, JSONObject response) {
+                        callback.removeComment(replyId);
+                    }
+
+                    @Override
+                    public void fail(int code, String desc) {
+                        callback.removeCommentFail(replyId, desc);
                     }
                 });
     }

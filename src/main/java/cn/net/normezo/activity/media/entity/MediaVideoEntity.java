@@ -18,16 +18,14 @@ public class MediaVideoEntity extends PostDetailEntity implements Serializable {
     /** The post as the post content answer holds it (its content JSON: {type 3, content, video, images[], duration}). */
     public static MediaVideoEntity fromJson(JSONObject o) {
         MediaVideoEntity m = new MediaVideoEntity();
-        m.id = o.optInt("id");
-        m.userId = o.optInt("userId");
-        m.postType = "videopost";
-        m.title = o.optString("title");
-        m.img = o.optString("img");
-        m.time = o.optString("time");
-        m.readCount = o.optInt("readCount");
-        m.upsCount = o.optInt("upsCount");
-        m.uped = o.optString("uped");
-        m.collected = o.optString("collected");
+        m.read(o, "videopost");
+        return m;
+    }
+
+    /** Takes the post's fields from the answer o; returns its content JSON. */
+    protected JSONObject read(JSONObject o, String type) {
+        MediaVideoEntity m = this;
+        readItem(o, type);
         m.nickname = o.optString("nickname").length() > 0 ? o.optString("nickname") : o.optString("username");
         m.userImg = o.optString("userImg");
         JSONObject body;
@@ -44,7 +42,7 @@ public class MediaVideoEntity extends PostDetailEntity implements Serializable {
         if (images != null && images.length() > 0 && images.optJSONObject(0) != null) {
             m.img = images.optJSONObject(0).optString("imageAddr");
         }
-        return m;
+        return body;
     }
 
     public String getTitle() {

@@ -3,6 +3,8 @@ package cn.net.normezo.activity.media.entity;
 import cn.net.normezo.activity.media.PostDetailData;
 import cn.net.normezo.eng.live.Jewelry3Item;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -28,6 +30,20 @@ public class PostDetailEntity implements PostDetailData, Serializable {
     protected List<LuckyMoney> luckyMoney;
     protected List<Jewelry3Item> jewelry;
 
+    /** Takes the fields of a post item of the server's answers (id, author, title, picture, counts and states). */
+    protected void readItem(JSONObject o, String postType) {
+        id = o.optInt("id");
+        userId = o.optInt("userId");
+        this.postType = postType;
+        title = o.optString("title");
+        img = o.optString("img");
+        time = o.optString("time");
+        readCount = o.optInt("readCount");
+        upsCount = o.optInt("upsCount");
+        uped = o.optString("uped");
+        collected = o.optString("collected");
+    }
+
     public String getUserCard() { return userCard; }
 
     public void setUserCard(String userCard) { this.userCard = userCard; }
@@ -52,9 +68,9 @@ public class PostDetailEntity implements PostDetailData, Serializable {
 
     public int getShareId() { return id; }
 
-    public boolean isUped() { return "y".equals(uped); }
+    public boolean isUped() { return "y".equalsIgnoreCase(uped); }
 
-    public boolean isUserCollected() { return "y".equals(collected); }
+    public boolean isUserCollected() { return "y".equalsIgnoreCase(collected); }
 
     public void setUserCollected(boolean isCollected) { collected = isCollected ? "y" : "n"; }
 

@@ -18,16 +18,7 @@ public class PostDefaultContent extends cn.net.normezo.activity.media.entity.Pos
     /** The post as the post content answer holds it. */
     public static PostDefaultContent fromJson(JSONObject o, String postType) {
         PostDefaultContent p = new PostDefaultContent();
-        p.id = o.optInt("id");
-        p.userId = o.optInt("userId");
-        p.postType = postType;
-        p.title = o.optString("title");
-        p.img = o.optString("img");
-        p.time = o.optString("time");
-        p.readCount = o.optInt("readCount");
-        p.upsCount = o.optInt("upsCount");
-        p.uped = o.optString("uped");
-        p.collected = o.optString("collected");
+        p.readItem(o, postType);
         p.nickname = o.optString("nickname").length() > 0 ? o.optString("nickname") : o.optString("username");
         p.userImg = o.optString("userImg");
         p.content = o.optString("content");
