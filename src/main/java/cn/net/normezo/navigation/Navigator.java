@@ -420,9 +420,12 @@ public class Navigator {
                 .putExtra("is_living_stream", info.isLive() ? 1 : 0));
     }
 
-    /** A post's page: a video post's or a jiujie question's own screen, else the post detail screen. */
+    /** A post's page: a video post's, a jiujie question's or a post set's own screen, else the post detail screen. */
     public static void openPostDetail(Context context, int postId, String postType) {
         Class<?> screen = "videopost".equals(postType) ? cn.net.normezo.activity.media.VideoPostActivity.class
+                : "purevideopost".equals(postType) ? cn.net.normezo.activity.media.PureVideoPostActivity.class
+                : "postsetpost".equals(postType) ? cn.net.normezo.activity.plaza.specialpost.RecommendPostSetActivity.class
+                : "mallproductsetpost".equals(postType) ? cn.net.normezo.activity.plaza.specialpost.CommodityPostSetActivity.class
                 : "jiujie".equals(postType) ? cn.net.normezo.activity.haojiujie.NewDetailJiujieActivity.class
                 : cn.net.normezo.activity.post.ActivityPostDetails.class;
         start(context, new Intent(context, screen).putExtra("postId", postId).putExtra("postType", postType));

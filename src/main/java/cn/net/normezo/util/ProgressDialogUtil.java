@@ -10,6 +10,10 @@ public class ProgressDialogUtil {
         DialogUtil.showProgressDialog(context, message);
     }
 
+    public static void show(android.content.Context context, String message) {
+        showLoading(context, message);
+    }
+
     public static void dismiss() {
         DialogUtil.dismissDialog();
     }

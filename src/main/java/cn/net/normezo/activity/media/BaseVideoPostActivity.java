@@ -199,11 +199,56 @@ public abstract class BaseVideoPostActivity extends BaseActivity {
         }
     };
 
-    public abstract void onReachBottom();
+    /** The list was scrolled to its end: the next page, unless the last one is shown. */
+    public void onReachBottom() {
+        if (!isLastPage) {
+            onLoadMore();
+        }
+    }
 
-    public abstract void loadFirstPage();
+    public void loadFirstPage() {
+        onReload();
+    }
 
-    public abstract void loadNextPage();
+    public void loadNextPage() {
+        onLoadMoreClick();
+    }
+
+    // The paging of the pages that name it as the pure video page does: the page of replies
+    // shown, whether it is the last, and the list's footer (panel) as loadMoreView.
+    protected int currentPage;
+    protected boolean isLastPage;
+    protected FooterView loadMoreView;
+
+    /** The list's footer, which the scroll listener drives. */
+    protected void initBaseViews() {
+        initList();
+    }
+
+    /** The footer as loadMoreView: a tap loads the next page (onLoadMoreClick), a failed load again (onReload). */
+    protected void initLoadMoreView() {
+        loadMoreView = panel;
+        panel.setListener(new FooterView.FooterViewListener() {
+            @Override
+            public void onLoadMore() {
+                onLoadMoreClick();
+            }
+
+            @Override
+            public void onRetry() {
+                onReload();
+            }
+        });
+    }
+
+    public void onLoadMore() {
+    }
+
+    public void onReload() {
+    }
+
+    public void onLoadMoreClick() {
+    }
 
     public void initTitleFragment() {
         titleFragment = new PostTitleFragment();

@@ -75,7 +75,7 @@ public class NewVideoPostActivity extends Base2VideoPostActivity implements Vide
         // width. For example, a 1080 px wide screen gives 9 * 1080 / 16 = 607 px.
         videoHeight = (int) (9.0f * ScreenUtil.getScreenWidth() / 16.0f);
         initViews();
-        initSensor();
+        requestPostData();
         // This must run after initViews, because it uses videoFragment and postInputFragment, and
         // those are only assigned there.
         enterPortrait();
@@ -88,8 +88,8 @@ public class NewVideoPostActivity extends Base2VideoPostActivity implements Vide
     }
 
 
-    protected void initSensor() {
-        AppModel.INSTANCE.plazaModel().l(postId);
+    protected void requestPostData() {
+        AppModel.INSTANCE.plazaModel().requestVideoPost(postId);
     }
 
     @Override
@@ -100,11 +100,11 @@ public class NewVideoPostActivity extends Base2VideoPostActivity implements Vide
     @Override
     protected void onResume() {
         super.onResume();
-        onLandscape();
+        loadExtraData();
     }
 
-    protected void onLandscape() {
-        AppModel.INSTANCE.plazaModel().p(postId);
+    protected void loadExtraData() {
+        AppModel.INSTANCE.plazaModel().readPost(postId);
     }
 
     @Override

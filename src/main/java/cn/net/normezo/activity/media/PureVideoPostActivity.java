@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.net.normezo.R;
 import cn.net.normezo.activity.media.comment.CommentAdapter;
 import cn.net.normezo.activity.media.comment.CommentCallback;
-import cn.net.normezo.activity.media.entity.VideoPostResult;
+import cn.net.normezo.activity.media.entity.PureVideoPost;
 import cn.net.normezo.activity.media.frag.PostInputFragment;
 import cn.net.normezo.activity.media.frag.view.PureVideoHeaderView;
 import cn.net.normezo.activity.post.base.widget.PostFooterView;
@@ -404,7 +404,7 @@ public class PureVideoPostActivity extends BaseVideoPostActivity implements
 
 	//**********************************PureVideoPostCallBack
 	@Override
-	public void onPureVideoPostSuc(int postId, VideoPostResult result) {
+	public void onPureVideoPostSuc(int postId, PureVideoPost result) {
 		if (postId == this.postId) {
 			ProgressDialogUtil.dismiss();
 		}

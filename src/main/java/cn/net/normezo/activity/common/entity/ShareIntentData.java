@@ -45,6 +45,13 @@ public class ShareIntentData implements Serializable {
 		this.type = type;
 	}
 
+	/** A share of the post id: its title, picture, description and link (as the share screen's link, number). */
+	public ShareIntentData(int id, boolean reported, String title, String img, String subTitle, String link) {
+		this(id, reported, false, title, img, "");
+		this.subTitle = subTitle;
+		this.number = link;
+	}
+
 	public int getId(){
 		return this.id;
 	}

@@ -61,6 +61,16 @@ public class CommentListAdapter extends BaseAdapter {
         return replies;
     }
 
+    /** Whether the reply replyId is listed. */
+    public boolean contains(int replyId) {
+        for (PostReply reply : replies) {
+            if (reply.getId() == replyId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public int getCount() {
         return landscape ? 0 : replies.size();

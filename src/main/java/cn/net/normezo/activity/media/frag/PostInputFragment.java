@@ -28,6 +28,7 @@ import cn.net.normezo.R;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.common.entity.ShareIntentData;
 import cn.net.normezo.activity.media.PostDetailData;
+import cn.net.normezo.activity.media.PostInputOpListener;
 import cn.net.normezo.activity.media.entity.LuckyMoney;
 import cn.net.normezo.activity.media.entity.MediaVideoEntity;
 import cn.net.normezo.activity.media.entity.PureVideoPost;
@@ -72,6 +73,7 @@ import cn.net.normezo.notificationframe.callback.post.PostReplyReturnCallBack;
 import cn.net.normezo.share.ShareDialogFragment;
 import cn.net.normezo.share.ShareDialogListener;
 import cn.net.normezo.util.DialogUtil;
+import cn.net.normezo.util.ProgressDialogUtil;
 import cn.net.normezo.util.ScreenUtil;
 import cn.net.normezo.util.ToastUtil;
 import cn.net.normezo.util.login.LoginChecker;
@@ -968,6 +970,8 @@ public class PostInputFragment extends BasePageFragment implements EmoticonSelec
 				if (!LoginChecker.isLoggedIn()) {
 					hideExtraPanel();
 					Navigator.toLogin(getActivity());
+				} else if (opListener != null) {
+					opListener.onSend(contentEditText.getText().toString());
 				} else {
 					// sending is set before the request starts, so refreshState keeps showing the
 					// progress bar while it runs. Without an image the content is submitted at
@@ -1070,6 +1074,69 @@ public class PostInputFragment extends BasePageFragment implements EmoticonSelec
 
 	public void setLuckyReplyListener(OnLuckyReplyClickListener luckyReplyListener) {
 		this.luckyReplyListener = luckyReplyListener;
+	}
+
+	private PostInputOpListener opListener;
+
+	/** The page sends the text itself (onSend) instead of the bar. */
+	public void setOpListener(PostInputOpListener opListener) {
+		this.opListener = opListener;
+	}
+
+	public void setInputText(String text) {
+		contentEditText.setText(text);
+	}
+
+	public void clearInput() {
+		contentEditText.setText("");
+		resetInput();
+	}
+
+	public PostReply getReplyTarget() {
+		return replyTarget;
+	}
+
+	/** The sending is over: the send button again, the page's progress dialog closed. */
+	public void hideSending() {
+		cancelSending();
+		ProgressDialogUtil.dismiss();
+	}
+
+	public void showInputMethod() {
+		showKeyboard();
+	}
+
+	public void hideForLandscape() {
+		hideWhenResumed();
+	}
+
+	public void showForPortrait() {
+		showWhenResumed();
+	}
+
+	/** Same as resetImageState / refreshState, for the keyboard shown or hidden. */
+	public void onImeShow() {
+		resetImageState();
+	}
+
+	public void onImeHide() {
+		refreshState();
+	}
+
+	/** The lucky-reply entry (hidden while the replies page it opens is showing). */
+	public void setInputVisibility(int visibility) {
+		setLuckyReplyVisibility(visibility);
+	}
+
+	/** A post set: its lucky-reply entry (its replies page) and counts. */
+	public void setPostSetDetail(PostSetDetail detail) {
+		postData = detail;
+		updatePostStats(detail);
+		setLuckyReplyCount(detail.getLuckyReplyCount());
+	}
+
+	public void setPostInfo(PostDetailData postInfo) {
+		applyPostDetail(postInfo);
 	}
 
 

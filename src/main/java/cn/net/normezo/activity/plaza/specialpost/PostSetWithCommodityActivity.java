@@ -12,7 +12,7 @@ import cn.net.normezo.activity.media.frag.PostInputFragment;
 import cn.net.normezo.activity.otheruser.entity.PostSetDetail;
 import cn.net.normezo.activity.post.PostDetailFragment;
 import cn.net.normezo.base.Base2Activity;
-import cn.net.normezo.dialog.ShareDialogFragment;
+import cn.net.normezo.share.ShareDialogFragment;
 import cn.net.normezo.emo.view.ImeAwareRelativeLayout;
 import cn.net.normezo.eng.post.PostReply;
 import cn.net.normezo.model.AppModel;

@@ -92,8 +92,24 @@ public class FooterView {
         showFail();
     }
 
+    /** Same as showNormal (the pure video page's name). */
+    public void showMore() {
+        showNormal();
+    }
+
+    /** Same as showFail (the pure video page's name). */
+    public void showFailed() {
+        showFail();
+    }
+
+    /** Until the next show... call. */
+    public void hide() {
+        view.setVisibility(View.GONE);
+    }
+
     private void show(int state, String text) {
         this.state = state;
         view.setText(text);
+        view.setVisibility(View.VISIBLE);
     }
 }

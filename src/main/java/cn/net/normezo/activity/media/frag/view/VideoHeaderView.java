@@ -14,8 +14,10 @@ import android.widget.VideoView;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.media.entity.MediaVideoEntity;
+import cn.net.normezo.activity.media.entity.PureVideoPost;
 import cn.net.normezo.activity.media.frag.VideoFragment;
 import cn.net.normezo.image.ImageLoaderUtil;
+import cn.net.normezo.notificationframe.callback.plaza.PureVideoPostCallBack;
 import cn.net.normezo.notificationframe.callback.plaza.VideoPostCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
 import cn.net.normezo.util.ScreenUtil;
@@ -25,10 +27,10 @@ import cn.net.normezo.util.ScreenUtil;
  * landscape), the author and the text, and the comments title once there are comments. It hears
  * the post's content while its page lives; off Wi-Fi it asks the page before playing.
  */
-public class VideoHeaderView implements VideoPostCallBack {
+public class VideoHeaderView implements VideoPostCallBack, PureVideoPostCallBack {
     private final Activity activity;
-    private final int postId;
-    private final View view;
+    protected final int postId;
+    protected final View view;
     private final VideoView videoView;
     private final ImageView coverView;
     private final View infoLayout, commentsTitle;
@@ -38,9 +40,14 @@ public class VideoHeaderView implements VideoPostCallBack {
     private int position;
 
     public VideoHeaderView(Activity activity, int postId) {
+        this(activity, postId, R.layout.header_video_post);
+    }
+
+    /** With a head layout that holds header_video_post's views. */
+    protected VideoHeaderView(Activity activity, int postId, int layout) {
         this.activity = activity;
         this.postId = postId;
-        view = LayoutInflater.from(activity).inflate(R.layout.header_video_post, null);
+        view = LayoutInflater.from(activity).inflate(layout, null);
         videoView = (VideoView) view.findViewById(R.id.vv_video_post);
         coverView = (ImageView) view.findViewById(R.id.iv_video_cover);
         infoLayout = view.findViewById(R.id.ll_video_info);
@@ -81,6 +88,16 @@ public class VideoHeaderView implements VideoPostCallBack {
 
     @Override
     public void onVideoPostFail(int postId, int errCode, String errMsg) {
+    }
+
+    /** A pure video post plays the same way. */
+    @Override
+    public void onPureVideoPostSuc(int postId, PureVideoPost post) {
+        onVideoPostSuc(postId, post);
+    }
+
+    @Override
+    public void onPureVideoPostFail(int postId, int code, String msg) {
     }
 
     /** A key of the picture storage as the address the server serves it at. */
