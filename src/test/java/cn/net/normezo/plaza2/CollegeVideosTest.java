@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.plaza.newplaza.CollegePostListActivity;
-import cn.net.normezo.activity.post.ActivityPostDetails;
+import cn.net.normezo.activity.media.PureVideoPostActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
 
 /** College videos: newest first from the server, with their praise state; a row opens the post. */
@@ -32,7 +32,7 @@ public class CollegeVideosTest extends ServerCase {
         assertEquals("Measure the widest part of the hand.  02:45", row.split("\n")[0]);
         list.performItemClick(null, first, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals(PureVideoPostActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(11, next.getIntExtra("postId", 0));
     }
 }
