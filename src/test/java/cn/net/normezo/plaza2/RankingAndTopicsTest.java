@@ -20,7 +20,7 @@ public class RankingAndTopicsTest extends ServerCase {
     @Test
     public void starRanking() throws Exception {
         NectarFashionRankingListAct a = Robolectric.buildActivity(NectarFashionRankingListAct.class).setup().get();
-        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.fl_container)).getCount() == 4);
+        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.fl_container)).getCount() == 5); // 4 users and the official account
         ListView stars = Plaza2.findList(a.findViewById(R.id.fl_container));
         assertEquals("1. Carol 珍珠  赞 4  帖子 3", Plaza2.rows(stars).split("\\|")[0]);
         stars.performItemClick(null, 0, 0);
