@@ -1,6 +1,8 @@
 package cn.net.normezo.comments;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,7 +13,9 @@ import java.util.Scanner;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.media.frag.PostInputFragment;
 import cn.net.normezo.util.cache.UserInfoCacheManager;
 
 /** Steps shared by the comments-area tests, against the in-process server. */
@@ -43,6 +47,13 @@ class Comments {
         String other = post(port, "/api/login/", "username=" + replier + "&pwd=" + replierPassword).getString("token");
         post(port, "/api/post/reply/" + postId + "/?username=" + replier + "&token=" + other, "content=So+fine&img=");
         return postId;
+    }
+
+    /** Sends text through the page's reply bar (its full input row, as the keyboard shows it). */
+    static void send(FragmentActivity page, String text) {
+        ((PostInputFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_post_input)).onKeyboardShow();
+        ((EditText) page.findViewById(R.id.et_content)).setText(text);
+        page.findViewById(R.id.btn_send).performClick();
     }
 
     static JSONObject post(int port, String path, String form) throws Exception {

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
-import cn.net.normezo.activity.media.frag.PostInputFragment;
 import cn.net.normezo.activity.plaza.specialpost.CommodityPostSetActivity;
 import cn.net.normezo.activity.plaza.specialpost.PostSetWithCommodityActivity;
 import cn.net.normezo.activity.plaza.specialpost.RecommendPostSetActivity;
@@ -84,12 +83,6 @@ public class PostSetTest {
         return (ListView) page.findViewById(R.id.lv_post_detail_replies);
     }
 
-    private static void send(FragmentActivity page, String text) {
-        ((PostInputFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_post_input)).onKeyboardShow();
-        ((EditText) page.findViewById(R.id.et_content)).setText(text);
-        page.findViewById(R.id.btn_send).performClick();
-    }
-
     @Test
     public void recommendedSetShowsItsPostsAndTakesAReply() throws Exception {
         final RecommendPostSetActivity page = open(RecommendPostSetActivity.class, 22, "postsetpost", 3);
@@ -97,9 +90,9 @@ public class PostSetTest {
         assertEquals("Pearl care guide", row(page, 1, R.id.tv_set_post_content));
         assertEquals("Pearl strand  ¥899.0", row(page, 1, R.id.tv_set_commodity));
 
-        send(page, "Lovely pearls");
+        Comments.send(page, "Lovely pearls");
         TestUtil.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
-        ListView replies = replies(page, 1);
+        ListView replies = replies(page, 2); // the reply, the list's end
         assertEquals("Lovely pearls", ((PostReply) replies.getAdapter().getItem(0)).getContent());
     }
 
@@ -109,7 +102,7 @@ public class PostSetTest {
         assertEquals("Jade bangle  ¥1280.0", row(page, 1, R.id.tv_set_commodity));
         assertEquals("Jade pendant  ¥399.0", row(page, 2, R.id.tv_set_commodity));
 
-        send(page, "");
+        Comments.send(page, "");
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
     }
 
@@ -117,13 +110,13 @@ public class PostSetTest {
     public void setWithCommodityAnswersAReplyOnItsRepliesPage() throws Exception {
         final PostSetWithCommodityActivity page = open(PostSetWithCommodityActivity.class, 21, null, 2);
         assertEquals("Jade bangle sizing", row(page, 2, R.id.tv_set_post_content));
-        final ListView replies = replies(page, 1);
+        final ListView replies = replies(page, 2);
 
         replies.getAdapter().getView(0, null, replies).performClick();
         assertEquals("回复 Dave：", ((EditText) page.findViewById(R.id.et_content)).getHint().toString());
-        send(page, "Yes, two left.");
-        TestUtil.waitFor(() -> replies.getAdapter().getCount() == 2);
-        PostReply mine = (PostReply) replies.getAdapter().getItem(1);
+        Comments.send(page, "Yes, two left.");
+        TestUtil.waitFor(() -> replies.getAdapter().getCount() == 3);
+        PostReply mine = (PostReply) replies.getAdapter().getItem(0);
         assertEquals("Yes, two left.", mine.getContent());
         assertEquals("Is the bangle still in stock?", mine.getParentReplyContent());
     }

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -28,7 +27,6 @@ import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.media.NewPureVideoPostActivity;
 import cn.net.normezo.activity.media.NewVideoPostActivity;
 import cn.net.normezo.activity.media.PureVideoPostActivity;
-import cn.net.normezo.activity.media.frag.PostInputFragment;
 import cn.net.normezo.eng.post.PostReply;
 import cn.net.normezo.navigation.Navigator;
 import server.NectarServer;
@@ -68,12 +66,6 @@ public class PureVideoPostTest {
         return page;
     }
 
-    private static void send(FragmentActivity page, String text) {
-        ((PostInputFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_post_input)).onKeyboardShow();
-        ((EditText) page.findViewById(R.id.et_content)).setText(text);
-        page.findViewById(R.id.btn_send).performClick();
-    }
-
     /** A long press on the row of the list at position, then "删除" in the dialog it asks. */
     private static void delete(ListView list, int position) {
         list.getAdapter().getView(position, null, list).performLongClick();
@@ -90,9 +82,9 @@ public class PureVideoPostTest {
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 4); // video head, Dave's comment, 2 footers
         assertEquals("Which silk do you use?", ((PostReply) list.getAdapter().getItem(1)).getContent());
 
-        send(page, "");
+        Comments.send(page, "");
         TestUtil.waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
-        send(page, "Silk, size 4.");
+        Comments.send(page, "Silk, size 4.");
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals("Silk, size 4.", ((PostReply) list.getAdapter().getItem(1)).getContent());
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
@@ -112,7 +104,7 @@ public class PureVideoPostTest {
         final ListView list = (ListView) page.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_comment)).getView();
         assertEquals("Lovely leaf!", ((PostReply) list.getAdapter().getItem(0)).getContent());
 
-        send(page, "Which chisel?");
+        Comments.send(page, "Which chisel?");
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 3); // 2 comments, footer
         assertEquals("Which chisel?", ((PostReply) list.getAdapter().getItem(0)).getContent());
 

@@ -21,9 +21,9 @@ import cn.net.normezo.util.ToastUtil;
 import java.util.List;
 
 /**
- * The comments tab of a video post page (argument postId): the post's replies a page at a time,
- * newest replies of this visit first; tapping one answers it (OnReplyListener), a long press on
- * one's own deletes it.
+ * The comments tab of a video post page, and a post set's replies page (argument postId): the
+ * post's replies a page at a time, those sent during this visit first; tapping one answers it
+ * (OnReplyListener), a long press on one's own deletes it.
  */
 public class CommentFragment extends BaseFragment implements PostReplyListCallBack, PostReplyReturnCallBack,
         PostReplyOneReturnCallback, CommentCallback {
