@@ -126,9 +126,9 @@ public class SettingsTest {
     public void clearCacheAndCheckForUpdate() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final SettingActivity settings = openSettings().get();
-        // my zone's avatar and three post images, downloaded meanwhile
+        // my zone's avatar and three post images, downloaded meanwhile (with the plaza tab's, in any order)
         final File images = new File(Environment.getExternalStorageDirectory(), "nectar/cache/images");
-        Zone.waitFor(() -> images.list() != null && images.list().length == 4);
+        Zone.waitFor(() -> images.list() != null && images.list().length >= 4);
         Zone.settle();
         settings.findViewById(R.id.cache).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
