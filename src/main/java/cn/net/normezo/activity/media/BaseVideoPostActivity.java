@@ -214,8 +214,8 @@ public abstract class BaseVideoPostActivity extends BaseActivity {
         onLoadMoreClick();
     }
 
-    // The paging of the pages that name it as the pure video page does: the page of replies
-    // shown, whether it is the last, and the list's footer (panel) as loadMoreView.
+    // Paging under the pure video page's names: the page of replies shown, whether it is the
+    // last, and the list's footer (panel) as loadMoreView.
     protected int currentPage;
     protected boolean isLastPage;
     protected FooterView loadMoreView;
