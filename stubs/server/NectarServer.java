@@ -95,6 +95,7 @@ public class NectarServer {
         new ZoneV2Api(s);
         new MediaApi(s);
         new CommentApi(s);
+        new PostSetApi(s);
         new CollocationApi(s);
         new ExpertApi(s);
         new DesignApi(s);
