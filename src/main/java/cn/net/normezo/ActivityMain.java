@@ -6,15 +6,18 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.net.normezo.activity.post.ActivityPhotograph;
 import cn.net.normezo.util.SysApplication;
 
 /**
- * The main screen: a footer of tabs (R.array.tabhost, nav1..nav4) over the tab fragments.
+ * The main screen: a footer of tabs (R.array.tabhost, nav1..nav4) over the tab fragments, and the
+ * post button (nav5), which opens the album or camera for a new post whose circle is chosen last.
  * Extras: "target" ("main", or "CHATLIST" to open my zone on its messages) and "my_new_post"
  * (a post just created, shown in my zone).
  */
@@ -51,6 +54,12 @@ public class ActivityMain extends FragmentActivity {
 						showTab(i);
 					}
 				}
+			}
+		});
+		findViewById(R.id.nav5).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ActivityMain.this, ActivityPhotograph.class));
 			}
 		});
 		openTarget(getIntent());

@@ -33,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.activity.post.ActivityAlbumFolder;
 import cn.net.normezo.activity.post.ActivityAlbumList;
 import cn.net.normezo.activity.post.ActivityCreatePost;
 import cn.net.normezo.activity.post.ActivityPhotograph;
+import cn.net.normezo.activity.post.ActivitySelectCricle;
 import cn.net.normezo.activity.topic.ActivityTopicDetail;
 import server.NectarServer;
 
@@ -111,17 +113,14 @@ public class ComposePostTest {
         return f.getAbsolutePath();
     }
 
-    @Test
-    public void picturesFromTheAlbumMakeANewPostInTheCircle() throws Exception {
+    /** Album → the Camera folder → its first picture → the new post, with its title and text. */
+    private static ActivityCreatePost composeFromAlbum(ActivityPhotograph photograph, String title) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Media.PATHS.clear();
         Media.PATHS.add(picture("DCIM/Camera", "ring.png"));
         Media.PATHS.add(picture("DCIM/Camera", "earring.png"));
         Robolectric.setupContentProvider(Media.class, "media");
 
-        ActivityTopicDetail circle = CirclesTest.openCircle("Pearls");
-        circle.findViewById(R.id.createPost).performClick();
-        ActivityPhotograph photograph = open(circle, ActivityPhotograph.class).get();
         photograph.findViewById(R.id.album).performClick();
         Intent toFolders = shadowOf(photograph).peekNextStartedActivity();
         ActivityAlbumFolder folders = open(photograph, ActivityAlbumFolder.class).get();
@@ -139,25 +138,58 @@ public class ComposePostTest {
         shadowOf(folders).receiveResult(toPictures, 200, shadowOf(pictures).getResultIntent());
         shadowOf(photograph).receiveResult(toFolders, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
 
-        final ActivityCreatePost create = open(photograph, ActivityCreatePost.class).get();
-        EditText title = (EditText) create.findViewById(R.id.post_title);
-        title.requestFocus();
-        shadowOf(create).setCurrentFocus(title); // Robolectric's activity does not track focus itself
-        title.setText("Two new pieces");
+        ActivityCreatePost create = open(photograph, ActivityCreatePost.class).get();
+        EditText titleView = (EditText) create.findViewById(R.id.post_title);
+        titleView.requestFocus();
+        shadowOf(create).setCurrentFocus(titleView); // Robolectric's activity does not track focus itself
+        titleView.setText(title);
         ((EditText) create.findViewById(R.id.post_content)).setText("Made this week.");
+        return create;
+    }
+
+    /** "next" publishes (or asks for the circle) once the picture is uploaded. */
+    private static void next(final ActivityCreatePost create) throws Exception {
         waitFor(() -> {
             create.findViewById(R.id.next).performClick();
             return shadowOf(create).peekNextStartedActivity() != null;
-        }); // "next" publishes once the picture is uploaded
-        ActivityTopicDetail after = open(create, ActivityTopicDetail.class).get();
-        waitForRow(after.findViewById(R.id.pullListView), "Two new pieces");
+        });
+    }
 
+    /** The post is in its circle's list, first in newest and first in my posts. */
+    private static void assertPublished(ActivityCreatePost create, String title, String circle) throws Exception {
+        ActivityTopicDetail after = open(create, ActivityTopicDetail.class).get();
+        waitForRow(after.findViewById(R.id.pullListView), title);
         JSONObject newest = api("square/posts/time/1", "").getJSONArray("posts").getJSONObject(0);
-        assertEquals("Two new pieces", newest.getString("title"));
-        assertEquals("Pearls", newest.getString("circleName"));
+        assertEquals(title, newest.getString("title"));
+        assertEquals(circle, newest.getString("circleName"));
         JSONArray images = new JSONObject(api("post/content/" + newest.getInt("id"), "").getString("content"))
                 .getJSONArray("images");
         assertEquals(1, images.length());
-        assertEquals("Two new pieces", api("user/posts/0/1", "").getJSONArray("posts").getJSONObject(0).getString("title"));
+        assertEquals(title, api("user/posts/0/1", "").getJSONArray("posts").getJSONObject(0).getString("title"));
+    }
+
+    @Test
+    public void picturesFromTheAlbumMakeANewPostInTheCircle() throws Exception {
+        ActivityTopicDetail circle = CirclesTest.openCircle("Pearls");
+        circle.findViewById(R.id.createPost).performClick();
+        ActivityCreatePost create = composeFromAlbum(open(circle, ActivityPhotograph.class).get(), "Two new pieces");
+        next(create);
+        assertPublished(create, "Two new pieces", "Pearls");
+    }
+
+    /** The main screen's post button: the same album and post, then the circle is chosen. */
+    @Test
+    public void postButtonOfTheMainScreenAsksForTheCircle() throws Exception {
+        logIn("bob", "bob12345");
+        ActivityMain main = main();
+        main.findViewById(R.id.nav5).performClick();
+        ActivityCreatePost create = composeFromAlbum(open(main, ActivityPhotograph.class).get(), "A pearl ring");
+        next(create);
+        Intent toCircles = shadowOf(create).peekNextStartedActivity();
+        ActivitySelectCricle circles = open(create, ActivitySelectCricle.class).get();
+        clickRow(waitForRow(circles.findViewById(R.id.gridView), "Gold & Silver"), "Gold & Silver");
+        circles.findViewById(R.id.release).performClick();
+        shadowOf(create).receiveResult(toCircles, shadowOf(circles).getResultCode(), shadowOf(circles).getResultIntent());
+        assertPublished(create, "A pearl ring", "Gold & Silver");
     }
 }
