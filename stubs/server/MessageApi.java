@@ -32,6 +32,11 @@ class MessageApi {
             return new JSONObject();
         });
         s.route("letter/send", 1, true, this::send);
+        s.route("letter/unreadCount", 0, true, r -> {
+            int n = 0;
+            for (Letter l : s.db.letters) if (l.to == r.me.id && !l.read && !l.hiddenFor.contains(r.me.id)) n++;
+            return new JSONObject().put("count", n);
+        });
     }
 
     /** Letters between a and b that a has not deleted, newest first. */

@@ -25,6 +25,8 @@ class UserApi {
         s.route("user/collections", 1, true, this::collections);
         s.route("user/fans", 2, true, r -> users(r, "fanses", s.db.fansOf(target(r).id)));
         s.route("user/follows", 2, true, r -> users(r, "follows", follows(target(r))));
+        s.route("user/fansCount", 0, true, r -> new JSONObject().put("count", s.db.fansOf(r.me.id).size()));
+        s.route("user/followsCount", 0, true, r -> new JSONObject().put("count", r.me.follows.size()));
         s.route("follow/add", 1, true, this::follow);
         s.route("follow/del", 1, true, r -> { r.me.follows.remove(other(r).id); return new JSONObject(); });
         s.route("user/setImg", 0, true, this::setImg);

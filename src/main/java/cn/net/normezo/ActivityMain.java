@@ -1,11 +1,15 @@
 package cn.net.normezo;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.RadioButton;
@@ -13,11 +17,20 @@ import android.widget.RadioGroup;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.net.normezo.activity.post.ActivityPhotograph;
+import cn.net.normezo.util.Constants;
+import cn.net.normezo.util.HttpClientUtil;
+import cn.net.normezo.util.NectarJsonHttpResponseHandler;
 import cn.net.normezo.util.SysApplication;
+import cn.net.normezo.util.Util;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
  * The main screen: a footer of tabs (R.array.tabhost, nav1..nav4) over the tab fragments, and the
  * post button (nav5), which opens the album or camera for a new post whose circle is chosen last.
+ * When it comes to the front, and when a letter arrives, it reloads my unread letters, fans and
+ * follows into the user's preferences and tells my zone (ACTION_UPDATE_PERSONA_LLETTER_UNREAD_COUNT).
  * Extras: "target" ("main", or "CHATLIST" to open my zone on its messages) and "my_new_post"
  * (a post just created, shown in my zone).
  */
@@ -35,6 +48,12 @@ public class ActivityMain extends FragmentActivity {
 	private String target;
 	private Fragment[] fragments = new Fragment[TAB_FRAGMENTS.length];
 	private int currentTab = -1;
+	private final BroadcastReceiver letterReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			requestCounts();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +81,7 @@ public class ActivityMain extends FragmentActivity {
 				startActivity(new Intent(ActivityMain.this, ActivityPhotograph.class));
 			}
 		});
+		LocalBroadcastManager.getInstance(this).registerReceiver(letterReceiver, new IntentFilter(Constants.ACTION_NEW_MSG_RECEIVED));
 		openTarget(getIntent());
 	}
 
@@ -105,6 +125,29 @@ public class ActivityMain extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this);
+		requestCounts();
+	}
+
+	private void requestCounts() {
+		requestCount(R.string.url_personalletter_getunreadcount, "unreadCount");
+		requestCount(R.string.url_fansCount, "fans");
+		requestCount(R.string.url_followsCount, "follows");
+	}
+
+	/** Asks for one count ({count}) and keeps it under key in the user's preferences. */
+	private void requestCount(int urlId, final String key) {
+		final String userName = Util.getUserId(this);
+		String url = String.format(getString(urlId), getString(R.string.domain), userName, Util.getToken(this));
+		HttpClientUtil.post(url, new NectarJsonHttpResponseHandler(this) {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (response.optInt("code") == 200) {
+					getSharedPreferences(userName, MODE_PRIVATE).edit().putInt(key, response.optInt("count")).commit();
+					LocalBroadcastManager.getInstance(ActivityMain.this).sendBroadcast(
+							new Intent(Constants.ACTION_UPDATE_PERSONA_LLETTER_UNREAD_COUNT));
+				}
+			}
+		});
 	}
 
 	@Override
@@ -116,6 +159,7 @@ public class ActivityMain extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		SysApplication.getInstance().removeActivity(this);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(letterReceiver);
 		super.onDestroy();
 	}
 }

@@ -96,7 +96,7 @@ public class ChatTest {
     }
 
     /** Carol writes to me: the server stores the letter and the push service brings it here. */
-    private static void push(String text, Class<?> front) throws Exception {
+    static void push(String text, Class<?> front) throws Exception {
         String carol = Zone.post("/api/login/", "username=carol&pwd=carol123").getString("token");
         JSONObject sent = Zone.post("/api/letter/send/1/?username=carol&token=" + carol, "content=" + text);
         JSONObject message = new JSONObject().put("content", "Carol 珍珠: " + text).put("msgType", "personalletterAdded")

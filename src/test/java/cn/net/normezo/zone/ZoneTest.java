@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -98,5 +100,21 @@ public class ZoneTest {
         Zone.waitFor(() -> app.getSharedPreferences("alice", Context.MODE_PRIVATE).getString("img", "").startsWith("user/alice/"));
         assertEquals(app.getSharedPreferences("alice", Context.MODE_PRIVATE).getString("img", ""),
                 Zone.api("user/info/0").getString("img"));
+    }
+
+    /** My unread letters and my counts follow the server when the main screen comes to the front and when a letter arrives. */
+    @Test
+    public void unreadLettersAndCountsFollowTheServer() throws Exception {
+        ActivityController<ActivityMain> main = Zone.main("main");
+        View zone = Zone.tab(main.get(), R.id.nav4, 3).getView();
+        final TextView badge = (TextView) zone.findViewById(R.id.unreadCount);
+        final TextView follows = (TextView) zone.findViewById(R.id.followCount);
+        Zone.waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+
+        Zone.api("follow/add/4"); // I follow Dave elsewhere, then come back
+        main.pause().resume();
+        Zone.waitFor(() -> "3".equals(follows.getText().toString()));
+        ChatTest.push("Are you coming to the fair?", ActivityMain.class);
+        Zone.waitFor(() -> "2".equals(badge.getText().toString()));
     }
 }

@@ -384,6 +384,8 @@ public class FragmentZone extends Fragment {
 			Log.d(TAG, "onReceive,intent=" + intent);
 			if (intent != null) {
 				if ("nectar.update.persona_lletter_unread_count".equals(intent.getAction())) {
+					text_fans.setText(userInfoSp.getInt("fans", 0) + "");
+					text_follows.setText(userInfoSp.getInt("follows", 0) + "");
 					int unreadCount = userInfoSp.getInt("unreadCount", 0);
 					if (unreadCount > 0) {
 						unreadCountTextView.setText(unreadCount + "");
