@@ -1,7 +1,6 @@
 // Replacement for the app's own HTTP server (this machine has none), in-memory, seeded from
 // stubs/server/seed.json key "casket": wish lists, casket names, the crystal request form, master
-// applications, the casket's labels (brands...) and posted accessories (SERVER-API.md §3.G and the
-// casket/expert/accessories part of §3.J).
+// applications, the casket's labels (brands...) and posted accessories.
 package server;
 
 import java.util.ArrayList;
