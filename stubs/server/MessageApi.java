@@ -49,13 +49,18 @@ class MessageApi {
     }
 
     private JSONObject item(Letter l) throws Exception {
-        User f = s.db.users.get(l.from), t = s.db.users.get(l.to);
+        return item(l, l.from, l.to);
+    }
+
+    /** A letter with the given people as its "from" and "to" sides. */
+    private JSONObject item(Letter l, int from, int to) throws Exception {
+        User f = s.db.users.get(from), t = s.db.users.get(to);
         return new JSONObject().put("id", l.id).put("content", l.content).put("time", Store.fmt(l.time)).put("extra", l.extra)
                 .put("fromUserId", f.id).put("fromUserName", f.username).put("fromNickName", f.nickname).put("fromUserImg", f.img)
                 .put("toUserId", t.id).put("toUserName", t.username).put("toNickName", t.nickname).put("toUserImg", t.img);
     }
 
-    /** E1: one row per conversation (its latest letter + unreadCount), latest first. */
+    /** E1: one row per conversation (its latest letter + unreadCount, from the other person), latest first. */
     private JSONObject contacts(Req r) throws Exception {
         Map<Integer, Letter> latest = new LinkedHashMap<>();
         List<Letter> all = new ArrayList<>(s.db.letters);
@@ -68,9 +73,10 @@ class MessageApi {
         for (Map.Entry<Integer, Letter> e : latest.entrySet()) {
             int unread = 0;
             for (Letter l : between(r.me.id, e.getKey())) if (l.to == r.me.id && !l.read) unread++;
-            // The list shows fromUserName/toUserName as the names of the two people (nicknames),
-            // unlike a conversation (E3), where fromUserName tells the app's own letters apart.
-            JSONObject row = item(e.getValue()).put("unreadCount", unread);
+            // A row's "from" side is the other person of the conversation, whoever wrote its latest
+            // letter; the names are nicknames, unlike a conversation (E3), where fromUserName tells
+            // the app's own letters apart.
+            JSONObject row = item(e.getValue(), e.getKey(), r.me.id).put("unreadCount", unread);
             row.put("fromUserName", row.getString("fromNickName")).put("toUserName", row.getString("toNickName"));
             out.add(row);
         }

@@ -61,7 +61,7 @@ public class ChatTest {
         return Zone.open(main, ActivityChatDetails.class);
     }
 
-    /** The conversation loads; a sent letter shows at once and is stored by the server. */
+    /** The conversation loads; a sent letter shows at once, is stored by the server and shows in my messages. */
     @Test
     public void sendAndReadMessages() throws Exception {
         ActivityMain main = Zone.main("CHATLIST").get();
@@ -74,6 +74,10 @@ public class ChatTest {
         chat.findViewById(R.id.send).performClick();
         Zone.waitForRow(letters, "See you at the show");
         Zone.waitFor(() -> Zone.api("letter/list/2/1").toString().contains("See you at the show"));
+
+        chat.findViewById(R.id.backup).performClick(); // my messages show my last letter to Bob
+        ListView conversations = chatList(main, "Bob");
+        assertTrue(Zone.texts(Zone.rowView(conversations, "Bob")).contains("See you at the show"));
     }
 
     /** A letter pushed while its chat is in front shows in the chat, otherwise in my messages. */

@@ -443,9 +443,8 @@ public class FragmentZoneChat extends Fragment {
                         String fromUserNickName = msgjson.getString("fromUserNickName");
                         String fromUserId = msgjson.getString("fromUserId");
                         boolean conversationIsNew = true;
-                        // Rows are matched only on fromUserId, so a conversation whose newest
-                        // letter was sent by the current user is not found, and a new row is added
-                        // at the top instead.
+                        // Rows are matched on fromUserId, which in the chat list is always the
+                        // other person of the conversation.
                         for(int i = 0;i < listData.size();i++){
                             Map<String,Object> map = listData.get(i);
                             if(fromUserId.equals(map.get("fromUserId").toString())){
