@@ -94,6 +94,11 @@ public class PostDetailsTest {
         post.findViewById(R.id.leaveBtn).performClick();
         send(post, "Lovely colours");
         waitForRow(list, "Lovely colours");
+        int rows = 0; // each reply once
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows += texts(list.getChildAt(i)).contains("In Shenzhen.") ? 1 : 0;
+        }
+        assertEquals(1, rows);
 
         rowView(list, "Beautiful bangle!").findViewById(R.id.reply_btn).performClick();
         send(post, "Agreed");

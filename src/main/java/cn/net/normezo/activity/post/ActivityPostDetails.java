@@ -610,6 +610,7 @@ public class ActivityPostDetails extends Activity{
                                                         msgCountMap.put("count", replyCount);
                                                         listDatas.add(msgCountMap);
 
+                                                        isLoading = true;
                                                         getReply();
                                                 }
                                         } catch (JSONException e) {
