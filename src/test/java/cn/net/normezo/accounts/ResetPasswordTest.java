@@ -2,6 +2,7 @@ package cn.net.normezo.accounts;
 
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,6 +46,11 @@ public class ResetPasswordTest {
     @Test
     public void newPasswordLogsInAndOldOneNoLonger() throws Exception {
         LoginActivity login = Accounts.start(LoginActivity.class, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] content = new int[2]; // the menu's action bar shows above the screen's content
+        login.findViewById(android.R.id.content).getLocationInWindow(content);
+        assertTrue(login.getActionBar().isShowing() && login.getActionBar().getHeight() > 0);
+        assertTrue(content[1] >= login.getActionBar().getHeight());
         shadowOf(login).clickMenuItem(R.id.action_forgot_password);
         GetSign2Activity getSign = Accounts.open(login, GetSign2Activity.class);
         Accounts.type(getSign, R.id.phone, PHONE);

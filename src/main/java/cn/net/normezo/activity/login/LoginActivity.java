@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.reg.GetSignActivity;
@@ -17,13 +16,13 @@ import cn.net.normezo.util.thirdpartlogin.WeiXin;
 import cn.net.normezo.util.thirdpartlogin.Weibo;
 
 /**
- * Entry screen when no login is stored: third-party sign-in, the user-name login and registration.
+ * Entry screen when no login is stored: third-party sign-in, the user-name login and registration;
+ * its action bar (the manifest's theme) shows the menu with the password reset.
  */
 public class LoginActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		SysApplication.getInstance().addActivity(this);
