@@ -84,14 +84,27 @@ class Plaza2 {
         return null;
     }
 
-    /** The rows' texts of a list (or grid) of text rows (a list's headers and footers left out). */
+    /** The rows' texts of a list (or grid), "|" between rows (a list's headers and footers left out). */
     static String rows(android.widget.AbsListView list) {
         StringBuilder sb = new StringBuilder();
         android.widget.ListAdapter a = (android.widget.ListAdapter) list.getAdapter();
         int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
         int footers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getFooterViewsCount() : 0;
         for (int i = headers; a != null && i < a.getCount() - footers; i++) {
-            sb.append(sb.length() > 0 ? "|" : "").append(((TextView) a.getView(i, null, list)).getText());
+            sb.append(sb.length() > 0 ? "|" : "").append(text(a.getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+
+    /** A row's text: a text row's, or the texts in the row, one a line. */
+    private static String text(View row) {
+        if (row instanceof TextView) {
+            return ((TextView) row).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            String t = text(((ViewGroup) row).getChildAt(i));
+            sb.append(sb.length() > 0 && !t.isEmpty() ? "\n" : "").append(t);
         }
         return sb.toString();
     }

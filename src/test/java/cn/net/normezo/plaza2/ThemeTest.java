@@ -2,9 +2,15 @@ package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,9 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.discover.ThemeDetailActivity;
+import cn.net.normezo.activity.jewelry.storehouse.JewelryInfoNewActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
 
-/** A theme: its jewellery under its name, with the brands of those pieces. */
+/** A theme: its jewellery under its name (each piece with its picture, opening its page), with the brands of those pieces. */
 public class ThemeTest extends ServerCase {
     @Test
     public void showsThemeJewellery() throws Exception {
@@ -24,5 +31,14 @@ public class ThemeTest extends ServerCase {
         Plaza2.waitFor(() -> Plaza2.rows(list).contains("足金手镯"));
         assertEquals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯", Plaza2.rows(list).substring(Plaza2.rows(list).indexOf("翡翠手镯")));
         assertNotNull(Plaza2.findText(list, "相关品牌：花蜜原创、周大福"));
+
+        // a piece shows its picture and opens its page
+        int row = list.getHeaderViewsCount() + java.util.Arrays.asList(Plaza2.rows(list).split("\\|")).indexOf("翡翠手镯\n花蜜原创 · 手镯");
+        View piece = list.getAdapter().getView(row, null, list);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) piece.findViewById(R.id.jewelry_img)).contains("jewelry/j1.jpg"));
+        piece.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(JewelryInfoNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("jewellery_id", 0));
     }
 }
