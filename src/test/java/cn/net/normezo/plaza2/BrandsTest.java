@@ -16,6 +16,7 @@ import cn.net.normezo.R;
 import cn.net.normezo.activity.discover.BrandCommentListActivity;
 import cn.net.normezo.activity.discover.BrandDetailActivity;
 import cn.net.normezo.activity.plaza.BrandListActivity;
+import cn.net.normezo.casket.entity.LabelItem;
 import cn.net.normezo.ui.pullload.NectarListView;
 
 /** Brands: the list opens a brand; its pieces newest first, most wanted first, then of one type; its comments. */
@@ -24,8 +25,8 @@ public class BrandsTest extends ServerCase {
     public void brandListToBrandPieces() throws Exception {
         BrandListActivity a = Robolectric.buildActivity(BrandListActivity.class).setup().get();
         final ListView brands = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> Plaza2.rows(brands).contains("H  花蜜原创"));
-        int row = java.util.Arrays.asList(Plaza2.rows(brands).split("\\|")).indexOf("H  花蜜原创");
+        Plaza2.waitFor(() -> Plaza2.rows(brands).contains("N  花蜜原创"));
+        int row = java.util.Arrays.asList(Plaza2.rows(brands).split("\\|")).indexOf("N  花蜜原创");
         brands.performItemClick(null, brands.getHeaderViewsCount() + row, 0);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(33, open.getIntExtra("brand_id", 0));
@@ -44,6 +45,18 @@ public class BrandsTest extends ServerCase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 0); // 手镯
         Plaza2.waitFor(() -> Plaza2.rows(pieces).equals("翡翠手镯\n花蜜原创 · 手镯"));
+    }
+
+    /** The A–Z bar: a letter brings the list to the first brand whose index letter it is. */
+    @Test
+    public void indexLetterFindsItsBrand() throws Exception {
+        BrandListActivity a = Robolectric.buildActivity(BrandListActivity.class).setup().get();
+        final ListView brands = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
+        Plaza2.waitFor(() -> Plaza2.rows(brands).contains("N  花蜜原创"));
+        ViewGroup bar = (ViewGroup) a.findViewById(R.id.bar);
+        bar.getChildAt('N' - 'A').performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("花蜜原创", ((LabelItem) brands.getItemAtPosition(brands.getSelectedItemPosition())).getCnName());
     }
 
     @Test

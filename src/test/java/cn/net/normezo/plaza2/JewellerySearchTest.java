@@ -46,8 +46,8 @@ public class JewellerySearchTest extends ServerCase {
         final View content = a.findViewById(R.id.contentView);
         Plaza2.waitFor(() -> Plaza2.rows(Plaza2.findList(content)).equals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯"));
         ListView brands = (ListView) a.findViewById(R.id.listViewBrand);
-        assertEquals("全部品牌|H|H  花蜜原创|Z|Z  周大福", Plaza2.rows(brands));
-        brands.performItemClick(null, 4, 0);
+        assertEquals("全部品牌|C|C  周大福|N|N  花蜜原创", Plaza2.rows(brands));
+        brands.performItemClick(null, 2, 0);
         Plaza2.waitFor(() -> Plaza2.rows(Plaza2.findList(content)).equals("足金手镯\n周大福 · 手镯"));
     }
 }

@@ -179,9 +179,8 @@ public class BrandListActivity extends BaseFinFragmentActivity implements GetBra
                     // Jumps to the first brand whose English name starts with the chosen letter;
                     // if none match, the list does not move.
                     if (TextUtils.equals(letter, "" + brandAdapter.getLabelItem(index).getEnName().charAt(0))) {
-                        // setSelection takes a list position, which includes the header, while
-                        // index is an adapter index.
-                        listView.setSelection(index);
+                        // setSelection takes a list position, which counts the header rows.
+                        listView.setSelection(index + listView.getHeaderViewsCount());
                         return;
                     }
                 }
