@@ -462,9 +462,9 @@ public class Navigator {
         activity.startActivityForResult(new Intent(activity, cn.net.normezo.activity.post.SelJewelleryTypeActivity.class), 205);
     }
 
-    /** The picture of a new accessory: the image picker (one picture). */
+    /** The picture of a new accessory: the image picker (one picture), answering 208/209 with "selectedImages". */
     public static void openImageSelector(android.app.Activity activity, String uri) {
-        toImageSelector(activity, 0, 0, 208);
+        activity.startActivityForResult(new Intent(activity, cn.net.normezo.activity.album.ImageSelectorActivity.class), 208);
     }
 
     /** Applying to enter as a designer is the master (达人) application. */

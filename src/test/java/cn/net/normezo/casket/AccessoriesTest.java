@@ -3,9 +3,14 @@ package cn.net.normezo.casket;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,9 +26,11 @@ import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.accessories.SelectBrandActivity;
 import cn.net.normezo.activity.accessories.myaccessories.MyAccessoriesInfoActivity;
+import cn.net.normezo.activity.accessories.myaccessories.PostMyAccessoriesActivity;
+import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import server.NectarServer;
 
-/** My accessories: picking the brand of a new accessory. */
+/** My accessories: the photo and the brand of a new accessory. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessoriesTest {
     private static NectarServer server;
@@ -62,5 +69,27 @@ public class AccessoriesTest {
 
         shadow.receiveResult(brandPick.intent, 303, shadowOf(select).getResultIntent());
         assertEquals("御木本", ((Button) info.findViewById(R.id.my_accessories_info_bottom_bt_brand)).getText().toString());
+    }
+
+    /** The picture chosen in the picker that the screen opens is the accessory's photo, handed on to the post screen. */
+    @Test
+    public void pickedPictureIsThePhotoOfThePost() throws Exception {
+        MyAccessoriesInfoActivity info = Robolectric.buildActivity(MyAccessoriesInfoActivity.class).setup().get();
+        Intent toPicker = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(Class.forName(toPicker.getComponent().getClassName()).asSubclass(Activity.class), toPicker)
+                .setup().get();
+        Intent toAlbum = shadowOf(picker).getNextStartedActivityForResult().intent; // the album: one picture chosen there
+        ScanImgInfo picked = new ScanImgInfo();
+        picked.setImgPath("/sdcard/DCIM/studs.jpg");
+        shadowOf(picker).receiveResult(toAlbum, 501, new Intent().putExtra("list", new ArrayList<ScanImgInfo>(Collections.singletonList(picked))));
+        shadowOf(info).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        ((Button) info.findViewById(R.id.my_accessories_info_bottom_bt_brand)).setText("御木本"); // brand, material and price given
+        ((Button) info.findViewById(R.id.my_accessories_info_bottom_bt_material)).setText("珍珠");
+        ((EditText) info.findViewById(R.id.add_accessoriescontent_bottom_money_layout_et)).setText("860");
+        info.findViewById(R.id.next).performClick();
+        Intent post = shadowOf(info).getNextStartedActivity();
+        assertEquals(PostMyAccessoriesActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("/sdcard/DCIM/studs.jpg", post.getStringExtra("uri"));
     }
 }
