@@ -25,7 +25,7 @@ class Comments {
         TestUtil.waitFor(() -> app.getSharedPreferences(user, Context.MODE_PRIVATE).contains("id"));
     }
 
-    /** A video post of user (uploaded video and cover, one reply by replier): its id. */
+    /** A video post of user (uploaded video and cover, one reply by replier unless null): its id. */
     static int videoPost(int port, String user, String password, String replier, String replierPassword) throws Exception {
         String token = post(port, "/api/login/", "username=" + user + "&pwd=" + password).getString("token");
         for (String key : new String[]{"video/v1.mp4", "post/v1.jpg"}) {
@@ -40,8 +40,10 @@ class Comments {
         }
         int postId = post(port, "/api/post2/addVideo/?username=" + user + "&token=" + token,
                 "video=video/v1.mp4&img=post/v1.jpg&duration=12&content=Carving+a+jade+cicada").getInt("postId");
-        String other = post(port, "/api/login/", "username=" + replier + "&pwd=" + replierPassword).getString("token");
-        post(port, "/api/post/reply/" + postId + "/?username=" + replier + "&token=" + other, "content=So+fine&img=");
+        if (replier != null) {
+            String other = post(port, "/api/login/", "username=" + replier + "&pwd=" + replierPassword).getString("token");
+            post(port, "/api/post/reply/" + postId + "/?username=" + replier + "&token=" + other, "content=So+fine&img=");
+        }
         return postId;
     }
 

@@ -43,9 +43,8 @@ public class VideoPostTest {
         server.stop();
     }
 
-    @Test
-    public void watchAndComment() throws Exception {
-        int postId = Comments.videoPost(server.port(), "bob", "bob12345", "carol", "carol123");
+    /** Dave opens the video post as the router does; its content and comments (rows besides the list's other two) load. */
+    private static VideoPostActivity open(int postId, final int comments) throws Exception {
         Comments.logIn(server.port(), "dave", "dave1234");
         Navigator.openPostDetail(RuntimeEnvironment.getApplication(), postId, "videopost");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -53,15 +52,36 @@ public class VideoPostTest {
         final VideoPostActivity page = Robolectric.buildActivity(VideoPostActivity.class, next).setup().get();
         final ListView list = (ListView) page.findViewById(R.id.lv_list_view);
         TestUtil.waitFor(() -> "Carving a jade cicada".equals(((TextView) page.findViewById(R.id.tv_video_content)).getText().toString())
-                && list.getAdapter().getCount() == 3);
-        assertEquals("So fine", ((PostReply) list.getAdapter().getItem(1)).getContent());
+                && list.getAdapter().getCount() == comments + 2);
+        return page;
+    }
 
+    private static void comment(VideoPostActivity page, String text) {
         PostInputFragment input = (PostInputFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_post_input);
         input.onKeyboardShow();
-        ((EditText) page.findViewById(R.id.et_content)).setText("How long did it take?");
+        ((EditText) page.findViewById(R.id.et_content)).setText(text);
         page.findViewById(R.id.btn_send).performClick();
+    }
+
+    @Test
+    public void watchAndComment() throws Exception {
+        VideoPostActivity page = open(Comments.videoPost(server.port(), "bob", "bob12345", "carol", "carol123"), 1);
+        final ListView list = (ListView) page.findViewById(R.id.lv_list_view);
+        assertEquals("So fine", ((PostReply) list.getAdapter().getItem(1)).getContent());
+
+        comment(page, "How long did it take?");
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("How long did it take?", ((PostReply) list.getAdapter().getItem(2)).getContent());
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The first comment of a video post that has none shows in its list. */
+    @Test
+    public void firstCommentShows() throws Exception {
+        VideoPostActivity page = open(Comments.videoPost(server.port(), "bob", "bob12345", null, null), 0);
+        final ListView list = (ListView) page.findViewById(R.id.lv_list_view);
+        comment(page, "What stone is it?");
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("What stone is it?", ((PostReply) list.getAdapter().getItem(1)).getContent());
     }
 }

@@ -271,8 +271,8 @@ public class VideoPostActivity extends BaseVideoPostActivity implements Shopping
 
 	@Override
 	public void onPostReplySuc(int postId, int currPage, int totalPage, int totalCount, List<PostReply> replys) {
-		// The page is synced to the server's currPage. An empty page for this post changes
-		// nothing. A reply list for any other post marks the comments as loaded.
+		// The page is synced to the server's currPage. An empty page for this post (no more
+		// replies), like a reply list for any other post, marks the comments as loaded.
 		if (postId == this.postId) {
 			if (replys.size() > 0) {
 				this.mode = currPage;
@@ -291,6 +291,8 @@ public class VideoPostActivity extends BaseVideoPostActivity implements Shopping
 				} else {
 					panel.showLoading();
 				}
+			} else {
+				commentsLoaded = true;
 			}
 		} else {
 			commentsLoaded = true;
