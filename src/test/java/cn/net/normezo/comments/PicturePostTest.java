@@ -21,7 +21,7 @@ import cn.net.normezo.activity.post.PostActivity;
 import cn.net.normezo.eng.post.PostReply;
 import server.NectarServer;
 
-/** A picture post of the second generation (post 1, three replies): read it with its replies, comment on it. */
+/** A picture post of the second generation (post 1, three replies): read it with its replies, comment on it and on a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturePostTest {
     private static NectarServer server;
@@ -52,6 +52,13 @@ public class PicturePostTest {
         TestUtil.waitFor(() -> replies(list) == 4);
         assertEquals("Lovely carving.", ((PostReply) list.getAdapter().getItem(list.getHeaderViewsCount() + 3)).getContent());
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("全部评论 4", ((TextView) page.findViewById(R.id.tv_post_reply_count)).getText().toString());
+
+        page.inputFragment.replyTo((PostReply) list.getAdapter().getItem(list.getHeaderViewsCount())); // an answer to the first reply
+        ((EditText) page.findViewById(R.id.et_content)).setText("Agreed.");
+        page.findViewById(R.id.btn_send).performClick();
+        TestUtil.waitFor(() -> replies(list) == 5);
+        assertEquals("全部评论 5", ((TextView) page.findViewById(R.id.tv_post_reply_count)).getText().toString());
     }
 
     private static int replies(ListView list) {

@@ -9,19 +9,25 @@ import android.widget.TextView;
 import cn.net.normezo.R;
 import cn.net.normezo.activity.post.base.part.PostReplyBar;
 import cn.net.normezo.activity.post.entity.PostDefaultContent;
+import cn.net.normezo.eng.post.PostReply;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.plaza.AddPraiseCallBack;
 import cn.net.normezo.notificationframe.callback.plaza.DelPraiseCallBack;
 import cn.net.normezo.notificationframe.callback.post.PostDefaultContentCallBack;
+import cn.net.normezo.notificationframe.callback.post.PostReplyOneReturnCallback;
+import cn.net.normezo.notificationframe.callback.post.PostReplyReturnCallBack;
 import cn.net.normezo.util.ToastUtil;
 
 /**
- * The reply bar of a picture post: praise (tap to praise / take it back) and the reply count.
+ * The reply bar of a picture post: praise (tap to praise / take it back) and the reply count, which
+ * follows the replies made on the post's page.
  */
-public class PostReplyFragment extends PostReplyBar implements PostDefaultContentCallBack, AddPraiseCallBack, DelPraiseCallBack {
+public class PostReplyFragment extends PostReplyBar implements PostDefaultContentCallBack, AddPraiseCallBack, DelPraiseCallBack,
+        PostReplyReturnCallBack, PostReplyOneReturnCallback {
     private TextView praiseView, replyCountView;
     private boolean uped;
     private int upsCount;
+    private int replyCount;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,8 +63,38 @@ public class PostReplyFragment extends PostReplyBar implements PostDefaultConten
             uped = content.isUped();
             upsCount = content.getUserUpsCount();
             showPraise();
-            replyCountView.setText("全部评论 " + content.getReplyCount());
+            replyCount = content.getReplyCount();
+            showReplyCount();
         }
+    }
+
+    private void showReplyCount() {
+        replyCountView.setText("全部评论 " + replyCount);
+    }
+
+    @Override
+    public void onPostReplyReturnSuc(int postId, PostReply reply) {
+        if (postId == this.postId && replyCountView != null) {
+            replyCount++;
+            showReplyCount();
+        }
+    }
+
+    @Override
+    public void onPostReplyReturnFail(int postId, int errCode, String errMsg) {
+    }
+
+    /** A reply to one of the replies, made on the page in front (the answer names the reply, not the post). */
+    @Override
+    public void onPostReplyOneReturnSuc(int replyId, PostReply reply) {
+        if (isResumed()) {
+            replyCount++;
+            showReplyCount();
+        }
+    }
+
+    @Override
+    public void onPostReplyOneReturnFail(int replyId, int errCode, String errMsg) {
     }
 
     @Override
