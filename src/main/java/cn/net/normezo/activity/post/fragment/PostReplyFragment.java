@@ -63,20 +63,19 @@ public class PostReplyFragment extends PostReplyBar implements PostDefaultConten
             uped = content.isUped();
             upsCount = content.getUserUpsCount();
             showPraise();
-            replyCount = content.getReplyCount();
-            showReplyCount();
+            showReplyCount(content.getReplyCount());
         }
     }
 
-    private void showReplyCount() {
+    private void showReplyCount(int count) {
+        replyCount = count;
         replyCountView.setText("全部评论 " + replyCount);
     }
 
     @Override
     public void onPostReplyReturnSuc(int postId, PostReply reply) {
         if (postId == this.postId && replyCountView != null) {
-            replyCount++;
-            showReplyCount();
+            showReplyCount(replyCount + 1);
         }
     }
 
@@ -88,8 +87,7 @@ public class PostReplyFragment extends PostReplyBar implements PostDefaultConten
     @Override
     public void onPostReplyOneReturnSuc(int replyId, PostReply reply) {
         if (isResumed()) {
-            replyCount++;
-            showReplyCount();
+            showReplyCount(replyCount + 1);
         }
     }
 
