@@ -42,14 +42,9 @@ public class MessageModel extends BaseModel {
             }
         }
     };
-    private static boolean pushReceiverRegistered;
-
     public MessageModel(Application application) {
         super(application);
-        if (!pushReceiverRegistered) {
-            LocalBroadcastManager.getInstance(application).registerReceiver(PUSH_RECEIVER, new IntentFilter("nectar.newmsg.received"));
-            pushReceiverRegistered = true;
-        }
+        LocalBroadcastManager.getInstance(application).registerReceiver(PUSH_RECEIVER, new IntentFilter("nectar.newmsg.received"));
     }
 
     /** A page (1-based) of my conversations, each as its latest letter with its unread count, to ChatMessageCallBack. */
