@@ -47,8 +47,8 @@ public class CategoryPostsTest extends ServerCase {
     @Test
     public void postsOfACategory() throws Exception {
         ActivityJewelryPostListByCategory a = openCategory(0);
-        final ListView list = (ListView) a.findViewById(R.id.user_list);
-        Plaza2.waitFor(() -> titles(list).equals("Jade bangle sizing|Spring jade show"));
+        Plaza2.waitFor(() -> a.findViewById(R.id.user_list) != null
+                && titles((ListView) a.findViewById(R.id.user_list)).equals("Jade bangle sizing|Spring jade show"));
         final Button praise = (Button) a.findViewById(R.id.praiseBtn);
         final ViewGroup praisers = (ViewGroup) a.findViewById(R.id.layoutUsersList);
         Plaza2.waitFor(() -> praisers.getChildCount() == 2);
