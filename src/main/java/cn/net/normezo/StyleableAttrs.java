@@ -19,5 +19,9 @@ public class StyleableAttrs {
         public static final int[] jewelry_tv_info = R.styleable.jewelry_tv_info;
         /** {mark_a_icon, mark_b_text}: the icon and text of a round mark type choice. */
         public static final int[] MarkTypeChoiceView = R.styleable.MarkTypeChoiceView;
+        /** {select_a_name, select_b_value}: a search filter tab's name and value. */
+        public static final int[] search_select_tab = R.styleable.search_select_tab;
+        /** {sorting_a_title, sorting_b_value}: a search sorting button's title and value. */
+        public static final int[] view_search_sorting = R.styleable.view_search_sorting;
     }
 }
