@@ -642,9 +642,9 @@ public class Navigator {
                 .putExtra("return-data", true), requestCode);
     }
 
-    /** My QR code card: that screen is not in this program; the user is told so. */
+    /** My QR code card. */
     public static void openQrCode(android.app.Activity activity) {
-        cn.net.normezo.util.ToastUtil.show(activity, "暂不支持二维码名片");
+        start(activity, new Intent(activity, cn.net.normezo.activity.newsetting.QrCodeActivity.class));
     }
 
     /** The post editor with the pictures just chosen (a screen's post button). */

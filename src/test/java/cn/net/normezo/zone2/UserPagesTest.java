@@ -5,14 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +38,7 @@ import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.mall3.myorder.merchandise.Merchandise_FragmentActivity;
 import cn.net.normezo.activity.newsetting.MyInfoActivity;
+import cn.net.normezo.activity.newsetting.QrCodeActivity;
 import cn.net.normezo.activity.otheruser.NewProfileActivity;
 import cn.net.normezo.activity.setting.NewSetNickNameActivity;
 import cn.net.normezo.activity.zone2.WishNoteForCommodityActivity;
@@ -91,6 +101,20 @@ public class UserPagesTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", (android.os.Parcelable) null));
         assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** My QR code card reads as my invitation link. */
+    @Test
+    public void qrCodeCardReadsAsMyLink() throws Exception {
+        MyInfoActivity info = Zone2.start(MyInfoActivity.class).get();
+        info.findViewById(R.id.rl_qrcode).performClick();
+        QrCodeActivity card = Robolectric.buildActivity(QrCodeActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        Bitmap b = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.qrcode_iv)).getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.domain) + "/share/invite/?id=1", read);
     }
 
     /** Alice's two wished commodities, the newest first; a row opens its commodity. */
