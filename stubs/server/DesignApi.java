@@ -1,7 +1,7 @@
 // Replacement for the app's own HTTP server (this machine has none), in-memory, seeded from the
 // "design" section of stubs/server/seed.json (the works entered in the design contests; the
 // contests themselves are the "casket" section's designActivities): a contest's page, its works,
-// and votes for them.
+// votes for them, and the works that posts entering a contest become.
 package server;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ class DesignApi {
 
     /** The works, {id, actId, userId, img, votes[user ids]}, changed in place (s.db.areas "design"). */
     @SuppressWarnings("unchecked")
-    private List<JSONObject> allWorks() throws Exception {
+    private static List<JSONObject> allWorks(NectarServer s) throws Exception {
         List<JSONObject> l = (List<JSONObject>) s.db.areas.get("design");
         if (l != null) return l;
         l = new ArrayList<>();
@@ -39,9 +39,17 @@ class DesignApi {
         return l;
     }
 
+    /** A post that enters a contest (post2/add's activityId) becomes a work of the contest, with its first picture. */
+    static void enter(NectarServer s, int actId, int userId, String img) throws Exception {
+        List<JSONObject> l = allWorks(s);
+        int id = 0;
+        for (JSONObject w : l) id = Math.max(id, w.getInt("id"));
+        l.add(new JSONObject().put("id", id + 1).put("actId", actId).put("userId", userId).put("img", img).put("votes", new JSONArray()));
+    }
+
     private List<JSONObject> worksOf(int actId) throws Exception {
         List<JSONObject> l = new ArrayList<>();
-        for (JSONObject w : allWorks()) if (w.getInt("actId") == actId) l.add(w);
+        for (JSONObject w : allWorks(s)) if (w.getInt("actId") == actId) l.add(w);
         return l;
     }
 
@@ -77,7 +85,7 @@ class DesignApi {
 
     /** (work id): one vote of the caller, while its contest runs (status 1); answers {voteCount}. */
     private JSONObject vote(Req r) throws Exception {
-        for (JSONObject w : allWorks()) {
+        for (JSONObject w : allWorks(s)) {
             if (w.getInt("id") != r.intArg(0)) continue;
             if (contest(w.getInt("actId")).getInt("status") != 1) throw new ApiError(501, "投票已结束");
             JSONArray votes = w.getJSONArray("votes");

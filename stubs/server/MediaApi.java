@@ -133,6 +133,8 @@ class MediaApi {
                 .put("jewelryType", r.param("jewelryType")).put("topicMarks", r.param("topicMarks")).put("marks", r.param("marks"));
         Store.Post p = s.db.newPost(r.me.id, 0, title, body.toString(), System.currentTimeMillis());
         s.db.posts.put(p.id, p);
+        if (!r.param("activityId").isEmpty() && Integer.parseInt(r.param("activityId")) > 0)
+            DesignApi.enter(s, Integer.parseInt(r.param("activityId")), r.me.id, images.getJSONObject(0).getString("imageAddr"));
         return new JSONObject().put("postId", p.id);
     }
 
