@@ -1,5 +1,5 @@
 // Replacement for the app's own HTTP server (this machine has none), in-memory, seeded from
-// stubs/server/seed.json: login, third-party login, registration and password reset (§3.A).
+// stubs/server/seed.json: login, third-party login, registration and password reset.
 package server;
 
 import java.security.SecureRandom;

@@ -1,5 +1,5 @@
 // Replacement for the app's own HTTP server (this machine has none), in-memory, seeded from
-// stubs/server/seed.json ("media"): the picture storage (Aliyun OSS: STS token §3.H1 and the object
+// stubs/server/seed.json ("media"): the picture storage (Aliyun OSS: STS token and the object
 // PUTs of the OSS SDK), second-generation posts made of uploaded pictures, and the live rooms
 // (rooms, replays, room comments).
 package server;

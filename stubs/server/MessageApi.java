@@ -1,5 +1,5 @@
 // Replacement for the app's own HTTP server (this machine has none), in-memory, seeded from
-// stubs/server/seed.json: private letters and conversations (§3.E).
+// stubs/server/seed.json: private letters and conversations.
 package server;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
 // Replacement for the app's own HTTP server (this machine has none), in-memory, seeded from
-// stubs/server/seed.json: file upload (§3.B8), version info, image URLs, crash reports (§3.F).
+// stubs/server/seed.json: file upload, version info, image URLs, crash reports.
 package server;
 
 import java.text.SimpleDateFormat;

@@ -1,5 +1,5 @@
 // Replacement for the app's own HTTP server (this machine has none), in-memory, seeded from
-// stubs/server/seed.json: plaza lists, posts, replies, praise, collect, report (§3.C), circles (§3.D).
+// stubs/server/seed.json: plaza lists, posts, replies, praise, collect, report, circles.
 package server;
 
 import java.util.ArrayList;

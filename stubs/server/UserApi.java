@@ -1,5 +1,5 @@
 // Replacement for the app's own HTTP server (this machine has none), in-memory, seeded from
-// stubs/server/seed.json: user info, zone lists, follow, nickname/avatar, user search, experts (§3.B).
+// stubs/server/seed.json: user info, zone lists, follow, nickname/avatar, user search, experts.
 package server;
 
 import java.util.ArrayList;
