@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import cn.net.normezo.eng.message.ChatLetter;
 import cn.net.normezo.image.ImageLoaderUtil;
 import cn.net.normezo.util.login.LoginChecker;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,8 +21,7 @@ import java.util.List;
  * other side's on the left, a picture letter as its picture, a letter being sent or failed with
  * its mark.
  */
-public class ChatAdapter extends BaseAdapter {
-    private final List<ChatLetter> letters = new ArrayList<ChatLetter>();
+public class ChatAdapter extends ListDataAdapter<ChatLetter> {
     private final LayoutInflater inflater;
 
     public ChatAdapter(Context context) {
@@ -33,28 +30,25 @@ public class ChatAdapter extends BaseAdapter {
 
     /** The first page: replaces the letters. */
     public void setLetters(List<ChatLetter> list) {
-        letters.clear();
-        letters.addAll(list);
-        notifyDataSetChanged();
+        setData(list);
     }
 
     /** A later (older) page. */
     public void appendLetters(List<ChatLetter> list) {
-        letters.addAll(list);
-        notifyDataSetChanged();
+        addData(list);
     }
 
     /** Newer letters, oldest first. */
     public void addLetters(List<ChatLetter> list) {
         for (ChatLetter letter : list) {
-            letters.add(0, letter);
+            data.add(0, letter);
         }
         notifyDataSetChanged();
     }
 
     /** A new letter, the newest. */
     public void addLetter(ChatLetter letter) {
-        letters.add(0, letter);
+        data.add(0, letter);
         notifyDataSetChanged();
     }
 
@@ -63,7 +57,7 @@ public class ChatAdapter extends BaseAdapter {
      * so the list is not redrawn (the compression answers on a worker thread).
      */
     public void replaceChatImage(String oldPath, String newPath) {
-        for (ChatLetter letter : letters) {
+        for (ChatLetter letter : data) {
             if (TextUtils.equals(letter.getChatImg(), oldPath)) {
                 letter.setChatImg(newPath);
             }
@@ -72,7 +66,7 @@ public class ChatAdapter extends BaseAdapter {
 
     /** The letter sent at timestamp gets the server's id (and the uploaded picture); false if no letter here has that timestamp. */
     public boolean markLetterSent(int id, String chatImg, long timestamp) {
-        for (ChatLetter letter : letters) {
+        for (ChatLetter letter : data) {
             if (letter.getTimeStamp() == timestamp) {
                 letter.setId(id);
                 if (!TextUtils.isEmpty(chatImg)) {
@@ -85,33 +79,18 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return letters.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position >= 0 && position < letters.size() ? letters.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public int getViewTypeCount() {
         return 2;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return letters.get(getCount() - position - 1).getFromUserId() == LoginChecker.getUserId() ? 0 : 1;
+        return data.get(getCount() - position - 1).getFromUserId() == LoginChecker.getUserId() ? 0 : 1;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ChatLetter letter = letters.get(getCount() - position - 1);
+        ChatLetter letter = data.get(getCount() - position - 1);
         if (convertView == null) {
             convertView = inflater.inflate(getItemViewType(position) == 0 ? R.layout.my_chat_item : R.layout.other_chat_item, parent, false);
         }

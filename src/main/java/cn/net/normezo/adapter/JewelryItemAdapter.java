@@ -1,9 +1,7 @@
 package cn.net.normezo.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +16,7 @@ public class JewelryItemAdapter extends ListDataAdapter<JewelryItem> {
     private final Context context;
 
     public JewelryItemAdapter(Context context) {
+        super(R.layout.item_storehouse_jewelry);
         this.context = context;
     }
 
@@ -27,21 +26,16 @@ public class JewelryItemAdapter extends ListDataAdapter<JewelryItem> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_storehouse_jewelry, parent, false);
-        }
-        final JewelryItem item = data.get(position);
-        ImageLoaderUtil.displayWithWidth(item.getImg(), (ImageView) convertView.findViewById(R.id.jewelry_img));
-        ((TextView) convertView.findViewById(R.id.jewelry_name)).setText(item.getName());
-        ((TextView) convertView.findViewById(R.id.jewelry_brand)).setText(label(item));
-        convertView.setOnClickListener(new View.OnClickListener() {
+    protected void bindRow(View row, final JewelryItem item, int position) {
+        ImageLoaderUtil.displayWithWidth(item.getImg(), (ImageView) row.findViewById(R.id.jewelry_img));
+        ((TextView) row.findViewById(R.id.jewelry_name)).setText(item.getName());
+        ((TextView) row.findViewById(R.id.jewelry_brand)).setText(label(item));
+        row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.openJewelryDetail(context, item.getId());
             }
         });
-        return convertView;
     }
 
     public int getDataCount() {

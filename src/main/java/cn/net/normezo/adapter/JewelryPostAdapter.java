@@ -24,7 +24,7 @@ public class JewelryPostAdapter extends PostListAdapter {
 
     /** Adds the posts not listed yet (a batch asked for twice is not shown twice). */
     @Override
-    public void addData(java.util.List<JewelryData> list) {
+    public void addData(java.util.List<? extends JewelryData> list) {
         java.util.List<JewelryData> fresh = new java.util.ArrayList<JewelryData>();
         for (JewelryData d : list) {
             boolean listed = false;

@@ -2,12 +2,14 @@ package cn.net.normezo.adapter;
 
 import android.content.Context;
 
+import cn.net.normezo.activity.otheruser.adapter.ProfileAdapter;
 import cn.net.normezo.eng.JewelryData;
 
 /** Rows of posts: title, author, praise; the praise/collect answers update the post's row. */
-public class PostListAdapter extends ListDataAdapter<JewelryData> {
+public class PostListAdapter extends ProfileAdapter {
 
     public PostListAdapter(Context context) {
+        super(context, false);
     }
 
     @Override
@@ -20,46 +22,11 @@ public class PostListAdapter extends ListDataAdapter<JewelryData> {
         return data.size();
     }
 
-    private JewelryData find(int postId) {
-        for (JewelryData d : data) {
-            if (d.getId() == postId) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    public void addPraise(int postId) {
-        JewelryData d = find(postId);
-        if (d != null && !"Y".equals(d.getUped())) {
-            d.setUped("Y");
-            d.setUpCount(d.getUpCount() + 1);
-            notifyDataSetChanged();
-        }
-    }
-
     public void delPraise(int postId) {
-        JewelryData d = find(postId);
-        if (d != null && "Y".equals(d.getUped())) {
-            d.setUped("N");
-            d.setUpCount(d.getUpCount() - 1);
-            notifyDataSetChanged();
-        }
-    }
-
-    public void addCollect(int postId) {
-        JewelryData d = find(postId);
-        if (d != null) {
-            d.setCollected("Y");
-            notifyDataSetChanged();
-        }
+        removePraise(postId);
     }
 
     public void delCollect(int postId) {
-        JewelryData d = find(postId);
-        if (d != null) {
-            d.setCollected("N");
-            notifyDataSetChanged();
-        }
+        removeCollect(postId);
     }
 }

@@ -1,10 +1,7 @@
 package cn.net.normezo.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,14 +19,11 @@ import java.util.List;
  * (WishNoteForCommodityActivity, whose rows can also be taken out): picture, name, price and
  * wish time.
  */
-public class WishNoteAdapter extends BaseAdapter {
-    private final List<JewelryWishNote> wishNotes;
-    private final LayoutInflater inflater;
+public class WishNoteAdapter extends ListDataAdapter<JewelryWishNote> {
     private WishNoteItemListener listener;
 
     public WishNoteAdapter(List<JewelryWishNote> wishNotes, Context context) {
-        this.wishNotes = wishNotes;
-        this.inflater = LayoutInflater.from(context);
+        super(R.layout.item_wish_note, wishNotes);
     }
 
     /** My commodity wish note, filled page by page. */
@@ -42,26 +36,17 @@ public class WishNoteAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    public void setData(List<? extends JewelryWishNote> list) {
-        wishNotes.clear();
-        addData(list);
-    }
-
-    public void addData(List<? extends JewelryWishNote> list) {
-        wishNotes.addAll(list);
-        notifyDataSetChanged();
-    }
-
     /** The page (12 a page, from 0) after the full pages loaded. */
+    @Override
     public int getNextPageIndex() {
-        return wishNotes.size() / 12;
+        return data.size() / 12;
     }
 
     /** Takes out the wish with this id. */
     public void removeItem(int wishId) {
-        for (int i = 0; i < wishNotes.size(); i++) {
-            if (String.valueOf(wishId).equals(wishNotes.get(i).getId())) {
-                wishNotes.remove(i);
+        for (int i = 0; i < data.size(); i++) {
+            if (String.valueOf(wishId).equals(data.get(i).getId())) {
+                data.remove(i);
                 break;
             }
         }
@@ -69,26 +54,7 @@ public class WishNoteAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return wishNotes.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return wishNotes.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_wish_note, parent, false);
-        }
-        final JewelryWishNote note = wishNotes.get(position);
+    protected void bindRow(View convertView, final JewelryWishNote note, int position) {
         ImageLoaderUtil.displayWithWidth(note.getProduct().getImg(), (ImageView) convertView.findViewById(R.id.wish_img));
         ((TextView) convertView.findViewById(R.id.wish_name)).setText(note.getProduct().getName());
         ((TextView) convertView.findViewById(R.id.wish_price)).setText("¥" + note.getProduct().getPrice());
@@ -101,6 +67,5 @@ public class WishNoteAdapter extends BaseAdapter {
                 listener.onItemDelete((WishNoteItem) note);
             }
         });
-        return convertView;
     }
 }

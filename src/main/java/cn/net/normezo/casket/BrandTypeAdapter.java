@@ -1,7 +1,6 @@
 package cn.net.normezo.casket;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.net.normezo.casket.entity.LabelItem;
 
@@ -12,14 +11,8 @@ import cn.net.normezo.casket.entity.LabelItem;
 public class BrandTypeAdapter extends LabelSearchAdapter {
 
     @Override
-    public Object getItem(int position) {
-        return position < 0 || position >= getCount() ? null : super.getItem(position);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View v = super.getView(position, convertView, parent);
-        v.setBackgroundColor(((LabelItem) getItem(position)).getType() == LabelItem.TITLE_TYPE ? 0xffeeeeee : 0);
-        return v;
+    protected void bindRow(View v, LabelItem item, int position) {
+        super.bindRow(v, item, position);
+        v.setBackgroundColor(item.getType() == LabelItem.TITLE_TYPE ? 0xffeeeeee : 0);
     }
 }

@@ -27,12 +27,12 @@ public class ImageItemAdapter extends ItemAdapter<ImageItem> {
     }
 
     public boolean hasAddButton() {
-        return !items.isEmpty() && "addImg".equals(items.get(items.size() - 1).getImgSrcPath());
+        return !data.isEmpty() && "addImg".equals(data.get(data.size() - 1).getImgSrcPath());
     }
 
     /** Drops the thumbnails. */
     public void release() {
-        for (ImageItem item : items) {
+        for (ImageItem item : data) {
             item.clear();
         }
     }
@@ -42,7 +42,7 @@ public class ImageItemAdapter extends ItemAdapter<ImageItem> {
         View v = LayoutInflater.from(context).inflate(R.layout.item_beautify_image, parent, false);
         ImageView image = (ImageView) v.findViewById(R.id.iv_beautify_image);
         View delete = v.findViewById(R.id.iv_beautify_delete);
-        final ImageItem item = items.get(position);
+        final ImageItem item = data.get(position);
         boolean add = "addImg".equals(item.getImgSrcPath());
         if (add) {
             image.setImageResource(R.drawable.casket_add_img);
@@ -53,12 +53,12 @@ public class ImageItemAdapter extends ItemAdapter<ImageItem> {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = items.indexOf(item);
-                items.remove(item);
+                int index = data.indexOf(item);
+                data.remove(item);
                 item.clear();
-                boolean onlyAdd = items.size() == 1 && hasAddButton();
+                boolean onlyAdd = data.size() == 1 && hasAddButton();
                 if (onlyAdd) {
-                    items.clear();
+                    data.clear();
                 }
                 if (deleteCallBack != null) {
                     deleteCallBack.onItemDeleted(index);

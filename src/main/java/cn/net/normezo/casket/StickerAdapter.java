@@ -25,9 +25,9 @@ public class StickerAdapter extends ItemAdapter<CasketResEntity> {
 
     /** Records the download progress of the sticker whose picture is url; its position (-1 when not shown). */
     public int updateProgress(String url, int progress) {
-        for (int i = 0; i < items.size(); i++) {
-            if (TextUtils.equals(url, items.get(i).getImg())) {
-                items.get(i).setProgress(progress);
+        for (int i = 0; i < data.size(); i++) {
+            if (TextUtils.equals(url, data.get(i).getImg())) {
+                data.get(i).setProgress(progress);
                 return i;
             }
         }
@@ -40,10 +40,10 @@ public class StickerAdapter extends ItemAdapter<CasketResEntity> {
         ImageView image = (ImageView) v.findViewById(R.id.iv_sticker);
         TextView name = (TextView) v.findViewById(R.id.tv_sticker_name);
         TextView state = (TextView) v.findViewById(R.id.tv_sticker_state);
-        if (position >= items.size()) {
+        if (position >= data.size()) {
             return v;
         }
-        CasketResEntity e = items.get(position);
+        CasketResEntity e = data.get(position);
         name.setText(e.getName());
         if (TextUtils.equals(e.getTag(), "BACK_TAG")) {
             image.setImageResource(R.drawable.casket_sticker_back);

@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import cn.net.normezo.R;
+import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.emo.emoticon.Emoticon2;
 import cn.net.normezo.emo.emoticon.small.Emoticon;
 
@@ -35,29 +35,17 @@ public class EmoticonPanelFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_emoticon_panel, container, false);
         GridView grid = (GridView) root.findViewById(R.id.gv_emoticon);
         final List<Emoticon2> items = Emoticon.INSTANCE.getItemList();
-        grid.setAdapter(new BaseAdapter() {
+        grid.setAdapter(new ListDataAdapter<Emoticon2>(0, items) {
             @Override
-            public int getCount() {
-                return items.size();
+            protected View newRow(ViewGroup parent) {
+                return new ImageView(parent.getContext());
             }
 
             @Override
-            public Object getItem(int position) {
-                return items.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView icon = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(parent.getContext());
-                int size = (int) (32 * parent.getResources().getDisplayMetrics().density);
-                icon.setLayoutParams(new GridView.LayoutParams(size, size));
-                icon.setImageResource(items.get(position).resId);
-                return icon;
+            protected void bindRow(View row, Emoticon2 item, int position) {
+                int size = (int) (32 * row.getResources().getDisplayMetrics().density);
+                row.setLayoutParams(new GridView.LayoutParams(size, size));
+                ((ImageView) row).setImageResource(item.resId);
             }
         });
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

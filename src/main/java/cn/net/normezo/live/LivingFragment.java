@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
+import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.base.BaseFragment;
 import cn.net.normezo.eng.live.LiveInfo;
 import cn.net.normezo.model.AppModel;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class LivingFragment extends BaseFragment implements LiveRoomListCallback {
     protected final List<LiveInfo> rooms = new ArrayList<LiveInfo>();
-    protected BaseAdapter adapter;
+    protected ListDataAdapter<LiveInfo> adapter;
     protected TextView emptyView;
 
     @Override
@@ -37,34 +37,14 @@ public class LivingFragment extends BaseFragment implements LiveRoomListCallback
         ListView list = (ListView) root.findViewById(R.id.lv_live);
         emptyView = (TextView) root.findViewById(R.id.tv_live_empty);
         list.setEmptyView(emptyView);
-        adapter = new BaseAdapter() {
+        adapter = new ListDataAdapter<LiveInfo>(R.layout.live_room_item, rooms) {
             @Override
-            public int getCount() {
-                return rooms.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return rooms.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_room_item, parent, false);
-                }
-                LiveInfo info = rooms.get(position);
-                ImgLoaderUtil.load(parent.getContext().getString(R.string.domain) + "/img/" + info.getImg(), (ImageView) convertView.findViewById(R.id.iv_live_img));
-                ((TextView) convertView.findViewById(R.id.tv_live_name)).setText(info.getName());
-                ((TextView) convertView.findViewById(R.id.tv_live_anchor)).setText(
+            protected void bindRow(View row, LiveInfo info, int position) {
+                ImgLoaderUtil.load(row.getContext().getString(R.string.domain) + "/img/" + info.getImg(), (ImageView) row.findViewById(R.id.iv_live_img));
+                ((TextView) row.findViewById(R.id.tv_live_name)).setText(info.getName());
+                ((TextView) row.findViewById(R.id.tv_live_anchor)).setText(
                         info.getAnchor() == null ? "" : info.getAnchor().getNickName());
-                ((TextView) convertView.findViewById(R.id.tv_live_status)).setText(describe(info));
-                return convertView;
+                ((TextView) row.findViewById(R.id.tv_live_status)).setText(describe(info));
             }
         };
         list.setAdapter(adapter);
@@ -99,9 +79,7 @@ public class LivingFragment extends BaseFragment implements LiveRoomListCallback
     }
 
     protected void show(List<LiveInfo> data) {
-        rooms.clear();
-        rooms.addAll(data);
-        adapter.notifyDataSetChanged();
+        adapter.setData(data);
     }
 
     @Override

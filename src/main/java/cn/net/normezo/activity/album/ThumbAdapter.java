@@ -1,34 +1,27 @@
 package cn.net.normezo.activity.album;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.album.listener.ImgSelectListener;
+import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.util.ImgLoaderUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The chosen pictures, as thumbnails under the grid; a thumbnail's cancel mark unchooses it.
  */
-public class ThumbAdapter extends BaseAdapter {
-    private final ArrayList<ScanImgInfo> data = new ArrayList<ScanImgInfo>();
+public class ThumbAdapter extends ListDataAdapter<ScanImgInfo> {
     private ImgSelectListener imgSelectListener;
 
-    public void setData(List<ScanImgInfo> list) {
-        data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
-        notifyDataSetChanged();
+    public ThumbAdapter() {
+        super(R.layout.selected_img_album_item);
     }
 
+    @Override
     public ArrayList<ScanImgInfo> getData() {
         return new ArrayList<ScanImgInfo>(data);
     }
@@ -54,28 +47,9 @@ public class ThumbAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_img_album_item, parent, false);
-        }
-        final ScanImgInfo info = data.get(position);
-        ImgLoaderUtil.load("file://" + info.getImgPath(), (ImageView) convertView.findViewById(R.id.thumbImg));
-        convertView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+    protected void bindRow(View row, final ScanImgInfo info, int position) {
+        ImgLoaderUtil.load("file://" + info.getImgPath(), (ImageView) row.findViewById(R.id.thumbImg));
+        row.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 remove(info);
@@ -84,6 +58,5 @@ public class ThumbAdapter extends BaseAdapter {
                 }
             }
         });
-        return convertView;
     }
 }

@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
+import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.base.BaseFragment;
 import cn.net.normezo.image.ImageLoaderUtil;
 import cn.net.normezo.model.AppModel;
@@ -109,15 +109,9 @@ public abstract class UserListFragment extends BaseFragment {
         }
     }
 
-    private class UserAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return users.size();
-        }
-
-        @Override
-        public JSONObject getItem(int position) {
-            return users.get(position);
+    private class UserAdapter extends ListDataAdapter<JSONObject> {
+        UserAdapter() {
+            super(0, users);
         }
 
         @Override
@@ -126,15 +120,15 @@ public abstract class UserListFragment extends BaseFragment {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = View.inflate(parent.getContext(), R.layout.item_user_list, null);
-            }
-            JSONObject u = users.get(position);
-            ((TextView) convertView.findViewById(R.id.user_list_tv_name)).setText(u.optString("nickname"));
-            ((TextView) convertView.findViewById(R.id.user_list_tv_signature)).setText(u.optString("signature"));
-            ImageLoaderUtil.displayUserAvatar(u.optString("img"), (ImageView) convertView.findViewById(R.id.user_list_iv_img));
-            return convertView;
+        protected View newRow(ViewGroup parent) {
+            return View.inflate(parent.getContext(), R.layout.item_user_list, null);
+        }
+
+        @Override
+        protected void bindRow(View row, JSONObject u, int position) {
+            ((TextView) row.findViewById(R.id.user_list_tv_name)).setText(u.optString("nickname"));
+            ((TextView) row.findViewById(R.id.user_list_tv_signature)).setText(u.optString("signature"));
+            ImageLoaderUtil.displayUserAvatar(u.optString("img"), (ImageView) row.findViewById(R.id.user_list_iv_img));
         }
     }
 }

@@ -1,13 +1,11 @@
 package cn.net.normezo.adapter.mall;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
+import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.eng.Address;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.navigation.Navigator;
@@ -20,15 +18,14 @@ import java.util.List;
  * marked). Managing, each row can be edited (the address editor), deleted or made the default
  * (on the server).
  */
-public class AddressAdapter extends BaseAdapter {
-    private final List<Address> addresses;
+public class AddressAdapter extends ListDataAdapter<Address> {
     private final Activity activity;
     private boolean manageMode;
     private int deletePosition = -1;
     private int editPosition = -1;
 
     public AddressAdapter(List<Address> addresses, Activity activity, boolean manageMode) {
-        this.addresses = addresses;
+        super(R.layout.item_address, addresses);
         this.activity = activity;
         this.manageMode = manageMode;
     }
@@ -52,27 +49,7 @@ public class AddressAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return addresses.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position >= 0 && position < addresses.size() ? addresses.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        if (view == null) {
-            view = LayoutInflater.from(activity).inflate(R.layout.item_address, parent, false);
-        }
-        final Address address = addresses.get(position);
+    protected void bindRow(View view, final Address address, final int position) {
         ((TextView) view.findViewById(R.id.tv_address_name)).setText(address.getName() + "  " + address.getMobile());
         ((TextView) view.findViewById(R.id.tv_address_detail)).setText(address.getProvince() + address.getCity()
                 + address.getArea() + address.getAddress());
@@ -99,6 +76,5 @@ public class AddressAdapter extends BaseAdapter {
                 AppModel.INSTANCE.mallModel().deleteAddress(address.getId());
             }
         });
-        return view;
     }
 }

@@ -1,15 +1,13 @@
 package cn.net.normezo.adapter.mall;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
+import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.common.Constants;
 import cn.net.normezo.eng.OrderData;
 import cn.net.normezo.image.ImageLoaderUtil;
@@ -23,8 +21,7 @@ import java.util.List;
  * cart a box selects a line for checkout; in edit mode "-" / "+" change the quantity and "删除"
  * takes the line out, on the server (answered through CommodityShoppingCarCallBack).
  */
-public class CartListAdapter extends BaseAdapter {
-    private final List<OrderData> lines;
+public class CartListAdapter extends ListDataAdapter<OrderData> {
     private final Activity activity;
     private final boolean isBuyProduct;
     private final boolean showSelect;
@@ -38,7 +35,7 @@ public class CartListAdapter extends BaseAdapter {
     }
 
     public CartListAdapter(List<OrderData> lines, Activity activity, boolean isBuyProduct, boolean showSelect) {
-        this.lines = lines;
+        super(R.layout.item_cart_line, lines);
         this.activity = activity;
         this.isBuyProduct = isBuyProduct;
         this.showSelect = showSelect;
@@ -63,27 +60,7 @@ public class CartListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return lines.size();
-    }
-
-    @Override
-    public OrderData getItem(int position) {
-        return lines.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        if (view == null) {
-            view = LayoutInflater.from(activity).inflate(R.layout.item_cart_line, parent, false);
-        }
-        final OrderData line = getItem(position);
+    protected void bindRow(View view, final OrderData line, final int position) {
         ((TextView) view.findViewById(R.id.tv_cart_name)).setText(line.getProductName());
         ((TextView) view.findViewById(R.id.tv_cart_price)).setText("\uffe5" + line.getDoubleTwo());
         ((TextView) view.findViewById(R.id.tv_cart_quantity)).setText("x" + line.getQuantity());
@@ -126,7 +103,6 @@ public class CartListAdapter extends BaseAdapter {
                 AppModel.INSTANCE.mallModel().deleteShoppingCar(position, line.getId());
             }
         });
-        return view;
     }
 
     private void changeQuantity(int position, OrderData line, int quantity, Constants.COMMODITY_OPT opt) {

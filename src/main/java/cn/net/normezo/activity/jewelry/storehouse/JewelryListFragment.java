@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.net.normezo.R;
+import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.base.BaseFragment;
 import cn.net.normezo.eng.JewelryItem;
 import cn.net.normezo.image.ImageLoaderUtil;
@@ -31,32 +31,17 @@ public class JewelryListFragment extends BaseFragment implements GetJewelryListB
     private String keyword = "";
     private ListView listView;
     private TextView emptyView;
-    private final BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
+    private final ListDataAdapter<JewelryItem> adapter = new ListDataAdapter<JewelryItem>(R.layout.item_storehouse_jewelry, items) {
         @Override
         public long getItemId(int position) {
             return items.get(position).getId();
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_storehouse_jewelry, parent, false);
-            }
-            JewelryItem item = items.get(position);
-            ImageLoaderUtil.displayWithWidth(item.getImg(), (ImageView) convertView.findViewById(R.id.jewelry_img));
-            ((TextView) convertView.findViewById(R.id.jewelry_name)).setText(item.getName());
-            ((TextView) convertView.findViewById(R.id.jewelry_brand)).setText(item.getBrand());
-            return convertView;
+        protected void bindRow(View row, JewelryItem item, int position) {
+            ImageLoaderUtil.displayWithWidth(item.getImg(), (ImageView) row.findViewById(R.id.jewelry_img));
+            ((TextView) row.findViewById(R.id.jewelry_name)).setText(item.getName());
+            ((TextView) row.findViewById(R.id.jewelry_brand)).setText(item.getBrand());
         }
     };
 
@@ -112,9 +97,7 @@ public class JewelryListFragment extends BaseFragment implements GetJewelryListB
         if (!listName().equals(name) || !keyword.equals(word) || getView() == null) {
             return;
         }
-        items.clear();
-        items.addAll(list);
-        adapter.notifyDataSetChanged();
+        adapter.setData(list);
         emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 

@@ -1,45 +1,30 @@
 package cn.net.normezo.activity.mall2.special;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.mall2.entity.MallSpecialItemInfo;
+import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.image.ImageLoaderUtil;
 import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.ui.MoneyTextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The commodities of a special or a category, one row each (cover, name, price, former price);
  * a tap on a row opens the commodity.
  */
-public class SpecialItemAdapter extends BaseAdapter {
+public class SpecialItemAdapter extends ListDataAdapter<MallSpecialItemInfo> {
     private static final int PAGE_SIZE = 10;
     private final Context context;
-    private final List<MallSpecialItemInfo> items = new ArrayList<MallSpecialItemInfo>();
 
     public SpecialItemAdapter(Context context) {
+        super(R.layout.item_special_commodity);
         this.context = context;
-    }
-
-    public void setData(List<MallSpecialItemInfo> list) {
-        items.clear();
-        addData(list);
-    }
-
-    public void addData(List<MallSpecialItemInfo> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
-        notifyDataSetChanged();
     }
 
     public void addItems(List<MallSpecialItemInfo> list) {
@@ -47,49 +32,25 @@ public class SpecialItemAdapter extends BaseAdapter {
     }
 
     public void clear() {
-        items.clear();
-        notifyDataSetChanged();
+        clearData();
     }
 
     public int getItemCount() {
-        return items.size();
-    }
-
-    public int getDataSize() {
-        return items.size();
+        return data.size();
     }
 
     public int getDataCount() {
-        return items.size();
+        return data.size();
     }
 
     /** The page (from 0) that follows the rows held, pages being PAGE_SIZE rows. */
+    @Override
     public int getNextPageIndex() {
-        return (items.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+        return (data.size() + PAGE_SIZE - 1) / PAGE_SIZE;
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public MallSpecialItemInfo getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_special_commodity, parent, false);
-        }
-        final MallSpecialItemInfo item = getItem(position);
+    protected void bindRow(View view, final MallSpecialItemInfo item, int position) {
         ((TextView) view.findViewById(R.id.tv_special_item_name)).setText(item.getName());
         ((MoneyTextView) view.findViewById(R.id.tv_special_item_price)).setTextMoney(item.getPrice());
         ((MoneyTextView) view.findViewById(R.id.tv_special_item_old_price)).setTextMoneyFlags(item.getRegularPrice());
@@ -101,6 +62,5 @@ public class SpecialItemAdapter extends BaseAdapter {
                 Navigator.openCommodityDetail(context, item.getId());
             }
         });
-        return view;
     }
 }

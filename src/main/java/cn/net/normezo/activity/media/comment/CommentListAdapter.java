@@ -2,28 +2,26 @@ package cn.net.normezo.activity.media.comment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.media.frag.view.PostReplyItemView;
+import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.eng.post.PostReply;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The replies of a post page (rows: PostReplyItemView); tapping a row answers that reply.
  */
-public class CommentListAdapter extends BaseAdapter {
+public class CommentListAdapter extends ListDataAdapter<PostReply> {
     private final Context context;
-    private final List<PostReply> replies = new ArrayList<PostReply>();
     private PostReplyListener replyListener;
     private boolean landscape;
 
     public CommentListAdapter(Context context) {
+        super(R.layout.item_post_reply);
         this.context = context;
     }
 
@@ -32,17 +30,15 @@ public class CommentListAdapter extends BaseAdapter {
     }
 
     public void setReplies(List<PostReply> list) {
-        replies.clear();
-        addReplies(list);
+        setData(list);
     }
 
     public void addReplies(List<PostReply> list) {
-        replies.addAll(list);
-        notifyDataSetChanged();
+        addData(list);
     }
 
     public void addReply(PostReply reply) {
-        replies.add(reply);
+        data.add(reply);
         notifyDataSetChanged();
     }
 
@@ -53,17 +49,16 @@ public class CommentListAdapter extends BaseAdapter {
     }
 
     public void clear() {
-        replies.clear();
-        notifyDataSetChanged();
+        clearData();
     }
 
     public List<PostReply> getReplies() {
-        return replies;
+        return data;
     }
 
     /** Whether the reply replyId is listed. */
     public boolean contains(int replyId) {
-        for (PostReply reply : replies) {
+        for (PostReply reply : data) {
             if (reply.getId() == replyId) {
                 return true;
             }
@@ -73,30 +68,26 @@ public class CommentListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return landscape ? 0 : replies.size();
-    }
-
-    @Override
-    public PostReply getItem(int position) {
-        return replies.get(position);
+        return landscape ? 0 : data.size();
     }
 
     @Override
     public long getItemId(int position) {
-        return replies.get(position).getId();
+        return data.get(position).getId();
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        PostReplyItemView row = (PostReplyItemView) convertView;
-        if (row == null) {
-            row = (PostReplyItemView) LayoutInflater.from(context).inflate(R.layout.item_post_reply, parent, false);
-            if (context instanceof Activity) {
-                row.setActivity((Activity) context);
-            }
+    protected View newRow(ViewGroup parent) {
+        PostReplyItemView row = (PostReplyItemView) super.newRow(parent);
+        if (context instanceof Activity) {
+            row.setActivity((Activity) context);
         }
-        final PostReply reply = replies.get(position);
-        row.updateView(reply);
+        return row;
+    }
+
+    @Override
+    protected void bindRow(View row, final PostReply reply, int position) {
+        ((PostReplyItemView) row).updateView(reply);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,6 +96,5 @@ public class CommentListAdapter extends BaseAdapter {
                 }
             }
         });
-        return row;
     }
 }

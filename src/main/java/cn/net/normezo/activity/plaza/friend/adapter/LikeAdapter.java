@@ -3,10 +3,10 @@ package cn.net.normezo.activity.plaza.friend.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.activity.plaza.friend.endity.LikeType;
 
 import java.util.ArrayList;
@@ -15,9 +15,8 @@ import java.util.List;
 /**
  * The interests grid of SettingLikeActivity: one check box per interest, checked when followed.
  */
-public class LikeAdapter extends BaseAdapter {
+public class LikeAdapter extends ListDataAdapter<LikeType> {
     private final Context context;
-    private final List<LikeType> likeList = new ArrayList<LikeType>();
     /** The ids followed when the list was set, to tell whether anything changed. */
     private String initialIds = "";
 
@@ -26,10 +25,10 @@ public class LikeAdapter extends BaseAdapter {
     }
 
     public void setLikeList(List<LikeType> list) {
-        likeList.clear();
+        data.clear();
         if (list != null) {
             for (LikeType t : list) {
-                likeList.add(new LikeType(t.getId(), t.getName(), t.isFollowed()));
+                data.add(new LikeType(t.getId(), t.getName(), t.isFollowed()));
             }
         }
         initialIds = ids();
@@ -44,7 +43,7 @@ public class LikeAdapter extends BaseAdapter {
 
     public List<LikeType> getSelectedLikes() {
         List<LikeType> selected = new ArrayList<LikeType>();
-        for (LikeType t : likeList) {
+        for (LikeType t : data) {
             if (t.isFollowed()) {
                 selected.add(t);
             }
@@ -64,24 +63,18 @@ public class LikeAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return likeList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return likeList.get(position);
-    }
-
-    @Override
     public long getItemId(int position) {
-        return likeList.get(position).getId();
+        return data.get(position).getId();
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        CheckBox box = convertView instanceof CheckBox ? (CheckBox) convertView : new CheckBox(context);
-        final LikeType like = likeList.get(position);
+    protected View newRow(ViewGroup parent) {
+        return new CheckBox(context);
+    }
+
+    @Override
+    protected void bindRow(View row, final LikeType like, int position) {
+        CheckBox box = (CheckBox) row;
         box.setOnCheckedChangeListener(null);
         box.setText(like.getName());
         box.setChecked(like.isFollowed());
@@ -91,6 +84,5 @@ public class LikeAdapter extends BaseAdapter {
                 like.setFollowed(isChecked);
             }
         });
-        return box;
     }
 }

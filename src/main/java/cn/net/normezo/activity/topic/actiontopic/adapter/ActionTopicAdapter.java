@@ -3,20 +3,19 @@ package cn.net.normezo.activity.topic.actiontopic.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.net.normezo.activity.topic.actiontopic.entity.ActionTopicItem;
+import cn.net.normezo.adapter.ListDataAdapter;
 
 import java.util.List;
 
 /** The entries (posts) of an activity topic: text, praise and replies. */
-public class ActionTopicAdapter extends BaseAdapter {
-    private final List<ActionTopicItem> items;
+public class ActionTopicAdapter extends ListDataAdapter<ActionTopicItem> {
     private final Context context;
 
     public ActionTopicAdapter(List<ActionTopicItem> items, Context context) {
-        this.items = items;
+        super(0, items);
         this.context = context;
     }
 
@@ -27,36 +26,23 @@ public class ActionTopicAdapter extends BaseAdapter {
         }
         for (int i = updated.size() - 1; i >= 0; i--) {
             boolean listed = false;
-            for (ActionTopicItem item : items) {
+            for (ActionTopicItem item : data) {
                 listed |= item.getPostId() == updated.get(i).getPostId();
             }
             if (!listed) {
-                items.add(0, updated.get(i));
+                data.add(0, updated.get(i));
             }
         }
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return items.size();
+    protected View newRow(ViewGroup parent) {
+        return new TextView(context);
     }
 
     @Override
-    public Object getItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-        ActionTopicItem item = items.get(position);
-        row.setText(item.getContent() + "\n赞 " + item.getUpCount() + "  回复 " + item.getReplyCount());
-        return row;
+    protected String label(ActionTopicItem item) {
+        return item.getContent() + "\n赞 " + item.getUpCount() + "  回复 " + item.getReplyCount();
     }
 }

@@ -1,13 +1,11 @@
 package cn.net.normezo.activity.mall3.myorder.order_management.fragment;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
+import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.eng.mall.OrderInfo;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
@@ -70,36 +68,19 @@ abstract class OrderStateFragment extends OrderBaseFragment {
         NotificationCenter.INSTANCE.removeObserver(this);
     }
 
-    private class OrderListAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return orders.size();
+    private class OrderListAdapter extends ListDataAdapter<OrderInfo> {
+        OrderListAdapter() {
+            super(R.layout.item_my_order, orders);
         }
 
         @Override
-        public OrderInfo getItem(int position) {
-            return orders.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            Context context = parent.getContext();
-            View view = convertView;
-            if (view == null) {
-                view = LayoutInflater.from(context).inflate(R.layout.item_my_order, parent, false);
-            }
-            OrderInfo order = getItem(position);
+        protected void bindRow(View view, OrderInfo order, int position) {
+            Context context = view.getContext();
             ((TextView) view.findViewById(R.id.tv_my_order_num)).setText(order.getOrderNum());
             ((TextView) view.findViewById(R.id.tv_my_order_state)).setText(
                     AppModel.INSTANCE.mallModel().getStatusName(context, order.getStatus(), R.array.mallMyordertype));
             ((TextView) view.findViewById(R.id.tv_my_order_summary)).setText(String.format(
                     context.getString(R.string.my_order_summary), order.getTotalCount(), order.getTotalFee()));
-            return view;
         }
     }
 }
