@@ -1,20 +1,5 @@
 package cn.net.normezo.image;
 
-import android.graphics.Bitmap;
-
-import cn.net.normezo.util.ScreenUtil;
-
-import com.nostra13.universalimageloader.core.process.BitmapProcessor;
-
-/** Title pictures: never wider than the screen (scaled down, keeping the ratio). */
-public class TitleBitmapProcessor implements BitmapProcessor {
-
-    @Override
-    public Bitmap process(Bitmap bitmap) {
-        int max = ScreenUtil.getScreenWidth();
-        if (max <= 0 || bitmap.getWidth() <= max) {
-            return bitmap;
-        }
-        return Bitmap.createScaledBitmap(bitmap, max, bitmap.getHeight() * max / bitmap.getWidth(), true);
-    }
+/** Title pictures: never wider than the screen, as mall pictures. */
+public class TitleBitmapProcessor extends MallBitmapProcessor {
 }

@@ -26,7 +26,7 @@ public class BaseModel {
     /** baseUrl + "/api/" + path + "/?username=%s&token=%s" for the logged-in user (path without slashes at its ends). */
     protected String apiUrl(String path) {
         // The running application's login (a model outlives the Application it was built with in tests).
-        android.content.Context app = cn.net.normezo.NectarApplication.getInstance();
+        android.content.Context app = getApplication();
         return String.format("%s/api/%s/?username=%s&token=%s", baseUrl, path,
                 android.net.Uri.encode(cn.net.normezo.util.account.AccountUtil.getUsername(app)),
                 android.net.Uri.encode(cn.net.normezo.util.account.AccountUtil.getToken(app)));

@@ -1,23 +1,18 @@
 package cn.net.normezo.model;
 
 import android.app.Application;
-import android.content.Context;
 
-import cn.net.normezo.NectarApplication;
 import cn.net.normezo.activity.mall3.coupon.bean.Coupon;
 import cn.net.normezo.activity.mall3.coupon.bean.CouponRecord;
 import cn.net.normezo.eng.coupon.FirstCouponInfo;
-import cn.net.normezo.net.HmCallBack;
 import cn.net.normezo.net.HmHttpClient;
 import cn.net.normezo.net.HmRequestParams;
-import cn.net.normezo.net.HmResponse;
 import cn.net.normezo.notificationframe.callback.coupon.AddCouponCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.CouponCentreCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.CouponListCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.CouponRecordListCallBack;
 import cn.net.normezo.notificationframe.callback.coupon.FirstCouponGetCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
-import cn.net.normezo.util.login.LoginChecker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +25,6 @@ import java.util.List;
  * uses, and adding a coupon by its code.
  */
 public class CouponModel extends BaseModel {
-    private static final String NET_ERROR = "网络错误，请重试";
     /** Status of a coupon not used yet. */
     private static final int UNUSED = 0;
     private final List<Coupon> coupons = new ArrayList<Coupon>();
@@ -40,34 +34,7 @@ public class CouponModel extends BaseModel {
     }
 
     private String url(String path) {
-        Context app = NectarApplication.getInstance();
-        return String.format("%s/api/mall/coupon/%s/?username=%s&token=%s", baseUrl, path,
-                LoginChecker.getUsername(app), LoginChecker.getToken(app));
-    }
-
-    /** Answers code 200 to onAnswer, other codes and failures to onError. */
-    private abstract static class Answer implements HmCallBack {
-        abstract void onAnswer(JSONObject response) throws Exception;
-
-        abstract void onError(int code, String msg);
-
-        @Override
-        public void onSuccess(int statusCode, HmResponse headers, JSONObject response) {
-            if (response == null || response.optInt("code") != 200) {
-                onError(response == null ? -1 : response.optInt("code"), response == null ? NET_ERROR : response.optString("desc", NET_ERROR));
-                return;
-            }
-            try {
-                onAnswer(response);
-            } catch (Exception e) {
-                onError(-1, NET_ERROR);
-            }
-        }
-
-        @Override
-        public void onFailure(int statusCode, HmResponse headers, String response, Throwable error) {
-            onError(statusCode, NET_ERROR);
-        }
+        return apiUrl("mall/coupon/" + path);
     }
 
     /** The unused coupons of the answer's records. */
@@ -98,14 +65,14 @@ public class CouponModel extends BaseModel {
 
     /** The user's unused coupons, to CouponListCallBack. */
     public void requestCouponList() {
-        HmHttpClient.get(url("list"), new Answer() {
+        HmHttpClient.get(url("list"), new MallModel.Answer() {
             @Override
-            void onAnswer(JSONObject response) throws Exception {
+            void done(JSONObject response) throws Exception {
                 NotificationCenter.INSTANCE.getObserver(CouponListCallBack.class).couponListSuc(keepCoupons(response));
             }
 
             @Override
-            void onError(int code, String msg) {
+            void fail(int code, String msg) {
                 NotificationCenter.INSTANCE.getObserver(CouponListCallBack.class).couponListFail(code, msg);
             }
         });
@@ -130,9 +97,9 @@ public class CouponModel extends BaseModel {
 
     /** A page (from 0) of the uses of the user's coupons; answered with the total and the next page. */
     public void loadCouponRecords(final int page) {
-        HmHttpClient.get(url("records/" + (page + 1)), new Answer() {
+        HmHttpClient.get(url("records/" + (page + 1)), new MallModel.Answer() {
             @Override
-            void onAnswer(JSONObject response) throws Exception {
+            void done(JSONObject response) throws Exception {
                 List<CouponRecord> records = new ArrayList<CouponRecord>();
                 JSONArray a = response.getJSONArray("records");
                 for (int i = 0; i < a.length(); i++) {
@@ -143,7 +110,7 @@ public class CouponModel extends BaseModel {
             }
 
             @Override
-            void onError(int code, String msg) {
+            void fail(int code, String msg) {
                 NotificationCenter.INSTANCE.getObserver(CouponRecordListCallBack.class).couponRecordListFail(code, msg);
             }
         });
@@ -151,9 +118,9 @@ public class CouponModel extends BaseModel {
 
     /** The new user's coupon (handed out on the first ask), to FirstCouponGetCallBack. */
     public void requestFirstCoupon() {
-        HmHttpClient.get(url("first"), new Answer() {
+        HmHttpClient.get(url("first"), new MallModel.Answer() {
             @Override
-            void onAnswer(JSONObject response) throws Exception {
+            void done(JSONObject response) throws Exception {
                 JSONObject o = response.getJSONObject("detail");
                 FirstCouponInfo info = new FirstCouponInfo();
                 info.setId(o.optInt("id"));
@@ -168,7 +135,7 @@ public class CouponModel extends BaseModel {
             }
 
             @Override
-            void onError(int code, String msg) {
+            void fail(int code, String msg) {
                 NotificationCenter.INSTANCE.getObserver(FirstCouponGetCallBack.class).onFirstCouponGetFail(code, msg);
             }
         });
@@ -176,14 +143,14 @@ public class CouponModel extends BaseModel {
 
     /** The coupons on offer (unused, as answered) that the user has not collected yet (collected with addCoupon), to CouponCentreCallBack. */
     public void loadCouponCentre() {
-        HmHttpClient.get(url("centre"), new Answer() {
+        HmHttpClient.get(url("centre"), new MallModel.Answer() {
             @Override
-            void onAnswer(JSONObject response) throws Exception {
+            void done(JSONObject response) throws Exception {
                 NotificationCenter.INSTANCE.getObserver(CouponCentreCallBack.class).couponCentreSuc(unusedCoupons(response));
             }
 
             @Override
-            void onError(int code, String msg) {
+            void fail(int code, String msg) {
                 NotificationCenter.INSTANCE.getObserver(CouponCentreCallBack.class).couponCentreFail(code, msg);
             }
         });
@@ -193,14 +160,14 @@ public class CouponModel extends BaseModel {
     public void addCoupon(String code) {
         HmRequestParams params = new HmRequestParams();
         params.put("num", code);
-        HmHttpClient.post(url("add"), params, new Answer() {
+        HmHttpClient.post(url("add"), params, new MallModel.Answer() {
             @Override
-            void onAnswer(JSONObject response) throws Exception {
+            void done(JSONObject response) throws Exception {
                 NotificationCenter.INSTANCE.getObserver(AddCouponCallBack.class).addCouponSuc(keepCoupons(response));
             }
 
             @Override
-            void onError(int code, String msg) {
+            void fail(int code, String msg) {
                 NotificationCenter.INSTANCE.getObserver(AddCouponCallBack.class).addCouponFail(code, msg);
             }
         });

@@ -1,7 +1,6 @@
 package cn.net.normezo.model;
 
 import android.app.Application;
-import android.net.Uri;
 
 import cn.net.normezo.eng.live.Anchor;
 import cn.net.normezo.eng.live.Jewelry3Item;
@@ -15,7 +14,6 @@ import cn.net.normezo.notificationframe.callback.live.LiveRoomListCallback;
 import cn.net.normezo.notificationframe.callback.live.OnlineChangeCallBack;
 import cn.net.normezo.notificationframe.callback.live.PlayBackListCallback;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
-import cn.net.normezo.util.login.LoginChecker;
 
 import org.json.JSONObject;
 
@@ -34,8 +32,7 @@ public class LiveModel extends BaseModel {
     }
 
     private String url(String path) {
-        return String.format("%s/api/live/%s/?username=%s&token=%s", baseUrl, path,
-                Uri.encode(LoginChecker.getUsername(getApplication())), Uri.encode(LoginChecker.getToken(getApplication())));
+        return apiUrl("live/" + path);
     }
 
     /** Stream address and id of the rooms listed so far (room id -> {playUrl, streamId}). */

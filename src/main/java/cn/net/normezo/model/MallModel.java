@@ -3,7 +3,6 @@ package cn.net.normezo.model;
 import android.app.Application;
 import android.content.Context;
 
-import cn.net.normezo.NectarApplication;
 import cn.net.normezo.activity.mall2.entity.CommodityComment;
 import cn.net.normezo.activity.mall2.entity.MallSpecialDetail;
 import cn.net.normezo.activity.mall2.entity.MallSpecialInfo;
@@ -46,7 +45,6 @@ import cn.net.normezo.notificationframe.callback.mall.ShoppingCarCallBack;
 import cn.net.normezo.notificationframe.callback.mall.ShoppingCartCountCallBack;
 import cn.net.normezo.notificationframe.callback.mall.UpdateDefaultAddressCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
-import cn.net.normezo.util.login.LoginChecker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,8 +69,8 @@ public class MallModel extends BaseModel {
         super(application);
     }
 
-    /** An answer of the server: done(response) for code 200, else fail(code, desc). */
-    private abstract static class Answer implements HmCallBack {
+    /** An answer of the server: done(response) for code 200, else fail(code, desc) (the coupons' answers too). */
+    abstract static class Answer implements HmCallBack {
         abstract void done(JSONObject response) throws Exception;
 
         abstract void fail(int code, String msg);
@@ -99,9 +97,7 @@ public class MallModel extends BaseModel {
 
     /** baseUrl + "/api/mall/" + path + "/?username=..&token=.." of the user logged in now. */
     private String url(String path) {
-        Context app = NectarApplication.getInstance();
-        return String.format("%s/api/mall/%s/?username=%s&token=%s", baseUrl, path,
-                LoginChecker.getUsername(app), LoginChecker.getToken(app));
+        return apiUrl("mall/" + path);
     }
 
     private static <T> T observer(Class<T> c) {

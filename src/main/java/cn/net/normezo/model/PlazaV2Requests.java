@@ -36,6 +36,13 @@ import java.util.List;
 class PlazaV2Requests extends BaseModel {
     static final int PAGE = 20;
 
+    private static final V2Request.Parser<DesignerType> DESIGNER_TYPE = new V2Request.Parser<DesignerType>() {
+        @Override
+        public DesignerType parse(JSONObject o) {
+            return DesignerType.fromJson(o);
+        }
+    };
+
     PlazaV2Requests(Application application) {
         super(application);
     }
@@ -81,12 +88,7 @@ class PlazaV2Requests extends BaseModel {
     /** The designer types; the first entry stands for all designers. */
     void requestDesignerSubTypeList() {
         V2Request.send(apiUrl("plaza/designer/types"), V2Request.form(), "types",
-                new V2Request.Parser<DesignerType>() {
-                    @Override
-                    public DesignerType parse(JSONObject o) {
-                        return DesignerType.fromJson(o);
-                    }
-                }, new V2Request.Done<DesignerType>() {
+                DESIGNER_TYPE, new V2Request.Done<DesignerType>() {
                     @Override
                     public void ok(List<DesignerType> list, JSONObject response) {
                         NotificationCenter.INSTANCE.getObserver(GetDesignerSubTypeListCallBack.class).onGetDesignerSubTypeListSuc(list);
@@ -201,20 +203,11 @@ class PlazaV2Requests extends BaseModel {
     /** The plaza's designer section: "all" and "hot", then the designer types, each with its designers. */
     void loadPlazaDesignerList() {
         V2Request.send(apiUrl("plaza/designer/tabs"), V2Request.form(), "hot",
-                new V2Request.Parser<DesignerType>() {
-                    @Override
-                    public DesignerType parse(JSONObject o) {
-                        return DesignerType.fromJson(o);
-                    }
-                }, new V2Request.Done<DesignerType>() {
+                DESIGNER_TYPE, new V2Request.Done<DesignerType>() {
                     @Override
                     public void ok(List<DesignerType> hot, JSONObject response) {
-                        List<DesignerType> types = new java.util.ArrayList<DesignerType>();
-                        org.json.JSONArray a = response.optJSONArray("types");
-                        for (int i = 0; a != null && i < a.length(); i++) {
-                            types.add(DesignerType.fromJson(a.optJSONObject(i)));
-                        }
-                        NotificationCenter.INSTANCE.getObserver(GetPlazaDesignerListCallBack.class).onGetPlazaDesignerListSuc(hot, types);
+                        NotificationCenter.INSTANCE.getObserver(GetPlazaDesignerListCallBack.class)
+                                .onGetPlazaDesignerListSuc(hot, V2Request.list(response, "types", DESIGNER_TYPE));
                     }
 
                     @Override

@@ -46,12 +46,7 @@ class PostReplyRequests extends BaseModel {
     void getPostReplyList(final int postId, int page) {
         final int asked = Math.max(1, page);
         V2Request.send(apiUrl("post/replies/" + postId + "/" + asked), V2Request.form(), "replys",
-                new V2Request.Parser<PostReply>() {
-                    @Override
-                    public PostReply parse(JSONObject o) {
-                        return PostReply.fromJson(o);
-                    }
-                }, new V2Request.Done<PostReply>() {
+                V2Request.POST_REPLY, new V2Request.Done<PostReply>() {
                     @Override
                     public void ok(List<PostReply> list, JSONObject response) {
                         int pages = response.optInt("pageCount");

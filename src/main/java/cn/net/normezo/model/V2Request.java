@@ -45,6 +45,16 @@ class V2Request {
         return p;
     }
 
+    /** The objects of the array under key (none when key is null), each parsed by parser. */
+    static <T> List<T> list(JSONObject response, String key, Parser<T> parser) {
+        List<T> list = new ArrayList<T>();
+        JSONArray arr = key == null ? null : response.optJSONArray(key);
+        for (int i = 0; arr != null && i < arr.length(); i++) {
+            list.add(parser.parse(arr.optJSONObject(i)));
+        }
+        return list;
+    }
+
     /** Posts the form; on code 200 parses the array under listKey (none when listKey is null). */
     static <T> void send(String url, HmRequestParams params, final String listKey, final Parser<T> parser, final Done<T> done) {
         HmHttpClient.post(url, params, new HmResponseHandler() {
@@ -55,12 +65,7 @@ class V2Request {
                     done.fail(code, response == null ? "" : response.optString("desc"));
                     return;
                 }
-                List<T> list = new ArrayList<T>();
-                JSONArray arr = listKey == null ? null : response.optJSONArray(listKey);
-                for (int i = 0; arr != null && i < arr.length(); i++) {
-                    list.add(parser.parse(arr.optJSONObject(i)));
-                }
-                done.ok(list, response);
+                done.ok(list(response, listKey, parser), response);
             }
 
             @Override

@@ -346,27 +346,24 @@ public class Navigator {
     /** The picture preview of local pictures, answering the fragment. */
     public static void toImagePreview(android.support.v4.app.Fragment fragment, int type,
                                       java.util.ArrayList<cn.net.normezo.activity.reg.PreViewInfo> list, int position) {
-        java.util.ArrayList<java.util.HashMap<String, Object>> data = new java.util.ArrayList<java.util.HashMap<String, Object>>();
-        for (cn.net.normezo.activity.reg.PreViewInfo info : list) {
-            java.util.HashMap<String, Object> map = new java.util.HashMap<String, Object>();
-            map.put("img", info.getImg());
-            data.add(map);
-        }
-        fragment.startActivityForResult(new Intent(fragment.getActivity(), cn.net.normezo.activity.common.PreviewImageActivity.class)
-                .putExtra("type", type).putExtra("data", data).putExtra("current", position), 1);
+        fragment.startActivityForResult(imagePreview(fragment.getActivity(), type, list, position), 1);
     }
 
     /** The picture preview of local pictures (first generation's preview, local mode). */
     public static void toImagePreview(android.app.Activity activity, int type,
                                       java.util.ArrayList<cn.net.normezo.activity.reg.PreViewInfo> list, int position) {
+        activity.startActivityForResult(imagePreview(activity, type, list, position), 1);
+    }
+
+    private static Intent imagePreview(Context context, int type, java.util.ArrayList<cn.net.normezo.activity.reg.PreViewInfo> list, int position) {
         java.util.ArrayList<java.util.HashMap<String, Object>> data = new java.util.ArrayList<java.util.HashMap<String, Object>>();
         for (cn.net.normezo.activity.reg.PreViewInfo info : list) {
             java.util.HashMap<String, Object> map = new java.util.HashMap<String, Object>();
             map.put("img", info.getImg());
             data.add(map);
         }
-        activity.startActivityForResult(new Intent(activity, cn.net.normezo.activity.common.PreviewImageActivity.class)
-                .putExtra("type", type).putExtra("data", data).putExtra("current", position), 1);
+        return new Intent(context, cn.net.normezo.activity.common.PreviewImageActivity.class)
+                .putExtra("type", type).putExtra("data", data).putExtra("current", position);
     }
 
     /** Beautifying (labels, filters) of the new post's pictures, from position; answers 302. */

@@ -112,16 +112,7 @@ public class ScreenUtil {
      * for uploading; the picture's own path when it cannot be made.
      */
     public static String compressFile(File file) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > 1280) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        Bitmap bitmap = decodeAtMost(file.getPath(), 1280);
         if (bitmap == null) {
             return file.getPath();
         }
@@ -131,6 +122,20 @@ public class ScreenUtil {
         } finally {
             bitmap.recycle();
         }
+    }
+
+    /** The picture at path, decoded with the smallest power-of-2 sampling that keeps its longest side within maxSide (null: no picture). */
+    static Bitmap decodeAtMost(String path, int maxSide) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > maxSide) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /** A bitmap (a cropped avatar) as a JPEG in the temporary files directory, to upload; "" when it cannot be written. */

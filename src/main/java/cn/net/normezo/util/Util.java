@@ -187,16 +187,7 @@ public class Util {
 
     /** A copy of the image scaled to at most 1280 px and saved as JPEG (about 1 MB at most). */
     public static String compressImage(File file) {
-        BitmapFactory.Options opt = new BitmapFactory.Options();
-        opt.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), opt);
-        int sample = 1;
-        while (Math.max(opt.outWidth, opt.outHeight) / sample > 1280) {
-            sample *= 2;
-        }
-        opt = new BitmapFactory.Options();
-        opt.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opt);
+        Bitmap bitmap = ScreenUtil.decodeAtMost(file.getAbsolutePath(), 1280);
         if (bitmap == null) {
             return file.getAbsolutePath();
         }

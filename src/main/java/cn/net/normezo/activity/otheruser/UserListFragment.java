@@ -15,6 +15,7 @@ import cn.net.normezo.base.BaseFragment;
 import cn.net.normezo.image.ImageLoaderUtil;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.navigation.Navigator;
+import cn.net.normezo.ui.ListEndScrollListener;
 
 import org.json.JSONObject;
 
@@ -65,16 +66,10 @@ public abstract class UserListFragment extends BaseFragment {
                 Navigator.openUserPage(getActivity(), users.get(position).optInt("id"));
             }
         });
-        list.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
+        list.setOnScrollListener(new ListEndScrollListener() {
             @Override
-            public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(android.widget.AbsListView view, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total) {
-                    loadMore();
-                }
+            protected void onListEnd() {
+                loadMore();
             }
         });
         return list;

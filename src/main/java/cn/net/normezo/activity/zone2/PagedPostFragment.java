@@ -13,6 +13,7 @@ import cn.net.normezo.activity.otheruser.adapter.ProfilePostsAdapter;
 import cn.net.normezo.base.BaseFragment;
 import cn.net.normezo.eng.JewelryData;
 import cn.net.normezo.navigation.Navigator;
+import cn.net.normezo.ui.ListEndScrollListener;
 
 import java.util.List;
 
@@ -48,16 +49,10 @@ public abstract class PagedPostFragment extends BaseFragment {
                 Navigator.openPostDetail(getActivity(), post.getId(), post.getPostType(), position);
             }
         });
-        list.setOnScrollListener(new AbsListView.OnScrollListener() {
+        list.setOnScrollListener(new ListEndScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total) {
-                    loadMore();
-                }
+            protected void onListEnd() {
+                loadMore();
             }
         });
         return list;

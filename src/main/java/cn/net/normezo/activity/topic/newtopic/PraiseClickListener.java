@@ -1,29 +1,20 @@
 package cn.net.normezo.activity.topic.newtopic;
 
-import android.view.View;
-
 import cn.net.normezo.model.AppModel;
-import cn.net.normezo.navigation.Navigator;
-import cn.net.normezo.util.login.LoginChecker;
 
 /**
  * The heart (and the praise count): praises the category, or takes the praise back when the user
  * has praised it (after login). The request's target type is what the screen's praise callbacks
  * compare with.
  */
-class PraiseClickListener implements View.OnClickListener {
-    private final ActivityJewelryPostListByCategory activity;
+class PraiseClickListener extends LoginClickListener {
 
     PraiseClickListener(ActivityJewelryPostListByCategory activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
-    public void onClick(View v) {
-        if (!LoginChecker.isLoggedIn()) {
-            Navigator.toLogin(activity);
-            return;
-        }
+    void onLoggedInClick() {
         int mode = activity.getMode();
         // the target types of the screen's up-user list (loadUpUsers)
         activity.requestType = mode == 3 ? 2 : mode == 1 ? 3 : mode == 2 ? 4 : 5;

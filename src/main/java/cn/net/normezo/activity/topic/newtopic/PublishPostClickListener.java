@@ -1,24 +1,16 @@
 package cn.net.normezo.activity.topic.newtopic;
 
-import android.view.View;
-
 import cn.net.normezo.navigation.Navigator;
-import cn.net.normezo.util.login.LoginChecker;
 
 /** The post button: pictures for a new post (after login); the screen opens the editor with them. */
-class PublishPostClickListener implements View.OnClickListener {
-    private final ActivityJewelryPostListByCategory activity;
+class PublishPostClickListener extends LoginClickListener {
 
     PublishPostClickListener(ActivityJewelryPostListByCategory activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
-    public void onClick(View v) {
-        if (!LoginChecker.isLoggedIn()) {
-            Navigator.toLogin(activity);
-            return;
-        }
+    void onLoggedInClick() {
         Navigator.openImagePicker(activity, 0, 1, 100);
     }
 }

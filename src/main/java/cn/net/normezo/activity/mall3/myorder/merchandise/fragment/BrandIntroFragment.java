@@ -1,7 +1,6 @@
 package cn.net.normezo.activity.mall3.myorder.merchandise.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import cn.net.normezo.notificationframe.notification.NotificationCenter;
  * The "品牌介绍" tab of a commodity: its brand and where it comes from, from the commodity's
  * detail that the "商品" tab asks for.
  */
-public class BrandIntroFragment extends Fragment implements CommodityInfoCallBack {
+public class BrandIntroFragment extends MerchandiseTabFragment implements CommodityInfoCallBack {
     private TextView brandView;
     private TextView locationView;
 
@@ -30,14 +29,8 @@ public class BrandIntroFragment extends Fragment implements CommodityInfoCallBac
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        NotificationCenter.INSTANCE.removeObserver(this);
-    }
-
-    @Override
     public void commodityInfoSuc(int commodityId, CommodityInfo info) {
-        if (commodityId == getActivity().getIntent().getIntExtra("commodityId", -1)) {
+        if (commodityId == commodityId()) {
             brandView.setText(info.getBrand());
             locationView.setText(info.getLocation());
         }

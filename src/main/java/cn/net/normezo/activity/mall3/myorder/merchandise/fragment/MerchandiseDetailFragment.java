@@ -1,7 +1,6 @@
 package cn.net.normezo.activity.mall3.myorder.merchandise.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,7 @@ import java.util.List;
  * is, to begin with), and the choice goes to CommodityDetailAttributeSelCallBack. It also tells how
  * adding to the cart went.
  */
-public class MerchandiseDetailFragment extends Fragment implements CommodityInfoCallBack, CommodityShoppingCarCallBack {
+public class MerchandiseDetailFragment extends MerchandiseTabFragment implements CommodityInfoCallBack, CommodityShoppingCarCallBack {
     private ImageView coverView;
     private TextView nameView;
     private MoneyTextView priceView;
@@ -48,16 +47,10 @@ public class MerchandiseDetailFragment extends Fragment implements CommodityInfo
         oldPriceView = (MoneyTextView) root.findViewById(R.id.tv_merchandise_old_price);
         detailView = (TextView) root.findViewById(R.id.tv_merchandise_detail);
         specsLayout = (LinearLayout) root.findViewById(R.id.ll_merchandise_specs);
-        commodityId = getActivity().getIntent().getIntExtra("commodityId", -1);
+        commodityId = commodityId();
         NotificationCenter.INSTANCE.addObserver(this);
         AppModel.INSTANCE.mallModel().requestCommodityInfo(commodityId);
         return root;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        NotificationCenter.INSTANCE.removeObserver(this);
     }
 
     @Override

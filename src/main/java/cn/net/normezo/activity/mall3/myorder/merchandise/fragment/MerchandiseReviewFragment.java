@@ -1,7 +1,6 @@
 package cn.net.normezo.activity.mall3.myorder.merchandise.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ import java.util.List;
 /**
  * The "评价" tab of a commodity: the first reviews of its buyers (who, rating, text, when).
  */
-public class MerchandiseReviewFragment extends Fragment implements CommodityCommentListCallBack {
+public class MerchandiseReviewFragment extends MerchandiseTabFragment implements CommodityCommentListCallBack {
     private static final int PAGE_SIZE = 10;
     private ArrayAdapter<String> adapter;
     private TextView emptyView;
@@ -32,15 +31,9 @@ public class MerchandiseReviewFragment extends Fragment implements CommodityComm
         ((ListView) root.findViewById(R.id.lv_merchandise_review)).setAdapter(adapter);
         emptyView = (TextView) root.findViewById(R.id.tv_merchandise_review_empty);
         NotificationCenter.INSTANCE.addObserver(this);
-        AppModel.INSTANCE.mallModel().requestCommodityComments(getActivity().getIntent().getIntExtra("commodityId", -1),
+        AppModel.INSTANCE.mallModel().requestCommodityComments(commodityId(),
                 0, PAGE_SIZE, true);
         return root;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        NotificationCenter.INSTANCE.removeObserver(this);
     }
 
     @Override
