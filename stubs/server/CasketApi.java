@@ -39,8 +39,7 @@ class CasketApi {
     private JSONObject data() { return s.db.casket; }
 
     private JSONArray arr(String key) throws Exception {
-        if (!data().has(key)) data().put(key, new JSONArray());
-        return data().getJSONArray(key);
+        return Store.array(data(), key);
     }
 
     /** A commodity of the shop (seed "mall"), which wishes point at. */

@@ -131,8 +131,7 @@ class CollocationApi {
         if (content.isEmpty()) throw new ApiError(502, "请输入解答");
         for (JSONObject q : colloc().questions) {
             if (q.getInt("id") != r.intArg(0)) continue;
-            if (!q.has("answers")) q.put("answers", new JSONArray());
-            JSONArray a = q.getJSONArray("answers");
+            JSONArray a = Store.array(q, "answers");
             for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getInt("userId") == r.me.id) throw new ApiError(503, "你已经解答过了");
             a.put(new JSONObject().put("userId", r.me.id).put("content", content).put("time", Store.fmt(System.currentTimeMillis())));
             return new JSONObject();

@@ -46,13 +46,11 @@ class JewelryApi {
     }
 
     private static JSONObject map(NectarServer s, String key) throws Exception {
-        if (!data(s).has(key)) data(s).put(key, new JSONObject());
-        return data(s).getJSONObject(key);
+        return Store.object(data(s), key);
     }
 
     private static JSONArray arr(NectarServer s, String key) throws Exception {
-        if (!data(s).has(key)) data(s).put(key, new JSONArray());
-        return data(s).getJSONArray(key);
+        return Store.array(data(s), key);
     }
 
     /** The address of an image key (a seed placeholder or an upload). */
@@ -123,9 +121,7 @@ class JewelryApi {
     /** The users who praised a target ("targetType:targetId"), newest first. */
     private JSONArray praises(Req r) throws Exception {
         String key = r.param("targetType") + ":" + r.param("targetId");
-        JSONObject all = map(s, "praises");
-        if (!all.has(key)) all.put(key, new JSONArray());
-        return all.getJSONArray(key);
+        return Store.array(map(s, "praises"), key);
     }
 
     /** form{targetType, targetId}: {users[{userId, userImg}], total}. */
@@ -164,9 +160,7 @@ class JewelryApi {
 
     /** The ids of the users who did something (key: "cardUps", "cardWishes") to card id. */
     private static JSONArray users(NectarServer s, String key, int id) throws Exception {
-        JSONObject m = map(s, key);
-        if (!m.has(String.valueOf(id))) m.put(String.valueOf(id), new JSONArray());
-        return m.getJSONArray(String.valueOf(id));
+        return Store.array(map(s, key), String.valueOf(id));
     }
 
     private static boolean has(JSONArray a, int v) throws Exception {

@@ -433,8 +433,7 @@ class MallApi {
                 if (line.has("evaluate")) throw new ApiError(502, "已评价");
                 line.put("evaluate", new JSONObject().put("content", content).put("imgList", imgs).put("score", score));
                 JSONObject p = product(line.getInt("productId"));
-                if (!p.has("comments")) p.put("comments", new JSONArray());
-                p.getJSONArray("comments").put(new JSONObject().put("userId", r.me.id).put("comment", content)
+                Store.array(p, "comments").put(new JSONObject().put("userId", r.me.id).put("comment", content)
                         .put("rating", score).put("time", Store.fmt(System.currentTimeMillis())).put("images", imgs));
                 return new JSONObject();
             }

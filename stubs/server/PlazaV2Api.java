@@ -49,8 +49,7 @@ class PlazaV2Api {
     private JSONObject v2() { return s.db.plazaV2; }
 
     private JSONArray arr(String key) throws Exception {
-        if (!v2().has(key)) v2().put(key, new JSONArray());
-        return v2().getJSONArray(key);
+        return Store.array(v2(), key);
     }
 
     /** Items of the seed list {@code key} matching the field/value pairs (null value = any). */
@@ -236,22 +235,21 @@ class PlazaV2Api {
 
     /** A brand: a brand label of the casket (CasketApi's seed "labels", type 1). */
     private JSONObject brand(int id) throws Exception {
-        JSONArray labels = s.db.casket.optJSONArray("labels");
-        for (int i = 0; labels != null && i < labels.length(); i++) {
-            JSONObject l = labels.getJSONObject(i);
-            if (l.getInt("id") == id && l.optInt("type") == 1) return l;
-        }
-        throw new ApiError(404, "brand " + id + " not found");
+        return label(id, 1, "brand");
     }
 
     /** A jewellery type: a type label of the casket (type 3). */
     private JSONObject jewelryType(int id) throws Exception {
+        return label(id, 3, "jewellery type");
+    }
+
+    private JSONObject label(int id, int type, String what) throws Exception {
         JSONArray labels = s.db.casket.optJSONArray("labels");
         for (int i = 0; labels != null && i < labels.length(); i++) {
             JSONObject l = labels.getJSONObject(i);
-            if (l.getInt("id") == id && l.optInt("type") == 3) return l;
+            if (l.getInt("id") == id && l.optInt("type") == type) return l;
         }
-        throw new ApiError(404, "jewellery type " + id + " not found");
+        throw new ApiError(404, what + " " + id + " not found");
     }
 
     /** A piece as the lists show it: {id, name, img, brand, brandId, type, typeId}. */
@@ -401,10 +399,7 @@ class PlazaV2Api {
     // ---- interests ----
 
     private JSONArray myLikes(Req r) throws Exception {
-        JSONObject byUser = v2().optJSONObject("userLikes");
-        if (byUser == null) v2().put("userLikes", byUser = new JSONObject());
-        if (!byUser.has(String.valueOf(r.me.id))) byUser.put(String.valueOf(r.me.id), new JSONArray());
-        return byUser.getJSONArray(String.valueOf(r.me.id));
+        return Store.array(Store.object(v2(), "userLikes"), String.valueOf(r.me.id));
     }
 
     /** {likes:[{id, name, followed}]} */

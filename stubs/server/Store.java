@@ -154,6 +154,18 @@ class Store {
         }
     }
 
+    /** The array under key in o, put there empty when o has none. */
+    static JSONArray array(JSONObject o, String key) throws JSONException {
+        if (!o.has(key)) o.put(key, new JSONArray());
+        return o.getJSONArray(key);
+    }
+
+    /** The object under key in o, put there empty when o has none. */
+    static JSONObject object(JSONObject o, String key) throws JSONException {
+        if (!o.has(key)) o.put(key, new JSONObject());
+        return o.getJSONObject(key);
+    }
+
     private static List<JSONObject> list(JSONObject s, String key) throws JSONException {
         List<JSONObject> l = new ArrayList<>();
         JSONArray a = s.getJSONArray(key);

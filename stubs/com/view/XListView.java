@@ -19,6 +19,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 public class XListView extends ListView {
 
     /** Receives the refresh and load-more requests. */
@@ -43,9 +45,7 @@ public class XListView extends ListView {
     private static final String TEXT_NO_MORE = "没有更多了";
 
     private final LinearLayout header;
-    private final LinearLayout headerContent;
-    private final TextView headerText;
-    private final TextView headerTime;
+    private final PullToRefreshBase.Indicator indicator;
     private final LinearLayout footer;
     private final TextView footerText;
     private final int threshold;
@@ -79,19 +79,8 @@ public class XListView extends ListView {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         header = new LinearLayout(context);
-        headerContent = new LinearLayout(context);
-        headerContent.setOrientation(LinearLayout.VERTICAL);
-        headerContent.setGravity(Gravity.CENTER);
-        headerText = new TextView(context);
-        headerText.setTextColor(Color.GRAY);
-        headerText.setText(TEXT_PULL);
-        headerTime = new TextView(context);
-        headerTime.setTextColor(Color.GRAY);
-        headerTime.setTextSize(12);
-        headerTime.setVisibility(View.GONE);
-        headerContent.addView(headerText);
-        headerContent.addView(headerTime);
-        header.addView(headerContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        indicator = new PullToRefreshBase.Indicator(context, TEXT_PULL, TEXT_RELEASE, TEXT_REFRESHING);
+        header.addView(indicator.layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         addHeaderView(header, null, false);
 
         footer = new LinearLayout(context);
@@ -150,7 +139,7 @@ public class XListView extends ListView {
     public void setPullRefreshEnable(boolean enable) {
         pullRefreshEnabled = enable;
         if (!enable && !refreshing) {
-            setHeaderHeight(0);
+            indicator.setHeight(0);
         }
     }
 
@@ -179,8 +168,7 @@ public class XListView extends ListView {
     public void stopRefresh() {
         if (refreshing) {
             refreshing = false;
-            headerText.setText(TEXT_PULL);
-            setHeaderHeight(0);
+            indicator.close();
         }
     }
 
@@ -195,8 +183,7 @@ public class XListView extends ListView {
 
     /** Shows the text as the "last refreshed" line in the header. */
     public void setRefreshTime(String time) {
-        headerTime.setText(time);
-        headerTime.setVisibility(time == null || time.length() == 0 ? View.GONE : View.VISIBLE);
+        indicator.setSubLabel(time);
     }
 
     /** A view (e.g. a floating button) shown once the list is scrolled down; tapping it scrolls back up. */
@@ -246,9 +233,8 @@ public class XListView extends ListView {
                 cancel.recycle();
             }
             if (pullingHeader) {
-                int height = Math.max(0, headerContent.getLayoutParams().height + (int) (dy / PULL_RATIO));
-                setHeaderHeight(height);
-                headerText.setText(height >= threshold ? TEXT_RELEASE : TEXT_PULL);
+                int height = Math.max(0, indicator.height() + (int) (dy / PULL_RATIO));
+                indicator.showPull(height, height >= threshold);
                 notifyXScrolling();
                 return true;
             }
@@ -261,11 +247,10 @@ public class XListView extends ListView {
             lastY = -1;
             if (pullingHeader) {
                 pullingHeader = false;
-                if (action == MotionEvent.ACTION_UP && headerContent.getLayoutParams().height >= threshold) {
+                if (action == MotionEvent.ACTION_UP && indicator.height() >= threshold) {
                     startRefresh();
                 } else {
-                    headerText.setText(TEXT_PULL);
-                    setHeaderHeight(0);
+                    indicator.close();
                 }
                 return true;
             }
@@ -293,16 +278,9 @@ public class XListView extends ListView {
                 && getChildAt(childCount - 1).getBottom() <= getHeight() - getPaddingBottom());
     }
 
-    private void setHeaderHeight(int height) {
-        ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
-        lp.height = height;
-        headerContent.setLayoutParams(lp);
-    }
-
     private void startRefresh() {
         refreshing = true;
-        headerText.setText(TEXT_REFRESHING);
-        setHeaderHeight(refreshingHeight);
+        indicator.showRefreshing(refreshingHeight);
         if (listener != null) {
             listener.onRefresh();
         }

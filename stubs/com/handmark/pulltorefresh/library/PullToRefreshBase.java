@@ -272,16 +272,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** One pull indicator: a status line and an optional "last updated" line, of variable height. */
-    private static final class Indicator {
-        final LinearLayout layout;
+    /** One pull indicator: a status line and an optional "last updated" line, of variable height (XListView's header too). */
+    public static final class Indicator {
+        public final LinearLayout layout;
         final TextView status;
         final TextView subLabel;
         final String pullText;
         final String releaseText;
         final String refreshingText;
 
-        Indicator(Context context, String pullText, String releaseText, String refreshingText) {
+        public Indicator(Context context, String pullText, String releaseText, String refreshingText) {
             this.pullText = pullText;
             this.releaseText = releaseText;
             this.refreshingText = refreshingText;
@@ -299,32 +299,32 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             layout.addView(subLabel);
         }
 
-        int height() {
+        public int height() {
             return layout.getLayoutParams().height;
         }
 
-        void setHeight(int height) {
+        public void setHeight(int height) {
             ViewGroup.LayoutParams lp = layout.getLayoutParams();
             lp.height = height;
             layout.setLayoutParams(lp);
         }
 
-        void showPull(int height, boolean pastThreshold) {
+        public void showPull(int height, boolean pastThreshold) {
             status.setText(pastThreshold ? releaseText : pullText);
             setHeight(height);
         }
 
-        void showRefreshing(int height) {
+        public void showRefreshing(int height) {
             status.setText(refreshingText);
             setHeight(height);
         }
 
-        void close() {
+        public void close() {
             status.setText(pullText);
             setHeight(0);
         }
 
-        void setSubLabel(CharSequence label) {
+        public void setSubLabel(CharSequence label) {
             subLabel.setText(label);
             subLabel.setVisibility(label == null || label.length() == 0 ? View.GONE : View.VISIBLE);
         }
