@@ -23,14 +23,11 @@ public abstract class ItemAdapter<T> extends ListDataAdapter<T> {
     }
 
     public void setItems(List<? extends T> list) {
-        data.clear();
-        addItems(list);
+        setData(list);
     }
 
     public void addItems(List<? extends T> list) {
-        if (list != null) {
-            data.addAll(list);
-        }
+        addData(list);
     }
 
     public List<T> getItems() {

@@ -2,14 +2,12 @@ package cn.net.normezo.activity.post;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
+import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.util.ImgLoaderUtil;
 
 import java.util.ArrayList;
@@ -19,7 +17,7 @@ import java.util.ArrayList;
  * "addImg" cell that opens the picker. Items are PostData: img is the local path, progress the
  * upload state (PostData.UPLOAD_WAIT, UPLOAD_FAIL, 0..100).
  */
-public class PostImageAdapter extends BaseAdapter {
+public class PostImageAdapter extends ListDataAdapter<PostData> {
     public static final String ADD_IMG = "addImg";
 
     /**
@@ -38,7 +36,6 @@ public class PostImageAdapter extends BaseAdapter {
 
     private final Context context;
     private final boolean video;
-    private ArrayList<PostData> items = new ArrayList<PostData>();
     private PostImageListener postImageListener;
 
     public PostImageAdapter(Context context) {
@@ -46,6 +43,7 @@ public class PostImageAdapter extends BaseAdapter {
     }
 
     public PostImageAdapter(Context context, boolean video) {
+        super(R.layout.img_album_item, new ArrayList<PostData>());
         this.context = context;
         this.video = video;
     }
@@ -56,25 +54,20 @@ public class PostImageAdapter extends BaseAdapter {
 
     /** The list itself (callers change it and call notifyDataSetChanged). */
     public ArrayList<PostData> getItems() {
-        return items;
+        return (ArrayList<PostData>) data;
     }
 
     public void setItems(ArrayList<PostData> items) {
-        this.items = items == null ? new ArrayList<PostData>() : items;
-        notifyDataSetChanged();
-    }
-
-    public void setData(ArrayList<PostData> items) {
-        setItems(items);
+        setData(items);
     }
 
     public int getItemCount() {
-        return items.size();
+        return data.size();
     }
 
     public int findAddButtonPosition() {
-        for (int i = items.size() - 1; i >= 0; i--) {
-            if (ADD_IMG.equals(items.get(i).img)) {
+        for (int i = data.size() - 1; i >= 0; i--) {
+            if (ADD_IMG.equals(data.get(i).img)) {
                 return i;
             }
         }
@@ -86,7 +79,7 @@ public class PostImageAdapter extends BaseAdapter {
     }
 
     public void addItem(PostData data) {
-        items.add(data);
+        this.data.add(data);
         notifyDataSetChanged();
     }
 
@@ -95,14 +88,11 @@ public class PostImageAdapter extends BaseAdapter {
     }
 
     public void addAll(ArrayList<PostData> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
-        notifyDataSetChanged();
+        addData(list);
     }
 
     public void removeItemAt(int index) {
-        items.remove(index);
+        data.remove(index);
         notifyDataSetChanged();
     }
 
@@ -111,14 +101,13 @@ public class PostImageAdapter extends BaseAdapter {
     }
 
     public void clear() {
-        items.clear();
-        notifyDataSetChanged();
+        clearData();
     }
 
     /** The pictures, without the add cell. */
     public ArrayList<PostData> getPostDataList() {
         ArrayList<PostData> list = new ArrayList<PostData>();
-        for (PostData data : items) {
+        for (PostData data : this.data) {
             if (!ADD_IMG.equals(data.img)) {
                 list.add(data);
             }
@@ -165,8 +154,8 @@ public class PostImageAdapter extends BaseAdapter {
     }
 
     public int indexOfImage(String img) {
-        for (int i = 0; i < items.size(); i++) {
-            if (TextUtils.equals(items.get(i).img, img)) {
+        for (int i = 0; i < data.size(); i++) {
+            if (TextUtils.equals(data.get(i).img, img)) {
                 return i;
             }
         }
@@ -174,8 +163,8 @@ public class PostImageAdapter extends BaseAdapter {
     }
 
     public void setItemImage(int position, String img) {
-        if (position >= 0 && position < items.size()) {
-            items.get(position).img = img;
+        if (position >= 0 && position < data.size()) {
+            data.get(position).img = img;
             notifyDataSetChanged();
         }
     }
@@ -187,10 +176,10 @@ public class PostImageAdapter extends BaseAdapter {
 
     /** Records an upload state (and the uploaded key at 100) and shows it in the item's view. */
     public void updateItemProgress(int progress, String img, String imgUrl, int index, View view) {
-        if (index < 0 || index >= items.size()) {
+        if (index < 0 || index >= data.size()) {
             return;
         }
-        PostData data = items.get(index);
+        PostData data = this.data.get(index);
         data.progress = progress;
         if (progress >= 100 && !TextUtils.isEmpty(imgUrl)) {
             data.tmpImg = imgUrl;
@@ -215,26 +204,7 @@ public class PostImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.img_album_item, parent, false);
-        }
-        final PostData data = items.get(position);
+    protected void bindRow(View convertView, final PostData data, final int position) {
         ImageView image = (ImageView) convertView.findViewById(R.id.image);
         final boolean add = ADD_IMG.equals(data.img);
         if (add) {
@@ -262,6 +232,5 @@ public class PostImageAdapter extends BaseAdapter {
                 }
             }
         });
-        return convertView;
     }
 }
