@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
-import cn.net.normezo.plaza2.ServerCase;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.activity.accessories.myaccessories.PostMyAccessoriesActivity;
 import cn.net.normezo.activity.jewelrycasket.JewelryCardDetailActivity;
 import cn.net.normezo.activity.jewelrycasket.JewelryCardListActivity;

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
-import cn.net.normezo.plaza2.ServerCase;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.activity.jewelry.storehouse.JewelryInfoActivity;
 import cn.net.normezo.ui.view.JewelryAttributeView;
 

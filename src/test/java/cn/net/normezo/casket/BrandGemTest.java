@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
-import cn.net.normezo.plaza2.ServerCase;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.casket.entity.LabelItem;
 
 /** Picking a gem (or brand) label: the labels by index letter, a search, a search that finds none, the one chosen offered first next time. */

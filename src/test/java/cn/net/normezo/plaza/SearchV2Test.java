@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import cn.net.normezo.R;
 import cn.net.normezo.activity.plaza.newsearch.NewSearchIndexActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
-import cn.net.normezo.plaza2.ServerCase;
+import cn.net.normezo.ServerCase;
 
 /** The second generation's post search (logged in as bob): the keywords searched before, then the posts found. */
 public class SearchV2Test extends ServerCase {

@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.NewAlbumRecentListActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.activity.topic.actiontopic.ActionTopicActivity;
@@ -25,10 +27,10 @@ public class ActionTopicTest extends ServerCase {
         Navigator.toActionTopic(app, 1);
         Intent open = shadowOf(app).getNextStartedActivity();
         ActionTopicActivity a = Robolectric.buildActivity(ActionTopicActivity.class, open).setup().get();
-        final ListView grid = Plaza2.findList(a.findViewById(R.id.pullToRefresh));
-        Plaza2.waitFor(() -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount() == 3
-                && Plaza2.findText(grid, "晒出你的翡翠") != null);
-        assertEquals("Jade bangle sizing\n赞 0  回复 0", Plaza2.rows(grid).split("\\|")[0]);
+        final ListView grid = TestUtil.findList(a.findViewById(R.id.pullToRefresh));
+        TestUtil.waitFor(() -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount() == 3
+                && TestUtil.viewWithText(grid, "晒出你的翡翠") != null);
+        assertEquals("Jade bangle sizing\n赞 0  回复 0", TestUtil.rows(grid).split("\\|")[0]);
         grid.performItemClick(null, 1, 0);
         Intent post = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityPostDetails.class.getName(), post.getComponent().getClassName());

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.discover.BrandCommentListActivity;
 import cn.net.normezo.activity.discover.BrandDetailActivity;
 import cn.net.normezo.activity.plaza.BrandListActivity;
@@ -25,26 +27,26 @@ public class BrandsTest extends ServerCase {
     public void brandListToBrandPieces() throws Exception {
         BrandListActivity a = Robolectric.buildActivity(BrandListActivity.class).setup().get();
         final ListView brands = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> Plaza2.rows(brands).contains("N  花蜜原创"));
-        int row = java.util.Arrays.asList(Plaza2.rows(brands).split("\\|")).indexOf("N  花蜜原创");
+        TestUtil.waitFor(() -> TestUtil.rows(brands).contains("N  花蜜原创"));
+        int row = java.util.Arrays.asList(TestUtil.rows(brands).split("\\|")).indexOf("N  花蜜原创");
         brands.performItemClick(null, brands.getHeaderViewsCount() + row, 0);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(33, open.getIntExtra("brand_id", 0));
 
         BrandDetailActivity b = Robolectric.buildActivity(BrandDetailActivity.class, open).setup().get();
         final ListView pieces = ((NectarListView) b.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> Plaza2.rows(pieces).startsWith("复古银耳钉\n花蜜原创 · 耳饰|翡翠吊坠")
-                && Plaza2.findText(pieces, "Normezo Design") != null);
+        TestUtil.waitFor(() -> TestUtil.rows(pieces).startsWith("复古银耳钉\n花蜜原创 · 耳饰|翡翠吊坠")
+                && TestUtil.viewWithText(pieces, "Normezo Design") != null);
         java.lang.reflect.Field f = BrandDetailActivity.class.getDeclaredField("headerSortTitle");
         f.setAccessible(true);
         ViewGroup bar = (ViewGroup) f.get(b); // the order bar over the pieces
         bar.getChildAt(1).performClick(); // 最热
-        Plaza2.waitFor(() -> Plaza2.rows(pieces).startsWith("复古银耳钉\n花蜜原创 · 耳饰|翡翠手镯"));
+        TestUtil.waitFor(() -> TestUtil.rows(pieces).startsWith("复古银耳钉\n花蜜原创 · 耳饰|翡翠手镯"));
         bar.getChildAt(2).performClick(); // 分类
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 0); // 手镯
-        Plaza2.waitFor(() -> Plaza2.rows(pieces).equals("翡翠手镯\n花蜜原创 · 手镯"));
+        TestUtil.waitFor(() -> TestUtil.rows(pieces).equals("翡翠手镯\n花蜜原创 · 手镯"));
     }
 
     /** The A–Z bar: a letter brings the list to the first brand whose index letter it is. */
@@ -52,7 +54,7 @@ public class BrandsTest extends ServerCase {
     public void indexLetterFindsItsBrand() throws Exception {
         BrandListActivity a = Robolectric.buildActivity(BrandListActivity.class).setup().get();
         final ListView brands = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> Plaza2.rows(brands).contains("N  花蜜原创"));
+        TestUtil.waitFor(() -> TestUtil.rows(brands).contains("N  花蜜原创"));
         ViewGroup bar = (ViewGroup) a.findViewById(R.id.bar);
         bar.getChildAt('N' - 'A').performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -63,9 +65,9 @@ public class BrandsTest extends ServerCase {
     public void brandComments() throws Exception {
         Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BrandCommentListActivity.class).putExtra("id", 33).putExtra("name", "花蜜原创");
         BrandCommentListActivity a = Robolectric.buildActivity(BrandCommentListActivity.class, open).setup().get();
-        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.base_comment_frt)).getCount() == 2);
-        ListView comments = Plaza2.findList(a.findViewById(R.id.base_comment_frt));
-        assertEquals("Dave：做工不错，价格偏高", Plaza2.rows(comments).split("\n")[0]);
+        TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.base_comment_frt)).getCount() == 2);
+        ListView comments = TestUtil.findList(a.findViewById(R.id.base_comment_frt));
+        assertEquals("Dave：做工不错，价格偏高", TestUtil.rows(comments).split("\n")[0]);
         comments.performItemClick(null, 0, 0);
         assertEquals(4, shadowOf(a).getNextStartedActivity().getIntExtra("userId", 0));
     }

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.topic.newtopic.ActivityJewelryPostListByCategory;
 import cn.net.normezo.activity.topic.newtopic.ActivityJewelryTypeList;
 import cn.net.normezo.eng.JewelryData;
@@ -37,7 +39,7 @@ public class CategoryPostsTest extends ServerCase {
         Intent types = new Intent(RuntimeEnvironment.getApplication(), ActivityJewelryTypeList.class).putExtra("mode", 3).putExtra("title", "首饰分类");
         ActivityJewelryTypeList t = Robolectric.buildActivity(ActivityJewelryTypeList.class, types).setup().get();
         final ListView categories = ((NectarListView) t.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> Plaza2.rows(categories).equals("手镯  2件|耳饰  2件|项链  2件"));
+        TestUtil.waitFor(() -> TestUtil.rows(categories).equals("手镯  2件|耳饰  2件|项链  2件"));
         categories.performItemClick(null, categories.getHeaderViewsCount() + position, 0);
         Intent open = shadowOf(t).getNextStartedActivity();
         assertEquals(3, open.getIntExtra("mode", 0));
@@ -47,30 +49,30 @@ public class CategoryPostsTest extends ServerCase {
     @Test
     public void postsOfACategory() throws Exception {
         ActivityJewelryPostListByCategory a = openCategory(0);
-        Plaza2.waitFor(() -> a.findViewById(R.id.user_list) != null
+        TestUtil.waitFor(() -> a.findViewById(R.id.user_list) != null
                 && titles((ListView) a.findViewById(R.id.user_list)).equals("Jade bangle sizing|Spring jade show"));
         final Button praise = (Button) a.findViewById(R.id.praiseBtn);
         final ViewGroup praisers = (ViewGroup) a.findViewById(R.id.layoutUsersList);
-        Plaza2.waitFor(() -> praisers.getChildCount() == 2);
+        TestUtil.waitFor(() -> praisers.getChildCount() == 2);
         assertEquals("2", praise.getText().toString()); // carol and bob praised 手镯
 
         a.findViewById(R.id.imageViewGrid).performClick();
         final ViewGroup container = (ViewGroup) a.findViewById(R.id.container);
-        Plaza2.waitFor(() -> container.getChildCount() == 2
+        TestUtil.waitFor(() -> container.getChildCount() == 2
                 && titles((GridView) ((ViewGroup) container.getChildAt(1)).getChildAt(0)).equals("Jade bangle sizing|Spring jade show"));
         assertEquals(View.GONE, container.getChildAt(0).getVisibility());
 
         praise.performClick(); // bob takes his praise back
-        Plaza2.waitFor(() -> praisers.getChildCount() == 1);
+        TestUtil.waitFor(() -> praisers.getChildCount() == 1);
         assertEquals("1", praise.getText().toString());
-        assertEquals(1, Plaza2.api("praise/target/users", "targetType=2&targetId=51").getInt("total"));
+        assertEquals(1, TestUtil.api("praise/target/users", "targetType=2&targetId=51").getInt("total"));
     }
 
     @Test
     public void categoryWithoutPosts() throws Exception {
         ActivityJewelryPostListByCategory a = openCategory(1);
         assertEquals("耳饰", a.getCategoryTitle());
-        Plaza2.waitFor(() -> Plaza2.findText(a.findViewById(R.id.container), "这个分类还没有帖子") != null);
+        TestUtil.waitFor(() -> TestUtil.viewWithText(a.findViewById(R.id.container), "这个分类还没有帖子") != null);
         assertEquals(0, ((ListView) a.findViewById(R.id.user_list)).getCount());
     }
 }

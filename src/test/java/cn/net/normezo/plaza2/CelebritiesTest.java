@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.otheruser.NewProfileActivity;
 import cn.net.normezo.activity.plaza.celerity.CelebrityListActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
@@ -20,7 +22,7 @@ public class CelebritiesTest extends ServerCase {
     public void listsCelebritiesAndOpensOne() throws Exception {
         CelebrityListActivity a = Robolectric.buildActivity(CelebrityListActivity.class).setup().get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
         int first = list.getHeaderViewsCount();
         assertEquals("Carol 珍珠  珍珠收藏家", ((android.widget.TextView) list.getAdapter().getView(first, null, list)).getText().toString());
         list.performItemClick(null, first, 0);

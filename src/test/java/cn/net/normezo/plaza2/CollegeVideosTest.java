@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.plaza.newplaza.CollegePostListActivity;
 import cn.net.normezo.activity.media.PureVideoPostActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
@@ -26,7 +28,7 @@ public class CollegeVideosTest extends ServerCase {
     public void listsVideosAndOpensOne() throws Exception {
         CollegePostListActivity a = Robolectric.buildActivity(CollegePostListActivity.class).setup().get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
         int first = list.getHeaderViewsCount();
         String row = ((TextView) list.getAdapter().getView(first, null, list)).getText().toString();
         assertEquals("Measure the widest part of the hand.  02:45", row.split("\n")[0]);

@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.otheruser.NewProfileActivity;
 import cn.net.normezo.activity.plaza.designer.DesignerListActivity;
 import cn.net.normezo.activity.plaza.designer.OriginalActivity;
@@ -22,17 +24,17 @@ public class DesignersTest extends ServerCase {
     @Test
     public void designersByType() throws Exception {
         DesignerListActivity a = Robolectric.buildActivity(DesignerListActivity.class).setup().get();
-        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.layoutContainer)) != null
-                && Plaza2.findList(a.findViewById(R.id.layoutContainer)).getCount() == 3);
+        TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.layoutContainer)) != null
+                && TestUtil.findList(a.findViewById(R.id.layoutContainer)).getCount() == 3);
         ((SwitchFragmentTitle) a.findViewById(R.id.view_title)).getTitleView().performClick();
         java.lang.reflect.Field f = DesignerListActivity.class.getDeclaredField("popupWindow");
         f.setAccessible(true);
         ListView types = (ListView) ((PopupWindow) f.get(a)).getContentView();
-        assertEquals("✓ 全部设计师|珠宝设计师|银饰设计师|独立设计师", Plaza2.rows(types));
+        assertEquals("✓ 全部设计师|珠宝设计师|银饰设计师|独立设计师", TestUtil.rows(types));
         types.performItemClick(null, 1, 0);
-        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.layoutContainer)).getCount() == 2);
-        ListView designers = Plaza2.findList(a.findViewById(R.id.layoutContainer));
-        assertEquals("Carol 珍珠  珠宝设计师  粉丝 2", Plaza2.rows(designers).split("\\|")[1].split("\n")[0]);
+        TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.layoutContainer)).getCount() == 2);
+        ListView designers = TestUtil.findList(a.findViewById(R.id.layoutContainer));
+        assertEquals("Carol 珍珠  珠宝设计师  粉丝 2", TestUtil.rows(designers).split("\\|")[1].split("\n")[0]);
         designers.performItemClick(null, 1, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
@@ -42,9 +44,9 @@ public class DesignersTest extends ServerCase {
     @Test
     public void originalWorks() throws Exception {
         OriginalActivity a = Robolectric.buildActivity(OriginalActivity.class).setup().get();
-        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.original_frt)).getCount() == 3);
-        ListView works = Plaza2.findList(a.findViewById(R.id.original_frt));
-        assertEquals("Carving styles\nDave", Plaza2.rows(works).split("\\|")[1]);
+        TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.original_frt)).getCount() == 3);
+        ListView works = TestUtil.findList(a.findViewById(R.id.original_frt));
+        assertEquals("Carving styles\nDave", TestUtil.rows(works).split("\\|")[1]);
         works.performItemClick(null, 1, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());

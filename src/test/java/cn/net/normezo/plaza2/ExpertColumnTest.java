@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.plaza.newplaza.ColumnOfExpertActivity;
 
 /** The expert column: the experts' posts newest first under the experts recommended (not yet followed); a post opens. */
@@ -21,9 +23,9 @@ public class ExpertColumnTest extends ServerCase {
         ColumnOfExpertActivity a = Robolectric.buildActivity(ColumnOfExpertActivity.class).setup().get();
         final ListView posts = (ListView) a.findViewById(R.id.pullListView);
         final GridView experts = (GridView) a.findViewById(R.id.expertGridView);
-        Plaza2.waitFor(() -> Plaza2.rows(posts).split("\\|").length == 9 && !Plaza2.rows(experts).isEmpty());
-        assertEquals("Antique silver find", Plaza2.rows(posts).split("\n")[0]);
-        assertEquals("Dave\nAppraiser", Plaza2.rows(experts));
+        TestUtil.waitFor(() -> TestUtil.rows(posts).split("\\|").length == 9 && !TestUtil.rows(experts).isEmpty());
+        assertEquals("Antique silver find", TestUtil.rows(posts).split("\n")[0]);
+        assertEquals("Dave\nAppraiser", TestUtil.rows(experts));
         posts.performItemClick(null, posts.getHeaderViewsCount(), 0);
         Intent post = shadowOf(a).getNextStartedActivity();
         assertEquals(12, post.getIntExtra("postId", 0));

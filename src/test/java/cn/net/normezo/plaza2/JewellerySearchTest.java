@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.discover.JewelryListByTypeActivity;
 import cn.net.normezo.activity.discover.search.SearchIndexActivity;
 
@@ -22,11 +24,11 @@ public class JewellerySearchTest extends ServerCase {
     public void searchesAHotTag() throws Exception {
         SearchIndexActivity a = Robolectric.buildActivity(SearchIndexActivity.class).setup().get();
         final View container = a.findViewById(R.id.containerView);
-        Plaza2.waitFor(() -> Plaza2.findList(container) != null && Plaza2.rows(Plaza2.findList(container)).startsWith("# 翡翠"));
-        Plaza2.findList(container).performItemClick(null, 0, 0);
+        TestUtil.waitFor(() -> TestUtil.findList(container) != null && TestUtil.rows(TestUtil.findList(container)).startsWith("# 翡翠"));
+        TestUtil.findList(container).performItemClick(null, 0, 0);
         assertEquals("翡翠", ((EditText) a.findViewById(R.id.keyword)).getText().toString());
-        Plaza2.waitFor(() -> Plaza2.rows(Plaza2.findList(container)).equals("翡翠手镯\n花蜜原创 · 手镯|翡翠吊坠\n花蜜原创 · 项链"));
-        Plaza2.findList(container).performItemClick(null, 1, 0);
+        TestUtil.waitFor(() -> TestUtil.rows(TestUtil.findList(container)).equals("翡翠手镯\n花蜜原创 · 手镯|翡翠吊坠\n花蜜原创 · 项链"));
+        TestUtil.findList(container).performItemClick(null, 1, 0);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals("cn.net.normezo.activity.jewelry.storehouse.JewelryInfoNewActivity", detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("jewellery_id", 0));
@@ -37,10 +39,10 @@ public class JewellerySearchTest extends ServerCase {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryListByTypeActivity.class).putExtra("id", 51).putExtra("title", "手镯");
         JewelryListByTypeActivity a = Robolectric.buildActivity(JewelryListByTypeActivity.class, open).setup().get();
         final View content = a.findViewById(R.id.contentView);
-        Plaza2.waitFor(() -> Plaza2.rows(Plaza2.findList(content)).equals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯"));
+        TestUtil.waitFor(() -> TestUtil.rows(TestUtil.findList(content)).equals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯"));
         ListView brands = (ListView) a.findViewById(R.id.listViewBrand);
-        assertEquals("全部品牌|C|C  周大福|N|N  花蜜原创", Plaza2.rows(brands));
+        assertEquals("全部品牌|C|C  周大福|N|N  花蜜原创", TestUtil.rows(brands));
         brands.performItemClick(null, 2, 0);
-        Plaza2.waitFor(() -> Plaza2.rows(Plaza2.findList(content)).equals("足金手镯\n周大福 · 手镯"));
+        TestUtil.waitFor(() -> TestUtil.rows(TestUtil.findList(content)).equals("足金手镯\n周大福 · 手镯"));
     }
 }

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.topic.NewLabelMarksActivity;
 import cn.net.normezo.activity.topic.SearchLabelMarksActivity;
 import cn.net.normezo.eng.topic.TopicMark;
@@ -26,9 +28,9 @@ public class LabelMarksTest extends ServerCase {
         Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewLabelMarksActivity.class).putExtra("leave_tag_num", 3);
         NewLabelMarksActivity a = Robolectric.buildActivity(NewLabelMarksActivity.class, start).setup().get();
         final View hot = a.findViewById(R.id.lgv_hot);
-        Plaza2.waitFor(() -> Plaza2.findText(hot, "手镯") != null);
-        ((View) Plaza2.findText(hot, "手镯").getParent()).performClick();
-        assertNotNull(Plaza2.findText(a.findViewById(R.id.lgv_select), "手镯"));
+        TestUtil.waitFor(() -> TestUtil.viewWithText(hot, "手镯") != null);
+        ((View) TestUtil.viewWithText(hot, "手镯").getParent()).performClick();
+        assertNotNull(TestUtil.viewWithText(a.findViewById(R.id.lgv_select), "手镯"));
 
         a.findViewById(R.id.et_search).performClick();
         Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -36,11 +38,11 @@ public class LabelMarksTest extends ServerCase {
         SearchLabelMarksActivity s = Robolectric.buildActivity(SearchLabelMarksActivity.class, search).setup().get();
         ((EditText) s.findViewById(R.id.et_search)).setText("珍珠");
         final ListView results = (ListView) s.findViewById(R.id.lv_search_label);
-        Plaza2.waitFor(() -> Plaza2.rows(results).equals("珍珠（自定义）|Akoya 珍珠项链|淡水珍珠耳环"));
+        TestUtil.waitFor(() -> TestUtil.rows(results).equals("珍珠（自定义）|Akoya 珍珠项链|淡水珍珠耳环"));
         results.performItemClick(null, results.getHeaderViewsCount() + 1, 0);
         assertEquals(210, shadowOf(s).getResultCode());
         shadowOf(a).receiveResult(search, 210, shadowOf(s).getResultIntent());
-        assertNotNull(Plaza2.findText(a.findViewById(R.id.lgv_select), "Akoya 珍珠项链"));
+        assertNotNull(TestUtil.viewWithText(a.findViewById(R.id.lgv_select), "Akoya 珍珠项链"));
 
         a.findViewById(R.id.next).performClick();
         assertEquals(211, shadowOf(a).getResultCode());

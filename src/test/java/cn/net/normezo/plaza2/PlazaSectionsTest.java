@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall3.myorder.merchandise.Merchandise_FragmentActivity;
 import cn.net.normezo.activity.otheruser.NewProfileActivity;
 import cn.net.normezo.activity.plaza.SameCommodityRecommendActivity;
@@ -62,7 +64,7 @@ public class PlazaSectionsTest extends ServerCase {
         FragmentActivity a = host(new CelebritySameRecommendFragment());
         AppModel.INSTANCE.plazaModel().getSomeSameCommodityRecommend("红人搭配推荐");
         final RecyclerView strip = (RecyclerView) a.findViewById(R.id.sameRecommendRecyclerView);
-        Plaza2.waitFor(() -> strip.getAdapter().getItemCount() == 3);
+        TestUtil.waitFor(() -> strip.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutSameRecommend).getVisibility());
         assertEquals("Pearl earrings", text(cell(strip, 1)));
         cell(strip, 1).performClick();
@@ -76,7 +78,7 @@ public class PlazaSectionsTest extends ServerCase {
     public void designerBrands() throws Exception {
         FragmentActivity a = host(new DesignerBrandListFragment());
         final RecyclerView grid = (RecyclerView) a.findViewById(R.id.recyclerViewBrand);
-        Plaza2.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        TestUtil.waitFor(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals("花蜜原创", text(cell(grid, 2)));
         cell(grid, 2).performClick();
         assertEquals(3, started(a, NewProfileActivity.class).getIntExtra("userId", 0));
@@ -90,7 +92,7 @@ public class PlazaSectionsTest extends ServerCase {
         FragmentActivity a = host(new PastWinningWorksFragment());
         AppModel.INSTANCE.plazaModel().loadOriginalWorks();
         final RecyclerView strip = (RecyclerView) a.findViewById(R.id.recyclerViewWorks);
-        Plaza2.waitFor(() -> strip.getAdapter().getItemCount() == 4);
+        TestUtil.waitFor(() -> strip.getAdapter().getItemCount() == 4);
         assertEquals("Carving styles\nDave", text(cell(strip, 1)));
         cell(strip, 1).performClick();
         assertEquals(8, started(a, ActivityPostDetails.class).getIntExtra("postId", 0));
@@ -103,15 +105,15 @@ public class PlazaSectionsTest extends ServerCase {
         FragmentActivity a = host(new PlazaDesignerListFragment());
         AppModel.INSTANCE.plazaModel().loadPlazaDesignerList();
         final View container = a.findViewById(R.id.layoutContainer);
-        Plaza2.waitFor(() -> Plaza2.findList(container) != null && Plaza2.findList(container).getCount() == 3);
-        assertEquals("Alice  珠宝设计师", Plaza2.rows(Plaza2.findList(container)).split("\\|")[0]);
+        TestUtil.waitFor(() -> TestUtil.findList(container) != null && TestUtil.findList(container).getCount() == 3);
+        assertEquals("Alice  珠宝设计师", TestUtil.rows(TestUtil.findList(container)).split("\\|")[0]);
 
         RecyclerView types = (RecyclerView) a.findViewById(R.id.recyclerViewType);
         assertEquals("银饰设计师", text(cell(types, 1)));
         cell(types, 1).performClick();
-        Plaza2.waitFor(() -> Plaza2.findList(container).getCount() == 1);
-        ListView silver = Plaza2.findList(container);
-        assertEquals("Dave  银饰设计师", Plaza2.rows(silver));
+        TestUtil.waitFor(() -> TestUtil.findList(container).getCount() == 1);
+        ListView silver = TestUtil.findList(container);
+        assertEquals("Dave  银饰设计师", TestUtil.rows(silver));
         silver.performItemClick(null, 0, 0);
         assertEquals(4, started(a, NewProfileActivity.class).getIntExtra("userId", 0));
 

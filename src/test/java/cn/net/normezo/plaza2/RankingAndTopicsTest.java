@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.common.ShareActivity;
 import cn.net.normezo.activity.otheruser.NewProfileActivity;
 import cn.net.normezo.activity.plaza.star.NectarFashionRankingListAct;
@@ -24,9 +26,9 @@ public class RankingAndTopicsTest extends ServerCase {
     @Test
     public void starRanking() throws Exception {
         NectarFashionRankingListAct a = Robolectric.buildActivity(NectarFashionRankingListAct.class).setup().get();
-        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.fl_container)).getCount() == 5); // 4 users and the official account
-        ListView stars = Plaza2.findList(a.findViewById(R.id.fl_container));
-        assertEquals("1. Carol 珍珠  赞 4  帖子 3", Plaza2.rows(stars).split("\\|")[0]);
+        TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.fl_container)).getCount() == 5); // 4 users and the official account
+        ListView stars = TestUtil.findList(a.findViewById(R.id.fl_container));
+        assertEquals("1. Carol 珍珠  赞 4  帖子 3", TestUtil.rows(stars).split("\\|")[0]);
         stars.performItemClick(null, 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
@@ -36,9 +38,9 @@ public class RankingAndTopicsTest extends ServerCase {
     @Test
     public void topicList() throws Exception {
         TopicListActivity a = Robolectric.buildActivity(TopicListActivity.class).setup().get();
-        Plaza2.waitFor(() -> Plaza2.findList(a.findViewById(R.id.fl_container)).getCount() > 0);
-        ListView topics = Plaza2.findList(a.findViewById(R.id.fl_container));
-        assertEquals("Pearls  3人  4帖", Plaza2.rows(topics).split("\\|")[1]);
+        TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.fl_container)).getCount() > 0);
+        ListView topics = TestUtil.findList(a.findViewById(R.id.fl_container));
+        assertEquals("Pearls  3人  4帖", TestUtil.rows(topics).split("\\|")[1]);
         topics.performItemClick(null, 1, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -47,7 +49,7 @@ public class RankingAndTopicsTest extends ServerCase {
         // the topic's page: its posts, newest first; its share button shares the topic
         TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, next).setup().get();
         ListView posts = (ListView) topic.findViewById(R.id.user_list);
-        Plaza2.waitFor(() -> posts.getAdapter().getCount() == 4);
+        TestUtil.waitFor(() -> posts.getAdapter().getCount() == 4);
         assertEquals("First pearl necklace", ((JewelryData) posts.getAdapter().getItem(0)).getTitle());
         topic.findViewById(R.id.next_2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -10,6 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall2.entity.MallSpecialItemInfo;
 import cn.net.normezo.activity.plaza.SameCommodityRecommendActivity;
 
@@ -21,7 +23,7 @@ public class SameStyleTest extends ServerCase {
                 .putExtra("mall_type", "明星同款").putExtra("MALL_SPECIAL_NAME", "明星同款");
         SameCommodityRecommendActivity a = Robolectric.buildActivity(SameCommodityRecommendActivity.class, open).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.base_xListView);
-        Plaza2.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         MallSpecialItemInfo first = (MallSpecialItemInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("Jade ring", first.getName());
     }

@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.activity.specialtopic.SpecialTopicActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
@@ -21,7 +23,7 @@ public class SpecialTopicsTest extends ServerCase {
     public void opensTopicPost() throws Exception {
         SpecialTopicActivity a = Robolectric.buildActivity(SpecialTopicActivity.class).setup().get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
         int second = list.getHeaderViewsCount() + 1;
         assertEquals("珍珠保养指南\n让珍珠保持光泽", ((TextView) list.getAdapter().getView(second, null, list)).getText().toString());
         list.performItemClick(null, second, 0);

@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.discover.ExpertRecommendListActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 
@@ -22,10 +24,10 @@ public class TagPostsTest extends ServerCase {
                 .putExtra("title", "翡翠").putExtra("id", 1);
         ExpertRecommendListActivity a = Robolectric.buildActivity(ExpertRecommendListActivity.class, open).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.base_xListView);
-        Plaza2.waitFor(() -> Plaza2.rows(list).split("\\|").length == 2);
-        assertEquals("Jade bangle sizing", Plaza2.rows(list).split("\n")[0]);
+        TestUtil.waitFor(() -> TestUtil.rows(list).split("\\|").length == 2);
+        assertEquals("Jade bangle sizing", TestUtil.rows(list).split("\n")[0]);
         a.findViewById(R.id.btnBest).performClick();
-        Plaza2.waitFor(() -> Plaza2.rows(list).split("\\|").length == 4);
+        TestUtil.waitFor(() -> TestUtil.rows(list).split("\\|").length == 4);
         list.performItemClick(null, list.getHeaderViewsCount() + 3, 0);
         Intent post = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityPostDetails.class.getName(), post.getComponent().getClassName());

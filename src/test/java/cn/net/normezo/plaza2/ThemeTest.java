@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.discover.ThemeDetailActivity;
 import cn.net.normezo.activity.jewelry.storehouse.JewelryInfoNewActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
@@ -28,12 +30,12 @@ public class ThemeTest extends ServerCase {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ThemeDetailActivity.class).putExtra("id", 3).putExtra("title", "手镯");
         ThemeDetailActivity a = Robolectric.buildActivity(ThemeDetailActivity.class, open).setup().get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> Plaza2.rows(list).contains("足金手镯"));
-        assertEquals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯", Plaza2.rows(list).substring(Plaza2.rows(list).indexOf("翡翠手镯")));
-        assertNotNull(Plaza2.findText(list, "相关品牌：花蜜原创、周大福"));
+        TestUtil.waitFor(() -> TestUtil.rows(list).contains("足金手镯"));
+        assertEquals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯", TestUtil.rows(list).substring(TestUtil.rows(list).indexOf("翡翠手镯")));
+        assertNotNull(TestUtil.viewWithText(list, "相关品牌：花蜜原创、周大福"));
 
         // a piece shows its picture and opens its page
-        int row = list.getHeaderViewsCount() + java.util.Arrays.asList(Plaza2.rows(list).split("\\|")).indexOf("翡翠手镯\n花蜜原创 · 手镯");
+        int row = list.getHeaderViewsCount() + java.util.Arrays.asList(TestUtil.rows(list).split("\\|")).indexOf("翡翠手镯\n花蜜原创 · 手镯");
         View piece = list.getAdapter().getView(row, null, list);
         assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) piece.findViewById(R.id.jewelry_img)).contains("jewelry/j1.jpg"));
         piece.performClick();
