@@ -38,7 +38,7 @@ public abstract class ServerCase {
     }
 
     @Before
-    public void logIn() throws Exception {
+    public void resetAndLogIn() throws Exception {
         server.reset();
         if (user() != null) {
             TestUtil.logIn(user(), password(user()));

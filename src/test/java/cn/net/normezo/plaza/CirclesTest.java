@@ -1,6 +1,6 @@
 package cn.net.normezo.plaza;
 
-import static cn.net.normezo.plaza.Plaza.*;
+import static cn.net.normezo.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,45 +9,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.activity.post.ActivityPhotograph;
 import cn.net.normezo.activity.topic.ActivityTopicDetail;
-import server.NectarServer;
 
 /** The circles tab (FragmentTopicIndex) and a circle's posts (ActivityTopicDetail). */
-@RunWith(RobolectricTestRunner.class)
-public class CirclesTest {
-
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = serverOnAppPort();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
-    }
-
+public class CirclesTest extends ServerCase {
     /** Logs in, opens the circles tab and taps the circle with this name. */
     static ActivityTopicDetail openCircle(String name) throws Exception {
-        logIn("bob", "bob12345");
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         final View circles = tab(main, R.id.nav2, 1).getView();
         waitFor(() -> viewWithText(circles, name) != null);
         ((View) viewWithText(circles, name).getParent()).performClick();
@@ -82,8 +57,7 @@ public class CirclesTest {
 
     @Test
     public void aCircleWithoutPostsFromThePlazaShortcutsSaysSo() throws Exception {
-        logIn("bob", "bob12345");
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         View plaza = tab(main, R.id.nav1, 0).getView();
         waitForRow(plaza, "Pearl care guide");
         plaza.findViewById(R.id.shortcut_gem).performClick();

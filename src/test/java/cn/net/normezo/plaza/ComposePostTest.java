@@ -1,6 +1,6 @@
 package cn.net.normezo.plaza;
 
-import static cn.net.normezo.plaza.Plaza.*;
+import static cn.net.normezo.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,46 +24,22 @@ import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.activity.post.ActivityAlbumFolder;
 import cn.net.normezo.activity.post.ActivityAlbumList;
 import cn.net.normezo.activity.post.ActivityCreatePost;
 import cn.net.normezo.activity.post.ActivityPhotograph;
 import cn.net.normezo.activity.post.ActivitySelectCricle;
 import cn.net.normezo.activity.topic.ActivityTopicDetail;
-import server.NectarServer;
 
 /** Composing a post: album or camera, a folder, its pictures, the post itself, published into a circle. */
-@RunWith(RobolectricTestRunner.class)
-public class ComposePostTest {
-
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = serverOnAppPort();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
-    }
-
+public class ComposePostTest extends ServerCase {
     /** The device's media store: the pictures the test put on the card. */
     public static class Media extends ContentProvider {
         static final java.util.List<String> PATHS = new java.util.ArrayList<>();
@@ -180,8 +156,7 @@ public class ComposePostTest {
     /** The main screen's post button: the same album and post, then the circle is chosen. */
     @Test
     public void postButtonOfTheMainScreenAsksForTheCircle() throws Exception {
-        logIn("bob", "bob12345");
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         main.findViewById(R.id.nav5).performClick();
         ActivityCreatePost create = composeFromAlbum(open(main, ActivityPhotograph.class).get(), "A pearl ring");
         next(create);

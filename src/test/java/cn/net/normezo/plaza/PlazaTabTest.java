@@ -1,6 +1,6 @@
 package cn.net.normezo.plaza;
 
-import static cn.net.normezo.plaza.Plaza.*;
+import static cn.net.normezo.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,41 +14,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.activity.otheruser.ProfileActivity;
 import cn.net.normezo.activity.plaza.FragmentPlaza;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.ui.HorizontialListView;
-import server.NectarServer;
 
 /** The plaza tab of the main screen: index, newest, following feed. */
-@RunWith(RobolectricTestRunner.class)
-public class PlazaTabTest {
-
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = serverOnAppPort();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
+public class PlazaTabTest extends ServerCase {
+    @Override
+    protected String user() {
+        return null;
     }
 
     /** The plaza's sub-tab (R.id.radio1..3) as FragmentPlaza shows it. */
@@ -66,7 +47,7 @@ public class PlazaTabTest {
     @Test
     public void indexShowsBannersAndRecommendedPostsAndOpensOne() throws Exception {
         logIn("bob", "bob12345");
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         View index = subTab(main, R.id.radio1);
         AbsListView grid = waitForRow(index, "Pearl care guide");
         assertTrue(rowOf(grid, "Carving styles") >= 0);
@@ -83,7 +64,7 @@ public class PlazaTabTest {
     @Test
     public void newestPagesToTheLastPageAndRefreshesOnPull() throws Exception {
         logIn("bob", "bob12345");
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         View newest = subTab(main, R.id.radio2);
         final AbsListView grid = waitForRow(newest, "Antique silver find");
         assertEquals(-1, rowOf(grid, "Spring jade show")); // oldest post: on page 2
@@ -105,7 +86,7 @@ public class PlazaTabTest {
     @Test
     public void followingFeedShowsPostsOfFollowedUsers() throws Exception {
         logIn("alice", "alice123"); // follows carol and bob
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         View friends = subTab(main, R.id.radio3);
         AbsListView list = waitForRow(friends, "Akoya or freshwater?");
         assertTrue(rowOf(list, "First pearl necklace") >= 0);
@@ -120,7 +101,7 @@ public class PlazaTabTest {
     public void emptyFollowingFeedRecommendsUsersToFollow() throws Exception {
         logIn("dave", "dave1234");
         api("follow/del/1", ""); // dave followed only alice
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         final View friends = subTab(main, R.id.radio3);
         waitFor(() -> friends.findViewById(R.id.recommendHorizontalView) != null
                 && texts(friends.findViewById(R.id.recommendHorizontalView)).contains("Alice"));

@@ -1,6 +1,6 @@
 package cn.net.normezo.plaza;
 
-import static cn.net.normezo.plaza.Plaza.*;
+import static cn.net.normezo.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,47 +18,28 @@ import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.activity.common.ShareActivity;
 import cn.net.normezo.activity.post.ActivityAlbumFolder;
 import cn.net.normezo.activity.post.ActivityPostDetails;
-import server.NectarServer;
 
 /** A post opened from the plaza: content, replies, praise, collect, report, follow, share. */
-@RunWith(RobolectricTestRunner.class)
-public class PostDetailsTest {
-
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = serverOnAppPort();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
+public class PostDetailsTest extends ServerCase {
+    @Override
+    protected String user() {
+        return null;
     }
 
     /** Logs in, opens the plaza and taps the recommended post with this title. */
     static ActivityPostDetails openPost(String user, String password, String title) throws Exception {
         logIn(user, password);
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         View plaza = tab(main, R.id.nav1, 0).getView();
         clickRow(waitForRow(plaza, title), title);
         ActivityPostDetails post = open(main, ActivityPostDetails.class).get();

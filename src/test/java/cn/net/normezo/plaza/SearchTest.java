@@ -1,6 +1,6 @@
 package cn.net.normezo.plaza;
 
-import static cn.net.normezo.plaza.Plaza.*;
+import static cn.net.normezo.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,43 +10,18 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.activity.plaza.search.SearchIndexActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
-import server.NectarServer;
 
 /** The plaza's search: keyword picker, typed keywords, the posts found. */
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = serverOnAppPort();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
-    }
-
+public class SearchTest extends ServerCase {
     private static SearchIndexActivity openSearch() throws Exception {
-        logIn("bob", "bob12345");
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         tab(main, R.id.nav1, 0).getView().findViewById(R.id.searchBtn).performClick();
         return open(main, SearchIndexActivity.class).get();
     }

@@ -1,6 +1,6 @@
 package cn.net.normezo.plaza;
 
-import static cn.net.normezo.plaza.Plaza.*;
+import static cn.net.normezo.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
