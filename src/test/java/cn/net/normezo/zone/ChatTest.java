@@ -1,5 +1,6 @@
 package cn.net.normezo.zone;
 
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +16,7 @@ import android.widget.ListView;
 import java.util.Collections;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -29,80 +25,65 @@ import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.activity.zone.ActivityChatDetails;
 import cn.net.normezo.service.JPushReceiver;
-import server.NectarServer;
 
 /** Private chat, opened from my messages. */
-@RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Zone.logIn("alice", "alice123");
+public class ChatTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     private static ListView chatList(ActivityMain main, String row) throws Exception {
-        return Zone.waitForRow(main.getSupportFragmentManager().findFragmentByTag("tab3").getView(), row);
+        return TestUtil.waitForRow(main.getSupportFragmentManager().findFragmentByTag("tab3").getView(), row);
     }
 
     private static ActivityController<ActivityChatDetails> openChat(ActivityMain main, String row) throws Exception {
-        Zone.clickRow(chatList(main, row), row);
-        return Zone.open(main, ActivityChatDetails.class);
+        TestUtil.clickRow(chatList(main, row), row);
+        return TestUtil.open(main, ActivityChatDetails.class);
     }
 
     /** The conversation loads; a sent letter shows at once, is stored by the server and shows in my messages. */
     @Test
     public void sendAndReadMessages() throws Exception {
-        ActivityMain main = Zone.main("CHATLIST").get();
+        ActivityMain main = TestUtil.main("CHATLIST").get();
         final ActivityChatDetails chat = openChat(main, "Bob").get();
         final ListView letters = (ListView) chat.findViewById(R.id.listview);
-        Zone.waitForRow(letters, "Hi Alice, do you sell the bangle?");
-        assertTrue(Zone.rowOf(letters, "Not yet, maybe next month.") > 0);
+        TestUtil.waitForRow(letters, "Hi Alice, do you sell the bangle?");
+        assertTrue(TestUtil.rowOf(letters, "Not yet, maybe next month.") > 0);
 
         ((EditText) chat.findViewById(R.id.contentInput)).setText("See you at the show");
         chat.findViewById(R.id.send).performClick();
-        Zone.waitForRow(letters, "See you at the show");
-        Zone.waitFor(() -> Zone.api("letter/list/2/1").toString().contains("See you at the show"));
+        TestUtil.waitForRow(letters, "See you at the show");
+        TestUtil.waitFor(() -> TestUtil.api("letter/list/2/1").toString().contains("See you at the show"));
 
         chat.findViewById(R.id.backup).performClick(); // my messages show my last letter to Bob
         ListView conversations = chatList(main, "Bob");
-        assertTrue(Zone.texts(Zone.rowView(conversations, "Bob")).contains("See you at the show"));
+        assertTrue(TestUtil.texts(TestUtil.rowView(conversations, "Bob")).contains("See you at the show"));
     }
 
     /** A letter pushed while its chat is in front shows in the chat, otherwise in my messages. */
     @Test
     public void pushedLetterShowsInChatOrList() throws Exception {
-        ActivityMain main = Zone.main("CHATLIST").get();
+        ActivityMain main = TestUtil.main("CHATLIST").get();
         ActivityController<ActivityChatDetails> chat = openChat(main, "Carol 珍珠");
         ListView letters = (ListView) chat.get().findViewById(R.id.listview);
-        Zone.waitForRow(letters, "Can we trade a pearl strand for a pendant?");
+        TestUtil.waitForRow(letters, "Can we trade a pearl strand for a pendant?");
 
         push("Shall we meet on Friday?", ActivityChatDetails.class);
         Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityChatDetails.class.getName(), routed.getComponent().getClassName());
         chat.newIntent(routed);
-        Zone.waitForRow(letters, "Shall we meet on Friday?");
+        TestUtil.waitForRow(letters, "Shall we meet on Friday?");
 
         chat.get().findViewById(R.id.backup).performClick();
         push("Or Saturday?", ActivityMain.class);
-        Zone.waitForRow(chatList(main, "Or Saturday?"), "Carol 珍珠");
+        TestUtil.waitForRow(chatList(main, "Or Saturday?"), "Carol 珍珠");
     }
 
     /** Carol writes to me: the server stores the letter and the push service brings it here. */
     static void push(String text, Class<?> front) throws Exception {
-        String carol = Zone.post("/api/login/", "username=carol&pwd=carol123").getString("token");
-        JSONObject sent = Zone.post("/api/letter/send/1/?username=carol&token=" + carol, "content=" + text);
+        String carol = TestUtil.post("/api/login/", "username=carol&pwd=carol123").getString("token");
+        JSONObject sent = TestUtil.post("/api/letter/send/1/?username=carol&token=" + carol, "content=" + text);
         JSONObject message = new JSONObject().put("content", "Carol 珍珠: " + text).put("msgType", "personalletterAdded")
                 .put("letterContent", text).put("time", sent.getString("time"))
                 .put("fromUserNickName", "Carol 珍珠").put("fromUserId", 3);

@@ -13,16 +13,12 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.zone2.ChatDetailsActivity;
@@ -31,33 +27,18 @@ import cn.net.normezo.activity.zone2.MyMessageActivity;
 import cn.net.normezo.adapter.ChatAdapter;
 import cn.net.normezo.eng.message.ChatLetter;
 import cn.net.normezo.media.Media;
-import server.NectarServer;
 
 /** My messages and the chat, second generation. */
-@RunWith(RobolectricTestRunner.class)
-public class ChatV2Test {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Zone.logIn("alice", "alice123");
+public class ChatV2Test extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     private static ChatDetailsActivity openCarol() throws Exception {
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
-        Zone.clickRow(Zone.waitForRow(messages.findViewById(R.id.fl_container), "Carol 珍珠"), "Carol 珍珠");
-        return Zone.open(messages, ChatDetailsActivity.class).get();
+        TestUtil.clickRow(TestUtil.waitForRow(messages.findViewById(R.id.fl_container), "Carol 珍珠"), "Carol 珍珠");
+        return TestUtil.open(messages, ChatDetailsActivity.class).get();
     }
 
     /** The mine tab's message row opens my messages: Alice's two conversations, Carol's with its unread letter; a row opens its chat. */
@@ -66,11 +47,11 @@ public class ChatV2Test {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentNewZone(), "mine").commitNow();
         host.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.setting_layout_to_msg_list).performClick();
-        MyMessageActivity messages = Zone.open(host, MyMessageActivity.class).get();
-        ListView list = Zone.waitForRow(messages.findViewById(R.id.fl_container), "Bob  Not yet, maybe next month.");
+        MyMessageActivity messages = TestUtil.open(host, MyMessageActivity.class).get();
+        ListView list = TestUtil.waitForRow(messages.findViewById(R.id.fl_container), "Bob  Not yet, maybe next month.");
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(0, Zone.rowOf(list, "Carol 珍珠  Can we trade a pearl strand for a pendant?  未读 1"));
-        Zone.clickRow(list, "Bob");
+        assertEquals(0, TestUtil.rowOf(list, "Carol 珍珠  Can we trade a pearl strand for a pendant?  未读 1"));
+        TestUtil.clickRow(list, "Bob");
         Intent chat = shadowOf(messages).getNextStartedActivity();
         assertEquals(ChatDetailsActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("2", chat.getStringExtra("fromUserId"));
@@ -84,13 +65,13 @@ public class ChatV2Test {
     public void chatSendsLettersAndPictures() throws Exception {
         final ChatDetailsActivity chat = openCarol();
         final ListView letters = (ListView) chat.findViewById(R.id.xlv_listview);
-        Zone.waitForRow(letters, "Can we trade a pearl strand for a pendant?");
-        Zone.waitFor(() -> Zone.api("letter/contacts/1").getJSONArray("letters").getJSONObject(0).getInt("unreadCount") == 0);
+        TestUtil.waitForRow(letters, "Can we trade a pearl strand for a pendant?");
+        TestUtil.waitFor(() -> TestUtil.api("letter/contacts/1").getJSONArray("letters").getJSONObject(0).getInt("unreadCount") == 0);
 
         ((EditText) chat.findViewById(R.id.contentInput)).setText("Yes, on Friday");
         chat.findViewById(R.id.send).performClick();
-        Zone.waitForRow(letters, "Yes, on Friday");
-        Zone.waitFor(() -> Zone.api("letter/list/3/1").getJSONArray("letters").getJSONObject(0).getString("content").equals("Yes, on Friday"));
+        TestUtil.waitForRow(letters, "Yes, on Friday");
+        TestUtil.waitFor(() -> TestUtil.api("letter/list/3/1").getJSONArray("letters").getJSONObject(0).getString("content").equals("Yes, on Friday"));
 
         chat.findViewById(R.id.ib_send_img).performClick();
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -99,13 +80,13 @@ public class ChatV2Test {
         ArrayList<ScanImgInfo> list = new ArrayList<ScanImgInfo>();
         list.add(picked);
         shadowOf(chat).receiveResult(picker, 501, new Intent().putExtra("list", list));
-        Zone.waitFor(() -> Zone.api("letter/list/3/1").getJSONArray("letters").getJSONObject(0).getString("chatImg").startsWith("userimgs/alice/chat/"));
-        JSONObject sent = Zone.api("letter/list/3/1").getJSONArray("letters").getJSONObject(0);
+        TestUtil.waitFor(() -> TestUtil.api("letter/list/3/1").getJSONArray("letters").getJSONObject(0).getString("chatImg").startsWith("userimgs/alice/chat/"));
+        JSONObject sent = TestUtil.api("letter/list/3/1").getJSONArray("letters").getJSONObject(0);
         ChatAdapter shown = (ChatAdapter) ((HeaderViewListAdapter) letters.getAdapter()).getWrappedAdapter();
-        Zone.waitFor(() -> ((ChatLetter) shown.getItem(0)).getChatImg().equals(sent.getString("chatImg"))); // the newest
+        TestUtil.waitFor(() -> ((ChatLetter) shown.getItem(0)).getChatImg().equals(sent.getString("chatImg"))); // the newest
 
         ChatTest.push("Deal, bring the pendant", ChatDetailsActivity.class);
-        Zone.waitForRow(letters, "Deal, bring the pendant");
+        TestUtil.waitForRow(letters, "Deal, bring the pendant");
     }
 
     /** A letter of spaces is refused with a toast and nothing is sent. */
@@ -115,7 +96,7 @@ public class ChatV2Test {
         ((EditText) chat.findViewById(R.id.contentInput)).setText("   ");
         chat.findViewById(R.id.send).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-        Zone.settle();
-        assertTrue(Zone.api("letter/list/3/1").getJSONArray("letters").length() == 1);
+        TestUtil.settle();
+        assertTrue(TestUtil.api("letter/list/3/1").getJSONArray("letters").length() == 1);
     }
 }

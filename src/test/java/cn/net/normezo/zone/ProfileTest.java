@@ -1,5 +1,6 @@
 package cn.net.normezo.zone;
 
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,12 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -25,78 +21,63 @@ import cn.net.normezo.R;
 import cn.net.normezo.activity.otheruser.ProfileActivity;
 import cn.net.normezo.activity.zone.ActivityChatDetails;
 import cn.net.normezo.activity.zone.ActivityFollowsAndFans;
-import server.NectarServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Zone.logIn("alice", "alice123");
+public class ProfileTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     /** Friends tab -> a followed user's profile: posts, unfollow/follow, message, their fans. */
     @Test
     public void profileShowsPostsFollowsAndOpensChatAndFans() throws Exception {
-        ActivityMain main = Zone.main("main").get();
-        View friends = Zone.tab(main, R.id.nav3, 2).getView();
-        Zone.clickRow(Zone.waitForRow(friends, "Carol 珍珠"), "Carol 珍珠");
-        final ProfileActivity profile = Zone.open(main, ProfileActivity.class).get();
+        ActivityMain main = TestUtil.main("main").get();
+        View friends = TestUtil.tab(main, R.id.nav3, 2).getView();
+        TestUtil.clickRow(TestUtil.waitForRow(friends, "Carol 珍珠"), "Carol 珍珠");
+        final ProfileActivity profile = TestUtil.open(main, ProfileActivity.class).get();
 
         final GridView posts = ((PullToRefreshGridView) profile.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-        Zone.waitFor(() -> "Carol 珍珠".equals(Zone.text(profile, R.id.nickName)) && posts.getAdapter().getCount() == 3);
-        assertEquals("2", Zone.text(profile, R.id.fansCount));
+        TestUtil.waitFor(() -> "Carol 珍珠".equals(TestUtil.text(profile, R.id.nickName)) && posts.getAdapter().getCount() == 3);
+        assertEquals("2", TestUtil.text(profile, R.id.fansCount));
         final Button follow = (Button) profile.findViewById(R.id.followBtn);
         assertEquals("取消关注", follow.getText().toString());
 
         follow.performClick();
-        Zone.waitFor(() -> follow.getText().toString().contains("+关注"));
-        assertFalse(Zone.api("user/info/3").getBoolean("followed"));
+        TestUtil.waitFor(() -> follow.getText().toString().contains("+关注"));
+        assertFalse(TestUtil.api("user/info/3").getBoolean("followed"));
         follow.performClick();
-        Zone.waitFor(() -> "取消关注".equals(follow.getText().toString()));
-        assertTrue(Zone.api("user/info/3").getBoolean("followed"));
+        TestUtil.waitFor(() -> "取消关注".equals(follow.getText().toString()));
+        assertTrue(TestUtil.api("user/info/3").getBoolean("followed"));
 
         profile.findViewById(R.id.sendMsgBtn).performClick();
-        ActivityChatDetails chat = Zone.open(profile, ActivityChatDetails.class).get();
+        ActivityChatDetails chat = TestUtil.open(profile, ActivityChatDetails.class).get();
         assertEquals("3", chat.getIntent().getStringExtra("fromUserId"));
-        assertEquals("Carol 珍珠", Zone.text(chat, R.id.title));
+        assertEquals("Carol 珍珠", TestUtil.text(chat, R.id.title));
 
         profile.findViewById(R.id.fansCount).performClick();
-        ActivityFollowsAndFans fans = Zone.open(profile, ActivityFollowsAndFans.class).get();
-        ListView list = Zone.waitForRow(fans.findViewById(R.id.viewpager), "Bob");
-        assertTrue(Zone.rowOf(list, "Alice") > 0);
+        ActivityFollowsAndFans fans = TestUtil.open(profile, ActivityFollowsAndFans.class).get();
+        ListView list = TestUtil.waitForRow(fans.findViewById(R.id.viewpager), "Bob");
+        assertTrue(TestUtil.rowOf(list, "Alice") > 0);
     }
 
     /** Carol's fans include me: my row offers no follow button, and my own profile neither. */
     @Test
     public void oneselfCannotBeFollowed() throws Exception {
-        ActivityMain main = Zone.main("main").get();
-        View friends = Zone.tab(main, R.id.nav3, 2).getView();
-        Zone.clickRow(Zone.waitForRow(friends, "Carol 珍珠"), "Carol 珍珠");
-        ProfileActivity carol = Zone.open(main, ProfileActivity.class).get();
+        ActivityMain main = TestUtil.main("main").get();
+        View friends = TestUtil.tab(main, R.id.nav3, 2).getView();
+        TestUtil.clickRow(TestUtil.waitForRow(friends, "Carol 珍珠"), "Carol 珍珠");
+        ProfileActivity carol = TestUtil.open(main, ProfileActivity.class).get();
         carol.findViewById(R.id.fansCount).performClick();
-        ActivityFollowsAndFans fans = Zone.open(carol, ActivityFollowsAndFans.class).get();
-        ListView list = Zone.waitForRow(fans.findViewById(R.id.viewpager), "Alice");
-        assertEquals(View.GONE, Zone.rowView(list, "Alice").findViewById(R.id.actionBtn).getVisibility());
-        assertEquals(View.VISIBLE, Zone.rowView(list, "Bob").findViewById(R.id.actionBtn).getVisibility());
+        ActivityFollowsAndFans fans = TestUtil.open(carol, ActivityFollowsAndFans.class).get();
+        ListView list = TestUtil.waitForRow(fans.findViewById(R.id.viewpager), "Alice");
+        assertEquals(View.GONE, TestUtil.rowView(list, "Alice").findViewById(R.id.actionBtn).getVisibility());
+        assertEquals(View.VISIBLE, TestUtil.rowView(list, "Bob").findViewById(R.id.actionBtn).getVisibility());
 
-        Zone.clickRow(list, "Alice");
-        final ProfileActivity me = Zone.open(fans, ProfileActivity.class).get();
-        Zone.waitFor(() -> "Alice".equals(Zone.text(me, R.id.nickName)));
+        TestUtil.clickRow(list, "Alice");
+        final ProfileActivity me = TestUtil.open(fans, ProfileActivity.class).get();
+        TestUtil.waitFor(() -> "Alice".equals(TestUtil.text(me, R.id.nickName)));
         assertEquals(View.GONE, me.findViewById(R.id.otheruserOpt).getVisibility());
-        JSONObject refused = Zone.api("follow/add/1");
+        JSONObject refused = TestUtil.api("follow/add/1");
         assertEquals(501, refused.getInt("code"));
     }
 }

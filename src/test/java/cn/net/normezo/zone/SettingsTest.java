@@ -1,5 +1,6 @@
 package cn.net.normezo.zone;
 
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,12 +17,7 @@ import android.widget.EditText;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,39 +32,24 @@ import cn.net.normezo.activity.setting.AboutActivity;
 import cn.net.normezo.activity.setting.SetNickNameActivity;
 import cn.net.normezo.activity.setting.SettingActivity;
 import cn.net.normezo.activity.zone.ActivityChatDetails;
-import server.NectarServer;
 
 /** Settings, opened from my zone. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private static NectarServer server;
+public class SettingsTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
+    }
     private ActivityMain main;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Zone.logIn("alice", "alice123");
-    }
-
     private ActivityController<SettingActivity> openSettings() throws Exception {
-        main = Zone.main("main").get();
-        Zone.tab(main, R.id.nav4, 3).getView().findViewById(R.id.setting).performClick();
-        return Zone.open(main, SettingActivity.class);
+        main = TestUtil.main("main").get();
+        TestUtil.tab(main, R.id.nav4, 3).getView().findViewById(R.id.setting).performClick();
+        return TestUtil.open(main, SettingActivity.class);
     }
 
     private SetNickNameActivity openNickname(SettingActivity settings) throws Exception {
         settings.findViewById(R.id.nickName_layout).performClick();
-        return Zone.open(settings, SetNickNameActivity.class).get();
+        return TestUtil.open(settings, SetNickNameActivity.class).get();
     }
 
     /** A new nickname reaches the server, my zone's header and the settings row. */
@@ -78,13 +59,13 @@ public class SettingsTest {
         final SetNickNameActivity nick = openNickname(settings.get());
         ((EditText) nick.findViewById(R.id.nickName)).setText("Alice W");
         nick.findViewById(R.id.saveBtn).performClick();
-        Zone.waitFor(nick::isFinishing);
+        TestUtil.waitFor(nick::isFinishing);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("Alice W", Zone.api("user/info/0").getString("nickname"));
+        assertEquals("Alice W", TestUtil.api("user/info/0").getString("nickname"));
         View zone = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
-        assertEquals("Alice W", Zone.texts(zone.findViewById(R.id.nickName)).trim());
+        assertEquals("Alice W", TestUtil.texts(zone.findViewById(R.id.nickName)).trim());
         settings.pause().resume();
-        assertEquals("Alice W", Zone.text(settings.get(), R.id.nickName));
+        assertEquals("Alice W", TestUtil.text(settings.get(), R.id.nickName));
     }
 
     /** An empty nickname cannot be saved; one over 20 characters is refused with an error. */
@@ -99,7 +80,7 @@ public class SettingsTest {
         nick.findViewById(R.id.saveBtn).performClick();
         assertNotNull(input.getError());
         assertFalse(nick.isFinishing());
-        assertEquals("Alice", Zone.api("user/info/0").getString("nickname"));
+        assertEquals("Alice", TestUtil.api("user/info/0").getString("nickname"));
     }
 
     /** About, share the app, and feedback (a chat with the suggestion account). */
@@ -107,18 +88,18 @@ public class SettingsTest {
     public void aboutShareAndFeedback() throws Exception {
         SettingActivity settings = openSettings().get();
         settings.findViewById(R.id.about).performClick();
-        AboutActivity about = Zone.open(settings, AboutActivity.class).get();
-        assertTrue(Zone.text(about, R.id.aboutDetail).contains("v1.0"));
+        AboutActivity about = TestUtil.open(settings, AboutActivity.class).get();
+        assertTrue(TestUtil.text(about, R.id.aboutDetail).contains("v1.0"));
 
         settings.findViewById(R.id.share).performClick();
         assertEquals(ShareActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         settings.findViewById(R.id.suggest).performClick();
-        ActivityChatDetails chat = Zone.open(settings, ActivityChatDetails.class).get();
-        assertEquals("花蜜建议号", Zone.text(chat, R.id.title));
+        ActivityChatDetails chat = TestUtil.open(settings, ActivityChatDetails.class).get();
+        assertEquals("花蜜建议号", TestUtil.text(chat, R.id.title));
         ((EditText) chat.findViewById(R.id.contentInput)).setText("Please add dark mode");
         chat.findViewById(R.id.send).performClick();
-        Zone.waitFor(() -> Zone.api("letter/list/57/1").toString().contains("Please add dark mode"));
+        TestUtil.waitFor(() -> TestUtil.api("letter/list/57/1").toString().contains("Please add dark mode"));
     }
 
     /** Clearing the cache empties it; the update check finds no newer version. */
@@ -128,17 +109,17 @@ public class SettingsTest {
         final SettingActivity settings = openSettings().get();
         // my zone's avatar and three post images, downloaded meanwhile (with the plaza tab's, in any order)
         final File images = new File(Environment.getExternalStorageDirectory(), "nectar/cache/images");
-        Zone.waitFor(() -> images.list() != null && images.list().length >= 4);
-        Zone.settle();
+        TestUtil.waitFor(() -> images.list() != null && images.list().length >= 4);
+        TestUtil.settle();
         settings.findViewById(R.id.cache).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(Zone.texts(confirm.getWindow().getDecorView()).contains("确认清除缓存文件？"));
+        assertTrue(TestUtil.texts(confirm.getWindow().getDecorView()).contains("确认清除缓存文件？"));
         confirm.findViewById(R.id.dialog_ok).performClick();
-        Zone.waitFor(() -> "0B".equals(Zone.text(settings, R.id.cacheInfo)));
+        TestUtil.waitFor(() -> "0B".equals(TestUtil.text(settings, R.id.cacheInfo)));
 
         settings.findViewById(R.id.versionLayout).performClick();
-        Zone.waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()
-                && Zone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("没有发现新版本"));
+        TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()
+                && TestUtil.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("没有发现新版本"));
     }
 
     /** Logging out forgets the token and opens the login screen. */

@@ -1,5 +1,6 @@
 package cn.net.normezo.zone;
 
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,55 +29,40 @@ import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.activity.post.ActivityPhotograph;
 import cn.net.normezo.activity.zone.ActivityFollowsAndFans;
-import server.NectarServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ZoneTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Zone.logIn("alice", "alice123");
+public class ZoneTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     /** My zone tab: header, my posts, my collected posts, my fans. */
     @Test
     public void zoneShowsMyInfoPostsAndCollections() throws Exception {
-        ActivityMain main = Zone.main("main").get();
-        final View zone = Zone.tab(main, R.id.nav4, 3).getView();
-        assertEquals("Alice", Zone.texts(zone.findViewById(R.id.nickName)).trim());
-        assertEquals("3", Zone.texts(zone.findViewById(R.id.fansCount)).trim());
-        assertEquals("2", Zone.texts(zone.findViewById(R.id.followCount)).trim());
+        ActivityMain main = TestUtil.main("main").get();
+        final View zone = TestUtil.tab(main, R.id.nav4, 3).getView();
+        assertEquals("Alice", TestUtil.texts(zone.findViewById(R.id.nickName)).trim());
+        assertEquals("3", TestUtil.texts(zone.findViewById(R.id.fansCount)).trim());
+        assertEquals("2", TestUtil.texts(zone.findViewById(R.id.followCount)).trim());
         assertEquals(View.VISIBLE, zone.findViewById(R.id.markExpert).getVisibility());
 
         final GridView posts = ((PullToRefreshGridView) zone.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-        Zone.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 3);
+        TestUtil.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 3);
 
         zone.findViewById(R.id.zoneNav3).performClick();
-        ListView collected = Zone.waitForRow(zone, "Pearl care guide");
-        assertTrue(Zone.rowOf(collected, "How to read gold hallmarks") > 0);
+        ListView collected = TestUtil.waitForRow(zone, "Pearl care guide");
+        assertTrue(TestUtil.rowOf(collected, "How to read gold hallmarks") > 0);
 
         zone.findViewById(R.id.fansCount).performClick();
-        ActivityFollowsAndFans fans = Zone.open(main, ActivityFollowsAndFans.class).get();
-        Zone.waitForRow(fans.findViewById(R.id.viewpager), "Dave");
+        ActivityFollowsAndFans fans = TestUtil.open(main, ActivityFollowsAndFans.class).get();
+        TestUtil.waitForRow(fans.findViewById(R.id.viewpager), "Dave");
     }
 
     /** The avatar: the album in avatar mode (type 2), the crop, then the upload. */
     @Test
     public void avatarIsChangedAndUploaded() throws Exception {
-        ActivityMain main = Zone.main("main").get();
-        View zone = Zone.tab(main, R.id.nav4, 3).getView();
+        ActivityMain main = TestUtil.main("main").get();
+        View zone = TestUtil.tab(main, R.id.nav4, 3).getView();
         zone.findViewById(R.id.userImg).performClick();
         ShadowActivity shadow = shadowOf(main);
         Intent album = shadow.getNextStartedActivityForResult().intent;
@@ -97,24 +78,24 @@ public class ZoneTest {
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 
         final Context app = RuntimeEnvironment.getApplication();
-        Zone.waitFor(() -> app.getSharedPreferences("alice", Context.MODE_PRIVATE).getString("img", "").startsWith("user/alice/"));
+        TestUtil.waitFor(() -> app.getSharedPreferences("alice", Context.MODE_PRIVATE).getString("img", "").startsWith("user/alice/"));
         assertEquals(app.getSharedPreferences("alice", Context.MODE_PRIVATE).getString("img", ""),
-                Zone.api("user/info/0").getString("img"));
+                TestUtil.api("user/info/0").getString("img"));
     }
 
     /** My unread letters and my counts follow the server when the main screen comes to the front and when a letter arrives. */
     @Test
     public void unreadLettersAndCountsFollowTheServer() throws Exception {
-        ActivityController<ActivityMain> main = Zone.main("main");
-        View zone = Zone.tab(main.get(), R.id.nav4, 3).getView();
+        ActivityController<ActivityMain> main = TestUtil.main("main");
+        View zone = TestUtil.tab(main.get(), R.id.nav4, 3).getView();
         final TextView badge = (TextView) zone.findViewById(R.id.unreadCount);
         final TextView follows = (TextView) zone.findViewById(R.id.followCount);
-        Zone.waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+        TestUtil.waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
 
-        Zone.api("follow/add/4"); // I follow Dave elsewhere, then come back
+        TestUtil.api("follow/add/4"); // I follow Dave elsewhere, then come back
         main.pause().resume();
-        Zone.waitFor(() -> "3".equals(follows.getText().toString()));
+        TestUtil.waitFor(() -> "3".equals(follows.getText().toString()));
         ChatTest.push("Are you coming to the fair?", ActivityMain.class);
-        Zone.waitFor(() -> "2".equals(badge.getText().toString()));
+        TestUtil.waitFor(() -> "2".equals(badge.getText().toString()));
     }
 }
