@@ -7,54 +7,32 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.setting.gold.activity.GoldActivity;
 import cn.net.normezo.activity.setting.gold.activity.GoldContentActivity;
 import cn.net.normezo.activity.setting.gold.activity.GoldTaskActivity;
 import cn.net.normezo.activity.setting.gold.activity.entity.CoinInfo;
 import cn.net.normezo.activity.setting.gold.activity.task.DayTasksActivity;
-import server.NectarServer;
 
 /** The coins hub: redeeming an invite code, the coin records, the daily sign-in task. */
-@RunWith(RobolectricTestRunner.class)
-public class GoldTest {
-    private static NectarServer server;
-    private ActivityController<GoldActivity> controller;
+public class GoldTest extends ServerCase {
     private GoldActivity gold;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     @Before
-    public void reset() throws Exception {
-        server.reset();
-        Zone2.logIn("alice", "alice123");
-        controller = Zone2.start(GoldActivity.class);
-        gold = controller.get();
-    }
-
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
+    public void openGold() {
+        gold = TestUtil.start(GoldActivity.class).get();
     }
 
     /** Bob's invite code gives Alice 5 coins: 25 -> 30 on the server and on the screen. */
@@ -64,18 +42,18 @@ public class GoldTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.main_alertdialog_et_number)).setText("BOB456");
         dialog.findViewById(R.id.main_alertdialog_bt_ok).performClick();
-        Zone2.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("30金币", Zone2.text(gold, R.id.gold_tv_count));
-        assertEquals(30, Zone2.api("gold/coins").getInt("coins"));
+        TestUtil.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("30金币", TestUtil.text(gold, R.id.gold_tv_count));
+        assertEquals(30, TestUtil.api("gold/coins").getInt("coins"));
     }
 
     /** The records list shows Alice's seeded records, newest first. */
     @Test
     public void recordsAreListed() throws Exception {
         gold.findViewById(R.id.main_vlayuou_content).performClick();
-        final GoldContentActivity content = Zone2.open(gold, GoldContentActivity.class).get();
+        final GoldContentActivity content = TestUtil.open(gold, GoldContentActivity.class).get();
         final ListView list = (ListView) content.findViewById(R.id.xlv_listview);
-        Zone2.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        TestUtil.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         ListAdapter adapter = list.getAdapter();
         assertEquals(15, ((CoinInfo) adapter.getItem(list.getHeaderViewsCount())).getAmount());
     }
@@ -84,13 +62,13 @@ public class GoldTest {
     @Test
     public void signInFromTasks() throws Exception {
         gold.findViewById(R.id.main_vlayuou_task).performClick();
-        GoldTaskActivity tasks = Zone2.open(gold, GoldTaskActivity.class).get();
+        GoldTaskActivity tasks = TestUtil.open(gold, GoldTaskActivity.class).get();
         tasks.findViewById(R.id.goldtask_vllayout_task).performClick();
-        final DayTasksActivity day = Zone2.open(tasks, DayTasksActivity.class).get();
-        Zone2.waitFor(() -> Zone2.text(day, R.id.iv_action_desc).equals("淋花 +10花分"));
+        final DayTasksActivity day = TestUtil.open(tasks, DayTasksActivity.class).get();
+        TestUtil.waitFor(() -> TestUtil.text(day, R.id.iv_action_desc).equals("淋花 +10花分"));
         day.findViewById(R.id.ll_bottom_1).performClick();
-        Zone2.waitFor(() -> Zone2.api("gold/signDay").getBoolean("signed"));
-        assertEquals(330, Zone2.api("zone2/level").getInt("exp"));
-        assertEquals(26, Zone2.api("gold/coins").getInt("coins"));
+        TestUtil.waitFor(() -> TestUtil.api("gold/signDay").getBoolean("signed"));
+        assertEquals(330, TestUtil.api("zone2/level").getInt("exp"));
+        assertEquals(26, TestUtil.api("gold/coins").getInt("coins"));
     }
 }

@@ -9,42 +9,23 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.setting.LevelInfoActivity;
 import cn.net.normezo.activity.zone2.CollectionPostAndFriendsActivity;
 import cn.net.normezo.eng.JewelryData;
 import cn.net.normezo.activity.zone2.FragmentNewZone;
 import cn.net.normezo.activity.zone2.MyPostActivity;
-import server.NectarServer;
 
 /** The second-generation "mine" tab (not in the footer yet: hosted on its own here). */
-@RunWith(RobolectricTestRunner.class)
-public class MineTabTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Zone2.logIn("alice", "alice123");
+public class MineTabTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     private static String count(View tab) {
@@ -57,7 +38,7 @@ public class MineTabTest {
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentNewZone(), "mine").commitNow();
         final View root = host.getSupportFragmentManager().findFragmentByTag("mine").getView();
-        Zone2.waitFor(() -> "Alice".equals(((TextView) root.findViewById(R.id.tv_user_name)).getText().toString()));
+        TestUtil.waitFor(() -> "Alice".equals(((TextView) root.findViewById(R.id.tv_user_name)).getText().toString()));
         assertEquals("3", count(root.findViewById(R.id.user_info_fans_view)));
         assertEquals("2", count(root.findViewById(R.id.user_info_follow_view)));
         assertEquals("2", count(root.findViewById(R.id.user_info_collect_view)));
@@ -66,12 +47,12 @@ public class MineTabTest {
         assertEquals(LevelInfoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         root.findViewById(R.id.user_info_posts_view).performClick();
         final MyPostActivity mine = Robolectric.buildActivity(MyPostActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        Zone2.waitFor(() -> ((ListView) mine.findViewById(R.id.user_list)).getAdapter().getCount() == 3);
+        TestUtil.waitFor(() -> ((ListView) mine.findViewById(R.id.user_list)).getAdapter().getCount() == 3);
         root.findViewById(R.id.user_info_collect_view).performClick();
         Intent collect = shadowOf(host).getNextStartedActivity();
         final CollectionPostAndFriendsActivity posts = Robolectric.buildActivity(CollectionPostAndFriendsActivity.class, collect).setup().get();
         final ListView list = (ListView) posts.findViewById(R.id.user_list);
-        Zone2.waitFor(() -> list.getAdapter().getCount() == 2);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("How to read gold hallmarks Pearl care guide", ((JewelryData) list.getAdapter().getItem(0)).getTitle()
                 + " " + ((JewelryData) list.getAdapter().getItem(1)).getTitle());
     }

@@ -7,41 +7,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.otheruser.NewsProfileActivity;
 import cn.net.normezo.activity.otheruser.ProfileFollowAndFansActivity;
-import server.NectarServer;
 
 /** A user's profile (second generation): header, unfollowing, the user's fans. */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Zone2.logIn("alice", "alice123");
+public class ProfileTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     /** Alice unfollows Carol from Carol's profile, then opens Carol's fans: only Bob is left. */
@@ -49,16 +30,16 @@ public class ProfileTest {
     public void unfollowAndFans() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsProfileActivity.class).putExtra("userId", 3);
         final NewsProfileActivity profile = Robolectric.buildActivity(NewsProfileActivity.class, intent).setup().get();
-        Zone2.waitFor(() -> Zone2.text(profile, R.id.header_profile_tv_name).equals("Carol 珍珠"));
-        assertEquals("已关注", Zone2.text(profile, R.id.act_profile_tv_follow));
+        TestUtil.waitFor(() -> TestUtil.text(profile, R.id.header_profile_tv_name).equals("Carol 珍珠"));
+        assertEquals("已关注", TestUtil.text(profile, R.id.act_profile_tv_follow));
         profile.findViewById(R.id.act_profile_tv_follow).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_ok).performClick();
-        Zone2.waitFor(() -> Zone2.text(profile, R.id.act_profile_tv_follow).equals("+ 关注"));
-        assertFalse(Zone2.api("user/info/3").getBoolean("followed"));
+        TestUtil.waitFor(() -> TestUtil.text(profile, R.id.act_profile_tv_follow).equals("+ 关注"));
+        assertFalse(TestUtil.api("user/info/3").getBoolean("followed"));
         profile.findViewById(R.id.header_profile_tv_fans).performClick();
-        final ProfileFollowAndFansActivity fans = Zone2.open(profile, ProfileFollowAndFansActivity.class).get();
-        Zone2.waitFor(() -> ((ListView) fans.findViewById(R.id.user_list)).getAdapter().getCount() == 1);
+        final ProfileFollowAndFansActivity fans = TestUtil.open(profile, ProfileFollowAndFansActivity.class).get();
+        TestUtil.waitFor(() -> ((ListView) fans.findViewById(R.id.user_list)).getAdapter().getCount() == 1);
         assertEquals("Bob", ((org.json.JSONObject) ((ListView) fans.findViewById(R.id.user_list)).getAdapter().getItem(0)).getString("nickname"));
     }
 }

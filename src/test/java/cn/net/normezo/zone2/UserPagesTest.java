@@ -13,18 +13,14 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.mall3.myorder.merchandise.Merchandise_FragmentActivity;
@@ -36,49 +32,34 @@ import cn.net.normezo.eng.JewelryData;
 import cn.net.normezo.eng.JewelryWishNote;
 import cn.net.normezo.eng.WishNoteItem;
 import cn.net.normezo.media.Media;
-import server.NectarServer;
 
 /** The second generation's own pages: my information, my commodity wish note, a user's home. */
-@RunWith(RobolectricTestRunner.class)
-public class UserPagesTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Zone2.logIn("alice", "alice123");
+public class UserPagesTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     /** My name shows; a new one saved in the nickname editor shows when it returns and is on the server. */
     @Test
     public void nicknameIsChanged() throws Exception {
-        MyInfoActivity info = Zone2.start(MyInfoActivity.class).get();
-        assertEquals("Alice", Zone2.text(info, R.id.setting_my_info_tv_name));
+        MyInfoActivity info = TestUtil.start(MyInfoActivity.class).get();
+        assertEquals("Alice", TestUtil.text(info, R.id.setting_my_info_tv_name));
         info.findViewById(R.id.setting_my_info_layout_name).performClick();
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
         final NewSetNickNameActivity nick = Robolectric.buildActivity(NewSetNickNameActivity.class, edit).setup().get();
         ((EditText) nick.findViewById(R.id.nickName)).setText("Alice 王");
         nick.findViewById(R.id.saveBtn).performClick();
-        Zone2.waitFor(() -> nick.isFinishing());
+        TestUtil.waitFor(() -> nick.isFinishing());
         shadowOf(info).receiveResult(edit, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
-        assertEquals("Alice 王", Zone2.text(info, R.id.setting_my_info_tv_name));
-        assertEquals("Alice 王", Zone2.api("user/info/0").getString("nickname"));
+        assertEquals("Alice 王", TestUtil.text(info, R.id.setting_my_info_tv_name));
+        assertEquals("Alice 王", TestUtil.api("user/info/0").getString("nickname"));
     }
 
     /** A picked avatar whose crop comes back without a picture is not uploaded; I am told so. */
     @Test
     public void avatarCropWithoutPictureIsRefused() throws Exception {
-        MyInfoActivity info = Zone2.start(MyInfoActivity.class).get();
+        MyInfoActivity info = TestUtil.start(MyInfoActivity.class).get();
         info.findViewById(R.id.setting_my_info_layout_icon).performClick();
         ShadowActivity shadow = shadowOf(info);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
@@ -96,10 +77,10 @@ public class UserPagesTest {
     /** Alice's two wished commodities, the newest first; a row opens its commodity. */
     @Test
     public void wishesAreListedAndOpen() throws Exception {
-        WishNoteForCommodityActivity note = Zone2.start(WishNoteForCommodityActivity.class).get();
+        WishNoteForCommodityActivity note = TestUtil.start(WishNoteForCommodityActivity.class).get();
         final ListView list = (ListView) note.findViewById(R.id.xlv_listview);
         final int first = list.getHeaderViewsCount();
-        Zone2.waitFor(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2);
         assertEquals("Jade pendant", ((WishNoteItem) list.getAdapter().getItem(first)).getProduct().getName());
         assertEquals("Pearl earrings", ((WishNoteItem) list.getAdapter().getItem(first + 1)).getProduct().getName());
 
@@ -112,13 +93,13 @@ public class UserPagesTest {
     private static ListView tab(NewProfileActivity home, int tabId, String name) throws Exception {
         home.findViewById(tabId).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         final View[] shown = new View[1];
-        Zone2.waitFor(() -> {
+        TestUtil.waitFor(() -> {
             for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (!f.isHidden() && f.getView() != null) {
                     shown[0] = f.getView();
                 }
             }
-            return shown[0] != null && Zone2.text(home, tabId == R.id.ll_tab2 ? R.id.tv_tab_name2 : R.id.tv_tab_name3).startsWith(name);
+            return shown[0] != null && TestUtil.text(home, tabId == R.id.ll_tab2 ? R.id.tv_tab_name2 : R.id.tv_tab_name3).startsWith(name);
         });
         return (ListView) (shown[0] instanceof ListView ? shown[0] : ((android.view.ViewGroup) shown[0]).getChildAt(0));
     }
@@ -128,18 +109,18 @@ public class UserPagesTest {
     public void worksCasketAndFans() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewProfileActivity.class).putExtra("userId", 2);
         final NewProfileActivity home = Robolectric.buildActivity(NewProfileActivity.class, open).setup().get();
-        Zone2.waitFor(() -> Zone2.text(home, R.id.tv_user_name).equals("Bob") && Zone2.text(home, R.id.tv_tab_name1).equals("作品 3 "));
-        assertEquals("已关注", Zone2.text(home, R.id.tv_follow));
+        TestUtil.waitFor(() -> TestUtil.text(home, R.id.tv_user_name).equals("Bob") && TestUtil.text(home, R.id.tv_tab_name1).equals("作品 3 "));
+        assertEquals("已关注", TestUtil.text(home, R.id.tv_follow));
         final ListView works = (ListView) home.findViewById(R.id.user_list);
-        Zone2.waitFor(() -> works.getAdapter().getCount() == 3);
+        TestUtil.waitFor(() -> works.getAdapter().getCount() == 3);
         assertEquals("First pearl necklace", ((JewelryData) works.getAdapter().getItem(0)).getTitle());
 
         final ListView casket = tab(home, R.id.ll_tab2, "匣子 1");
-        Zone2.waitFor(() -> casket.getAdapter().getCount() == 1);
+        TestUtil.waitFor(() -> casket.getAdapter().getCount() == 1);
         assertEquals("Jade bangle", ((JewelryWishNote) casket.getAdapter().getItem(0)).getProduct().getName());
 
         final ListView fans = tab(home, R.id.ll_tab3, "粉丝 1");
-        Zone2.waitFor(() -> fans.getAdapter().getCount() == 1);
+        TestUtil.waitFor(() -> fans.getAdapter().getCount() == 1);
         assertEquals("Alice", ((JSONObject) fans.getAdapter().getItem(0)).getString("nickname"));
     }
 }
