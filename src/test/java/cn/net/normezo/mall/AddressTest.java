@@ -12,51 +12,26 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall3.shopping.shippingaddress.NewOrEditAddressActivity;
 import cn.net.normezo.activity.mall3.shopping.shippingaddress.SelOrManageAddressActivity;
 import cn.net.normezo.activity.mall3.shopping.shippingaddress.SetAddressInfoActivity;
 import cn.net.normezo.activity.mall3.shopping.shoppingcart.order_form.Activity_OrderFormConfirm;
 import cn.net.normezo.eng.Address;
-import server.NectarServer;
 
 /**
  * Picking a shipping address: manage → new address (its fields filled in), saved, then chosen;
  * making a second address the default; the order form's address step.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AddressTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @After
-    public void closeScreens() {
-        Mall.closeAll();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Mall.logIn("alice", "alice123");
+public class AddressTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     /** Taps a field of the editor and answers its input screen with this text. */
@@ -68,14 +43,14 @@ public class AddressTest {
 
     @Test
     public void newAddressThenPick() throws Exception {
-        final SelOrManageAddressActivity picker = Mall.start(new Intent().putExtra("position", 0), SelOrManageAddressActivity.class).get();
+        final SelOrManageAddressActivity picker = TestUtil.start(new Intent().putExtra("position", 0), SelOrManageAddressActivity.class).get();
         final ListView list = (ListView) picker.findViewById(R.id.base_xListView);
-        Mall.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         picker.getTitleView().getNextButton().performClick(); // 管理
         picker.getTitleView().getNextButton().performClick(); // 新增
         ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
 
-        final NewOrEditAddressActivity editor = Mall.start(open.intent, NewOrEditAddressActivity.class).get();
+        final NewOrEditAddressActivity editor = TestUtil.start(open.intent, NewOrEditAddressActivity.class).get();
         editor.findViewById(R.id.layoutCustomName).performClick();
         assertEquals(SetAddressInfoActivity.class.getName(), shadowOf(editor).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         shadowOf(editor).getNextStartedActivityForResult();
@@ -84,8 +59,8 @@ public class AddressTest {
         fill(editor, R.id.layoutArea, "广东省-广州市-天河区");
         fill(editor, R.id.layoutDetailAddress, "体育西路 2 号");
         editor.findViewById(R.id.btnSava).performClick();
-        Mall.waitFor(editor::isFinishing);
-        assertEquals(2, Mall.api("address/list").getJSONArray("records").length());
+        TestUtil.waitFor(editor::isFinishing);
+        assertEquals(2, TestUtil.api("mall/address/list").getJSONArray("records").length());
 
         Intent saved = shadowOf(editor).getResultIntent();
         shadowOf(picker).receiveResult(open.intent, Activity.RESULT_OK, saved);
@@ -98,16 +73,16 @@ public class AddressTest {
 
     @Test
     public void secondAddressMadeDefault() throws Exception {
-        Mall.api("address/save", "id=0&name=Office&mobile=13800000011&province=GD&city=GZ&area=TH&address=Road+2");
-        final SelOrManageAddressActivity picker = Mall.start(new Intent().putExtra("position", 0), SelOrManageAddressActivity.class).get();
+        TestUtil.api("mall/address/save", "id=0&name=Office&mobile=13800000011&province=GD&city=GZ&area=TH&address=Road+2");
+        final SelOrManageAddressActivity picker = TestUtil.start(new Intent().putExtra("position", 0), SelOrManageAddressActivity.class).get();
         final ListView list = (ListView) picker.findViewById(R.id.base_xListView);
-        Mall.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         picker.getTitleView().getNextButton().performClick(); // 管理
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.bt_address_default).performClick();
-        Mall.waitFor(() -> list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list)
+        TestUtil.waitFor(() -> list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list)
                 .findViewById(R.id.tv_address_default).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_address_default).getVisibility());
-        JSONArray addresses = Mall.api("address/list").getJSONArray("records");
+        JSONArray addresses = TestUtil.api("mall/address/list").getJSONArray("records");
         assertEquals(false, addresses.getJSONObject(0).getBoolean("default_"));
         assertEquals(true, addresses.getJSONObject(1).getBoolean("default_"));
     }
@@ -115,12 +90,12 @@ public class AddressTest {
     /** The order form's address: picked from the list; backing out of the list keeps it. */
     @Test
     public void orderFormAddress() throws Exception {
-        Activity_OrderFormConfirm form = Mall.start(Activity_OrderFormConfirm.class).get();
+        Activity_OrderFormConfirm form = TestUtil.start(Activity_OrderFormConfirm.class).get();
         form.findViewById(R.id.activity_orderformconfirm_layout_address).performClick();
         ShadowActivity.IntentForResult open = shadowOf(form).peekNextStartedActivityForResult();
-        final SelOrManageAddressActivity picker = Mall.open(form, SelOrManageAddressActivity.class).get();
+        final SelOrManageAddressActivity picker = TestUtil.open(form, SelOrManageAddressActivity.class).get();
         final ListView list = (ListView) picker.findViewById(R.id.base_xListView);
-        Mall.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         shadowOf(form).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         TextView address = (TextView) form.findViewById(R.id.activity_orderformconfirm_tv_address);

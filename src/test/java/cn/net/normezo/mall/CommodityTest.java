@@ -10,92 +10,67 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall2.newmall.MallCommodityCategoryActivity;
 import cn.net.normezo.activity.mall3.myorder.merchandise.Merchandise_FragmentActivity;
 import cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity;
-import server.NectarServer;
 
 /**
  * A commodity of a category: its detail, then "add to cart" puts it into the user's cart (of the
  * spec chosen, for a commodity with specs); the badge counts the cart's items.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CommodityTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @After
-    public void closeScreens() {
-        Mall.closeAll();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Mall.logIn("alice", "alice123");
+public class CommodityTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     /** Opens the second jade commodity (the pendant) from its category. */
     private Merchandise_FragmentActivity openPendant() throws Exception {
-        MallCommodityCategoryActivity category = Mall.start(new Intent().putExtra("MALL_SPECIAL_ID", 1), MallCommodityCategoryActivity.class).get();
+        MallCommodityCategoryActivity category = TestUtil.start(new Intent().putExtra("MALL_SPECIAL_ID", 1), MallCommodityCategoryActivity.class).get();
         final ListView products = (ListView) category.findViewById(R.id.base_xListView);
-        Mall.waitFor(() -> products.getAdapter().getCount() - products.getHeaderViewsCount() - products.getFooterViewsCount() == 3);
+        TestUtil.waitFor(() -> products.getAdapter().getCount() - products.getHeaderViewsCount() - products.getFooterViewsCount() == 3);
         products.getAdapter().getView(products.getHeaderViewsCount() + 1, null, products).performClick();
-        return Mall.open(category, Merchandise_FragmentActivity.class).get();
+        return TestUtil.open(category, Merchandise_FragmentActivity.class).get();
     }
 
     @Test
     public void detail() throws Exception {
         final Merchandise_FragmentActivity detail = openPendant();
-        Mall.waitFor(() -> "Jade pendant".equals(text(detail, R.id.tv_merchandise_name)));
+        TestUtil.waitFor(() -> "Jade pendant".equals(text(detail, R.id.tv_merchandise_name)));
         assertEquals("\uffe5399.00", text(detail, R.id.tv_merchandise_price));
         assertEquals("Carved jade leaf on a silver chain.", text(detail, R.id.tv_merchandise_detail));
-        Mall.waitFor(() -> "2".equals(text(detail, R.id.merchandise_bottom_tv_shoppingcartCount))); // the cart's count, answered too
+        TestUtil.waitFor(() -> "2".equals(text(detail, R.id.merchandise_bottom_tv_shoppingcartCount))); // the cart's count, answered too
     }
 
     /** Two adds (the pendant, then the bracelet's first spec): the badge follows the cart's count. */
     @Test
     public void addToCart() throws Exception {
         final Merchandise_FragmentActivity detail = openPendant();
-        Mall.waitFor(() -> "2".equals(text(detail, R.id.merchandise_bottom_tv_shoppingcartCount))); // the seed's two pearl earrings
+        TestUtil.waitFor(() -> "2".equals(text(detail, R.id.merchandise_bottom_tv_shoppingcartCount))); // the seed's two pearl earrings
         detail.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
-        Mall.waitFor(() -> Mall.api("cart/list").getInt("quantity") == 3 && "3".equals(text(detail, R.id.merchandise_bottom_tv_shoppingcartCount)));
+        TestUtil.waitFor(() -> TestUtil.api("mall/cart/list").getInt("quantity") == 3 && "3".equals(text(detail, R.id.merchandise_bottom_tv_shoppingcartCount)));
         detail.findViewById(R.id.merchandise_bottom_bt_shoppingcart).performClick();
         assertEquals(ShoppingCartActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        final Merchandise_FragmentActivity bracelet = Mall.start(new Intent().putExtra("commodityId", 14), Merchandise_FragmentActivity.class).get();
-        Mall.waitFor(() -> ((LinearLayout) bracelet.findViewById(R.id.ll_merchandise_specs)).getChildCount() == 3);
+        final Merchandise_FragmentActivity bracelet = TestUtil.start(new Intent().putExtra("commodityId", 14), Merchandise_FragmentActivity.class).get();
+        TestUtil.waitFor(() -> ((LinearLayout) bracelet.findViewById(R.id.ll_merchandise_specs)).getChildCount() == 3);
         bracelet.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
-        Mall.waitFor(() -> "4".equals(text(bracelet, R.id.merchandise_bottom_tv_shoppingcartCount)));
-        Mall.waitFor(() -> Mall.api("cart/list").getInt("quantity") == 4);
-        assertEquals(3, Mall.api("cart/list").getJSONArray("records").length());
+        TestUtil.waitFor(() -> "4".equals(text(bracelet, R.id.merchandise_bottom_tv_shoppingcartCount)));
+        TestUtil.waitFor(() -> TestUtil.api("mall/cart/list").getInt("quantity") == 4);
+        assertEquals(3, TestUtil.api("mall/cart/list").getJSONArray("records").length());
     }
 
     /** The bracelet's specs chosen in turn (the sold-out one cannot be): the last one goes into the cart. */
     @Test
     public void specsChosenInTurn() throws Exception {
-        final Merchandise_FragmentActivity detail = Mall.start(new Intent().putExtra("commodityId", 14), Merchandise_FragmentActivity.class).get();
+        final Merchandise_FragmentActivity detail = TestUtil.start(new Intent().putExtra("commodityId", 14), Merchandise_FragmentActivity.class).get();
         final LinearLayout specs = (LinearLayout) detail.findViewById(R.id.ll_merchandise_specs);
-        Mall.waitFor(() -> specs.getChildCount() == 3);
+        TestUtil.waitFor(() -> specs.getChildCount() == 3);
         assertEquals("10 mm", ((TextView) specs.getChildAt(1)).getText().toString());
         specs.getChildAt(0).performClick();
         specs.getChildAt(1).performClick();
@@ -106,8 +81,8 @@ public class CommodityTest {
         assertEquals(2, shadowOf(detail).getNextStartedActivity().getIntExtra("count", 0)); // what is left of 10 mm
 
         detail.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
-        Mall.waitFor(() -> Mall.api("cart/list").getJSONArray("records").length() == 2);
-        assertEquals(142, Mall.api("cart/list").getJSONArray("records").getJSONObject(1).getInt("attributeGroupId")); // 10 mm
+        TestUtil.waitFor(() -> TestUtil.api("mall/cart/list").getJSONArray("records").length() == 2);
+        assertEquals(142, TestUtil.api("mall/cart/list").getJSONArray("records").getJSONObject(1).getInt("attributeGroupId")); // 10 mm
     }
 
     private static String text(android.app.Activity a, int id) {

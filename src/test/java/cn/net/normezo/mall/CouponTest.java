@@ -11,17 +11,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall2.CouponRewardForNewActivity;
 import cn.net.normezo.activity.mall2.MallHomeActivity;
@@ -31,46 +26,26 @@ import cn.net.normezo.activity.mall3.shopping.PayActivity;
 import cn.net.normezo.activity.mall3.shopping.ShopPingOneBuyActivity;
 import cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity;
 import cn.net.normezo.ui.CouponHorizontalListView;
-import server.NectarServer;
 
 /**
  * My coupons (the seed's ¥20 one; the code PEARL50 adds a second), a coupon used for an order, and
  * the new user's coupon reward (bob is new; alice has ordered before).
  */
-@RunWith(RobolectricTestRunner.class)
-public class CouponTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @After
-    public void closeScreens() {
-        Mall.closeAll();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Mall.logIn("alice", "alice123");
+public class CouponTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     @Test
     public void myCouponsAndAdd() throws Exception {
-        final MyCouponActivity coupons = Mall.start(MyCouponActivity.class).get();
+        final MyCouponActivity coupons = TestUtil.start(MyCouponActivity.class).get();
         final CouponHorizontalListView cards = (CouponHorizontalListView) coupons.findViewById(R.id.coupon_ListView);
-        Mall.waitFor(() -> cards.getCouponList().size() == 1);
+        TestUtil.waitFor(() -> cards.getCouponList().size() == 1);
         assertEquals("20.00", ((TextView) coupons.findViewById(R.id.viewCoupon_money)).getText().toString());
 
         coupons.findViewById(R.id.viewCoupon__money_and_count_layout_addCoupon).performClick();
-        Mall.waitFor(() -> coupons.getSupportFragmentManager().getFragments().size() > 0);
+        TestUtil.waitFor(() -> coupons.getSupportFragmentManager().getFragments().size() > 0);
         DialogFragment dialog = null;
         for (Fragment f : coupons.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment) {
@@ -79,49 +54,49 @@ public class CouponTest {
         }
         ((EditText) dialog.getView().findViewById(R.id.et_coupon_code)).setText("PEARL50");
         dialog.getView().findViewById(R.id.bt_coupon_add).performClick();
-        Mall.waitFor(() -> cards.getCouponList().size() == 2);
+        TestUtil.waitFor(() -> cards.getCouponList().size() == 2);
         assertEquals("70.00", ((TextView) coupons.findViewById(R.id.viewCoupon_money)).getText().toString());
     }
 
     /** A coupon picked for an order lowers what the order costs and is then used up. */
     @Test
     public void couponInOrder() throws Exception {
-        final ShoppingCartActivity cart = Mall.start(ShoppingCartActivity.class).get();
-        Mall.waitFor(() -> "398.00".equals(((TextView) cart.findViewById(R.id.shoppingcart_tv_money)).getText().toString()));
+        final ShoppingCartActivity cart = TestUtil.start(ShoppingCartActivity.class).get();
+        TestUtil.waitFor(() -> "398.00".equals(((TextView) cart.findViewById(R.id.shoppingcart_tv_money)).getText().toString()));
         cart.findViewById(R.id.shoppingcart_bottom_layout_bt_next).performClick();
-        final ShopPingOneBuyActivity confirm = Mall.open(cart, ShopPingOneBuyActivity.class).get();
-        Mall.waitFor(() -> ((TextView) confirm.findViewById(R.id.shoppingcart_buy_tv_address)).getText().length() > 0);
+        final ShopPingOneBuyActivity confirm = TestUtil.open(cart, ShopPingOneBuyActivity.class).get();
+        TestUtil.waitFor(() -> ((TextView) confirm.findViewById(R.id.shoppingcart_buy_tv_address)).getText().length() > 0);
 
         confirm.findViewById(R.id.shoppingcart_buy_layout_coupon).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
         shadowOf(confirm).getNextStartedActivity(); // the same start, in the list of all starts
-        final DialogShowCouponActivity picker = Mall.start(pick.intent, DialogShowCouponActivity.class).get();
+        final DialogShowCouponActivity picker = TestUtil.start(pick.intent, DialogShowCouponActivity.class).get();
         final CouponHorizontalListView cards = (CouponHorizontalListView) picker.findViewById(R.id.coupon_ListView);
-        Mall.waitFor(() -> ((ViewGroup) cards.getChildAt(0)).getChildCount() == 1);
+        TestUtil.waitFor(() -> ((ViewGroup) cards.getChildAt(0)).getChildCount() == 1);
         ((ViewGroup) cards.getChildAt(0)).getChildAt(0).performClick();
         shadowOf(confirm).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("378.00", ((TextView) confirm.findViewById(R.id.shoppingcart_tv_money)).getText().toString());
 
         confirm.findViewById(R.id.shoppingcart_bottom_layout_bt_next).performClick();
-        Mall.open(confirm, PayActivity.class);
-        assertEquals(20.0, Mall.api("order/list/1/1").getJSONArray("records").getJSONObject(0).getDouble("reducedByCoupon"), 0.001);
-        assertEquals(1, Mall.api("coupon/list").getJSONArray("records").getJSONObject(0).getInt("status"));
+        TestUtil.open(confirm, PayActivity.class);
+        assertEquals(20.0, TestUtil.api("mall/order/list/1/1").getJSONArray("records").getJSONObject(0).getDouble("reducedByCoupon"), 0.001);
+        assertEquals(1, TestUtil.api("mall/coupon/list").getJSONArray("records").getJSONObject(0).getInt("status"));
     }
 
     @Test
     public void newUserReward() throws Exception {
-        Mall.logIn("bob", "bob12345");
-        final CouponRewardForNewActivity reward = Mall.start(CouponRewardForNewActivity.class).get();
-        Mall.waitFor(() -> "30.00".equals(((TextView) reward.findViewById(R.id.tv_coupon_value)).getText().toString()));
+        TestUtil.logIn("bob", "bob12345");
+        final CouponRewardForNewActivity reward = TestUtil.start(CouponRewardForNewActivity.class).get();
+        TestUtil.waitFor(() -> "30.00".equals(((TextView) reward.findViewById(R.id.tv_coupon_value)).getText().toString()));
         assertEquals("订单满200.0元可用", ((TextView) reward.findViewById(R.id.tv_desc2)).getText().toString());
-        assertEquals("NEWUSER30", Mall.api("coupon/list").getJSONArray("records").getJSONObject(0).getString("num"));
+        assertEquals("NEWUSER30", TestUtil.api("mall/coupon/list").getJSONArray("records").getJSONObject(0).getString("num"));
         reward.findViewById(R.id.btn_ok).performClick();
-        Mall.open(reward, MallHomeActivity.class);
-        Mall.closeAll();
+        TestUtil.open(reward, MallHomeActivity.class);
+        TestUtil.closeAll();
 
-        Mall.logIn("alice", "alice123");
-        final CouponRewardForNewActivity notNew = Mall.start(CouponRewardForNewActivity.class).get();
-        Mall.waitFor(() -> "仅限新用户领取".equals(ShadowToast.getTextOfLatestToast()));
+        TestUtil.logIn("alice", "alice123");
+        final CouponRewardForNewActivity notNew = TestUtil.start(CouponRewardForNewActivity.class).get();
+        TestUtil.waitFor(() -> "仅限新用户领取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TextView) notNew.findViewById(R.id.tv_coupon_value)).getText().toString());
     }
 }

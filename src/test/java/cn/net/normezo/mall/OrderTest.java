@@ -6,70 +6,45 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall3.shopping.PayActivity;
 import cn.net.normezo.activity.mall3.shopping.ShopPingOneBuyActivity;
 import cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity;
-import server.NectarServer;
 
 /**
  * The cart's lines go to checkout; the order (default address) is placed and the pay screen
  * opens; Alipay answers unpaid, so the order stays waiting for payment and the cart is empty.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OrderTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @After
-    public void closeScreens() {
-        Mall.closeAll();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Mall.logIn("alice", "alice123");
+public class OrderTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     @Test
     public void cartToUnpaidOrder() throws Exception {
-        final ShoppingCartActivity cart = Mall.start(ShoppingCartActivity.class).get();
+        final ShoppingCartActivity cart = TestUtil.start(ShoppingCartActivity.class).get();
         final ListView lines = (ListView) cart.findViewById(R.id.mall_shoppingcart_lv);
-        Mall.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() - lines.getHeaderViewsCount() - lines.getFooterViewsCount() == 1);
+        TestUtil.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() - lines.getHeaderViewsCount() - lines.getFooterViewsCount() == 1);
         assertEquals("398.00", ((TextView) cart.findViewById(R.id.shoppingcart_tv_money)).getText().toString()); // 2 pearl earrings
         cart.findViewById(R.id.shoppingcart_bottom_layout_bt_next).performClick();
 
-        final ShopPingOneBuyActivity confirm = Mall.open(cart, ShopPingOneBuyActivity.class).get();
-        Mall.waitFor(() -> ((TextView) confirm.findViewById(R.id.shoppingcart_buy_tv_address)).getText().toString().contains("科技园"));
+        final ShopPingOneBuyActivity confirm = TestUtil.open(cart, ShopPingOneBuyActivity.class).get();
+        TestUtil.waitFor(() -> ((TextView) confirm.findViewById(R.id.shoppingcart_buy_tv_address)).getText().toString().contains("科技园"));
         confirm.findViewById(R.id.shoppingcart_bottom_layout_bt_next).performClick();
 
-        PayActivity pay = Mall.open(confirm, PayActivity.class).get();
+        PayActivity pay = TestUtil.open(confirm, PayActivity.class).get();
         assertEquals("398.00", ((TextView) pay.findViewById(R.id.pay_shoppingMoney)).getText().toString());
         pay.findViewById(R.id.pay_zfb).performClick();
-        Mall.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestUtil.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
-        JSONObject order = Mall.api("order/list/0/1").getJSONArray("records").getJSONObject(0);
+        JSONObject order = TestUtil.api("mall/order/list/0/1").getJSONArray("records").getJSONObject(0);
         assertEquals(1, order.getInt("status")); // waiting for payment
-        assertEquals(0, Mall.api("cart/list").getJSONArray("records").length());
+        assertEquals(0, TestUtil.api("mall/cart/list").getJSONArray("records").length());
     }
 }

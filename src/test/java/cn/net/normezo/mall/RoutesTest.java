@@ -13,17 +13,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.accessories.myaccessories.MyAccessoriesInfoActivity;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
@@ -32,59 +27,39 @@ import cn.net.normezo.activity.jewelry.storehouse.JewelryStoreHouseActivity;
 import cn.net.normezo.activity.mall3.coupon.CouponCenterActivity;
 import cn.net.normezo.activity.mall3.coupon.MyCouponActivity;
 import cn.net.normezo.activity.post.CollocationQuestionActivity;
-import server.NectarServer;
 
 /** The router's screens that their callers open: a question's detail, the coupon centre, a jewellery submission. */
-@RunWith(RobolectricTestRunner.class)
-public class RoutesTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @After
-    public void closeScreens() {
-        Mall.closeAll();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Mall.logIn("alice", "alice123");
+public class RoutesTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     @Test
     public void eachRouteOpensItsScreen() throws Exception {
         // an asked question (the seed's 901) opens with its answer
-        CollocationQuestionActivity ask = Mall.start(CollocationQuestionActivity.class).get();
+        CollocationQuestionActivity ask = TestUtil.start(CollocationQuestionActivity.class).get();
         ask.onCreateCollocationPostSuc(901);
-        final CollocationDetailActivity question = Mall.open(ask, CollocationDetailActivity.class).get();
+        final CollocationDetailActivity question = TestUtil.open(ask, CollocationDetailActivity.class).get();
         final ListView answers = (ListView) question.findViewById(R.id.collocation_detail_answers);
-        Mall.waitFor(() -> answers.getAdapter().getCount() == 1);
+        TestUtil.waitFor(() -> answers.getAdapter().getCount() == 1);
         assertTrue(((TextView) question.findViewById(R.id.collocation_detail_question)).getText().toString()
                 .contains("这条珍珠项链配什么颜色的衣服好看？"));
 
         // My coupons -> the centre: the offered coupon is collected and leaves the offers
-        MyCouponActivity mine = Mall.start(MyCouponActivity.class).get();
+        MyCouponActivity mine = TestUtil.start(MyCouponActivity.class).get();
         ((ViewGroup) mine.findViewById(R.id.rlayout)).getChildAt(0).performClick();
-        final CouponCenterActivity centre = Mall.open(mine, CouponCenterActivity.class).get();
+        final CouponCenterActivity centre = TestUtil.open(mine, CouponCenterActivity.class).get();
         final ListView offers = (ListView) centre.findViewById(R.id.coupon_center_list);
-        Mall.waitFor(() -> offers.getAdapter().getCount() == 1);
+        TestUtil.waitFor(() -> offers.getAdapter().getCount() == 1);
         offers.performItemClick(null, 0, 0);
-        Mall.waitFor(() -> offers.getAdapter().getCount() == 0);
+        TestUtil.waitFor(() -> offers.getAdapter().getCount() == 0);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
-        JSONArray coupons = Mall.api("coupon/list").getJSONArray("records");
+        JSONArray coupons = TestUtil.api("mall/coupon/list").getJSONArray("records");
         assertEquals("JADE30", coupons.getJSONObject(coupons.length() - 1).getString("num"));
 
         // the storehouse's "submit": the picked picture goes on to the jewellery's details
-        Activity house = Mall.start(JewelryStoreHouseActivity.class).get();
+        Activity house = TestUtil.start(JewelryStoreHouseActivity.class).get();
         house.findViewById(R.id.next).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(house).getNextStartedActivityForResult();
         ScanImgInfo picked = new ScanImgInfo();

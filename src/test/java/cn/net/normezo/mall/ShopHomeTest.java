@@ -9,15 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall2.MallHomeActivity;
 import cn.net.normezo.activity.mall2.newmall.MallCommodityCategoryActivity;
@@ -26,43 +21,23 @@ import cn.net.normezo.activity.mall3.myorder.merchandise.Merchandise_FragmentAct
 import cn.net.normezo.activity.mall3.shopping.ShopPing_FragmentActivity;
 import cn.net.normezo.activity.plaza.star.StarSameCommodityRecommendActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
-import server.NectarServer;
 
 /**
  * The shop home lists the seed's banners and categories; "more" on a category opens all of its
  * commodities, a banner the special offer or the commodity that it names. Special offers with the
  * same-style recommendations, and the first shop generation's list of all commodities.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShopHomeTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @After
-    public void closeScreens() {
-        Mall.closeAll();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Mall.logIn("alice", "alice123");
+public class ShopHomeTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     @Test
     public void homeAndCategory() throws Exception {
-        MallHomeActivity home = Mall.start(MallHomeActivity.class).get();
+        MallHomeActivity home = TestUtil.start(MallHomeActivity.class).get();
         final ListView list = (ListView) home.findViewById(R.id.lv_mall_home);
-        Mall.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        TestUtil.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         View jade = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         RecyclerView strip = (RecyclerView) jade.findViewById(R.id.commodity_horizontal_list_view_recyclerview);
         strip.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -70,42 +45,42 @@ public class ShopHomeTest {
         assertEquals(4, strip.getChildCount()); // three jade commodities and "more"
         strip.getChildAt(3).performClick();
 
-        final MallCommodityCategoryActivity category = Mall.open(home, MallCommodityCategoryActivity.class).get();
+        final MallCommodityCategoryActivity category = TestUtil.open(home, MallCommodityCategoryActivity.class).get();
         final ListView products = (ListView) category.findViewById(R.id.base_xListView);
-        Mall.waitFor(() -> products.getAdapter().getCount() - products.getHeaderViewsCount() - products.getFooterViewsCount() == 3);
+        TestUtil.waitFor(() -> products.getAdapter().getCount() - products.getHeaderViewsCount() - products.getFooterViewsCount() == 3);
         ViewGroup row = (ViewGroup) products.getAdapter().getView(products.getHeaderViewsCount(), null, products);
         assertEquals("Jade bangle", ((android.widget.TextView) row.findViewById(R.id.tv_special_item_name)).getText().toString());
     }
 
     @Test
     public void bannersOpenWhatTheyName() throws Exception {
-        MallHomeActivity home = Mall.start(MallHomeActivity.class).get();
+        MallHomeActivity home = TestUtil.start(MallHomeActivity.class).get();
         ListView list = (ListView) home.findViewById(R.id.lv_mall_home);
         final ViewGroup banners = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
-        Mall.waitFor(() -> banners.getChildCount() == 2);
+        TestUtil.waitFor(() -> banners.getChildCount() == 2);
         TextView time = (TextView) banners.getChildAt(0).findViewById(R.id.view_favorable_banner_tv_time);
         assertEquals(true, time.getText().toString().endsWith(" 结束")); // on sale until 2030
         banners.getChildAt(0).performClick();
-        assertEquals(1, Mall.open(home, MallSpecialInfoActivity.class).get().getIntent().getIntExtra("MALL_SPECIAL_ID", 0));
+        assertEquals(1, TestUtil.open(home, MallSpecialInfoActivity.class).get().getIntent().getIntExtra("MALL_SPECIAL_ID", 0));
         banners.getChildAt(1).performClick();
-        assertEquals(14, Mall.open(home, Merchandise_FragmentActivity.class).get().getIntent().getIntExtra("commodityId", 0));
+        assertEquals(14, TestUtil.open(home, Merchandise_FragmentActivity.class).get().getIntent().getIntExtra("commodityId", 0));
     }
 
     /** A special offer's page: its title, its commodities and the cart's count; an unknown one fails. */
     @Test
     public void specialOffer() throws Exception {
-        final MallSpecialInfoActivity special = Mall.start(new Intent().putExtra("MALL_SPECIAL_ID", 1), MallSpecialInfoActivity.class).get();
+        final MallSpecialInfoActivity special = TestUtil.start(new Intent().putExtra("MALL_SPECIAL_ID", 1), MallSpecialInfoActivity.class).get();
         final ListView products = ((NectarListView) special.findViewById(R.id.view_listview)).getListView();
-        Mall.waitFor(() -> products.getAdapter().getCount() - products.getHeaderViewsCount() - products.getFooterViewsCount() == 2);
+        TestUtil.waitFor(() -> products.getAdapter().getCount() - products.getHeaderViewsCount() - products.getFooterViewsCount() == 2);
         assertEquals("春季翡翠特惠", ((TextView) special.findViewById(R.id.title)).getText().toString());
         View row = products.getAdapter().getView(products.getHeaderViewsCount() + 1, null, products);
         assertEquals("Jade bead bracelet", ((TextView) row.findViewById(R.id.tv_special_item_name)).getText().toString());
-        Mall.waitFor(() -> "2".equals(((TextView) special.findViewById(R.id.tv_num)).getText().toString()));
-        Mall.closeAll();
+        TestUtil.waitFor(() -> "2".equals(((TextView) special.findViewById(R.id.tv_num)).getText().toString()));
+        TestUtil.closeAll();
 
-        MallSpecialInfoActivity unknown = Mall.start(new Intent().putExtra("MALL_SPECIAL_ID", 99), MallSpecialInfoActivity.class).get();
+        MallSpecialInfoActivity unknown = TestUtil.start(new Intent().putExtra("MALL_SPECIAL_ID", 99), MallSpecialInfoActivity.class).get();
         final ViewGroup failed = (ViewGroup) unknown.findViewById(R.id.loadEmptyFailView);
-        Mall.waitFor(() -> failed.getVisibility() == View.VISIBLE && failed.getChildAt(0).getVisibility() == View.GONE); // no more loading
+        TestUtil.waitFor(() -> failed.getVisibility() == View.VISIBLE && failed.getChildAt(0).getVisibility() == View.GONE); // no more loading
     }
 
     private static int rows(ListView list) {
@@ -115,20 +90,20 @@ public class ShopHomeTest {
     /** The special offers first; loading more adds the same-style commodities after a blank row. */
     @Test
     public void sameStyleRecommendations() throws Exception {
-        final StarSameCommodityRecommendActivity star = Mall.start(StarSameCommodityRecommendActivity.class).get();
-        Mall.waitFor(() -> rows(star.xListView) == 1);
+        final StarSameCommodityRecommendActivity star = TestUtil.start(StarSameCommodityRecommendActivity.class).get();
+        TestUtil.waitFor(() -> rows(star.xListView) == 1);
         star.onLoadMore();
-        Mall.waitFor(() -> rows(star.xListView) == 4);
+        TestUtil.waitFor(() -> rows(star.xListView) == 4);
         View ring = star.xListView.getAdapter().getView(star.xListView.getHeaderViewsCount() + 2, null, star.xListView);
         assertEquals("Jade ring", ((TextView) ring.findViewById(R.id.tv_special_item_name)).getText().toString());
     }
 
     @Test
     public void firstGenerationList() throws Exception {
-        ShopPing_FragmentActivity shop = Mall.start(ShopPing_FragmentActivity.class).get();
+        ShopPing_FragmentActivity shop = TestUtil.start(ShopPing_FragmentActivity.class).get();
         final ListView list = (ListView) shop.getSupportFragmentManager().getFragments().get(0).getView();
-        Mall.waitFor(() -> list.getAdapter().getCount() == 6);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == 6);
         list.getAdapter().getView(5, null, list).performClick();
-        assertEquals(14, Mall.open(shop, Merchandise_FragmentActivity.class).get().getIntent().getIntExtra("commodityId", 0));
+        assertEquals(14, TestUtil.open(shop, Merchandise_FragmentActivity.class).get().getIntent().getIntExtra("commodityId", 0));
     }
 }
