@@ -19,15 +19,11 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.collocation.CollocationActivity;
@@ -36,27 +32,12 @@ import cn.net.normezo.activity.collocation.CollocationPostStyleActivity;
 import cn.net.normezo.activity.collocation.StylistNewDetailsActivity;
 import cn.net.normezo.activity.post.CollocationQuestionActivity;
 import cn.net.normezo.activity.post.PostImageAdapter;
-import server.NectarServer;
 
 /** The collocation home: the stylists above, everyone's questions and (second tab) the user's own with their count. */
-@RunWith(RobolectricTestRunner.class)
-public class CollocationHomeTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Colloc.logIn("alice", "alice123");
+public class CollocationHomeTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     private static ListView list(View root) {
@@ -69,17 +50,17 @@ public class CollocationHomeTest {
 
     @Test
     public void stylistsAndQuestions() throws Exception {
-        final CollocationActivity home = Colloc.start(new Intent(), CollocationActivity.class);
+        final CollocationActivity home = TestUtil.start(CollocationActivity.class).get();
         final ListView stylists = list(home.getSupportFragmentManager().findFragmentById(R.id.collocationServiceView).getView());
-        Colloc.waitFor(() -> stylists.getAdapter().getCount() == 2);
+        TestUtil.waitFor(() -> stylists.getAdapter().getCount() == 2);
         assertTrue(row(stylists, 0).startsWith("Carol 珍珠  ★4.9  1个回答"));
 
         final Fragment questions = home.getSupportFragmentManager().getFragments().get(1);
-        Colloc.waitFor(() -> list(questions.getView()).getAdapter().getCount() == 2);
+        TestUtil.waitFor(() -> list(questions.getView()).getAdapter().getCount() == 2);
         assertTrue(row(list(questions.getView()), 0).startsWith("Alice：Which earrings"));
 
         home.findViewById(R.id.rbMyQuestion).performClick();
-        Colloc.waitFor(() -> "1".equals(((TextView) home.findViewById(R.id.countOfPostView)).getText().toString()));
+        TestUtil.waitFor(() -> "1".equals(((TextView) home.findViewById(R.id.countOfPostView)).getText().toString()));
         Fragment mine = home.getSupportFragmentManager().getFragments().get(2);
         assertEquals(1, list(mine.getView()).getAdapter().getCount());
     }
@@ -87,29 +68,29 @@ public class CollocationHomeTest {
     /** A stylist from the home: their page with their introduction, then following them. */
     @Test
     public void stylistPage() throws Exception {
-        CollocationActivity home = Colloc.start(new Intent(), CollocationActivity.class);
+        CollocationActivity home = TestUtil.start(CollocationActivity.class).get();
         final ListView stylists = list(home.getSupportFragmentManager().findFragmentById(R.id.collocationServiceView).getView());
-        Colloc.waitFor(() -> stylists.getAdapter().getCount() == 2);
+        TestUtil.waitFor(() -> stylists.getAdapter().getCount() == 2);
         stylists.performItemClick(null, 1, 1);
-        final StylistNewDetailsActivity page = Colloc.open(home, StylistNewDetailsActivity.class);
-        Colloc.waitFor(() -> "Dave".equals(((TextView) page.findViewById(R.id.stylistName)).getText().toString()));
-        Colloc.waitFor(() -> page.findViewById(R.id.stylist_info_text) != null);
+        final StylistNewDetailsActivity page = TestUtil.open(home, StylistNewDetailsActivity.class).get();
+        TestUtil.waitFor(() -> "Dave".equals(((TextView) page.findViewById(R.id.stylistName)).getText().toString()));
+        TestUtil.waitFor(() -> page.findViewById(R.id.stylist_info_text) != null);
         assertTrue(((TextView) page.findViewById(R.id.stylist_info_text)).getText().toString().contains("Outfit advice for jade and gold"));
 
         final TextView follow = (TextView) page.findViewById(R.id.followBtn);
         assertEquals("+ 关注", follow.getText().toString());
         follow.performClick();
-        Colloc.waitFor(() -> "已关注".equals(follow.getText().toString()));
-        assertTrue(Colloc.api("collocation/stylist/4", "").getJSONObject("detail").getBoolean("followed"));
+        TestUtil.waitFor(() -> "已关注".equals(follow.getText().toString()));
+        assertTrue(TestUtil.api("collocation/stylist/4", "").getJSONObject("detail").getBoolean("followed"));
     }
 
     /** Asking from the home: a picture chosen and uploaded, the question sent; the home opens again and the server holds it. */
     @Test
     public void askQuestion() throws Exception {
-        CollocationActivity home = Colloc.start(new Intent(), CollocationActivity.class);
+        CollocationActivity home = TestUtil.start(CollocationActivity.class).get();
         home.findViewById(R.id.next).performClick();
-        final CollocationQuestionActivity ask = Colloc.open(home, CollocationQuestionActivity.class);
-        Colloc.waitFor(() -> ask.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        final CollocationQuestionActivity ask = TestUtil.open(home, CollocationQuestionActivity.class).get();
+        TestUtil.waitFor(() -> ask.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
 
         ArrayList<ScanImgInfo> chosen = new ArrayList<ScanImgInfo>();
         ScanImgInfo info = new ScanImgInfo();
@@ -122,14 +103,14 @@ public class CollocationHomeTest {
         pictures.getView(pictures.getCount() - 1, null, grid).performClick(); // the add cell: the picture picker
         Intent picker = shadowOf(ask).getNextStartedActivityForResult().intent;
         shadowOf(ask).receiveResult(picker, 502, new Intent().putExtra("list", chosen));
-        Colloc.waitFor(() -> pictures.getCount() == 2 && pictures.isAllUploaded());
+        TestUtil.waitFor(() -> pictures.getCount() == 2 && pictures.isAllUploaded());
 
         ((EditText) ask.findViewById(R.id.post_content)).setText("What goes with my pearl ring?");
         ask.findViewById(R.id.next).performClick();
-        Colloc.waitFor(ask::isFinishing);
+        TestUtil.waitFor(ask::isFinishing);
         Intent detail = shadowOf(ask).getNextStartedActivity(); // the last one started: the question, after the home
         assertEquals(CollocationDetailActivity.class.getName(), detail.getComponent().getClassName());
-        JSONObject mine = Colloc.api("collocation/my/1", "");
+        JSONObject mine = TestUtil.api("collocation/my/1", "");
         assertEquals("What goes with my pearl ring?", mine.getJSONArray("records").getJSONObject(0).getString("content"));
         assertEquals(mine.getJSONArray("records").getJSONObject(0).getInt("id"), detail.getIntExtra("postId", 0));
     }
@@ -137,7 +118,7 @@ public class CollocationHomeTest {
     /** The reward question's style screen (nothing of the program opens it): it shows the post style fragment. */
     @Test
     public void postStyle() throws Exception {
-        CollocationPostStyleActivity style = Colloc.start(new Intent(), CollocationPostStyleActivity.class);
+        CollocationPostStyleActivity style = TestUtil.start(CollocationPostStyleActivity.class).get();
         TextView notice = (TextView) style.findViewById(R.id.collocation_post_style_frt).findViewById(R.id.collocation_no_ask_left);
         assertEquals(style.getString(R.string.collocation_no_ask_left), notice.getText().toString());
     }

@@ -13,37 +13,18 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.jewelryexpert.NewJewelryExpertActivity;
-import server.NectarServer;
 
 /** The expert zone: the overall ranking first, then a tab per expert type; an expert opens their page. */
-@RunWith(RobolectricTestRunner.class)
-public class ExpertRankTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Colloc.logIn("alice", "alice123");
+public class ExpertRankTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     private static ListView list(Fragment f) {
@@ -52,20 +33,20 @@ public class ExpertRankTest {
 
     @Test
     public void rankingAndTypes() throws Exception {
-        final NewJewelryExpertActivity zone = Colloc.start(new Intent(), NewJewelryExpertActivity.class);
+        final NewJewelryExpertActivity zone = TestUtil.start(NewJewelryExpertActivity.class).get();
         final RadioGroup tabs = (RadioGroup) zone.findViewById(R.id.radiogroup);
-        Colloc.waitFor(() -> tabs.getChildCount() == 5);
+        TestUtil.waitFor(() -> tabs.getChildCount() == 5);
         assertEquals("总榜", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("Designer", ((TextView) tabs.getChildAt(2)).getText().toString());
 
         final Fragment all = zone.getSupportFragmentManager().getFragments().get(0);
-        Colloc.waitFor(() -> all.getView() != null && list(all).getAdapter().getCount() == 3);
-        String best = Colloc.api("expert/rank/all", "").getJSONArray("experts").getJSONObject(0).getString("name");
+        TestUtil.waitFor(() -> all.getView() != null && list(all).getAdapter().getCount() == 3);
+        String best = TestUtil.api("expert/rank/all", "").getJSONArray("experts").getJSONObject(0).getString("name");
         TextView first = (TextView) list(all).getAdapter().getView(0, null, list(all));
         assertTrue(first.getText().toString().startsWith("1. " + best));
 
         ((ViewPager) zone.findViewById(R.id.jewelryxpertPostPager)).setCurrentItem(2);
-        Colloc.waitFor(() -> zone.getSupportFragmentManager().getFragments().size() >= 3
+        TestUtil.waitFor(() -> zone.getSupportFragmentManager().getFragments().size() >= 3
                 && list(zone.getSupportFragmentManager().getFragments().get(2)).getAdapter().getCount() == 1);
         ListView designers = list(zone.getSupportFragmentManager().getFragments().get(2));
         assertTrue(((TextView) designers.getAdapter().getView(0, null, designers)).getText().toString().startsWith("Alice  "));

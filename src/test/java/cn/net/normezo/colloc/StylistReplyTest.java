@@ -7,50 +7,31 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.collocation.StylistAuthenticateActivity;
 import cn.net.normezo.activity.collocation.StylistReplyActivity;
-import server.NectarServer;
 
 /** A stylist answering a question, and a user applying to be a stylist. */
-@RunWith(RobolectricTestRunner.class)
-public class StylistReplyTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Colloc.logIn("carol", "carol123");
+public class StylistReplyTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "carol";
     }
 
     /** Carol (a stylist) answers Alice's open question; the question then counts one answer. */
     @Test
     public void stylistAnswers() throws Exception {
-        final StylistReplyActivity reply = Colloc.start(new Intent().putExtra("postId", 902)
-                .putExtra("content", "Which earrings go with a jade pendant?"), StylistReplyActivity.class);
+        final StylistReplyActivity reply = TestUtil.start(new Intent().putExtra("postId", 902)
+                .putExtra("content", "Which earrings go with a jade pendant?"), StylistReplyActivity.class).get();
         ((EditText) reply.findViewById(R.id.reply_content)).setText("Small pearl studs.");
         reply.findViewById(R.id.reply_submit).performClick();
-        Colloc.waitFor(reply::isFinishing);
-        JSONObject first = Colloc.api("collocation/questions/1", "").getJSONArray("records").getJSONObject(0);
+        TestUtil.waitFor(reply::isFinishing);
+        JSONObject first = TestUtil.api("collocation/questions/1", "").getJSONArray("records").getJSONObject(0);
         assertEquals(902, first.getInt("id"));
         assertEquals(1, first.getInt("answerCount"));
     }
@@ -58,13 +39,13 @@ public class StylistReplyTest {
     /** Bob applies to be a stylist: the application waits for review; a second one is refused. */
     @Test
     public void authenticate() throws Exception {
-        Colloc.logIn("bob", "bob12345");
-        final StylistAuthenticateActivity auth = Colloc.start(new Intent(), StylistAuthenticateActivity.class);
+        TestUtil.logIn("bob", "bob12345");
+        final StylistAuthenticateActivity auth = TestUtil.start(StylistAuthenticateActivity.class).get();
         ((EditText) auth.findViewById(R.id.auth_resume)).setText("Pearl lover");
         ((EditText) auth.findViewById(R.id.auth_service)).setText("Pearl styling");
         auth.findViewById(R.id.auth_submit).performClick();
-        Colloc.waitFor(() -> "已提交，等待审核".equals(((TextView) auth.findViewById(R.id.auth_state)).getText().toString()));
+        TestUtil.waitFor(() -> "已提交，等待审核".equals(((TextView) auth.findViewById(R.id.auth_state)).getText().toString()));
         auth.findViewById(R.id.auth_submit).performClick();
-        Colloc.waitFor(() -> "已提交申请，正在审核".equals(ShadowToast.getTextOfLatestToast()));
+        TestUtil.waitFor(() -> "已提交申请，正在审核".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
