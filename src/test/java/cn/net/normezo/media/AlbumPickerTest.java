@@ -54,7 +54,7 @@ public class AlbumPickerTest {
 
     /** A picture file in the app's folder, listed in the MediaStore. */
     static String picture(String name, String bucket, String bucketName, long time) throws Exception {
-        String path = Media.picture(name);
+        String path = TestUtil.picture(name);
         Pictures.ROWS.add(new Object[]{name, path, bucket, bucketName, time});
         return path;
     }

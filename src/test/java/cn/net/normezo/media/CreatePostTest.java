@@ -12,42 +12,23 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.post.CreatePostNewActivity;
 import cn.net.normezo.activity.post.PostImageAdapter;
 import cn.net.normezo.activity.post.SelJewelleryTypeActivity;
-import server.NectarServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class CreatePostTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Media.logIn("alice", "alice123");
+public class CreatePostTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     /**
@@ -59,7 +40,7 @@ public class CreatePostTest {
         ArrayList<ScanImgInfo> chosen = new ArrayList<ScanImgInfo>();
         for (String name : new String[]{"p1.jpg", "p2.jpg"}) {
             ScanImgInfo info = new ScanImgInfo();
-            info.setImgPath(Media.picture(name));
+            info.setImgPath(TestUtil.picture(name));
             chosen.add(info);
         }
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CreatePostNewActivity.class).putExtra("list", chosen);
@@ -81,7 +62,7 @@ public class CreatePostTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
 
-        JSONArray posts = Media.api("user/posts/1/1").getJSONArray("posts");
+        JSONArray posts = TestUtil.api("user/posts/1/1").getJSONArray("posts");
         JSONObject post = posts.getJSONObject(0);
         assertTrue(post.getString("title").startsWith("[face_exp_small_"));
         assertEquals(2, new JSONArray(post.getString("imgs")).length());

@@ -9,54 +9,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.live.LiveListInfoActivity;
 import cn.net.normezo.live.qiniu.play.LiveRoomVideoActivity;
 import cn.net.normezo.live.qiniu.play.PlayBackVideoActivity;
-import server.NectarServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class LiveTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Media.logIn("bob", "bob12345");
-    }
-
-    /** Runs the main looper with its clock moving (the player retries after 500 ms) until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
+public class LiveTest extends ServerCase {
     /**
      * Live list -> a room: its anchor, viewers and jewellery come from the server; the stream cannot
      * be played here, so after the retry the room shows the "anchor left" state. Replays tab lists
@@ -66,13 +29,13 @@ public class LiveTest {
     public void liveRoomShowsDetailThenFailureStateAndReplaysAreListed() throws Exception {
         final LiveListInfoActivity list = Robolectric.buildActivity(LiveListInfoActivity.class).setup().get();
         final ListView rooms = (ListView) list.findViewById(R.id.lv_live);
-        waitFor(() -> rooms.getAdapter().getCount() == 2);
+        TestUtil.waitFor(() -> rooms.getAdapter().getCount() == 2);
         rooms.performItemClick(null, 0, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(LiveRoomVideoActivity.class.getName(), open.getComponent().getClassName());
 
         final LiveRoomVideoActivity room = Robolectric.buildActivity(LiveRoomVideoActivity.class, open).setup().get();
-        waitFor(() -> room.findViewById(R.id.tv_anchor_leave) != null);
+        TestUtil.waitFor(() -> room.findViewById(R.id.tv_anchor_leave) != null);
         assertEquals("Alice", ((TextView) room.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("128人在线", ((TextView) room.findViewById(R.id.tv_live_count)).getText().toString());
         assertEquals("2", ((TextView) room.findViewById(R.id.tvAdNum)).getText().toString());
@@ -83,7 +46,7 @@ public class LiveTest {
         shadowOf(Looper.getMainLooper()).idle();
         final ListView replays = (ListView) list.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rl_look_back))
                 .getView().findViewById(R.id.lv_live);
-        waitFor(() -> replays.getAdapter().getCount() == 1);
+        TestUtil.waitFor(() -> replays.getAdapter().getCount() == 1);
         replays.performItemClick(null, 0, 0);
         Intent replay = shadowOf(list).getNextStartedActivity();
         assertEquals(PlayBackVideoActivity.class.getName(), replay.getComponent().getClassName());

@@ -22,13 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -37,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.post.PostData;
 import cn.net.normezo.activity.post.PostImageAdapter;
@@ -45,26 +41,11 @@ import cn.net.normezo.model.AppModel;
 import cn.net.normezo.media.record.AlbumVideoActivity;
 import cn.net.normezo.media.record.VideoInterceptActivity;
 import cn.net.normezo.media.record.VideoRecordActivity;
-import server.NectarServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class VideoPostTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Media.logIn("alice", "alice123");
+public class VideoPostTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     /** The phone's MediaStore: one video, clip.mp4 (12.5 s). */
@@ -136,7 +117,7 @@ public class VideoPostTest {
         assertEquals("视频发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(ActivityMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        JSONObject post = Media.api("user/posts/1/1").getJSONArray("posts").getJSONObject(0);
+        JSONObject post = TestUtil.api("user/posts/1/1").getJSONArray("posts").getJSONObject(0);
         assertEquals("和田玉开料", post.getString("title"));
     }
 

@@ -26,7 +26,6 @@ import cn.net.normezo.activity.zone2.FragmentNewZone;
 import cn.net.normezo.activity.zone2.MyMessageActivity;
 import cn.net.normezo.adapter.ChatAdapter;
 import cn.net.normezo.eng.message.ChatLetter;
-import cn.net.normezo.media.Media;
 
 /** My messages and the chat, second generation. */
 public class ChatV2Test extends ServerCase {
@@ -76,7 +75,7 @@ public class ChatV2Test extends ServerCase {
         chat.findViewById(R.id.ib_send_img).performClick();
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         ScanImgInfo picked = new ScanImgInfo();
-        picked.setImgPath(Media.picture("pendant.jpg"));
+        picked.setImgPath(TestUtil.picture("pendant.jpg"));
         ArrayList<ScanImgInfo> list = new ArrayList<ScanImgInfo>();
         list.add(picked);
         shadowOf(chat).receiveResult(picker, 501, new Intent().putExtra("list", list));

@@ -31,7 +31,6 @@ import cn.net.normezo.activity.zone2.WishNoteForCommodityActivity;
 import cn.net.normezo.eng.JewelryData;
 import cn.net.normezo.eng.JewelryWishNote;
 import cn.net.normezo.eng.WishNoteItem;
-import cn.net.normezo.media.Media;
 
 /** The second generation's own pages: my information, my commodity wish note, a user's home. */
 public class UserPagesTest extends ServerCase {
@@ -64,7 +63,7 @@ public class UserPagesTest extends ServerCase {
         ShadowActivity shadow = shadowOf(info);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         ScanImgInfo picked = new ScanImgInfo();
-        picked.setImgPath(Media.picture("me.jpg"));
+        picked.setImgPath(TestUtil.picture("me.jpg"));
         ArrayList<ScanImgInfo> list = new ArrayList<ScanImgInfo>();
         list.add(picked);
         shadow.receiveResult(picker, 501, new Intent().putExtra("list", list));
