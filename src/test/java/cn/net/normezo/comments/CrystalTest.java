@@ -8,37 +8,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.activitycrystal.CrystalPost_Activity;
 import cn.net.normezo.activity.zone2.ChatDetailsActivity;
-import server.NectarServer;
 
 /** The crystal bank request form: fill in the recipient, submit, see it shown back, leave a message. */
-@RunWith(RobolectricTestRunner.class)
-public class CrystalTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CrystalTest extends ServerCase {
     @Test
     public void submitRequest() throws Exception {
-        Comments.logIn(server.port(), "bob", "bob12345");
         final CrystalPost_Activity form = Robolectric.buildActivity(CrystalPost_Activity.class,
                 new Intent().putExtra("count", 2)).setup().get();
         ((EditText) form.findViewById(R.id.crystal_post_setinfo_et_name)).setText("Bob");

@@ -7,48 +7,31 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.post.PostActivity;
 import cn.net.normezo.eng.post.PostReply;
-import server.NectarServer;
 
 /** A picture post of the second generation (post 1, three replies): read it with its replies, comment on it and on a reply. */
-@RunWith(RobolectricTestRunner.class)
-public class PicturePostTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+public class PicturePostTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "dave";
     }
 
     @Test
     public void readAndComment() throws Exception {
-        Comments.logIn(server.port(), "dave", "dave1234");
-        final PostActivity page = Robolectric.buildActivity(PostActivity.class,
-                new Intent().putExtra("postId", 1).putExtra("postType", "post")).setup().get();
+        final PostActivity page = TestUtil.start(new Intent().putExtra("postId", 1).putExtra("postType", "post"), PostActivity.class).get();
         final ListView list = (ListView) page.findViewById(R.id.view_NectarListView).findViewById(R.id.xlv_listview);
         TestUtil.waitFor(() -> "Spring jade show".equals(((TextView) page.findViewById(R.id.tv_post_title)).getText().toString())
                 && replies(list) == 3);
         assertEquals("全部评论 3", ((TextView) page.findViewById(R.id.tv_post_reply_count)).getText().toString());
 
-        page.inputFragment.onKeyboardShow();
-        ((EditText) page.findViewById(R.id.et_content)).setText("Lovely carving.");
-        page.findViewById(R.id.btn_send).performClick();
+        Comments.send(page, "Lovely carving.");
         TestUtil.waitFor(() -> replies(list) == 4);
         assertEquals("Lovely carving.", ((PostReply) list.getAdapter().getItem(list.getHeaderViewsCount() + 3)).getContent());
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());

@@ -1,69 +1,32 @@
 package cn.net.normezo.comments;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.plaza.specialpost.CommodityPostSetActivity;
 import cn.net.normezo.activity.plaza.specialpost.PostSetWithCommodityActivity;
 import cn.net.normezo.activity.plaza.specialpost.RecommendPostSetActivity;
 import cn.net.normezo.eng.post.PostReply;
-import cn.net.normezo.navigation.Navigator;
-import server.NectarServer;
 
 /**
  * Post sets: set 21 (two shop posts with their commodities, one reply by Dave) and set 22 (three
  * pearl posts): their posts and commodities, replies through the reply bar and its replies page.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PostSetTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        server.reset();
-        Comments.logIn(server.port(), "bob", "bob12345");
-    }
-
+public class PostSetTest extends ServerCase {
     /** The screen that the post type opens, on its set's posts (rows under the header). */
     private static <T extends FragmentActivity> T open(Class<T> screen, int postId, String postType, int posts) throws Exception {
-        Intent next;
-        if (postType == null) {
-            next = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("postId", postId);
-        } else {
-            Navigator.openPostDetail(RuntimeEnvironment.getApplication(), postId, postType);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(screen.getName(), next.getComponent().getClassName());
-        }
-        final T page = Robolectric.buildActivity(screen, next).setup().get();
+        final T page = Comments.openPost(screen, postId, postType);
         TestUtil.waitFor(() -> page.findViewById(R.id.lv_post_set) != null
                 && ((ListView) page.findViewById(R.id.lv_post_set)).getCount() == posts + 1
                 && page.findViewById(R.id.fl_lucky_reply).getVisibility() == View.VISIBLE);

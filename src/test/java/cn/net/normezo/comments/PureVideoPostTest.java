@@ -5,60 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.media.NewPureVideoPostActivity;
 import cn.net.normezo.activity.media.NewVideoPostActivity;
 import cn.net.normezo.activity.media.PureVideoPostActivity;
 import cn.net.normezo.eng.post.PostReply;
-import cn.net.normezo.navigation.Navigator;
-import server.NectarServer;
 
 /**
  * The video pages of the official account's video post 23 (one comment by Carol) and pure video
  * post 24 (one comment by Dave): the player, the text, the comments; Bob comments, then deletes
  * his comment.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PureVideoPostTest {
-    private static NectarServer server;
+public class PureVideoPostTest extends ServerCase {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        server.reset();
-        Comments.logIn(server.port(), "bob", "bob12345");
-    }
-
-    private static <T extends FragmentActivity> T open(Class<T> screen, int postId, String video, String text) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("postId", postId);
-        final T page = Robolectric.buildActivity(screen, intent).setup().get();
+    /** The post's page (see Comments.openPost), once it shows the video and its text. */
+    private static <T extends FragmentActivity> T open(Class<T> screen, int postId, String postType, String video, String text) throws Exception {
+        final T page = Comments.openPost(screen, postId, postType);
         TestUtil.waitFor(() -> page.findViewById(R.id.vv_video_post) != null && page.findViewById(R.id.tv_video_content) != null
                 && text.equals(((TextView) page.findViewById(R.id.tv_video_content)).getText().toString()));
         assertEquals(page.getString(R.string.domain) + "/img/" + video,
@@ -74,10 +47,7 @@ public class PureVideoPostTest {
 
     @Test
     public void pureVideoPostTakesAndDeletesAComment() throws Exception {
-        Navigator.openPostDetail(RuntimeEnvironment.getApplication(), 24, "purevideopost");
-        assertEquals(PureVideoPostActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        PureVideoPostActivity page = open(PureVideoPostActivity.class, 24, "video/v24.mp4", "How a pearl strand is knotted.");
+        PureVideoPostActivity page = open(PureVideoPostActivity.class, 24, "purevideopost", "video/v24.mp4", "How a pearl strand is knotted.");
         final ListView list = (ListView) page.findViewById(R.id.lv_list_view);
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 4); // video head, Dave's comment, 2 footers
         assertEquals("Which silk do you use?", ((PostReply) list.getAdapter().getItem(1)).getContent());
@@ -97,7 +67,7 @@ public class PureVideoPostTest {
 
     @Test
     public void videoPostTakesAndDeletesAComment() throws Exception {
-        final NewVideoPostActivity page = open(NewVideoPostActivity.class, 23, "video/v23.mp4", "Carving a jade leaf, start to finish.");
+        final NewVideoPostActivity page = open(NewVideoPostActivity.class, 23, null, "video/v23.mp4", "Carving a jade leaf, start to finish.");
         assertEquals("Carving a jade leaf", ((TextView) page.findViewById(R.id.tv_content_title)).getText().toString());
         page.findViewById(R.id.nav_comment).performClick();
         TestUtil.waitFor(() -> "评论(1)".equals(((TextView) page.findViewById(R.id.nav_comment)).getText().toString()));
@@ -115,7 +85,7 @@ public class PureVideoPostTest {
 
     @Test
     public void newPureVideoPostShowsItsVideoAndText() throws Exception {
-        NewPureVideoPostActivity page = open(NewPureVideoPostActivity.class, 24, "video/v24.mp4", "How a pearl strand is knotted.");
+        NewPureVideoPostActivity page = open(NewPureVideoPostActivity.class, 24, null, "video/v24.mp4", "How a pearl strand is knotted.");
         assertEquals("Knotting a pearl strand", ((TextView) page.findViewById(R.id.tv_content_title)).getText().toString());
     }
 }

@@ -1,7 +1,6 @@
 package cn.net.normezo.zone2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 

@@ -1,7 +1,5 @@
 package cn.net.normezo.zone2;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Dialog;
 import android.widget.TextView;
 
