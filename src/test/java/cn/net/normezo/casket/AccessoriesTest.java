@@ -12,47 +12,28 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.accessories.SelectBrandActivity;
 import cn.net.normezo.activity.accessories.myaccessories.MyAccessoriesInfoActivity;
 import cn.net.normezo.activity.accessories.myaccessories.PostMyAccessoriesActivity;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
-import server.NectarServer;
 
 /** My accessories: the photo and the brand of a new accessory. */
-@RunWith(RobolectricTestRunner.class)
-public class AccessoriesTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        server.reset();
-        Casket.logIn(server.port(), "alice", "alice123");
+public class AccessoriesTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     @Test
     public void selectBrand() throws Exception {
-        MyAccessoriesInfoActivity info = Robolectric.buildActivity(MyAccessoriesInfoActivity.class).setup().get();
+        MyAccessoriesInfoActivity info = TestUtil.start(MyAccessoriesInfoActivity.class).get();
         ShadowActivity shadow = shadowOf(info);
         shadow.getNextStartedActivityForResult(); // the picture picker opened on start
         info.findViewById(R.id.my_accessories_info_bottom_bt_brand).performClick();
@@ -73,7 +54,7 @@ public class AccessoriesTest {
     /** The picture chosen in the picker that the screen opens is the accessory's photo, handed on to the post screen. */
     @Test
     public void pickedPictureIsThePhotoOfThePost() throws Exception {
-        MyAccessoriesInfoActivity info = Robolectric.buildActivity(MyAccessoriesInfoActivity.class).setup().get();
+        MyAccessoriesInfoActivity info = TestUtil.start(MyAccessoriesInfoActivity.class).get();
         Intent toPicker = shadowOf(info).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(Class.forName(toPicker.getComponent().getClassName()).asSubclass(Activity.class), toPicker)
                 .setup().get();

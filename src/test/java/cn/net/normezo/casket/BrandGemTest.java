@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,7 @@ public class BrandGemTest extends ServerCase {
 
     private static BrandGemActivity open(int brandOrType) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BrandGemActivity.class).putExtra("BRAND_OR_TYPE", brandOrType);
-        return Robolectric.buildActivity(BrandGemActivity.class, open).setup().get();
+        return TestUtil.start(open, BrandGemActivity.class).get();
     }
 
     @Test

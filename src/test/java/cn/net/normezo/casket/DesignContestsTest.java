@@ -8,16 +8,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.NewAlbumRecentListActivity;
 import cn.net.normezo.activity.design.DesignActivityListActivity;
@@ -26,27 +22,18 @@ import cn.net.normezo.activity.design.entity.ActivityListItem;
 import cn.net.normezo.activity.design.entity.DesignActivityItem;
 import cn.net.normezo.activity.design.dialog.PostActivityDialog;
 import cn.net.normezo.ui.pullload.NectarListView;
-import server.NectarServer;
 
 /** Design works: the list of design contests, newest first; a contest's page, its works and votes. */
-@RunWith(RobolectricTestRunner.class)
-public class DesignContestsTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+public class DesignContestsTest extends ServerCase {
+    @Override
+    protected String user() {
+        return null;
     }
 
     @Test
     public void contests() throws Exception {
-        Casket.logIn(server.port(), "alice", "alice123");
-        DesignActivityListActivity contests = Robolectric.buildActivity(DesignActivityListActivity.class).setup().get();
+        TestUtil.logIn("alice", "alice123");
+        DesignActivityListActivity contests = TestUtil.start(DesignActivityListActivity.class).get();
         final ListView list = ((NectarListView) contests.findViewById(cn.net.normezo.R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
         ActivityListItem newest = (ActivityListItem) list.getAdapter().getItem(list.getHeaderViewsCount());
@@ -55,7 +42,7 @@ public class DesignContestsTest {
 
     /** A contest's page, as the list or a test opens it; waits for its works. */
     private static NewDesignActivity open(Intent intent) throws Exception {
-        NewDesignActivity contest = Robolectric.buildActivity(NewDesignActivity.class, intent).setup().get();
+        NewDesignActivity contest = TestUtil.start(intent, NewDesignActivity.class).get();
         final ListView works = ((NectarListView) contest.findViewById(R.id.base_act_nectar_list)).getListView();
         TestUtil.waitFor(() -> works.getAdapter() != null && works.getAdapter().getCount() == 2 + works.getHeaderViewsCount() + works.getFooterViewsCount());
         return contest;
@@ -70,8 +57,8 @@ public class DesignContestsTest {
 
     @Test
     public void aContestOpensFromTheListAndTakesAVote() throws Exception {
-        Casket.logIn(server.port(), "bob", "bob12345");
-        DesignActivityListActivity contests = Robolectric.buildActivity(DesignActivityListActivity.class).setup().get();
+        TestUtil.logIn("bob", "bob12345");
+        DesignActivityListActivity contests = TestUtil.start(DesignActivityListActivity.class).get();
         final ListView list = ((NectarListView) contests.findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -100,7 +87,7 @@ public class DesignContestsTest {
 
     @Test
     public void aVoteInAnEndedContestIsRefused() throws Exception {
-        Casket.logIn(server.port(), "bob", "bob12345");
+        TestUtil.logIn("bob", "bob12345");
         NewDesignActivity contest = open(new Intent(RuntimeEnvironment.getApplication(), NewDesignActivity.class).putExtra("actId", 81));
         View header = contest.findViewById(R.id.design_header_title);
         assertEquals("2024 春季玉雕设计大赛", ((TextView) header).getText().toString());

@@ -8,40 +8,26 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.jewelry.storehouse.JewelryStoreHouseActivity;
 import cn.net.normezo.eng.JewelryItem;
-import server.NectarServer;
 
 /** The jewellery storehouse in picking mode: search the library and pick a piece. */
-@RunWith(RobolectricTestRunner.class)
-public class StoreHouseTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+public class StoreHouseTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     @Test
     public void searchAndPick() throws Exception {
-        Casket.logIn(server.port(), "alice", "alice123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JewelryStoreHouseActivity.class).putExtra("type", 1);
-        final JewelryStoreHouseActivity house = Robolectric.buildActivity(JewelryStoreHouseActivity.class, intent).setup().get();
+        final JewelryStoreHouseActivity house = TestUtil.start(intent, JewelryStoreHouseActivity.class).get();
         final ListView[] list = new ListView[1];
         TestUtil.waitFor(() -> (list[0] = (ListView) house.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.jewelry_list)).getCount() == 6);
