@@ -11,18 +11,13 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.post.CreatePostNewActivity;
@@ -30,27 +25,12 @@ import cn.net.normezo.activity.post.PostData;
 import cn.net.normezo.casket.BeautifyImageActivity;
 import cn.net.normezo.casket.view.StickerView;
 import cn.net.normezo.model.AppModel;
-import server.NectarServer;
 
 /** Beautifying the pictures of a new post: a label mark and a sticker, and back to the post screen. */
-@RunWith(RobolectricTestRunner.class)
-public class BeautifyImageTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        server.reset();
-        Beautify.logIn("alice", "alice123");
+public class BeautifyImageTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     @Test
@@ -60,15 +40,15 @@ public class BeautifyImageTest {
         TestUtil.waitFor(() -> AppModel.INSTANCE.casketResModel().getRootList().size() == 2);
         ArrayList<ScanImgInfo> chosen = new ArrayList<ScanImgInfo>();
         ScanImgInfo info = new ScanImgInfo();
-        info.setImgPath(Beautify.picture("b1.jpg"));
+        info.setImgPath(TestUtil.picture("b1.jpg"));
         chosen.add(info);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CreatePostNewActivity.class)
                 .putExtra("list", chosen).putExtra("from_photo", true);
-        CreatePostNewActivity post = Robolectric.buildActivity(CreatePostNewActivity.class, open).setup().get();
+        CreatePostNewActivity post = TestUtil.start(open, CreatePostNewActivity.class).get();
         ShadowActivity.IntentForResult toBeautify = shadowOf(post).getNextStartedActivityForResult();
         assertEquals(BeautifyImageActivity.class.getName(), toBeautify.intent.getComponent().getClassName());
 
-        final BeautifyImageActivity beautify = Robolectric.buildActivity(BeautifyImageActivity.class, toBeautify.intent).setup().get();
+        final BeautifyImageActivity beautify = TestUtil.start(toBeautify.intent, BeautifyImageActivity.class).get();
         final ViewGroup canvas = (ViewGroup) beautify.findViewById(R.id.fl_view_container);
         beautify.findViewById(R.id.rl_beautify_mask).performClick(); // the first-time guide, then the label kinds
         AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();

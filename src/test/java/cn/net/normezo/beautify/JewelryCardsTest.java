@@ -66,7 +66,7 @@ public class JewelryCardsTest extends ServerCase {
         MyJewelryCardActivity card = Robolectric.buildActivity(MyJewelryCardActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ShadowActivity.IntentForResult picker = shadowOf(card).getNextStartedActivityForResult();
         ArrayList<String> pictures = new ArrayList<String>();
-        pictures.add(Beautify.picture("bangle.jpg"));
+        pictures.add(TestUtil.picture("bangle.jpg"));
         shadowOf(card).receiveResult(picker.intent, 208, new Intent().putStringArrayListExtra("selectedImages", pictures));
         card.findViewById(R.id.my_accessories_info_bottom_bt_brand).performClick();
         shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent, 303,
@@ -82,7 +82,7 @@ public class JewelryCardsTest extends ServerCase {
         card.findViewById(R.id.next).performClick();
 
         ShadowActivity.IntentForResult next = shadowOf(card).getNextStartedActivityForResult(); // its type, title and story
-        final PostMyAccessoriesActivity post = Robolectric.buildActivity(PostMyAccessoriesActivity.class, next.intent).setup().get();
+        final PostMyAccessoriesActivity post = TestUtil.start(next.intent, PostMyAccessoriesActivity.class).get();
         final View progress = post.findViewById(R.id.post_my_accessories_tv_img_progress);
         TestUtil.waitFor(() -> progress.getVisibility() != View.VISIBLE);
         post.findViewById(R.id.post_acc_layout_to_type).performClick();
@@ -101,7 +101,7 @@ public class JewelryCardsTest extends ServerCase {
         list.performItemClick(null, 2, 0); // the seed's card
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(JewelryCardDetailActivity.class.getName(), open.getComponent().getClassName());
-        JewelryCardDetailActivity detail = Robolectric.buildActivity(JewelryCardDetailActivity.class, open).setup().get();
+        JewelryCardDetailActivity detail = TestUtil.start(open, JewelryCardDetailActivity.class).get();
         final TextView title = (TextView) detail.findViewById(R.id.tv_card_title);
         TestUtil.waitFor(() -> "My jade bangle".equals(title.getText().toString()));
         assertEquals("Worn every day.", ((TextView) detail.findViewById(R.id.tv_card_story)).getText().toString());
@@ -109,9 +109,9 @@ public class JewelryCardsTest extends ServerCase {
 
     @Test
     public void wishAndAnswerACard() throws Exception {
-        Beautify.logIn("bob", "bob12345");
+        TestUtil.logIn("bob", "bob12345");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryCardDetailActivity.class).putExtra("id", "71");
-        final JewelryCardDetailActivity detail = Robolectric.buildActivity(JewelryCardDetailActivity.class, open).setup().get();
+        final JewelryCardDetailActivity detail = TestUtil.start(open, JewelryCardDetailActivity.class).get();
         final TextView title = (TextView) detail.findViewById(R.id.tv_card_title);
         TestUtil.waitFor(() -> "My jade bangle".equals(title.getText().toString()));
 

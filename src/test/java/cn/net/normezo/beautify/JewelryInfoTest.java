@@ -7,47 +7,28 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.jewelry.storehouse.JewelryInfoNewActivity;
 import cn.net.normezo.activity.jewelry.storehouse.MallWebViewActivity;
-import server.NectarServer;
 
 /** A piece of the jewellery library (as the jewellery search opens it): its details, posts, the wish note and the shop selling it. */
-@RunWith(RobolectricTestRunner.class)
-public class JewelryInfoTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        server.reset();
-        Beautify.logIn("alice", "alice123");
+public class JewelryInfoTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     @Test
     public void detailsAndWishNote() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryInfoNewActivity.class).putExtra("jewellery_id", 1);
-        final JewelryInfoNewActivity a = Robolectric.buildActivity(JewelryInfoNewActivity.class, open).setup().get();
+        final JewelryInfoNewActivity a = TestUtil.start(open, JewelryInfoNewActivity.class).get();
         final TextView price = (TextView) a.findViewById(R.id.tv_jewelry_price);
         final ViewGroup posts = (ViewGroup) a.findViewById(R.id.ll_relevant_posts);
         TestUtil.waitFor(() -> "参考价：3800".equals(price.getText().toString()) && posts.getChildCount() == 2);
@@ -65,7 +46,7 @@ public class JewelryInfoTest {
         assertEquals(MallWebViewActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("https://detail.tmall.com/item.htm?id=1", shop.getStringExtra("URL"));
         Robolectric.buildActivity(MallWebViewActivity.class, shop).setup();
-        assertEquals(13, Beautify.post("/api/jewelry/info/1/?username=alice&token=" + Beautify.token, "")
+        assertEquals(13, TestUtil.api("jewelry/info/1")
                 .getJSONObject("jewelry").getInt("wants"));
     }
 }

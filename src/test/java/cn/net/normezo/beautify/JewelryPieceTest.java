@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +28,7 @@ public class JewelryPieceTest extends ServerCase {
 
     private static JewelryInfoActivity open(int jewelryId) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryInfoActivity.class).putExtra("jewelryId", jewelryId);
-        return Robolectric.buildActivity(JewelryInfoActivity.class, open).setup().get();
+        return TestUtil.start(open, JewelryInfoActivity.class).get();
     }
 
     private static String value(JewelryInfoActivity a, int id) {

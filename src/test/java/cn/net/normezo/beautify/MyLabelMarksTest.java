@@ -12,61 +12,41 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.post.PostData;
 import cn.net.normezo.casket.BeautifyImageActivity;
 import cn.net.normezo.casket.MyLabelMarksActivity;
-import server.NectarServer;
 
 /** My label marks, opened from the beautify screen: my own mark is deleted, a system mark is picked. */
-@RunWith(RobolectricTestRunner.class)
-public class MyLabelMarksTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        server.reset();
-        Beautify.logIn("alice", "alice123");
+public class MyLabelMarksTest extends ServerCase {
+    @Override
+    protected String user() {
+        return "alice";
     }
 
     @Test
     public void deleteMyMarkAndPickASystemMark() throws Exception {
         ArrayList<PostData> images = new ArrayList<PostData>();
         PostData data = new PostData();
-        data.img = Beautify.picture("m1.jpg");
+        data.img = TestUtil.picture("m1.jpg");
         images.add(data);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BeautifyImageActivity.class).putExtra("IMG_LIST_", images);
-        BeautifyImageActivity beautify = Robolectric.buildActivity(BeautifyImageActivity.class, open).setup().get();
+        BeautifyImageActivity beautify = TestUtil.start(open, BeautifyImageActivity.class).get();
         beautify.findViewById(R.id.rl_beautify_mask).performClick();
         AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
         kinds.getWindow().findViewById(R.id.rv_use_defined).performClick();
         ShadowActivity.IntentForResult toMarks = shadowOf(beautify).getNextStartedActivityForResult();
         assertEquals(MyLabelMarksActivity.class.getName(), toMarks.intent.getComponent().getClassName());
 
-        final MyLabelMarksActivity marks = Robolectric.buildActivity(MyLabelMarksActivity.class, toMarks.intent).setup().get();
+        final MyLabelMarksActivity marks = TestUtil.start(toMarks.intent, MyLabelMarksActivity.class).get();
         final ListView list = (ListView) marks.findViewById(R.id.lv_label);
         // 系统标签: 晒单, 今日穿搭; 我的标签: 我的最爱 (rows after the list's header)
         TestUtil.waitFor(() -> names(list).equals("[系统标签, 晒单, 今日穿搭, 我的标签, 我的最爱]"));
