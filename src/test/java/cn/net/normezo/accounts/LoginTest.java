@@ -1,5 +1,6 @@
 package cn.net.normezo.accounts;
 
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,41 +11,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.activity.login.NectarLoginActivity;
-import server.NectarServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
+public class LoginTest extends ServerCase {
+    @Override
+    protected String user() {
+        return null;
     }
 
     @Test
     public void userNameAndPasswordOpenMain() throws Exception {
         NectarLoginActivity screen = Accounts.logIn("Alice", "alice123");
-        Intent main = Accounts.next(screen, ActivityMain.class);
+        Intent main = TestUtil.next(screen, ActivityMain.class);
         assertEquals("main", main.getStringExtra("target"));
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("nectar", Context.MODE_PRIVATE);
         assertEquals("alice", sp.getString("userName", ""));
@@ -54,7 +36,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         NectarLoginActivity screen = Accounts.logIn("alice", "wrong-password");
-        Accounts.waitForDialog("用户名或密码错误");
+        TestUtil.waitForDialog("用户名或密码错误");
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -13,103 +13,82 @@ import android.widget.Button;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.login.LoginActivity;
 import cn.net.normezo.activity.reg.CheckSignActivity;
 import cn.net.normezo.activity.reg.GetSignActivity;
 import cn.net.normezo.activity.reg.RegActivity;
-import server.NectarServer;
 
 /** Registration, first generation: GetSignActivity -> CheckSignActivity -> RegActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends ServerCase {
     private static final String PHONE = "13900000009";
-    private static NectarServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
+    @Override
+    protected String user() {
+        return null;
     }
 
     private GetSignActivity phoneStep(String phone) {
-        LoginActivity login = Accounts.start(LoginActivity.class, null);
-        Accounts.click(login, R.id.btn_reg);
-        GetSignActivity getSign = Accounts.start(GetSignActivity.class, shadowOf(login).getNextStartedActivity());
-        Accounts.type(getSign, R.id.phone, phone);
-        Accounts.click(getSign, R.id.btn_reg_next_step);
+        LoginActivity login = TestUtil.start(LoginActivity.class).get();
+        TestUtil.click(login, R.id.btn_reg);
+        GetSignActivity getSign = TestUtil.start(shadowOf(login).getNextStartedActivity(), GetSignActivity.class).get();
+        TestUtil.type(getSign, R.id.phone, phone);
+        TestUtil.click(getSign, R.id.btn_reg_next_step);
         return getSign;
     }
 
-
     @Test
     public void phoneCodePasswordRegistersAndOpensMain() throws Exception {
-        CheckSignActivity check = Accounts.open(phoneStep(PHONE), CheckSignActivity.class);
+        CheckSignActivity check = TestUtil.open(phoneStep(PHONE), CheckSignActivity.class).get();
         // the code can be sent again after 120 s
         final Button resend = (Button) check.findViewById(R.id.btnRsendVerify);
         assertFalse(resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         assertTrue(resend.isEnabled());
         String first = server.lastSmsCode(PHONE);
-        Accounts.click(check, R.id.btnRsendVerify);
+        TestUtil.click(check, R.id.btnRsendVerify);
         TestUtil.waitFor(() -> !first.equals(server.lastSmsCode(PHONE)));
-        Accounts.type(check, R.id.sign, server.lastSmsCode(PHONE));
-        Accounts.click(check, R.id.btn_confirm);
+        TestUtil.type(check, R.id.sign, server.lastSmsCode(PHONE));
+        TestUtil.click(check, R.id.btn_confirm);
 
-        RegActivity reg = Accounts.open(check, RegActivity.class);
-        Accounts.type(reg, R.id.reg_password, "secret99");
-        Accounts.click(reg, R.id.btn_confirm);
-        Intent main = Accounts.next(reg, ActivityMain.class);
+        Intent main = Accounts.setPassword(TestUtil.open(check, RegActivity.class).get(), "secret99");
         assertEquals("main", main.getStringExtra("target"));
         assertEquals(PHONE, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("nectar", Context.MODE_PRIVATE).getString("userName", ""));
         // the new account logs in
-        Accounts.next(Accounts.logIn(PHONE, "secret99"), ActivityMain.class);
+        TestUtil.next(Accounts.logIn(PHONE, "secret99"), ActivityMain.class);
     }
 
     @Test
     public void phoneAlreadyRegisteredIsRefused() throws Exception {
         GetSignActivity getSign = phoneStep("13800000001");
-        Accounts.waitForDialog("该手机号码已被注册过");
+        TestUtil.waitForDialog("该手机号码已被注册过");
         assertEquals(null, shadowOf(getSign).getNextStartedActivity());
     }
 
     @Test
     public void wrongCodeIsRefused() throws Exception {
-        CheckSignActivity check = Accounts.open(phoneStep(PHONE), CheckSignActivity.class);
+        CheckSignActivity check = TestUtil.open(phoneStep(PHONE), CheckSignActivity.class).get();
         String wrong = server.lastSmsCode(PHONE).equals("123456") ? "654321" : "123456";
-        Accounts.type(check, R.id.sign, wrong);
-        Accounts.click(check, R.id.btn_confirm);
-        Accounts.waitForDialog("验证码错误");
+        TestUtil.type(check, R.id.sign, wrong);
+        TestUtil.click(check, R.id.btn_confirm);
+        TestUtil.waitForDialog("验证码错误");
         assertEquals(null, shadowOf(check).getNextStartedActivity());
     }
 
     @Test
     public void expiredCodeIsRefused() throws Exception {
-        CheckSignActivity check = Accounts.open(phoneStep(PHONE), CheckSignActivity.class);
+        CheckSignActivity check = TestUtil.open(phoneStep(PHONE), CheckSignActivity.class).get();
         server.expireSms(PHONE);
-        Accounts.type(check, R.id.sign, server.lastSmsCode(PHONE));
-        Accounts.click(check, R.id.btn_confirm);
-        Accounts.waitForDialog("验证码已过期");
+        TestUtil.type(check, R.id.sign, server.lastSmsCode(PHONE));
+        TestUtil.click(check, R.id.btn_confirm);
+        TestUtil.waitForDialog("验证码已过期");
         assertNotEquals(RegActivity.class.getName(), String.valueOf(shadowOf(check).getNextStartedActivity()));
     }
 }

@@ -8,31 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.login.LoginActivity;
 import cn.net.normezo.util.cache.UserInfoCacheManager;
-import server.NectarServer;
 
 /** A server answer with code 807 (session no longer valid) clears the stored login and opens LoginActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class SessionExpiryTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+public class SessionExpiryTest extends ServerCase {
+    @Override
+    protected String user() {
+        return null;
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.login.LoginActivity;
 
 /**
@@ -19,13 +21,13 @@ public class ThirdPartLoginTest {
 
     @Test
     public void withoutTheAppsEachSignInFailsOnTheLoginScreen() throws Exception {
-        LoginActivity login = Accounts.start(LoginActivity.class, null);
-        Accounts.click(login, R.id.btn_qq_login);
-        Accounts.waitForDialog("QQ is not installed");
-        Accounts.click(login, R.id.btn_weibo_login);
-        Accounts.waitForDialog("Weibo is not installed");
-        Accounts.click(login, R.id.btn_weixin_login);
-        Accounts.waitForDialog("onError");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestUtil.click(login, R.id.btn_qq_login);
+        TestUtil.waitForDialog("QQ is not installed");
+        TestUtil.click(login, R.id.btn_weibo_login);
+        TestUtil.waitForDialog("Weibo is not installed");
+        TestUtil.click(login, R.id.btn_weixin_login);
+        TestUtil.waitForDialog("onError");
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

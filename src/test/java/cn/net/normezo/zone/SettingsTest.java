@@ -35,11 +35,12 @@ import cn.net.normezo.activity.zone.ActivityChatDetails;
 
 /** Settings, opened from my zone. */
 public class SettingsTest extends ServerCase {
+    private ActivityMain main;
+
     @Override
     protected String user() {
         return "alice";
     }
-    private ActivityMain main;
 
     private ActivityController<SettingActivity> openSettings() throws Exception {
         main = TestUtil.main("main").get();
