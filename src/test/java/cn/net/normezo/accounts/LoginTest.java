@@ -1,6 +1,7 @@
 package cn.net.normezo.accounts;
 
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,12 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.activity.login.NectarLoginActivity;
 
+@LoggedIn("")
 public class LoginTest extends ServerCase {
-    @Override
-    protected String user() {
-        return null;
-    }
-
     @Test
     public void userNameAndPasswordOpenMain() throws Exception {
         NectarLoginActivity screen = Accounts.logIn("Alice", "alice123");

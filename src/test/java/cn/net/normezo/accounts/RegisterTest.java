@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.login.LoginActivity;
 import cn.net.normezo.activity.reg.CheckSignActivity;
@@ -26,13 +27,9 @@ import cn.net.normezo.activity.reg.GetSignActivity;
 import cn.net.normezo.activity.reg.RegActivity;
 
 /** Registration, first generation: GetSignActivity -> CheckSignActivity -> RegActivity. */
+@LoggedIn("")
 public class RegisterTest extends ServerCase {
     private static final String PHONE = "13900000009";
-
-    @Override
-    protected String user() {
-        return null;
-    }
 
     private GetSignActivity phoneStep(String phone) {
         LoginActivity login = TestUtil.start(LoginActivity.class).get();

@@ -1,6 +1,7 @@
 package cn.net.normezo.accounts;
 
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +18,9 @@ import cn.net.normezo.activity.resetpassword.DoResetPwdActivity;
 import cn.net.normezo.activity.resetpassword.GetSign2Activity;
 
 /** Password reset, first generation: LoginActivity's menu -> GetSign2Activity -> CheckReSetSignActivity -> DoResetPwdActivity. */
+@LoggedIn("")
 public class ResetPasswordTest extends ServerCase {
     private static final String PHONE = "13800000001"; // alice, password alice123
-
-    @Override
-    protected String user() {
-        return null;
-    }
 
     @Test
     public void newPasswordLogsInAndOldOneNoLonger() throws Exception {

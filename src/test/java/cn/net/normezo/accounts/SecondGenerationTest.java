@@ -1,6 +1,7 @@
 package cn.net.normezo.accounts;
 
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 
@@ -20,12 +21,8 @@ import cn.net.normezo.activity.resetpassword.GetSignForResetPwdActivity;
  * BaseCheckSignActivity, SignModel, navigation.Navigator). No screen of the app opens their first
  * step yet, so the tests start there.
  */
+@LoggedIn("")
 public class SecondGenerationTest extends ServerCase {
-    @Override
-    protected String user() {
-        return null;
-    }
-
     @Test
     public void registerWithPhoneCodeAndPassword() throws Exception {
         String phone = "13900000007";

@@ -12,17 +12,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.login.LoginActivity;
 import cn.net.normezo.util.cache.UserInfoCacheManager;
 
 /** A server answer with code 807 (session no longer valid) clears the stored login and opens LoginActivity. */
+@LoggedIn("")
 public class SessionExpiryTest extends ServerCase {
-    @Override
-    protected String user() {
-        return null;
-    }
-
     @Test
     public void endedSessionLogsOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

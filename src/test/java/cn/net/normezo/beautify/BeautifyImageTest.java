@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.post.CreatePostNewActivity;
@@ -27,12 +28,8 @@ import cn.net.normezo.casket.view.StickerView;
 import cn.net.normezo.model.AppModel;
 
 /** Beautifying the pictures of a new post: a label mark and a sticker, and back to the post screen. */
+@LoggedIn("alice")
 public class BeautifyImageTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void labelAndStickerGoBackToThePost() throws Exception {
         // the sticker list as an earlier visit of the screen loaded it (the screen lists what is loaded when it opens)

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.activity.accessories.myaccessories.PostMyAccessoriesActivity;
 import cn.net.normezo.activity.jewelrycasket.JewelryCardDetailActivity;
 import cn.net.normezo.activity.jewelrycasket.JewelryCardListActivity;
@@ -30,14 +31,10 @@ import cn.net.normezo.eng.JewelryCard;
 import cn.net.normezo.ui.pullload.NectarListView;
 
 /** My jewellery cards: a new card made from the card list (once with a field left empty), the list loaded again, a card opened, wished and answered. */
+@LoggedIn("alice")
 public class JewelryCardsTest extends ServerCase {
-
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     private static String titles(ListView list) {
+
         StringBuilder sb = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             sb.append(sb.length() > 0 ? "|" : "").append(((JewelryCard) list.getAdapter().getItem(i)).getTitle());

@@ -14,17 +14,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.jewelry.storehouse.JewelryInfoNewActivity;
 import cn.net.normezo.activity.jewelry.storehouse.MallWebViewActivity;
 
 /** A piece of the jewellery library (as the jewellery search opens it): its details, posts, the wish note and the shop selling it. */
+@LoggedIn("alice")
 public class JewelryInfoTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void detailsAndWishNote() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryInfoNewActivity.class).putExtra("jewellery_id", 1);

@@ -15,18 +15,15 @@ import org.robolectric.shadows.ShadowToast;
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.activity.jewelry.storehouse.JewelryInfoActivity;
 import cn.net.normezo.ui.view.JewelryAttributeView;
 
 /** A piece of the jewellery library on the first-generation screen: pictures, attributes, a stylist's word, where to buy it, the wish button. */
+@LoggedIn("alice")
 public class JewelryPieceTest extends ServerCase {
-
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     private static JewelryInfoActivity open(int jewelryId) {
+
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryInfoActivity.class).putExtra("jewelryId", jewelryId);
         return TestUtil.start(open, JewelryInfoActivity.class).get();
     }

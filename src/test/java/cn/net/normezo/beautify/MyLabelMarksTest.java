@@ -20,18 +20,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.post.PostData;
 import cn.net.normezo.casket.BeautifyImageActivity;
 import cn.net.normezo.casket.MyLabelMarksActivity;
 
 /** My label marks, opened from the beautify screen: my own mark is deleted, a system mark is picked. */
+@LoggedIn("alice")
 public class MyLabelMarksTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void deleteMyMarkAndPickASystemMark() throws Exception {
         ArrayList<PostData> images = new ArrayList<PostData>();

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.accessories.SelectBrandActivity;
 import cn.net.normezo.activity.accessories.myaccessories.MyAccessoriesInfoActivity;
@@ -25,12 +26,8 @@ import cn.net.normezo.activity.accessories.myaccessories.PostMyAccessoriesActivi
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 
 /** My accessories: the photo and the brand of a new accessory. */
+@LoggedIn("alice")
 public class AccessoriesTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void selectBrand() throws Exception {
         MyAccessoriesInfoActivity info = TestUtil.start(MyAccessoriesInfoActivity.class).get();

@@ -16,17 +16,14 @@ import org.robolectric.shadows.ShadowToast;
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.casket.entity.LabelItem;
 
 /** Picking a gem (or brand) label: the labels by index letter, a search, a search that finds none, the one chosen offered first next time. */
+@LoggedIn("alice")
 public class BrandGemTest extends ServerCase {
-
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     private static String rows(ListView list) {
+
         StringBuilder sb = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             sb.append(sb.length() > 0 ? "|" : "").append(((LabelItem) list.getAdapter().getItem(i)).getCnName());

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.NewAlbumRecentListActivity;
 import cn.net.normezo.activity.design.DesignActivityListActivity;
@@ -24,12 +25,8 @@ import cn.net.normezo.activity.design.dialog.PostActivityDialog;
 import cn.net.normezo.ui.pullload.NectarListView;
 
 /** Design works: the list of design contests, newest first; a contest's page, its works and votes. */
+@LoggedIn("")
 public class DesignContestsTest extends ServerCase {
-    @Override
-    protected String user() {
-        return null;
-    }
-
     @Test
     public void contests() throws Exception {
         TestUtil.logIn("alice", "alice123");

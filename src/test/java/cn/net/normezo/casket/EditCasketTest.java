@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.jewelrycasket.EditJewelryCasketActivity;
 import cn.net.normezo.model.JewelryCasketModel;
@@ -18,12 +19,8 @@ import cn.net.normezo.model.JewelryCasketModel;
  * Renaming my casket. url_setcasketname is an absolute URL (port 8765, as R.string.domain in the
  * build), so this test needs the server on 8765.
  */
+@LoggedIn("alice")
 public class EditCasketTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void rename() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditJewelryCasketActivity.class)

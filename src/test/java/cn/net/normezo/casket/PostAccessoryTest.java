@@ -13,17 +13,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.accessories.entity.PostAccessoriesInfo;
 import cn.net.normezo.activity.accessories.myaccessories.PostMyAccessoriesActivity;
 
 /** Posting my accessory: the picture goes up, a type, title and story are given, the post is sent. */
+@LoggedIn("alice")
 public class PostAccessoryTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void postAccessory() throws Exception {
         PostAccessoriesInfo info = new PostAccessoriesInfo();

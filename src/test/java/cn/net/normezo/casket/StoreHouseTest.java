@@ -13,17 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.jewelry.storehouse.JewelryStoreHouseActivity;
 import cn.net.normezo.eng.JewelryItem;
 
 /** The jewellery storehouse in picking mode: search the library and pick a piece. */
+@LoggedIn("alice")
 public class StoreHouseTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void searchAndPick() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JewelryStoreHouseActivity.class).putExtra("type", 1);

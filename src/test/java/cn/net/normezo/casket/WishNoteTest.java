@@ -12,18 +12,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.jewelrycasket.ProductDetailActivity;
 import cn.net.normezo.activity.jewelrycasket.WishNoteActivity;
 import cn.net.normezo.eng.JewelryWishNote;
 
 /** A user's wish list: newest wish first, and a wish opens its product. */
+@LoggedIn("alice")
 public class WishNoteTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void listAndOpen() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WishNoteActivity.class).putExtra("userId", 1);

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.collocation.CollocationActivity;
@@ -34,13 +35,10 @@ import cn.net.normezo.activity.post.CollocationQuestionActivity;
 import cn.net.normezo.activity.post.PostImageAdapter;
 
 /** The collocation home: the stylists above, everyone's questions and (second tab) the user's own with their count. */
+@LoggedIn("alice")
 public class CollocationHomeTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     private static ListView list(View root) {
+
         return (ListView) ((ViewGroup) root).getChildAt(0);
     }
 

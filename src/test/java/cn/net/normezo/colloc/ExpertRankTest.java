@@ -17,17 +17,15 @@ import org.junit.Test;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.jewelryexpert.NewJewelryExpertActivity;
 
 /** The expert zone: the overall ranking first, then a tab per expert type; an expert opens their page. */
+@LoggedIn("alice")
 public class ExpertRankTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     private static ListView list(Fragment f) {
+
         return (ListView) ((ViewGroup) f.getView()).getChildAt(0);
     }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall2.CustomerServiceActivity;
 import cn.net.normezo.activity.mall2.comment.CommodityCommentListActivity;
@@ -26,13 +27,10 @@ import cn.net.normezo.activity.mall3.myorder.order_management_item.activity.Orde
 import cn.net.normezo.ui.pullload.NectarListView;
 
 /** A received order: evaluating its commodity (which becomes a review of it), and customer service. */
+@LoggedIn("alice")
 public class OrderAssessTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     private OrderFromContetn_Activity receivedOrder() throws Exception {
+
         final OrderFromContetn_Activity detail = TestUtil.start(new Intent().putExtra("orderId", 601), OrderFromContetn_Activity.class).get();
         TestUtil.waitFor(() -> "已签收".equals(((TextView) detail.findViewById(R.id.orderfrom_header_wlinfo)).getText().toString()));
         return detail;

@@ -12,17 +12,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.collocation.StylistAuthenticateActivity;
 import cn.net.normezo.activity.collocation.StylistReplyActivity;
 
 /** A stylist answering a question, and a user applying to be a stylist. */
+@LoggedIn("carol")
 public class StylistReplyTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "carol";
-    }
-
     /** Carol (a stylist) answers Alice's open question; the question then counts one answer. */
     @Test
     public void stylistAnswers() throws Exception {

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.haojiujie.NewDetailJiujieActivity;
 import cn.net.normezo.activity.media.frag.PostInputFragment;
@@ -21,15 +22,12 @@ import cn.net.normezo.emo.emoticon.small.Emoticon;
 import cn.net.normezo.eng.post.PostReply;
 
 /** A jiujie question (post 2, one reply by Dave): read it, answer it with an emoticon, answer Dave's reply. */
+@LoggedIn("alice")
 public class JiujieTest extends ServerCase {
     private NewDetailJiujieActivity page;
     private ListView list;
-    private PostInputFragment input;
 
-    @Override
-    protected String user() {
-        return "alice";
-    }
+    private PostInputFragment input;
 
     @Before
     public void openQuestion() throws Exception {

@@ -12,17 +12,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.post.PostActivity;
 import cn.net.normezo.eng.post.PostReply;
 
 /** A picture post of the second generation (post 1, three replies): read it with its replies, comment on it and on a reply. */
+@LoggedIn("dave")
 public class PicturePostTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "dave";
-    }
-
     @Test
     public void readAndComment() throws Exception {
         final PostActivity page = TestUtil.start(new Intent().putExtra("postId", 1).putExtra("postType", "post"), PostActivity.class).get();

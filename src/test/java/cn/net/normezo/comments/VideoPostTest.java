@@ -10,17 +10,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.media.VideoPostActivity;
 import cn.net.normezo.eng.post.PostReply;
 
 /** A video post (Bob's, one comment by Carol): watch it with its comments, comment on it. */
+@LoggedIn("dave")
 public class VideoPostTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "dave";
-    }
-
     /** The video post as the router opens it for Dave; its content and comments (rows besides the list's other two) load. */
     private static VideoPostActivity open(int postId, final int comments) throws Exception {
         final VideoPostActivity page = Comments.openPost(VideoPostActivity.class, postId, "videopost");

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall3.shopping.shippingaddress.NewOrEditAddressActivity;
 import cn.net.normezo.activity.mall3.shopping.shippingaddress.SelOrManageAddressActivity;
@@ -28,12 +29,8 @@ import cn.net.normezo.eng.Address;
  * Picking a shipping address: manage → new address (its fields filled in), saved, then chosen;
  * making a second address the default; the order form's address step.
  */
+@LoggedIn("alice")
 public class AddressTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     /** Taps a field of the editor and answers its input screen with this text. */
     private static void fill(NewOrEditAddressActivity editor, int row, String text) {
         editor.findViewById(row).performClick();

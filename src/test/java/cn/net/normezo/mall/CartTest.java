@@ -10,16 +10,13 @@ import org.junit.Test;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity;
 
 /** The cart: in edit mode "+" makes the 2 pearl earrings 3 (on the server too), then the line is deleted. */
+@LoggedIn("alice")
 public class CartTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void editQuantityAndDelete() throws Exception {
         final ShoppingCartActivity cart = TestUtil.start(ShoppingCartActivity.class).get();

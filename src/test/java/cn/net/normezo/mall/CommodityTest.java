@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall2.newmall.MallCommodityCategoryActivity;
 import cn.net.normezo.activity.mall3.myorder.merchandise.Merchandise_FragmentActivity;
@@ -23,12 +24,8 @@ import cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity;
  * A commodity of a category: its detail, then "add to cart" puts it into the user's cart (of the
  * spec chosen, for a commodity with specs); the badge counts the cart's items.
  */
+@LoggedIn("alice")
 public class CommodityTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     /** Opens the second jade commodity (the pendant) from its category. */
     private Merchandise_FragmentActivity openPendant() throws Exception {
         MallCommodityCategoryActivity category = TestUtil.start(new Intent().putExtra("MALL_SPECIAL_ID", 1), MallCommodityCategoryActivity.class).get();

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall2.CouponRewardForNewActivity;
 import cn.net.normezo.activity.mall2.MallHomeActivity;
@@ -31,12 +32,8 @@ import cn.net.normezo.ui.CouponHorizontalListView;
  * My coupons (the seed's ¥20 one; the code PEARL50 adds a second), a coupon used for an order, and
  * the new user's coupon reward (bob is new; alice has ordered before).
  */
+@LoggedIn("alice")
 public class CouponTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void myCouponsAndAdd() throws Exception {
         final MyCouponActivity coupons = TestUtil.start(MyCouponActivity.class).get();

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall3.myorder.merchandise.AssessContentActivity;
 import cn.net.normezo.activity.mall3.myorder.merchandise.AssessListActivity;
@@ -28,12 +29,8 @@ import cn.net.normezo.activity.mall3.shopping.PayActivity;
  * My orders: an unpaid order (placed first) and the seed's received one; the "waiting for payment"
  * tab holds only the unpaid one, whose detail offers payment. The received one's commodity to review.
  */
+@LoggedIn("alice")
 public class MyOrdersTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     /** An unpaid order, placed first. */
     @Before
     public void placeOrder() throws Exception {

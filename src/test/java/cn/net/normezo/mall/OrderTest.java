@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall3.shopping.PayActivity;
 import cn.net.normezo.activity.mall3.shopping.ShopPingOneBuyActivity;
@@ -20,12 +21,8 @@ import cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity;
  * The cart's lines go to checkout; the order (default address) is placed and the pay screen
  * opens; Alipay answers unpaid, so the order stays waiting for payment and the cart is empty.
  */
+@LoggedIn("alice")
 public class OrderTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void cartToUnpaidOrder() throws Exception {
         final ShoppingCartActivity cart = TestUtil.start(ShoppingCartActivity.class).get();

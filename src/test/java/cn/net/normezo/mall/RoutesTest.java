@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.accessories.myaccessories.MyAccessoriesInfoActivity;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
@@ -29,12 +30,8 @@ import cn.net.normezo.activity.mall3.coupon.MyCouponActivity;
 import cn.net.normezo.activity.post.CollocationQuestionActivity;
 
 /** The router's screens that their callers open: a question's detail, the coupon centre, a jewellery submission. */
+@LoggedIn("alice")
 public class RoutesTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void eachRouteOpensItsScreen() throws Exception {
         // an asked question (the seed's 901) opens with its answer

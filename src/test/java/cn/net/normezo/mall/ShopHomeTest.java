@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall2.MallHomeActivity;
 import cn.net.normezo.activity.mall2.newmall.MallCommodityCategoryActivity;
@@ -27,12 +28,8 @@ import cn.net.normezo.ui.pullload.NectarListView;
  * commodities, a banner the special offer or the commodity that it names. Special offers with the
  * same-style recommendations, and the first shop generation's list of all commodities.
  */
+@LoggedIn("alice")
 public class ShopHomeTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void homeAndCategory() throws Exception {
         MallHomeActivity home = TestUtil.start(MallHomeActivity.class).get();

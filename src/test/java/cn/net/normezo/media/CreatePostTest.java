@@ -19,18 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.post.CreatePostNewActivity;
 import cn.net.normezo.activity.post.PostImageAdapter;
 import cn.net.normezo.activity.post.SelJewelleryTypeActivity;
 
+@LoggedIn("alice")
 public class CreatePostTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     /**
      * New post with two chosen pictures: both go up to the picture storage (OSS), an emoticon and
      * text are typed, the post is published and the main screen opens with it; the server lists it.

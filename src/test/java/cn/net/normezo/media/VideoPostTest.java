@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.post.PostData;
 import cn.net.normezo.activity.post.PostImageAdapter;
@@ -42,12 +43,8 @@ import cn.net.normezo.media.record.AlbumVideoActivity;
 import cn.net.normezo.media.record.VideoInterceptActivity;
 import cn.net.normezo.media.record.VideoRecordActivity;
 
+@LoggedIn("alice")
 public class VideoPostTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     /** The phone's MediaStore: one video, clip.mp4 (12.5 s). */
     public static class Videos extends ContentProvider {
         static String clip;

@@ -20,18 +20,15 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.activity.otheruser.ProfileActivity;
 import cn.net.normezo.activity.plaza.FragmentPlaza;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.ui.HorizontialListView;
 
 /** The plaza tab of the main screen: index, newest, following feed. */
+@LoggedIn("")
 public class PlazaTabTest extends ServerCase {
-    @Override
-    protected String user() {
-        return null;
-    }
-
     /** The plaza's sub-tab (R.id.radio1..3) as FragmentPlaza shows it. */
     private static View subTab(ActivityMain main, int radioId) throws Exception {
         Fragment plaza = tab(main, R.id.nav1, 0);

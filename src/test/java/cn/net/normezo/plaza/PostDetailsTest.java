@@ -24,17 +24,14 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.activity.common.ShareActivity;
 import cn.net.normezo.activity.post.ActivityAlbumFolder;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 
 /** A post opened from the plaza: content, replies, praise, collect, report, follow, share. */
+@LoggedIn("")
 public class PostDetailsTest extends ServerCase {
-    @Override
-    protected String user() {
-        return null;
-    }
-
     /** Logs in, opens the plaza and taps the recommended post with this title. */
     static ActivityPostDetails openPost(String user, String password, String title) throws Exception {
         logIn(user, password);

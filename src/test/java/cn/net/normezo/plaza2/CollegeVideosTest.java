@@ -12,18 +12,15 @@ import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.plaza.newplaza.CollegePostListActivity;
 import cn.net.normezo.activity.media.PureVideoPostActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
 
 /** College videos: newest first from the server, with their praise state; a row opens the post. */
+@LoggedIn("carol")
 public class CollegeVideosTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "carol";
-    }
-
     @Test
     public void listsVideosAndOpensOne() throws Exception {
         CollegePostListActivity a = Robolectric.buildActivity(CollegePostListActivity.class).setup().get();

@@ -14,16 +14,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.plaza.friend.SettingLikeActivity;
 
 /** Set my likes: the interests come checked as stored; a change is saved and the screen closes. */
+@LoggedIn("alice")
 public class LikesTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     @Test
     public void choosesInterests() throws Exception {
         final SettingLikeActivity a = Robolectric.buildActivity(SettingLikeActivity.class).setup().get();

@@ -1,6 +1,7 @@
 package cn.net.normezo.zone;
 
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,13 +28,10 @@ import cn.net.normezo.activity.zone.ActivityChatDetails;
 import cn.net.normezo.service.JPushReceiver;
 
 /** Private chat, opened from my messages. */
+@LoggedIn("alice")
 public class ChatTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     private static ListView chatList(ActivityMain main, String row) throws Exception {
+
         return TestUtil.waitForRow(main.getSupportFragmentManager().findFragmentByTag("tab3").getView(), row);
     }
 

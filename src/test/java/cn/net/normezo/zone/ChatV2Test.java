@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.zone2.ChatDetailsActivity;
@@ -28,13 +29,10 @@ import cn.net.normezo.adapter.ChatAdapter;
 import cn.net.normezo.eng.message.ChatLetter;
 
 /** My messages and the chat, second generation. */
+@LoggedIn("alice")
 public class ChatV2Test extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     private static ChatDetailsActivity openCarol() throws Exception {
+
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         TestUtil.clickRow(TestUtil.waitForRow(messages.findViewById(R.id.fl_container), "Carol 珍珠"), "Carol 珍珠");
         return TestUtil.open(messages, ChatDetailsActivity.class).get();

@@ -1,6 +1,7 @@
 package cn.net.normezo.zone;
 
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,13 +21,10 @@ import cn.net.normezo.R;
 import cn.net.normezo.activity.findfriend.SearchActivity;
 import cn.net.normezo.activity.otheruser.ProfileActivity;
 
+@LoggedIn("alice")
 public class FindFriendTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     private static boolean follows(int userId) throws Exception {
+
         return TestUtil.api("user/info/" + userId).getBoolean("followed");
     }
 

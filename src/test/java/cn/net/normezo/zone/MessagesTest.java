@@ -1,6 +1,7 @@
 package cn.net.normezo.zone;
 
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,13 +19,10 @@ import cn.net.normezo.R;
 import cn.net.normezo.activity.zone.ActivityChatDetails;
 
 /** My messages (the zone's second sub-tab, which target=CHATLIST opens). */
+@LoggedIn("")
 public class MessagesTest extends ServerCase {
-    @Override
-    protected String user() {
-        return null;
-    }
-
     private static View chatList(ActivityMain main) throws Exception {
+
         final View zone = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
         return zone.findViewById(R.id.viewpager);
     }

@@ -1,6 +1,7 @@
 package cn.net.normezo.zone;
 
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,12 +23,8 @@ import cn.net.normezo.activity.otheruser.ProfileActivity;
 import cn.net.normezo.activity.zone.ActivityChatDetails;
 import cn.net.normezo.activity.zone.ActivityFollowsAndFans;
 
+@LoggedIn("alice")
 public class ProfileTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     /** Friends tab -> a followed user's profile: posts, unfollow/follow, message, their fans. */
     @Test
     public void profileShowsPostsFollowsAndOpensChatAndFans() throws Exception {

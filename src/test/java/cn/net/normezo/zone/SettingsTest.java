@@ -1,6 +1,7 @@
 package cn.net.normezo.zone;
 
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,13 +35,9 @@ import cn.net.normezo.activity.setting.SettingActivity;
 import cn.net.normezo.activity.zone.ActivityChatDetails;
 
 /** Settings, opened from my zone. */
+@LoggedIn("alice")
 public class SettingsTest extends ServerCase {
     private ActivityMain main;
-
-    @Override
-    protected String user() {
-        return "alice";
-    }
 
     private ActivityController<SettingActivity> openSettings() throws Exception {
         main = TestUtil.main("main").get();

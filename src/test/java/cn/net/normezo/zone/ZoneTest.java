@@ -1,6 +1,7 @@
 package cn.net.normezo.zone;
 
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +31,8 @@ import cn.net.normezo.R;
 import cn.net.normezo.activity.post.ActivityPhotograph;
 import cn.net.normezo.activity.zone.ActivityFollowsAndFans;
 
+@LoggedIn("alice")
 public class ZoneTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     /** My zone tab: header, my posts, my collected posts, my fans. */
     @Test
     public void zoneShowsMyInfoPostsAndCollections() throws Exception {

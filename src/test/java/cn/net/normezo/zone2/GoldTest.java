@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.setting.gold.activity.GoldActivity;
 import cn.net.normezo.activity.setting.gold.activity.GoldContentActivity;
@@ -22,13 +23,9 @@ import cn.net.normezo.activity.setting.gold.activity.entity.CoinInfo;
 import cn.net.normezo.activity.setting.gold.activity.task.DayTasksActivity;
 
 /** The coins hub: redeeming an invite code, the coin records, the daily sign-in task. */
+@LoggedIn("alice")
 public class GoldTest extends ServerCase {
     private GoldActivity gold;
-
-    @Override
-    protected String user() {
-        return "alice";
-    }
 
     @Before
     public void openGold() {

@@ -8,17 +8,14 @@ import org.junit.Test;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.setting.LevelInfoActivity;
 import cn.net.normezo.activity.setting.LevelRulesActivity;
 
 /** My level and flower score, and the level rules it links to. */
+@LoggedIn("alice")
 public class LevelTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     /** Alice's 320 flower score is level 5 (300..449); the rules list the 18 levels under a header. */
     @Test
     public void levelAndRules() throws Exception {

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.setting.LevelInfoActivity;
 import cn.net.normezo.activity.zone2.CollectionPostAndFriendsActivity;
@@ -22,13 +23,10 @@ import cn.net.normezo.activity.zone2.FragmentNewZone;
 import cn.net.normezo.activity.zone2.MyPostActivity;
 
 /** The second-generation "mine" tab (not in the footer yet: hosted on its own here). */
+@LoggedIn("alice")
 public class MineTabTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     private static String count(View tab) {
+
         return ((TextView) tab.findViewById(R.id.view_setting_tab_number)).getText().toString();
     }
 

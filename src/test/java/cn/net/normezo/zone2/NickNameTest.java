@@ -9,16 +9,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.setting.NewSetNickNameActivity;
 
 /** Setting the nickname, second generation. */
+@LoggedIn("alice")
 public class NickNameTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     /** The field starts with the stored nickname; a new one reaches the server and the screen closes. */
     @Test
     public void nicknameIsSaved() throws Exception {

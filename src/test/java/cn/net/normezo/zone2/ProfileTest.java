@@ -14,17 +14,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.otheruser.NewsProfileActivity;
 import cn.net.normezo.activity.otheruser.ProfileFollowAndFansActivity;
 
 /** A user's profile (second generation): header, unfollowing, the user's fans. */
+@LoggedIn("alice")
 public class ProfileTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     /** Alice unfollows Carol from Carol's profile, then opens Carol's fans: only Bob is left. */
     @Test
     public void unfollowAndFans() throws Exception {

@@ -8,17 +8,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.newsetting.SettingActivity2;
 import cn.net.normezo.activity.setting.AboutActivity;
 
 /** Settings, second generation. */
+@LoggedIn("alice")
 public class SettingsV2Test extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     /** Checking for an update asks the server (version 1 = this build): no new version; "about" opens. */
     @Test
     public void checkUpdate() throws Exception {

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.mall3.myorder.merchandise.Merchandise_FragmentActivity;
@@ -33,12 +34,8 @@ import cn.net.normezo.eng.JewelryWishNote;
 import cn.net.normezo.eng.WishNoteItem;
 
 /** The second generation's own pages: my information, my commodity wish note, a user's home. */
+@LoggedIn("alice")
 public class UserPagesTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     /** My name shows; a new one saved in the nickname editor shows when it returns and is on the server. */
     @Test
     public void nicknameIsChanged() throws Exception {
