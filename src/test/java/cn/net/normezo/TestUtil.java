@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,10 +135,11 @@ public class TestUtil {
         started.clear();
     }
 
-    /** Waits for the activity to start another one, checks its class and returns that intent. */
-    public static Intent next(final Activity from, Class<?> expected) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
+    /** Waits for the activity (or the application) to start a screen, checks its class and returns that intent. */
+    public static Intent next(ContextWrapper from, Class<?> expected) throws Exception {
+        final ShadowContextWrapper shadow = Shadow.extract(from);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent next = shadow.getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
     }
@@ -286,6 +290,11 @@ public class TestUtil {
             }
         }
         return null;
+    }
+
+    /** The rows of a list, its headers and footers left out (-1 while it has no adapter). */
+    public static int rowCount(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The rows' texts of a list (or grid) as its adapter makes them, "|" between rows (a list's headers and footers left out). */

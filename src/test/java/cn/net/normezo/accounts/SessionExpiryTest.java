@@ -1,8 +1,5 @@
 package cn.net.normezo.accounts;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +24,6 @@ public class SessionExpiryTest extends ServerCase {
         // a login whose session the server has ended; the user information request answers 807
         UserInfoCacheManager.updateUserInfoCache(app, "bob", "ended-session");
         TestUtil.waitFor(() -> sp.getAll().isEmpty());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(app, LoginActivity.class);
     }
 }

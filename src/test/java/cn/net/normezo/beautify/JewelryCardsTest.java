@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,7 +45,7 @@ public class JewelryCardsTest extends ServerCase {
     private static ActivityController<JewelryCardListActivity> openCasket() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryCardListActivity.class)
                 .putExtra("userId", 1).putExtra("indexKey", "brandName").putExtra("indexValue", "花蜜原创");
-        ActivityController<JewelryCardListActivity> c = Robolectric.buildActivity(JewelryCardListActivity.class, open).setup();
+        ActivityController<JewelryCardListActivity> c = TestUtil.start(open, JewelryCardListActivity.class);
         final ListView list = ((NectarListView) c.get().findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> titles(list).equals("My jade bangle"));
         return c;
@@ -60,7 +59,7 @@ public class JewelryCardsTest extends ServerCase {
         assertEquals("花蜜原创", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
 
         a.findViewById(R.id.btnJewelry).performClick(); // a new card: picture, brand, material, price
-        MyJewelryCardActivity card = Robolectric.buildActivity(MyJewelryCardActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        MyJewelryCardActivity card = TestUtil.open(a, MyJewelryCardActivity.class).get();
         ShadowActivity.IntentForResult picker = shadowOf(card).getNextStartedActivityForResult();
         ArrayList<String> pictures = new ArrayList<String>();
         pictures.add(TestUtil.picture("bangle.jpg"));
@@ -96,8 +95,7 @@ public class JewelryCardsTest extends ServerCase {
         assertEquals("共2件首饰", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_card_count)).getText().toString());
 
         list.performItemClick(null, 2, 0); // the seed's card
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(JewelryCardDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = TestUtil.next(a, JewelryCardDetailActivity.class);
         JewelryCardDetailActivity detail = TestUtil.start(open, JewelryCardDetailActivity.class).get();
         final TextView title = (TextView) detail.findViewById(R.id.tv_card_title);
         TestUtil.waitFor(() -> "My jade bangle".equals(title.getText().toString()));
@@ -126,7 +124,7 @@ public class JewelryCardsTest extends ServerCase {
         detail.findViewById(R.id.btn_send).performClick();
         final ListView replies = (ListView) detail.findViewById(R.id.lv_jewelry_comment);
         TestUtil.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, replies.getAdapter().getCount() - replies.getHeaderViewsCount() - replies.getFooterViewsCount());
+        assertEquals(1, TestUtil.rowCount(replies));
         assertEquals("", ((EditText) detail.findViewById(R.id.et_content)).getText().toString());
     }
 }

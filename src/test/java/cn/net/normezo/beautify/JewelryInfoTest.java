@@ -1,14 +1,12 @@
 package cn.net.normezo.beautify;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +37,9 @@ public class JewelryInfoTest extends ServerCase {
         TestUtil.waitFor(() -> "已在心愿单".equals(wish.getText().toString()));
         assertEquals("已加入心愿单", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.tv_bottom_platform).performClick(); // 去天猫购买: the shop's page in the app
-        Intent shop = shadowOf(a).getNextStartedActivity();
-        assertEquals(MallWebViewActivity.class.getName(), shop.getComponent().getClassName());
+        Intent shop = TestUtil.next(a, MallWebViewActivity.class);
         assertEquals("https://detail.tmall.com/item.htm?id=1", shop.getStringExtra("URL"));
-        Robolectric.buildActivity(MallWebViewActivity.class, shop).setup();
+        TestUtil.start(shop, MallWebViewActivity.class);
         assertEquals(13, TestUtil.api("jewelry/info/1")
                 .getJSONObject("jewelry").getInt("wants"));
     }

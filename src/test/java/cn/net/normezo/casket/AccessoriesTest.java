@@ -37,7 +37,7 @@ public class AccessoriesTest extends ServerCase {
         ShadowActivity.IntentForResult brandPick = shadow.getNextStartedActivityForResult();
         assertEquals(SelectBrandActivity.class.getName(), brandPick.intent.getComponent().getClassName());
 
-        final SelectBrandActivity select = Robolectric.buildActivity(SelectBrandActivity.class, brandPick.intent).setup().get();
+        final SelectBrandActivity select = TestUtil.start(brandPick.intent, SelectBrandActivity.class).get();
         final ListView[] brands = new ListView[1];
         TestUtil.waitFor(() -> (brands[0] = (ListView) select.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.brand_list)).getCount() == 2);
@@ -65,8 +65,7 @@ public class AccessoriesTest extends ServerCase {
         ((Button) info.findViewById(R.id.my_accessories_info_bottom_bt_material)).setText("珍珠");
         ((EditText) info.findViewById(R.id.add_accessoriescontent_bottom_money_layout_et)).setText("860");
         info.findViewById(R.id.next).performClick();
-        Intent post = shadowOf(info).getNextStartedActivity();
-        assertEquals(PostMyAccessoriesActivity.class.getName(), post.getComponent().getClassName());
+        Intent post = TestUtil.next(info, PostMyAccessoriesActivity.class);
         assertEquals("/sdcard/DCIM/studs.jpg", post.getStringExtra("uri"));
     }
 }

@@ -79,7 +79,7 @@ public class DesignContestsTest extends ServerCase {
         PostActivityDialog guide = (PostActivityDialog) contest.getSupportFragmentManager().getFragments().get(0);
         ((android.app.AlertDialog) guide.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.waitFor(() -> shadowOf(contest).peekNextStartedActivity() != null);
-        assertEquals(NewAlbumRecentListActivity.class.getName(), shadowOf(contest).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(contest, NewAlbumRecentListActivity.class);
     }
 
     @Test
@@ -96,6 +96,6 @@ public class DesignContestsTest extends ServerCase {
 
         // an ended contest's bar leads to the other contests
         contest.findViewById(R.id.view_design_activity_button_view_post_layout).performClick();
-        assertEquals(DesignActivityListActivity.class.getName(), shadowOf(contest).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(contest, DesignActivityListActivity.class);
     }
 }

@@ -1,7 +1,6 @@
 package cn.net.normezo.casket;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -32,8 +31,7 @@ public class WishNoteTest extends ServerCase {
         assertEquals("Jade pendant", newest.getProduct().getName());
 
         list.performItemClick(null, 1, 0);
-        Intent next = shadowOf(wishes).getNextStartedActivity();
-        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(wishes, ProductDetailActivity.class);
         assertEquals(12, next.getIntExtra("productId", 0));
     }
 }

@@ -42,7 +42,7 @@ public class OrderAssessTest extends ServerCase {
         detail.findViewById(R.id.order_management_item_bt_merchandise).performClick();
         final MerchandiseAssessActivity assess = TestUtil.open(detail, MerchandiseAssessActivity.class).get();
         final ListView list = assess.xListView;
-        TestUtil.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 1);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
 
         Intent next = shadowOf(assess).peekNextStartedActivityForResult().intent;
@@ -65,7 +65,7 @@ public class OrderAssessTest extends ServerCase {
     public void commodityComments() throws Exception {
         CommodityCommentListActivity comments = TestUtil.start(new Intent().putExtra("commodityId", 12), CommodityCommentListActivity.class).get();
         final ListView list = (ListView) ((NectarListView) comments.findViewById(R.id.view_listview)).getListView();
-        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Lovely carving, fast delivery.", ((TextView) row.findViewById(R.id.tv_comment_)).getText().toString());
         assertEquals(5f, ((RatingBar) row.findViewById(R.id.commodity_evaluate_roomRatingBar)).getRating(), 0.01);

@@ -1,8 +1,5 @@
 package cn.net.normezo.comments;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -50,9 +47,7 @@ class Comments {
             return TestUtil.start(new Intent().putExtra("postId", postId), screen).get();
         }
         Navigator.openPostDetail(RuntimeEnvironment.getApplication(), postId, postType);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return TestUtil.start(next, screen).get();
+        return TestUtil.start(TestUtil.next(RuntimeEnvironment.getApplication(), screen), screen).get();
     }
 
     /** Sends text through the page's reply bar (its full input row, as the keyboard shows it). */

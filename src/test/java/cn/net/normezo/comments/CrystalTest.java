@@ -1,7 +1,6 @@
 package cn.net.normezo.comments;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -21,8 +19,7 @@ import cn.net.normezo.activity.zone2.ChatDetailsActivity;
 public class CrystalTest extends ServerCase {
     @Test
     public void submitRequest() throws Exception {
-        final CrystalPost_Activity form = Robolectric.buildActivity(CrystalPost_Activity.class,
-                new Intent().putExtra("count", 2)).setup().get();
+        final CrystalPost_Activity form = TestUtil.start(new Intent().putExtra("count", 2), CrystalPost_Activity.class).get();
         ((EditText) form.findViewById(R.id.crystal_post_setinfo_et_name)).setText("Bob");
         ((EditText) form.findViewById(R.id.crystal_post_setinfo_et_phone)).setText("13812345678");
         ((EditText) form.findViewById(R.id.crystal_post_setinfo_et_address)).setText("1 Jade Road");
@@ -31,7 +28,6 @@ public class CrystalTest extends ServerCase {
         assertEquals("1 Jade Road", ((TextView) form.findViewById(R.id.crystal_post_showinfo_tv_address)).getText().toString());
 
         form.findViewById(R.id.crystal_post_showinfo_bt_sendmessager).performClick();
-        Intent chat = shadowOf(form).getNextStartedActivity();
-        assertEquals(ChatDetailsActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = TestUtil.next(form, ChatDetailsActivity.class);
     }
 }

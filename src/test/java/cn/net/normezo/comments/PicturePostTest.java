@@ -42,6 +42,6 @@ public class PicturePostTest extends ServerCase {
     }
 
     private static int replies(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return TestUtil.rowCount(list);
     }
 }

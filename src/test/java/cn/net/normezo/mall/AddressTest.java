@@ -42,7 +42,7 @@ public class AddressTest extends ServerCase {
     public void newAddressThenPick() throws Exception {
         final SelOrManageAddressActivity picker = TestUtil.start(new Intent().putExtra("position", 0), SelOrManageAddressActivity.class).get();
         final ListView list = (ListView) picker.findViewById(R.id.base_xListView);
-        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 1);
         picker.getTitleView().getNextButton().performClick(); // 管理
         picker.getTitleView().getNextButton().performClick(); // 新增
         ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
@@ -61,7 +61,7 @@ public class AddressTest extends ServerCase {
 
         Intent saved = shadowOf(editor).getResultIntent();
         shadowOf(picker).receiveResult(open.intent, Activity.RESULT_OK, saved);
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(2, TestUtil.rowCount(list));
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 1);
         assertTrue(picker.isFinishing());
         Address chosen = (Address) shadowOf(picker).getResultIntent().getSerializableExtra("address");
@@ -73,7 +73,7 @@ public class AddressTest extends ServerCase {
         TestUtil.api("mall/address/save", "id=0&name=Office&mobile=13800000011&province=GD&city=GZ&area=TH&address=Road+2");
         final SelOrManageAddressActivity picker = TestUtil.start(new Intent().putExtra("position", 0), SelOrManageAddressActivity.class).get();
         final ListView list = (ListView) picker.findViewById(R.id.base_xListView);
-        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 2);
         picker.getTitleView().getNextButton().performClick(); // 管理
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.bt_address_default).performClick();
         TestUtil.waitFor(() -> list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list)
@@ -92,7 +92,7 @@ public class AddressTest extends ServerCase {
         ShadowActivity.IntentForResult open = shadowOf(form).peekNextStartedActivityForResult();
         final SelOrManageAddressActivity picker = TestUtil.open(form, SelOrManageAddressActivity.class).get();
         final ListView list = (ListView) picker.findViewById(R.id.base_xListView);
-        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 1);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         shadowOf(form).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         TextView address = (TextView) form.findViewById(R.id.activity_orderformconfirm_tv_address);

@@ -30,7 +30,7 @@ public class CommodityTest extends ServerCase {
     private Merchandise_FragmentActivity openPendant() throws Exception {
         MallCommodityCategoryActivity category = TestUtil.start(new Intent().putExtra("MALL_SPECIAL_ID", 1), MallCommodityCategoryActivity.class).get();
         final ListView products = (ListView) category.findViewById(R.id.base_xListView);
-        TestUtil.waitFor(() -> products.getAdapter().getCount() - products.getHeaderViewsCount() - products.getFooterViewsCount() == 3);
+        TestUtil.waitFor(() -> TestUtil.rowCount(products) == 3);
         products.getAdapter().getView(products.getHeaderViewsCount() + 1, null, products).performClick();
         return TestUtil.open(category, Merchandise_FragmentActivity.class).get();
     }
@@ -52,7 +52,7 @@ public class CommodityTest extends ServerCase {
         detail.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
         TestUtil.waitFor(() -> TestUtil.api("mall/cart/list").getInt("quantity") == 3 && "3".equals(text(detail, R.id.merchandise_bottom_tv_shoppingcartCount)));
         detail.findViewById(R.id.merchandise_bottom_bt_shoppingcart).performClick();
-        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(detail, ShoppingCartActivity.class);
 
         final Merchandise_FragmentActivity bracelet = TestUtil.start(new Intent().putExtra("commodityId", 14), Merchandise_FragmentActivity.class).get();
         TestUtil.waitFor(() -> ((LinearLayout) bracelet.findViewById(R.id.ll_merchandise_specs)).getChildCount() == 3);

@@ -38,7 +38,7 @@ public class MyOrdersTest extends ServerCase {
     }
 
     private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return list.getAdapter() == null ? -1 : TestUtil.rowCount(list);
     }
 
     @Test

@@ -27,7 +27,7 @@ public class OrderTest extends ServerCase {
     public void cartToUnpaidOrder() throws Exception {
         final ShoppingCartActivity cart = TestUtil.start(ShoppingCartActivity.class).get();
         final ListView lines = (ListView) cart.findViewById(R.id.mall_shoppingcart_lv);
-        TestUtil.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() - lines.getHeaderViewsCount() - lines.getFooterViewsCount() == 1);
+        TestUtil.waitFor(() -> TestUtil.rowCount(lines) == 1);
         assertEquals("398.00", ((TextView) cart.findViewById(R.id.shoppingcart_tv_money)).getText().toString()); // 2 pearl earrings
         cart.findViewById(R.id.shoppingcart_bottom_layout_bt_next).performClick();
 

@@ -34,7 +34,7 @@ public class ShopHomeTest extends ServerCase {
     public void homeAndCategory() throws Exception {
         MallHomeActivity home = TestUtil.start(MallHomeActivity.class).get();
         final ListView list = (ListView) home.findViewById(R.id.lv_mall_home);
-        TestUtil.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 2);
         View jade = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         RecyclerView strip = (RecyclerView) jade.findViewById(R.id.commodity_horizontal_list_view_recyclerview);
         strip.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -44,7 +44,7 @@ public class ShopHomeTest extends ServerCase {
 
         final MallCommodityCategoryActivity category = TestUtil.open(home, MallCommodityCategoryActivity.class).get();
         final ListView products = (ListView) category.findViewById(R.id.base_xListView);
-        TestUtil.waitFor(() -> products.getAdapter().getCount() - products.getHeaderViewsCount() - products.getFooterViewsCount() == 3);
+        TestUtil.waitFor(() -> TestUtil.rowCount(products) == 3);
         ViewGroup row = (ViewGroup) products.getAdapter().getView(products.getHeaderViewsCount(), null, products);
         assertEquals("Jade bangle", ((android.widget.TextView) row.findViewById(R.id.tv_special_item_name)).getText().toString());
     }
@@ -68,7 +68,7 @@ public class ShopHomeTest extends ServerCase {
     public void specialOffer() throws Exception {
         final MallSpecialInfoActivity special = TestUtil.start(new Intent().putExtra("MALL_SPECIAL_ID", 1), MallSpecialInfoActivity.class).get();
         final ListView products = ((NectarListView) special.findViewById(R.id.view_listview)).getListView();
-        TestUtil.waitFor(() -> products.getAdapter().getCount() - products.getHeaderViewsCount() - products.getFooterViewsCount() == 2);
+        TestUtil.waitFor(() -> TestUtil.rowCount(products) == 2);
         assertEquals("春季翡翠特惠", ((TextView) special.findViewById(R.id.title)).getText().toString());
         View row = products.getAdapter().getView(products.getHeaderViewsCount() + 1, null, products);
         assertEquals("Jade bead bracelet", ((TextView) row.findViewById(R.id.tv_special_item_name)).getText().toString());
@@ -81,7 +81,7 @@ public class ShopHomeTest extends ServerCase {
     }
 
     private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return TestUtil.rowCount(list);
     }
 
     /** The special offers first; loading more adds the same-style commodities after a blank row. */

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.ActivityMain;
@@ -41,7 +40,7 @@ public class CreatePostTest extends ServerCase {
             chosen.add(info);
         }
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CreatePostNewActivity.class).putExtra("list", chosen);
-        final CreatePostNewActivity activity = Robolectric.buildActivity(CreatePostNewActivity.class, open).setup().get();
+        final CreatePostNewActivity activity = TestUtil.start(open, CreatePostNewActivity.class).get();
         final PostImageAdapter pictures = (PostImageAdapter) ((GridView) activity.findViewById(R.id.gv_post_img)).getAdapter();
         assertEquals(3, pictures.getCount()); // two pictures and the add cell
         TestUtil.waitFor(() -> pictures.isAllUploaded());
@@ -56,8 +55,7 @@ public class CreatePostTest extends ServerCase {
 
         activity.findViewById(R.id.next).performClick();
         TestUtil.waitFor(() -> activity.isFinishing());
-        Intent main = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
+        Intent main = TestUtil.next(activity, ActivityMain.class);
 
         JSONArray posts = TestUtil.api("user/posts/1/1").getJSONArray("posts");
         JSONObject post = posts.getJSONObject(0);
@@ -68,7 +66,7 @@ public class CreatePostTest extends ServerCase {
     /** The jewellery type of a post is chosen among the server's types (label type 3). */
     @Test
     public void jewelleryTypeIsChosenFromServerTypes() throws Exception {
-        final SelJewelleryTypeActivity types = Robolectric.buildActivity(SelJewelleryTypeActivity.class).setup().get();
+        final SelJewelleryTypeActivity types = TestUtil.start(SelJewelleryTypeActivity.class).get();
         final GridView grid = (GridView) types.findViewById(R.id.gridView);
         TestUtil.waitFor(() -> grid.getAdapter().getCount() == 3);
         grid.performItemClick(null, 1, 1);

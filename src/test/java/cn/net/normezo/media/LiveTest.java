@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -27,14 +26,13 @@ public class LiveTest extends ServerCase {
      */
     @Test
     public void liveRoomShowsDetailThenFailureStateAndReplaysAreListed() throws Exception {
-        final LiveListInfoActivity list = Robolectric.buildActivity(LiveListInfoActivity.class).setup().get();
+        final LiveListInfoActivity list = TestUtil.start(LiveListInfoActivity.class).get();
         final ListView rooms = (ListView) list.findViewById(R.id.lv_live);
         TestUtil.waitFor(() -> rooms.getAdapter().getCount() == 2);
         rooms.performItemClick(null, 0, 0);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(LiveRoomVideoActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = TestUtil.next(list, LiveRoomVideoActivity.class);
 
-        final LiveRoomVideoActivity room = Robolectric.buildActivity(LiveRoomVideoActivity.class, open).setup().get();
+        final LiveRoomVideoActivity room = TestUtil.start(open, LiveRoomVideoActivity.class).get();
         TestUtil.waitFor(() -> room.findViewById(R.id.tv_anchor_leave) != null);
         assertEquals("Alice", ((TextView) room.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("128人在线", ((TextView) room.findViewById(R.id.tv_live_count)).getText().toString());
@@ -48,8 +46,7 @@ public class LiveTest extends ServerCase {
                 .getView().findViewById(R.id.lv_live);
         TestUtil.waitFor(() -> replays.getAdapter().getCount() == 1);
         replays.performItemClick(null, 0, 0);
-        Intent replay = shadowOf(list).getNextStartedActivity();
-        assertEquals(PlayBackVideoActivity.class.getName(), replay.getComponent().getClassName());
+        Intent replay = TestUtil.next(list, PlayBackVideoActivity.class);
         assertEquals("http://127.0.0.1/replay/room3.m3u8", replay.getStringExtra("play_url"));
     }
 }

@@ -87,12 +87,11 @@ public class VideoPostTest extends ServerCase {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getAbsolutePath()),
                 MediaFormat.createVideoFormat("video/avc", 64, 48), new byte[4096]);
 
-        final AlbumVideoActivity album = Robolectric.buildActivity(AlbumVideoActivity.class).setup().get();
+        final AlbumVideoActivity album = TestUtil.start(AlbumVideoActivity.class).get();
         final GridView videos = (GridView) album.findViewById(R.id.gv_thumb_video);
         TestUtil.waitFor(() -> videos.getAdapter().getCount() == 1);
         videos.getAdapter().getView(0, null, videos).performClick();
-        final VideoInterceptActivity trim = Robolectric.buildActivity(VideoInterceptActivity.class,
-                shadowOf(album).getNextStartedActivity()).setup().get();
+        final VideoInterceptActivity trim = TestUtil.open(album, VideoInterceptActivity.class).get();
         TestUtil.waitFor(() -> "12\"".equals(((TextView) trim.findViewById(R.id.tv_cut_time)).getText().toString()));
         trim.findViewById(R.id.btn_finish_ok).performClick();
         TestUtil.waitFor(() -> trim.isFinishing());
@@ -101,7 +100,7 @@ public class VideoPostTest extends ServerCase {
         assertTrue(new File(cut).length() > 0);
         decodable(cut);
 
-        final AddVideoPostActivity activity = Robolectric.buildActivity(AddVideoPostActivity.class, open).setup().get();
+        final AddVideoPostActivity activity = TestUtil.start(open, AddVideoPostActivity.class).get();
         final PostImageAdapter video = (PostImageAdapter) ((GridView) activity.findViewById(R.id.gv_post_img)).getAdapter();
         TestUtil.waitFor(() -> video.getCount() == 1 && video.isAllUploaded()
                 && AppModel.INSTANCE.uploadModel().isUploaded(((PostData) video.getItem(0)).tmpImg));
@@ -112,7 +111,7 @@ public class VideoPostTest extends ServerCase {
         activity.findViewById(R.id.next).performClick();
         TestUtil.waitFor(() -> activity.isFinishing());
         assertEquals("视频发布成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(ActivityMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(activity, ActivityMain.class);
 
         JSONObject post = TestUtil.api("user/posts/1/1").getJSONArray("posts").getJSONObject(0);
         assertEquals("和田玉开料", post.getString("title"));
@@ -124,14 +123,14 @@ public class VideoPostTest extends ServerCase {
      */
     @Test
     public void recordingStartsAndChooseOpensPhoneVideos() throws Exception {
-        final VideoRecordActivity record = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        final VideoRecordActivity record = TestUtil.start(VideoRecordActivity.class).get();
         record.findViewById(R.id.btn_video_start_stop).performClick();
         TestUtil.waitFor(() -> {
             record.findViewById(R.id.iv_switch_camera).performClick();
             return "录制中不能切换摄像头".equals(ShadowToast.getTextOfLatestToast());
         });
         record.findViewById(R.id.iv_video_choose).performClick();
-        assertEquals(AlbumVideoActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(record, AlbumVideoActivity.class);
         assertTrue(record.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.post.ActivityPhotograph;
 import cn.net.normezo.activity.topic.ActivityTopicDetail;
 
@@ -37,8 +38,7 @@ public class CirclesTest extends ServerCase {
         assertEquals(-1, rowOf(list, "Carving styles")); // another circle's
 
         circle.findViewById(R.id.createPost).performClick();
-        Intent next = shadowOf(circle).getNextStartedActivity();
-        assertEquals(ActivityPhotograph.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(circle, ActivityPhotograph.class);
         assertEquals(2, next.getIntExtra("circleId", 0));
     }
 

@@ -21,6 +21,7 @@ import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
 import cn.net.normezo.ServerCase.LoggedIn;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.otheruser.ProfileActivity;
 import cn.net.normezo.activity.plaza.FragmentPlaza;
 import cn.net.normezo.activity.post.ActivityPostDetails;
@@ -53,8 +54,7 @@ public class PlazaTabTest extends ServerCase {
         assertEquals(2 + 2, banners.getAdapter().getCount()); // two banners, wrapping around
 
         clickRow(grid, "Pearl care guide");
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(main, ActivityPostDetails.class);
         assertEquals(3, next.getIntExtra("postId", 0));
     }
 
@@ -109,8 +109,7 @@ public class PlazaTabTest extends ServerCase {
             i++;
         }
         users.performItemClick(users.getChildAt(i), i, i);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(main, ProfileActivity.class);
         assertEquals(1, next.getIntExtra("userId", 0));
     }
 

@@ -25,6 +25,7 @@ import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
 import cn.net.normezo.ServerCase.LoggedIn;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.common.ShareActivity;
 import cn.net.normezo.activity.post.ActivityAlbumFolder;
 import cn.net.normezo.activity.post.ActivityPostDetails;
@@ -93,8 +94,7 @@ public class PostDetailsTest extends ServerCase {
         post.findViewById(R.id.leaveBtn).performClick();
         post.findViewById(R.id.addImg).performClick();
         post.findViewById(R.id.album).performClick();
-        Intent album = shadowOf(post).getNextStartedActivity();
-        assertEquals(ActivityAlbumFolder.class.getName(), album.getComponent().getClassName());
+        Intent album = TestUtil.next(post, ActivityAlbumFolder.class);
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "strand.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -2,7 +2,6 @@ package cn.net.normezo.plaza;
 
 import static cn.net.normezo.TestUtil.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +14,7 @@ import org.junit.Test;
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.plaza.search.SearchIndexActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 
@@ -37,8 +37,7 @@ public class SearchTest extends ServerCase {
         AbsListView found = waitForRow(search.findViewById(R.id.container), "我的珍珠耳环");
         assertEquals(-1, rowOf(found, "Pearl care guide"));
         clickRow(found, "我的珍珠耳环");
-        Intent next = shadowOf(search).getNextStartedActivity();
-        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(search, ActivityPostDetails.class);
         assertEquals(5, next.getIntExtra("postId", 0));
     }
 

@@ -3,7 +3,6 @@ package cn.net.normezo.plaza;
 import static cn.net.normezo.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,9 +10,9 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.plaza.newsearch.NewSearchIndexActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.ServerCase;
@@ -22,7 +21,7 @@ import cn.net.normezo.ServerCase;
 public class SearchV2Test extends ServerCase {
 
     private static NewSearchIndexActivity search(String keyword) {
-        NewSearchIndexActivity search = Robolectric.buildActivity(NewSearchIndexActivity.class).setup().get();
+        NewSearchIndexActivity search = TestUtil.start(NewSearchIndexActivity.class).get();
         ((EditText) search.findViewById(R.id.keyword)).setText(keyword);
         search.findViewById(R.id.searchBtn).performClick();
         return search;
@@ -33,12 +32,11 @@ public class SearchV2Test extends ServerCase {
         NewSearchIndexActivity first = search("珍珠");
         AbsListView found = waitForRow(first.findViewById(R.id.container), "我的珍珠耳环");
         clickRow(found, "我的珍珠耳环");
-        Intent next = shadowOf(first).getNextStartedActivity();
-        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(first, ActivityPostDetails.class);
         assertEquals(5, next.getIntExtra("postId", 0));
         first.finish();
 
-        NewSearchIndexActivity again = Robolectric.buildActivity(NewSearchIndexActivity.class).setup().get();
+        NewSearchIndexActivity again = TestUtil.start(NewSearchIndexActivity.class).get();
         AbsListView history = waitForRow(again.findViewById(R.id.container), "珍珠");
         clickRow(history, "珍珠");
         assertEquals("珍珠", ((EditText) again.findViewById(R.id.keyword)).getText().toString());

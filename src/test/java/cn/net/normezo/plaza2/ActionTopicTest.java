@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
@@ -26,17 +25,16 @@ public class ActionTopicTest extends ServerCase {
         Application app = RuntimeEnvironment.getApplication();
         Navigator.toActionTopic(app, 1);
         Intent open = shadowOf(app).getNextStartedActivity();
-        ActionTopicActivity a = Robolectric.buildActivity(ActionTopicActivity.class, open).setup().get();
+        ActionTopicActivity a = TestUtil.start(open, ActionTopicActivity.class).get();
         final ListView grid = TestUtil.findList(a.findViewById(R.id.pullToRefresh));
-        TestUtil.waitFor(() -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount() == 3
+        TestUtil.waitFor(() -> TestUtil.rowCount(grid) == 3
                 && TestUtil.viewWithText(grid, "晒出你的翡翠") != null);
         assertEquals("Jade bangle sizing\n赞 0  回复 0", TestUtil.rows(grid).split("\\|")[0]);
         grid.performItemClick(null, 1, 0);
-        Intent post = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityPostDetails.class.getName(), post.getComponent().getClassName());
+        Intent post = TestUtil.next(a, ActivityPostDetails.class);
         assertEquals(11, post.getIntExtra("postId", 0));
 
         a.findViewById(R.id.act_action_topic_bt_addtopic).performClick();
-        assertEquals(NewAlbumRecentListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(a, NewAlbumRecentListActivity.class);
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.normezo.R;
@@ -25,7 +24,7 @@ import cn.net.normezo.ui.pullload.NectarListView;
 public class BrandsTest extends ServerCase {
     @Test
     public void brandListToBrandPieces() throws Exception {
-        BrandListActivity a = Robolectric.buildActivity(BrandListActivity.class).setup().get();
+        BrandListActivity a = TestUtil.start(BrandListActivity.class).get();
         final ListView brands = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> TestUtil.rows(brands).contains("N  花蜜原创"));
         int row = java.util.Arrays.asList(TestUtil.rows(brands).split("\\|")).indexOf("N  花蜜原创");
@@ -33,7 +32,7 @@ public class BrandsTest extends ServerCase {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(33, open.getIntExtra("brand_id", 0));
 
-        BrandDetailActivity b = Robolectric.buildActivity(BrandDetailActivity.class, open).setup().get();
+        BrandDetailActivity b = TestUtil.start(open, BrandDetailActivity.class).get();
         final ListView pieces = ((NectarListView) b.findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> TestUtil.rows(pieces).startsWith("复古银耳钉\n花蜜原创 · 耳饰|翡翠吊坠")
                 && TestUtil.viewWithText(pieces, "Normezo Design") != null);
@@ -52,7 +51,7 @@ public class BrandsTest extends ServerCase {
     /** The A–Z bar: a letter brings the list to the first brand whose index letter it is. */
     @Test
     public void indexLetterFindsItsBrand() throws Exception {
-        BrandListActivity a = Robolectric.buildActivity(BrandListActivity.class).setup().get();
+        BrandListActivity a = TestUtil.start(BrandListActivity.class).get();
         final ListView brands = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> TestUtil.rows(brands).contains("N  花蜜原创"));
         ViewGroup bar = (ViewGroup) a.findViewById(R.id.bar);
@@ -64,7 +63,7 @@ public class BrandsTest extends ServerCase {
     @Test
     public void brandComments() throws Exception {
         Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BrandCommentListActivity.class).putExtra("id", 33).putExtra("name", "花蜜原创");
-        BrandCommentListActivity a = Robolectric.buildActivity(BrandCommentListActivity.class, open).setup().get();
+        BrandCommentListActivity a = TestUtil.start(open, BrandCommentListActivity.class).get();
         TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.base_comment_frt)).getCount() == 2);
         ListView comments = TestUtil.findList(a.findViewById(R.id.base_comment_frt));
         assertEquals("Dave：做工不错，价格偏高", TestUtil.rows(comments).split("\n")[0]);

@@ -1,13 +1,11 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -20,14 +18,13 @@ import cn.net.normezo.ui.pullload.NectarListView;
 public class CelebritiesTest extends ServerCase {
     @Test
     public void listsCelebritiesAndOpensOne() throws Exception {
-        CelebrityListActivity a = Robolectric.buildActivity(CelebrityListActivity.class).setup().get();
+        CelebrityListActivity a = TestUtil.start(CelebrityListActivity.class).get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 3);
         int first = list.getHeaderViewsCount();
         assertEquals("Carol 珍珠  珍珠收藏家", ((android.widget.TextView) list.getAdapter().getView(first, null, list)).getText().toString());
         list.performItemClick(null, first, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(a, NewProfileActivity.class);
         assertEquals(3, next.getIntExtra("userId", 0));
     }
 }

@@ -1,14 +1,12 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -23,15 +21,14 @@ import cn.net.normezo.ui.pullload.NectarListView;
 public class CollegeVideosTest extends ServerCase {
     @Test
     public void listsVideosAndOpensOne() throws Exception {
-        CollegePostListActivity a = Robolectric.buildActivity(CollegePostListActivity.class).setup().get();
+        CollegePostListActivity a = TestUtil.start(CollegePostListActivity.class).get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 3);
         int first = list.getHeaderViewsCount();
         String row = ((TextView) list.getAdapter().getView(first, null, list)).getText().toString();
         assertEquals("Measure the widest part of the hand.  02:45", row.split("\n")[0]);
         list.performItemClick(null, first, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(PureVideoPostActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(a, PureVideoPostActivity.class);
         assertEquals(11, next.getIntExtra("postId", 0));
     }
 }

@@ -1,14 +1,12 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -23,7 +21,7 @@ import cn.net.normezo.ui.SwitchFragmentTitle;
 public class DesignersTest extends ServerCase {
     @Test
     public void designersByType() throws Exception {
-        DesignerListActivity a = Robolectric.buildActivity(DesignerListActivity.class).setup().get();
+        DesignerListActivity a = TestUtil.start(DesignerListActivity.class).get();
         TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.layoutContainer)) != null
                 && TestUtil.findList(a.findViewById(R.id.layoutContainer)).getCount() == 3);
         ((SwitchFragmentTitle) a.findViewById(R.id.view_title)).getTitleView().performClick();
@@ -36,20 +34,18 @@ public class DesignersTest extends ServerCase {
         ListView designers = TestUtil.findList(a.findViewById(R.id.layoutContainer));
         assertEquals("Carol 珍珠  珠宝设计师  粉丝 2", TestUtil.rows(designers).split("\\|")[1].split("\n")[0]);
         designers.performItemClick(null, 1, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(a, NewProfileActivity.class);
         assertEquals(3, next.getIntExtra("userId", 0));
     }
 
     @Test
     public void originalWorks() throws Exception {
-        OriginalActivity a = Robolectric.buildActivity(OriginalActivity.class).setup().get();
+        OriginalActivity a = TestUtil.start(OriginalActivity.class).get();
         TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.original_frt)).getCount() == 3);
         ListView works = TestUtil.findList(a.findViewById(R.id.original_frt));
         assertEquals("Carving styles\nDave", TestUtil.rows(works).split("\\|")[1]);
         works.performItemClick(null, 1, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(a, ActivityPostDetails.class);
         assertEquals(8, next.getIntExtra("postId", 0));
     }
 }

@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -20,7 +19,7 @@ public class ExpertColumnTest extends ServerCase {
 
     @Test
     public void expertPostsAndRecommendations() throws Exception {
-        ColumnOfExpertActivity a = Robolectric.buildActivity(ColumnOfExpertActivity.class).setup().get();
+        ColumnOfExpertActivity a = TestUtil.start(ColumnOfExpertActivity.class).get();
         final ListView posts = (ListView) a.findViewById(R.id.pullListView);
         final GridView experts = (GridView) a.findViewById(R.id.expertGridView);
         TestUtil.waitFor(() -> TestUtil.rows(posts).split("\\|").length == 9 && !TestUtil.rows(experts).isEmpty());

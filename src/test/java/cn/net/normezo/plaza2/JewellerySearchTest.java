@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
@@ -22,7 +21,7 @@ import cn.net.normezo.activity.discover.search.SearchIndexActivity;
 public class JewellerySearchTest extends ServerCase {
     @Test
     public void searchesAHotTag() throws Exception {
-        SearchIndexActivity a = Robolectric.buildActivity(SearchIndexActivity.class).setup().get();
+        SearchIndexActivity a = TestUtil.start(SearchIndexActivity.class).get();
         final View container = a.findViewById(R.id.containerView);
         TestUtil.waitFor(() -> TestUtil.findList(container) != null && TestUtil.rows(TestUtil.findList(container)).startsWith("# 翡翠"));
         TestUtil.findList(container).performItemClick(null, 0, 0);
@@ -37,7 +36,7 @@ public class JewellerySearchTest extends ServerCase {
     @Test
     public void categoryNarrowedToABrand() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryListByTypeActivity.class).putExtra("id", 51).putExtra("title", "手镯");
-        JewelryListByTypeActivity a = Robolectric.buildActivity(JewelryListByTypeActivity.class, open).setup().get();
+        JewelryListByTypeActivity a = TestUtil.start(open, JewelryListByTypeActivity.class).get();
         final View content = a.findViewById(R.id.contentView);
         TestUtil.waitFor(() -> TestUtil.rows(TestUtil.findList(content)).equals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯"));
         ListView brands = (ListView) a.findViewById(R.id.listViewBrand);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -26,7 +25,7 @@ public class LabelMarksTest extends ServerCase {
     @Test
     public void choosesHotAndSearchedMarks() throws Exception {
         Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewLabelMarksActivity.class).putExtra("leave_tag_num", 3);
-        NewLabelMarksActivity a = Robolectric.buildActivity(NewLabelMarksActivity.class, start).setup().get();
+        NewLabelMarksActivity a = TestUtil.start(start, NewLabelMarksActivity.class).get();
         final View hot = a.findViewById(R.id.lgv_hot);
         TestUtil.waitFor(() -> TestUtil.viewWithText(hot, "手镯") != null);
         ((View) TestUtil.viewWithText(hot, "手镯").getParent()).performClick();
@@ -35,7 +34,7 @@ public class LabelMarksTest extends ServerCase {
         a.findViewById(R.id.et_search).performClick();
         Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(SearchLabelMarksActivity.class.getName(), search.getComponent().getClassName());
-        SearchLabelMarksActivity s = Robolectric.buildActivity(SearchLabelMarksActivity.class, search).setup().get();
+        SearchLabelMarksActivity s = TestUtil.start(search, SearchLabelMarksActivity.class).get();
         ((EditText) s.findViewById(R.id.et_search)).setText("珍珠");
         final ListView results = (ListView) s.findViewById(R.id.lv_search_label);
         TestUtil.waitFor(() -> TestUtil.rows(results).equals("珍珠（自定义）|Akoya 珍珠项链|淡水珍珠耳环"));

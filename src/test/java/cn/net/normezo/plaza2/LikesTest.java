@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
@@ -23,7 +22,7 @@ import cn.net.normezo.activity.plaza.friend.SettingLikeActivity;
 public class LikesTest extends ServerCase {
     @Test
     public void choosesInterests() throws Exception {
-        final SettingLikeActivity a = Robolectric.buildActivity(SettingLikeActivity.class).setup().get();
+        final SettingLikeActivity a = TestUtil.start(SettingLikeActivity.class).get();
         final GridView grid = (GridView) a.findViewById(R.id.add_like_gv);
         TestUtil.waitFor(() -> grid.getAdapter().getCount() == 6);
         CheckBox jade = (CheckBox) grid.getAdapter().getView(0, null, grid);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -37,7 +36,7 @@ import cn.net.normezo.model.AppModel;
 public class PlazaSectionsTest extends ServerCase {
 
     private static FragmentActivity host(Fragment section) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity a = TestUtil.start(FragmentActivity.class).get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, section).commitNow();
         return a;
     }

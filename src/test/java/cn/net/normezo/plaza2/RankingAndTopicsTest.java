@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.normezo.R;
@@ -25,37 +24,34 @@ import cn.net.normezo.eng.JewelryData;
 public class RankingAndTopicsTest extends ServerCase {
     @Test
     public void starRanking() throws Exception {
-        NectarFashionRankingListAct a = Robolectric.buildActivity(NectarFashionRankingListAct.class).setup().get();
+        NectarFashionRankingListAct a = TestUtil.start(NectarFashionRankingListAct.class).get();
         TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.fl_container)).getCount() == 5); // 4 users and the official account
         ListView stars = TestUtil.findList(a.findViewById(R.id.fl_container));
         assertEquals("1. Carol 珍珠  赞 4  帖子 3", TestUtil.rows(stars).split("\\|")[0]);
         stars.performItemClick(null, 0, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(a, NewProfileActivity.class);
         assertEquals(3, next.getIntExtra("userId", 0));
     }
 
     @Test
     public void topicList() throws Exception {
-        TopicListActivity a = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        TopicListActivity a = TestUtil.start(TopicListActivity.class).get();
         TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.fl_container)).getCount() > 0);
         ListView topics = TestUtil.findList(a.findViewById(R.id.fl_container));
         assertEquals("Pearls  3人  4帖", TestUtil.rows(topics).split("\\|")[1]);
         topics.performItemClick(null, 1, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(a, TopicDetailActivity.class);
         assertEquals(2, next.getIntExtra("circleId", 0));
 
         // the topic's page: its posts, newest first; its share button shares the topic
-        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, next).setup().get();
+        TopicDetailActivity topic = TestUtil.start(next, TopicDetailActivity.class).get();
         ListView posts = (ListView) topic.findViewById(R.id.user_list);
         TestUtil.waitFor(() -> posts.getAdapter().getCount() == 4);
         assertEquals("First pearl necklace", ((JewelryData) posts.getAdapter().getItem(0)).getTitle());
         topic.findViewById(R.id.next_2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 分享
-        Intent share = shadowOf(topic).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        Intent share = TestUtil.next(topic, ShareActivity.class);
         assertEquals("Pearls", share.getStringExtra("postTitle").trim());
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
@@ -21,9 +20,9 @@ public class SameStyleTest extends ServerCase {
     public void listsSameStyleCommodities() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SameCommodityRecommendActivity.class)
                 .putExtra("mall_type", "明星同款").putExtra("MALL_SPECIAL_NAME", "明星同款");
-        SameCommodityRecommendActivity a = Robolectric.buildActivity(SameCommodityRecommendActivity.class, open).setup().get();
+        SameCommodityRecommendActivity a = TestUtil.start(open, SameCommodityRecommendActivity.class).get();
         final ListView list = (ListView) a.findViewById(R.id.base_xListView);
-        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 2);
         MallSpecialItemInfo first = (MallSpecialItemInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("Jade ring", first.getName());
     }

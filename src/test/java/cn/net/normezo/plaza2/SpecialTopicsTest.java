@@ -1,14 +1,12 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -21,14 +19,13 @@ import cn.net.normezo.ui.pullload.NectarListView;
 public class SpecialTopicsTest extends ServerCase {
     @Test
     public void opensTopicPost() throws Exception {
-        SpecialTopicActivity a = Robolectric.buildActivity(SpecialTopicActivity.class).setup().get();
+        SpecialTopicActivity a = TestUtil.start(SpecialTopicActivity.class).get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        TestUtil.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 3);
         int second = list.getHeaderViewsCount() + 1;
         assertEquals("珍珠保养指南\n让珍珠保持光泽", ((TextView) list.getAdapter().getView(second, null, list)).getText().toString());
         list.performItemClick(null, second, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(a, ActivityPostDetails.class);
         assertEquals(3, next.getIntExtra("postId", 0));
     }
 }

@@ -1,13 +1,11 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
@@ -22,15 +20,14 @@ public class TagPostsTest extends ServerCase {
     public void essenceThenAll() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ExpertRecommendListActivity.class)
                 .putExtra("title", "翡翠").putExtra("id", 1);
-        ExpertRecommendListActivity a = Robolectric.buildActivity(ExpertRecommendListActivity.class, open).setup().get();
+        ExpertRecommendListActivity a = TestUtil.start(open, ExpertRecommendListActivity.class).get();
         final ListView list = (ListView) a.findViewById(R.id.base_xListView);
         TestUtil.waitFor(() -> TestUtil.rows(list).split("\\|").length == 2);
         assertEquals("Jade bangle sizing", TestUtil.rows(list).split("\n")[0]);
         a.findViewById(R.id.btnBest).performClick();
         TestUtil.waitFor(() -> TestUtil.rows(list).split("\\|").length == 4);
         list.performItemClick(null, list.getHeaderViewsCount() + 3, 0);
-        Intent post = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityPostDetails.class.getName(), post.getComponent().getClassName());
+        Intent post = TestUtil.next(a, ActivityPostDetails.class);
         assertEquals(1, post.getIntExtra("postId", 0));
     }
 }

@@ -3,7 +3,6 @@ package cn.net.normezo.plaza2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
@@ -28,7 +26,7 @@ public class ThemeTest extends ServerCase {
     @Test
     public void showsThemeJewellery() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ThemeDetailActivity.class).putExtra("id", 3).putExtra("title", "手镯");
-        ThemeDetailActivity a = Robolectric.buildActivity(ThemeDetailActivity.class, open).setup().get();
+        ThemeDetailActivity a = TestUtil.start(open, ThemeDetailActivity.class).get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> TestUtil.rows(list).contains("足金手镯"));
         assertEquals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯", TestUtil.rows(list).substring(TestUtil.rows(list).indexOf("翡翠手镯")));
@@ -39,8 +37,7 @@ public class ThemeTest extends ServerCase {
         View piece = list.getAdapter().getView(row, null, list);
         assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) piece.findViewById(R.id.jewelry_img)).contains("jewelry/j1.jpg"));
         piece.performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(JewelryInfoNewActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestUtil.next(a, JewelryInfoNewActivity.class);
         assertEquals(1, next.getIntExtra("jewellery_id", 0));
     }
 }

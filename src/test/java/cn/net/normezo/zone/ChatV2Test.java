@@ -14,7 +14,6 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
@@ -33,7 +32,7 @@ import cn.net.normezo.eng.message.ChatLetter;
 public class ChatV2Test extends ServerCase {
     private static ChatDetailsActivity openCarol() throws Exception {
 
-        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        MyMessageActivity messages = TestUtil.start(MyMessageActivity.class).get();
         TestUtil.clickRow(TestUtil.waitForRow(messages.findViewById(R.id.fl_container), "Carol 珍珠"), "Carol 珍珠");
         return TestUtil.open(messages, ChatDetailsActivity.class).get();
     }
@@ -41,7 +40,7 @@ public class ChatV2Test extends ServerCase {
     /** The mine tab's message row opens my messages: Alice's two conversations, Carol's with its unread letter; a row opens its chat. */
     @Test
     public void myMessagesListsConversations() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = TestUtil.start(FragmentActivity.class).get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentNewZone(), "mine").commitNow();
         host.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.setting_layout_to_msg_list).performClick();
         MyMessageActivity messages = TestUtil.open(host, MyMessageActivity.class).get();
@@ -49,8 +48,7 @@ public class ChatV2Test extends ServerCase {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(0, TestUtil.rowOf(list, "Carol 珍珠  Can we trade a pearl strand for a pendant?  未读 1"));
         TestUtil.clickRow(list, "Bob");
-        Intent chat = shadowOf(messages).getNextStartedActivity();
-        assertEquals(ChatDetailsActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = TestUtil.next(messages, ChatDetailsActivity.class);
         assertEquals("2", chat.getStringExtra("fromUserId"));
     }
 

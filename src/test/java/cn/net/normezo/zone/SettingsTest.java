@@ -90,7 +90,7 @@ public class SettingsTest extends ServerCase {
         assertTrue(TestUtil.text(about, R.id.aboutDetail).contains("v1.0"));
 
         settings.findViewById(R.id.share).performClick();
-        assertEquals(ShareActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(settings, ShareActivity.class);
 
         settings.findViewById(R.id.suggest).performClick();
         ActivityChatDetails chat = TestUtil.open(settings, ActivityChatDetails.class).get();

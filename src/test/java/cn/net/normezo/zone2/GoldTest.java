@@ -50,7 +50,7 @@ public class GoldTest extends ServerCase {
         gold.findViewById(R.id.main_vlayuou_content).performClick();
         final GoldContentActivity content = TestUtil.open(gold, GoldContentActivity.class).get();
         final ListView list = (ListView) content.findViewById(R.id.xlv_listview);
-        TestUtil.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 2);
         ListAdapter adapter = list.getAdapter();
         assertEquals(15, ((CoinInfo) adapter.getItem(list.getHeaderViewsCount())).getAmount());
     }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -33,7 +32,7 @@ public class MineTabTest extends ServerCase {
     /** The header shows Alice, her level and counters; the level badge opens my level, the posts and collections counters my posts and collected posts. */
     @Test
     public void panelsShowAndOpen() throws Exception {
-        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final FragmentActivity host = TestUtil.start(FragmentActivity.class).get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentNewZone(), "mine").commitNow();
         final View root = host.getSupportFragmentManager().findFragmentByTag("mine").getView();
         TestUtil.waitFor(() -> "Alice".equals(((TextView) root.findViewById(R.id.tv_user_name)).getText().toString()));
@@ -42,13 +41,13 @@ public class MineTabTest extends ServerCase {
         assertEquals("2", count(root.findViewById(R.id.user_info_collect_view)));
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_level).getVisibility());
         root.findViewById(R.id.iv_level).performClick();
-        assertEquals(LevelInfoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(host, LevelInfoActivity.class);
         root.findViewById(R.id.user_info_posts_view).performClick();
-        final MyPostActivity mine = Robolectric.buildActivity(MyPostActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final MyPostActivity mine = TestUtil.open(host, MyPostActivity.class).get();
         TestUtil.waitFor(() -> ((ListView) mine.findViewById(R.id.user_list)).getAdapter().getCount() == 3);
         root.findViewById(R.id.user_info_collect_view).performClick();
         Intent collect = shadowOf(host).getNextStartedActivity();
-        final CollectionPostAndFriendsActivity posts = Robolectric.buildActivity(CollectionPostAndFriendsActivity.class, collect).setup().get();
+        final CollectionPostAndFriendsActivity posts = TestUtil.start(collect, CollectionPostAndFriendsActivity.class).get();
         final ListView list = (ListView) posts.findViewById(R.id.user_list);
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("How to read gold hallmarks Pearl care guide", ((JewelryData) list.getAdapter().getItem(0)).getTitle()

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,7 +25,7 @@ public class ProfileTest extends ServerCase {
     @Test
     public void unfollowAndFans() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsProfileActivity.class).putExtra("userId", 3);
-        final NewsProfileActivity profile = Robolectric.buildActivity(NewsProfileActivity.class, intent).setup().get();
+        final NewsProfileActivity profile = TestUtil.start(intent, NewsProfileActivity.class).get();
         TestUtil.waitFor(() -> TestUtil.text(profile, R.id.header_profile_tv_name).equals("Carol 珍珠"));
         assertEquals("已关注", TestUtil.text(profile, R.id.act_profile_tv_follow));
         profile.findViewById(R.id.act_profile_tv_follow).performClick();

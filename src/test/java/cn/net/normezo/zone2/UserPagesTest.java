@@ -14,7 +14,6 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +42,7 @@ public class UserPagesTest extends ServerCase {
         assertEquals("Alice", TestUtil.text(info, R.id.setting_my_info_tv_name));
         info.findViewById(R.id.setting_my_info_layout_name).performClick();
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
-        final NewSetNickNameActivity nick = Robolectric.buildActivity(NewSetNickNameActivity.class, edit).setup().get();
+        final NewSetNickNameActivity nick = TestUtil.start(edit, NewSetNickNameActivity.class).get();
         ((EditText) nick.findViewById(R.id.nickName)).setText("Alice 王");
         nick.findViewById(R.id.saveBtn).performClick();
         TestUtil.waitFor(() -> nick.isFinishing());
@@ -81,8 +80,7 @@ public class UserPagesTest extends ServerCase {
         assertEquals("Pearl earrings", ((WishNoteItem) list.getAdapter().getItem(first + 1)).getProduct().getName());
 
         list.performItemClick(null, first + 1, 0);
-        Intent commodity = shadowOf(note).getNextStartedActivity();
-        assertEquals(Merchandise_FragmentActivity.class.getName(), commodity.getComponent().getClassName());
+        Intent commodity = TestUtil.next(note, Merchandise_FragmentActivity.class);
         assertEquals(21, commodity.getIntExtra("commodityId", 0));
     }
 
@@ -104,7 +102,7 @@ public class UserPagesTest extends ServerCase {
     @Test
     public void worksCasketAndFans() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewProfileActivity.class).putExtra("userId", 2);
-        final NewProfileActivity home = Robolectric.buildActivity(NewProfileActivity.class, open).setup().get();
+        final NewProfileActivity home = TestUtil.start(open, NewProfileActivity.class).get();
         TestUtil.waitFor(() -> TestUtil.text(home, R.id.tv_user_name).equals("Bob") && TestUtil.text(home, R.id.tv_tab_name1).equals("作品 3 "));
         assertEquals("已关注", TestUtil.text(home, R.id.tv_follow));
         final ListView works = (ListView) home.findViewById(R.id.user_list);
