@@ -292,6 +292,12 @@ public class TestUtil {
         return null;
     }
 
+    /** Waits until the first visible ListView under root has count items (headers and footers counted); returns it. */
+    public static ListView waitForList(final View root, final int count) throws Exception {
+        waitFor(() -> findList(root) != null && findList(root).getCount() == count);
+        return findList(root);
+    }
+
     /** The rows of a list, its headers and footers left out (-1 while it has no adapter). */
     public static int rowCount(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

@@ -12,7 +12,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,9 +38,8 @@ public class BeautifyImageTest extends ServerCase {
         ScanImgInfo info = new ScanImgInfo();
         info.setImgPath(TestUtil.picture("b1.jpg"));
         chosen.add(info);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreatePostNewActivity.class)
-                .putExtra("list", chosen).putExtra("from_photo", true);
-        CreatePostNewActivity post = TestUtil.start(open, CreatePostNewActivity.class).get();
+        CreatePostNewActivity post = TestUtil.start(new Intent()
+                .putExtra("list", chosen).putExtra("from_photo", true), CreatePostNewActivity.class).get();
         ShadowActivity.IntentForResult toBeautify = shadowOf(post).getNextStartedActivityForResult();
         assertEquals(BeautifyImageActivity.class.getName(), toBeautify.intent.getComponent().getClassName());
 

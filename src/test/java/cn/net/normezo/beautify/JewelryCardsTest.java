@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -43,9 +42,8 @@ public class JewelryCardsTest extends ServerCase {
 
     /** Alice's cards of brand 花蜜原创 (seed: "My jade bangle"). */
     private static ActivityController<JewelryCardListActivity> openCasket() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryCardListActivity.class)
-                .putExtra("userId", 1).putExtra("indexKey", "brandName").putExtra("indexValue", "花蜜原创");
-        ActivityController<JewelryCardListActivity> c = TestUtil.start(open, JewelryCardListActivity.class);
+        ActivityController<JewelryCardListActivity> c = TestUtil.start(new Intent()
+                .putExtra("userId", 1).putExtra("indexKey", "brandName").putExtra("indexValue", "花蜜原创"), JewelryCardListActivity.class);
         final ListView list = ((NectarListView) c.get().findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> titles(list).equals("My jade bangle"));
         return c;
@@ -105,8 +103,7 @@ public class JewelryCardsTest extends ServerCase {
     @Test
     public void wishAndAnswerACard() throws Exception {
         TestUtil.logIn("bob", "bob12345");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryCardDetailActivity.class).putExtra("id", "71");
-        final JewelryCardDetailActivity detail = TestUtil.start(open, JewelryCardDetailActivity.class).get();
+        final JewelryCardDetailActivity detail = TestUtil.start(new Intent().putExtra("id", "71"), JewelryCardDetailActivity.class).get();
         final TextView title = (TextView) detail.findViewById(R.id.tv_card_title);
         TestUtil.waitFor(() -> "My jade bangle".equals(title.getText().toString()));
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
@@ -22,8 +21,7 @@ import cn.net.normezo.activity.jewelry.storehouse.MallWebViewActivity;
 public class JewelryInfoTest extends ServerCase {
     @Test
     public void detailsAndWishNote() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryInfoNewActivity.class).putExtra("jewellery_id", 1);
-        final JewelryInfoNewActivity a = TestUtil.start(open, JewelryInfoNewActivity.class).get();
+        final JewelryInfoNewActivity a = TestUtil.start(new Intent().putExtra("jewellery_id", 1), JewelryInfoNewActivity.class).get();
         final TextView price = (TextView) a.findViewById(R.id.tv_jewelry_price);
         final ViewGroup posts = (ViewGroup) a.findViewById(R.id.ll_relevant_posts);
         TestUtil.waitFor(() -> "参考价：3800".equals(price.getText().toString()) && posts.getChildCount() == 2);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
@@ -23,9 +22,7 @@ import cn.net.normezo.ui.view.JewelryAttributeView;
 @LoggedIn("alice")
 public class JewelryPieceTest extends ServerCase {
     private static JewelryInfoActivity open(int jewelryId) {
-
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryInfoActivity.class).putExtra("jewelryId", jewelryId);
-        return TestUtil.start(open, JewelryInfoActivity.class).get();
+        return TestUtil.start(new Intent().putExtra("jewelryId", jewelryId), JewelryInfoActivity.class).get();
     }
 
     private static String value(JewelryInfoActivity a, int id) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,8 +34,7 @@ public class MyLabelMarksTest extends ServerCase {
         PostData data = new PostData();
         data.img = TestUtil.picture("m1.jpg");
         images.add(data);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BeautifyImageActivity.class).putExtra("IMG_LIST_", images);
-        BeautifyImageActivity beautify = TestUtil.start(open, BeautifyImageActivity.class).get();
+        BeautifyImageActivity beautify = TestUtil.start(new Intent().putExtra("IMG_LIST_", images), BeautifyImageActivity.class).get();
         beautify.findViewById(R.id.rl_beautify_mask).performClick();
         AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
         kinds.getWindow().findViewById(R.id.rv_use_defined).performClick();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
@@ -32,8 +31,7 @@ public class BrandGemTest extends ServerCase {
     }
 
     private static BrandGemActivity open(int brandOrType) {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BrandGemActivity.class).putExtra("BRAND_OR_TYPE", brandOrType);
-        return TestUtil.start(open, BrandGemActivity.class).get();
+        return TestUtil.start(new Intent().putExtra("BRAND_OR_TYPE", brandOrType), BrandGemActivity.class).get();
     }
 
     @Test

@@ -32,7 +32,7 @@ public class DesignContestsTest extends ServerCase {
         TestUtil.logIn("alice", "alice123");
         DesignActivityListActivity contests = TestUtil.start(DesignActivityListActivity.class).get();
         final ListView list = ((NectarListView) contests.findViewById(cn.net.normezo.R.id.view_listview)).getListView();
-        TestUtil.waitFor(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 2);
         ActivityListItem newest = (ActivityListItem) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("珍珠新生代设计赛", newest.getTitle());
     }
@@ -41,7 +41,7 @@ public class DesignContestsTest extends ServerCase {
     private static NewDesignActivity open(Intent intent) throws Exception {
         NewDesignActivity contest = TestUtil.start(intent, NewDesignActivity.class).get();
         final ListView works = ((NectarListView) contest.findViewById(R.id.base_act_nectar_list)).getListView();
-        TestUtil.waitFor(() -> works.getAdapter() != null && works.getAdapter().getCount() == 2 + works.getHeaderViewsCount() + works.getFooterViewsCount());
+        TestUtil.waitFor(() -> TestUtil.rowCount(works) == 2);
         return contest;
     }
 
@@ -57,7 +57,7 @@ public class DesignContestsTest extends ServerCase {
         TestUtil.logIn("bob", "bob12345");
         DesignActivityListActivity contests = TestUtil.start(DesignActivityListActivity.class).get();
         final ListView list = ((NectarListView) contests.findViewById(R.id.view_listview)).getListView();
-        TestUtil.waitFor(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 2);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent next = shadowOf(contests).getNextStartedActivity();
         assertEquals(82, next.getIntExtra("actId", 0));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -23,9 +22,8 @@ import cn.net.normezo.model.JewelryCasketModel;
 public class EditCasketTest extends ServerCase {
     @Test
     public void rename() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditJewelryCasketActivity.class)
-                .putExtra("isEdit", true).putExtra("name", JewelryCasketModel.INSTANCE.getCasketName());
-        final EditJewelryCasketActivity edit = TestUtil.start(intent, EditJewelryCasketActivity.class).get();
+        final EditJewelryCasketActivity edit = TestUtil.start(new Intent()
+                .putExtra("isEdit", true).putExtra("name", JewelryCasketModel.INSTANCE.getCasketName()), EditJewelryCasketActivity.class).get();
         ((EditText) edit.findViewById(R.id.newCasketName)).setText("珍珠 box!");
         edit.findViewById(R.id.btnOK).performClick();
         TestUtil.waitFor(() -> edit.isFinishing());

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -23,8 +22,7 @@ import cn.net.normezo.eng.JewelryItem;
 public class StoreHouseTest extends ServerCase {
     @Test
     public void searchAndPick() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JewelryStoreHouseActivity.class).putExtra("type", 1);
-        final JewelryStoreHouseActivity house = TestUtil.start(intent, JewelryStoreHouseActivity.class).get();
+        final JewelryStoreHouseActivity house = TestUtil.start(new Intent().putExtra("type", 1), JewelryStoreHouseActivity.class).get();
         final ListView[] list = new ListView[1];
         TestUtil.waitFor(() -> (list[0] = (ListView) house.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.jewelry_list)).getCount() == 6);

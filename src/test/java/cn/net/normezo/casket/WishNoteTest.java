@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -22,8 +21,7 @@ import cn.net.normezo.eng.JewelryWishNote;
 public class WishNoteTest extends ServerCase {
     @Test
     public void listAndOpen() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WishNoteActivity.class).putExtra("userId", 1);
-        final WishNoteActivity wishes = TestUtil.start(intent, WishNoteActivity.class).get();
+        final WishNoteActivity wishes = TestUtil.start(new Intent().putExtra("userId", 1), WishNoteActivity.class).get();
         final ListView list = (ListView) wishes.findViewById(R.id.pullListView);
         TestUtil.waitFor(() -> list.getAdapter().getCount() > 2);
         assertEquals("2", ((TextView) wishes.findViewById(R.id.wishCount)).getText().toString());

@@ -28,7 +28,8 @@ import cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity;
 public class CommodityTest extends ServerCase {
     /** Opens the second jade commodity (the pendant) from its category. */
     private Merchandise_FragmentActivity openPendant() throws Exception {
-        MallCommodityCategoryActivity category = TestUtil.start(new Intent().putExtra("MALL_SPECIAL_ID", 1), MallCommodityCategoryActivity.class).get();
+        MallCommodityCategoryActivity category = TestUtil.start(new Intent()
+                .putExtra("MALL_SPECIAL_ID", 1), MallCommodityCategoryActivity.class).get();
         final ListView products = (ListView) category.findViewById(R.id.base_xListView);
         TestUtil.waitFor(() -> TestUtil.rowCount(products) == 3);
         products.getAdapter().getView(products.getHeaderViewsCount() + 1, null, products).performClick();
@@ -54,7 +55,8 @@ public class CommodityTest extends ServerCase {
         detail.findViewById(R.id.merchandise_bottom_bt_shoppingcart).performClick();
         TestUtil.next(detail, ShoppingCartActivity.class);
 
-        final Merchandise_FragmentActivity bracelet = TestUtil.start(new Intent().putExtra("commodityId", 14), Merchandise_FragmentActivity.class).get();
+        final Merchandise_FragmentActivity bracelet = TestUtil.start(new Intent()
+                .putExtra("commodityId", 14), Merchandise_FragmentActivity.class).get();
         TestUtil.waitFor(() -> ((LinearLayout) bracelet.findViewById(R.id.ll_merchandise_specs)).getChildCount() == 3);
         bracelet.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
         TestUtil.waitFor(() -> "4".equals(text(bracelet, R.id.merchandise_bottom_tv_shoppingcartCount)));
@@ -65,7 +67,8 @@ public class CommodityTest extends ServerCase {
     /** The bracelet's specs chosen in turn (the sold-out one cannot be): the last one goes into the cart. */
     @Test
     public void specsChosenInTurn() throws Exception {
-        final Merchandise_FragmentActivity detail = TestUtil.start(new Intent().putExtra("commodityId", 14), Merchandise_FragmentActivity.class).get();
+        final Merchandise_FragmentActivity detail = TestUtil.start(new Intent()
+                .putExtra("commodityId", 14), Merchandise_FragmentActivity.class).get();
         final LinearLayout specs = (LinearLayout) detail.findViewById(R.id.ll_merchandise_specs);
         TestUtil.waitFor(() -> specs.getChildCount() == 3);
         assertEquals("10 mm", ((TextView) specs.getChildAt(1)).getText().toString());

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
@@ -39,8 +38,7 @@ public class CreatePostTest extends ServerCase {
             info.setImgPath(TestUtil.picture(name));
             chosen.add(info);
         }
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreatePostNewActivity.class).putExtra("list", chosen);
-        final CreatePostNewActivity activity = TestUtil.start(open, CreatePostNewActivity.class).get();
+        final CreatePostNewActivity activity = TestUtil.start(new Intent().putExtra("list", chosen), CreatePostNewActivity.class).get();
         final PostImageAdapter pictures = (PostImageAdapter) ((GridView) activity.findViewById(R.id.gv_post_img)).getAdapter();
         assertEquals(3, pictures.getCount()); // two pictures and the add cell
         TestUtil.waitFor(() -> pictures.isAllUploaded());

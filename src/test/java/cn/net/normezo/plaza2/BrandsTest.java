@@ -64,8 +64,7 @@ public class BrandsTest extends ServerCase {
     public void brandComments() throws Exception {
         Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BrandCommentListActivity.class).putExtra("id", 33).putExtra("name", "花蜜原创");
         BrandCommentListActivity a = TestUtil.start(open, BrandCommentListActivity.class).get();
-        TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.base_comment_frt)).getCount() == 2);
-        ListView comments = TestUtil.findList(a.findViewById(R.id.base_comment_frt));
+        ListView comments = TestUtil.waitForList(a.findViewById(R.id.base_comment_frt), 2);
         assertEquals("Dave：做工不错，价格偏高", TestUtil.rows(comments).split("\n")[0]);
         comments.performItemClick(null, 0, 0);
         assertEquals(4, shadowOf(a).getNextStartedActivity().getIntExtra("userId", 0));

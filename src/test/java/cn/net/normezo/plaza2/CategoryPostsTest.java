@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -35,8 +34,7 @@ public class CategoryPostsTest extends ServerCase {
 
     /** The category screen of the category row at position (the categories of mode 3). */
     private static ActivityJewelryPostListByCategory openCategory(int position) throws Exception {
-        Intent types = new Intent(RuntimeEnvironment.getApplication(), ActivityJewelryTypeList.class).putExtra("mode", 3).putExtra("title", "首饰分类");
-        ActivityJewelryTypeList t = TestUtil.start(types, ActivityJewelryTypeList.class).get();
+        ActivityJewelryTypeList t = TestUtil.start(new Intent().putExtra("mode", 3).putExtra("title", "首饰分类"), ActivityJewelryTypeList.class).get();
         final ListView categories = ((NectarListView) t.findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> TestUtil.rows(categories).equals("手镯  2件|耳饰  2件|项链  2件"));
         categories.performItemClick(null, categories.getHeaderViewsCount() + position, 0);

@@ -22,16 +22,14 @@ public class DesignersTest extends ServerCase {
     @Test
     public void designersByType() throws Exception {
         DesignerListActivity a = TestUtil.start(DesignerListActivity.class).get();
-        TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.layoutContainer)) != null
-                && TestUtil.findList(a.findViewById(R.id.layoutContainer)).getCount() == 3);
+        TestUtil.waitForList(a.findViewById(R.id.layoutContainer), 3);
         ((SwitchFragmentTitle) a.findViewById(R.id.view_title)).getTitleView().performClick();
         java.lang.reflect.Field f = DesignerListActivity.class.getDeclaredField("popupWindow");
         f.setAccessible(true);
         ListView types = (ListView) ((PopupWindow) f.get(a)).getContentView();
         assertEquals("✓ 全部设计师|珠宝设计师|银饰设计师|独立设计师", TestUtil.rows(types));
         types.performItemClick(null, 1, 0);
-        TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.layoutContainer)).getCount() == 2);
-        ListView designers = TestUtil.findList(a.findViewById(R.id.layoutContainer));
+        ListView designers = TestUtil.waitForList(a.findViewById(R.id.layoutContainer), 2);
         assertEquals("Carol 珍珠  珠宝设计师  粉丝 2", TestUtil.rows(designers).split("\\|")[1].split("\n")[0]);
         designers.performItemClick(null, 1, 0);
         Intent next = TestUtil.next(a, NewProfileActivity.class);
@@ -41,8 +39,7 @@ public class DesignersTest extends ServerCase {
     @Test
     public void originalWorks() throws Exception {
         OriginalActivity a = TestUtil.start(OriginalActivity.class).get();
-        TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.original_frt)).getCount() == 3);
-        ListView works = TestUtil.findList(a.findViewById(R.id.original_frt));
+        ListView works = TestUtil.waitForList(a.findViewById(R.id.original_frt), 3);
         assertEquals("Carving styles\nDave", TestUtil.rows(works).split("\\|")[1]);
         works.performItemClick(null, 1, 0);
         Intent next = TestUtil.next(a, ActivityPostDetails.class);

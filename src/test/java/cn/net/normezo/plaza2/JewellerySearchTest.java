@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -35,8 +34,7 @@ public class JewellerySearchTest extends ServerCase {
 
     @Test
     public void categoryNarrowedToABrand() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryListByTypeActivity.class).putExtra("id", 51).putExtra("title", "手镯");
-        JewelryListByTypeActivity a = TestUtil.start(open, JewelryListByTypeActivity.class).get();
+        JewelryListByTypeActivity a = TestUtil.start(new Intent().putExtra("id", 51).putExtra("title", "手镯"), JewelryListByTypeActivity.class).get();
         final View content = a.findViewById(R.id.contentView);
         TestUtil.waitFor(() -> TestUtil.rows(TestUtil.findList(content)).equals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯"));
         ListView brands = (ListView) a.findViewById(R.id.listViewBrand);

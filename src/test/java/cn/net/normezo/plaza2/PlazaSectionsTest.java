@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -52,12 +51,6 @@ public class PlazaSectionsTest extends ServerCase {
         return ((TextView) cell.findViewById(R.id.strip_text)).getText().toString();
     }
 
-    private static Intent started(FragmentActivity a, Class<?> screen) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     @Test
     public void celebritiesSameStyleCommodities() throws Exception {
         FragmentActivity a = host(new CelebritySameRecommendFragment());
@@ -67,10 +60,10 @@ public class PlazaSectionsTest extends ServerCase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutSameRecommend).getVisibility());
         assertEquals("Pearl earrings", text(cell(strip, 1)));
         cell(strip, 1).performClick();
-        assertEquals(21, started(a, Merchandise_FragmentActivity.class).getIntExtra("commodityId", 0));
+        assertEquals(21, TestUtil.next(a, Merchandise_FragmentActivity.class).getIntExtra("commodityId", 0));
         assertEquals("更多", text(cell(strip, 2)));
         cell(strip, 2).performClick();
-        assertEquals("红人搭配推荐", started(a, SameCommodityRecommendActivity.class).getStringExtra("mall_type"));
+        assertEquals("红人搭配推荐", TestUtil.next(a, SameCommodityRecommendActivity.class).getStringExtra("mall_type"));
     }
 
     @Test
@@ -80,7 +73,7 @@ public class PlazaSectionsTest extends ServerCase {
         TestUtil.waitFor(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals("花蜜原创", text(cell(grid, 2)));
         cell(grid, 2).performClick();
-        assertEquals(3, started(a, NewProfileActivity.class).getIntExtra("userId", 0));
+        assertEquals(3, TestUtil.next(a, NewProfileActivity.class).getIntExtra("userId", 0));
         // a brand of no designer of the app leads nowhere
         cell(grid, 0).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -94,9 +87,9 @@ public class PlazaSectionsTest extends ServerCase {
         TestUtil.waitFor(() -> strip.getAdapter().getItemCount() == 4);
         assertEquals("Carving styles\nDave", text(cell(strip, 1)));
         cell(strip, 1).performClick();
-        assertEquals(8, started(a, ActivityPostDetails.class).getIntExtra("postId", 0));
+        assertEquals(8, TestUtil.next(a, ActivityPostDetails.class).getIntExtra("postId", 0));
         cell(strip, 3).performClick();
-        started(a, OriginalActivity.class);
+        TestUtil.next(a, OriginalActivity.class);
     }
 
     @Test
@@ -104,19 +97,17 @@ public class PlazaSectionsTest extends ServerCase {
         FragmentActivity a = host(new PlazaDesignerListFragment());
         AppModel.INSTANCE.plazaModel().loadPlazaDesignerList();
         final View container = a.findViewById(R.id.layoutContainer);
-        TestUtil.waitFor(() -> TestUtil.findList(container) != null && TestUtil.findList(container).getCount() == 3);
-        assertEquals("Alice  珠宝设计师", TestUtil.rows(TestUtil.findList(container)).split("\\|")[0]);
+        assertEquals("Alice  珠宝设计师", TestUtil.rows(TestUtil.waitForList(container, 3)).split("\\|")[0]);
 
         RecyclerView types = (RecyclerView) a.findViewById(R.id.recyclerViewType);
         assertEquals("银饰设计师", text(cell(types, 1)));
         cell(types, 1).performClick();
-        TestUtil.waitFor(() -> TestUtil.findList(container).getCount() == 1);
-        ListView silver = TestUtil.findList(container);
+        ListView silver = TestUtil.waitForList(container, 1);
         assertEquals("Dave  银饰设计师", TestUtil.rows(silver));
         silver.performItemClick(null, 0, 0);
-        assertEquals(4, started(a, NewProfileActivity.class).getIntExtra("userId", 0));
+        assertEquals(4, TestUtil.next(a, NewProfileActivity.class).getIntExtra("userId", 0));
 
         a.findViewById(R.id.tvAll).performClick();
-        assertEquals(0, started(a, DesignerListActivity.class).getIntExtra("designerTypeId", -1));
+        assertEquals(0, TestUtil.next(a, DesignerListActivity.class).getIntExtra("designerTypeId", -1));
     }
 }

@@ -25,8 +25,7 @@ public class RankingAndTopicsTest extends ServerCase {
     @Test
     public void starRanking() throws Exception {
         NectarFashionRankingListAct a = TestUtil.start(NectarFashionRankingListAct.class).get();
-        TestUtil.waitFor(() -> TestUtil.findList(a.findViewById(R.id.fl_container)).getCount() == 5); // 4 users and the official account
-        ListView stars = TestUtil.findList(a.findViewById(R.id.fl_container));
+        ListView stars = TestUtil.waitForList(a.findViewById(R.id.fl_container), 5); // 4 users and the official account
         assertEquals("1. Carol 珍珠  赞 4  帖子 3", TestUtil.rows(stars).split("\\|")[0]);
         stars.performItemClick(null, 0, 0);
         Intent next = TestUtil.next(a, NewProfileActivity.class);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -18,9 +17,8 @@ import cn.net.normezo.activity.plaza.SameCommodityRecommendActivity;
 public class SameStyleTest extends ServerCase {
     @Test
     public void listsSameStyleCommodities() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SameCommodityRecommendActivity.class)
-                .putExtra("mall_type", "明星同款").putExtra("MALL_SPECIAL_NAME", "明星同款");
-        SameCommodityRecommendActivity a = TestUtil.start(open, SameCommodityRecommendActivity.class).get();
+        SameCommodityRecommendActivity a = TestUtil.start(new Intent()
+                .putExtra("mall_type", "明星同款").putExtra("MALL_SPECIAL_NAME", "明星同款"), SameCommodityRecommendActivity.class).get();
         final ListView list = (ListView) a.findViewById(R.id.base_xListView);
         TestUtil.waitFor(() -> TestUtil.rowCount(list) == 2);
         MallSpecialItemInfo first = (MallSpecialItemInfo) list.getAdapter().getItem(list.getHeaderViewsCount());

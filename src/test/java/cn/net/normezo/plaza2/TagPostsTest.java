@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -18,9 +17,8 @@ import cn.net.normezo.activity.post.ActivityPostDetails;
 public class TagPostsTest extends ServerCase {
     @Test
     public void essenceThenAll() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ExpertRecommendListActivity.class)
-                .putExtra("title", "翡翠").putExtra("id", 1);
-        ExpertRecommendListActivity a = TestUtil.start(open, ExpertRecommendListActivity.class).get();
+        ExpertRecommendListActivity a = TestUtil.start(new Intent()
+                .putExtra("title", "翡翠").putExtra("id", 1), ExpertRecommendListActivity.class).get();
         final ListView list = (ListView) a.findViewById(R.id.base_xListView);
         TestUtil.waitFor(() -> TestUtil.rows(list).split("\\|").length == 2);
         assertEquals("Jade bangle sizing", TestUtil.rows(list).split("\n")[0]);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -25,8 +24,7 @@ import cn.net.normezo.ui.pullload.NectarListView;
 public class ThemeTest extends ServerCase {
     @Test
     public void showsThemeJewellery() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ThemeDetailActivity.class).putExtra("id", 3).putExtra("title", "手镯");
-        ThemeDetailActivity a = TestUtil.start(open, ThemeDetailActivity.class).get();
+        ThemeDetailActivity a = TestUtil.start(new Intent().putExtra("id", 3).putExtra("title", "手镯"), ThemeDetailActivity.class).get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> TestUtil.rows(list).contains("足金手镯"));
         assertEquals("翡翠手镯\n花蜜原创 · 手镯|足金手镯\n周大福 · 手镯", TestUtil.rows(list).substring(TestUtil.rows(list).indexOf("翡翠手镯")));

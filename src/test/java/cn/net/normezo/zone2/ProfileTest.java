@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.normezo.R;
@@ -24,8 +23,7 @@ public class ProfileTest extends ServerCase {
     /** Alice unfollows Carol from Carol's profile, then opens Carol's fans: only Bob is left. */
     @Test
     public void unfollowAndFans() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsProfileActivity.class).putExtra("userId", 3);
-        final NewsProfileActivity profile = TestUtil.start(intent, NewsProfileActivity.class).get();
+        final NewsProfileActivity profile = TestUtil.start(new Intent().putExtra("userId", 3), NewsProfileActivity.class).get();
         TestUtil.waitFor(() -> TestUtil.text(profile, R.id.header_profile_tv_name).equals("Carol 珍珠"));
         assertEquals("已关注", TestUtil.text(profile, R.id.act_profile_tv_follow));
         profile.findViewById(R.id.act_profile_tv_follow).performClick();

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,8 +100,7 @@ public class UserPagesTest extends ServerCase {
     /** Bob's home: his name and follow state, his three works, his casket (one wished commodity) and his fan Alice. */
     @Test
     public void worksCasketAndFans() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewProfileActivity.class).putExtra("userId", 2);
-        final NewProfileActivity home = TestUtil.start(open, NewProfileActivity.class).get();
+        final NewProfileActivity home = TestUtil.start(new Intent().putExtra("userId", 2), NewProfileActivity.class).get();
         TestUtil.waitFor(() -> TestUtil.text(home, R.id.tv_user_name).equals("Bob") && TestUtil.text(home, R.id.tv_tab_name1).equals("作品 3 "));
         assertEquals("已关注", TestUtil.text(home, R.id.tv_follow));
         final ListView works = (ListView) home.findViewById(R.id.user_list);
