@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -23,8 +22,7 @@ public class LoginTest extends ServerCase {
     @Test
     public void userNameAndPasswordOpenMain() throws Exception {
         NectarLoginActivity screen = Accounts.logIn("Alice", "alice123");
-        Intent main = TestUtil.next(screen, ActivityMain.class);
-        assertEquals("main", main.getStringExtra("target"));
+        assertEquals("main", TestUtil.next(screen, ActivityMain.class).getStringExtra("target"));
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("nectar", Context.MODE_PRIVATE);
         assertEquals("alice", sp.getString("userName", ""));
         assertFalse(sp.getString("token", "").isEmpty());

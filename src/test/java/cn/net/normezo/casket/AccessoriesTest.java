@@ -65,7 +65,6 @@ public class AccessoriesTest extends ServerCase {
         ((Button) info.findViewById(R.id.my_accessories_info_bottom_bt_material)).setText("珍珠");
         ((EditText) info.findViewById(R.id.add_accessoriescontent_bottom_money_layout_et)).setText("860");
         info.findViewById(R.id.next).performClick();
-        Intent post = TestUtil.next(info, PostMyAccessoriesActivity.class);
-        assertEquals("/sdcard/DCIM/studs.jpg", post.getStringExtra("uri"));
+        assertEquals("/sdcard/DCIM/studs.jpg", TestUtil.next(info, PostMyAccessoriesActivity.class).getStringExtra("uri"));
     }
 }

@@ -29,7 +29,6 @@ public class WishNoteTest extends ServerCase {
         assertEquals("Jade pendant", newest.getProduct().getName());
 
         list.performItemClick(null, 1, 0);
-        Intent next = TestUtil.next(wishes, ProductDetailActivity.class);
-        assertEquals(12, next.getIntExtra("productId", 0));
+        assertEquals(12, TestUtil.next(wishes, ProductDetailActivity.class).getIntExtra("productId", 0));
     }
 }

@@ -46,7 +46,6 @@ public class LiveTest extends ServerCase {
                 .getView().findViewById(R.id.lv_live);
         TestUtil.waitFor(() -> replays.getAdapter().getCount() == 1);
         replays.performItemClick(null, 0, 0);
-        Intent replay = TestUtil.next(list, PlayBackVideoActivity.class);
-        assertEquals("http://127.0.0.1/replay/room3.m3u8", replay.getStringExtra("play_url"));
+        assertEquals("http://127.0.0.1/replay/room3.m3u8", TestUtil.next(list, PlayBackVideoActivity.class).getStringExtra("play_url"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -38,8 +37,7 @@ public class CirclesTest extends ServerCase {
         assertEquals(-1, rowOf(list, "Carving styles")); // another circle's
 
         circle.findViewById(R.id.createPost).performClick();
-        Intent next = TestUtil.next(circle, ActivityPhotograph.class);
-        assertEquals(2, next.getIntExtra("circleId", 0));
+        assertEquals(2, TestUtil.next(circle, ActivityPhotograph.class).getIntExtra("circleId", 0));
     }
 
     @Test

@@ -54,8 +54,7 @@ public class PlazaTabTest extends ServerCase {
         assertEquals(2 + 2, banners.getAdapter().getCount()); // two banners, wrapping around
 
         clickRow(grid, "Pearl care guide");
-        Intent next = TestUtil.next(main, ActivityPostDetails.class);
-        assertEquals(3, next.getIntExtra("postId", 0));
+        assertEquals(3, TestUtil.next(main, ActivityPostDetails.class).getIntExtra("postId", 0));
     }
 
     @Test
@@ -109,8 +108,7 @@ public class PlazaTabTest extends ServerCase {
             i++;
         }
         users.performItemClick(users.getChildAt(i), i, i);
-        Intent next = TestUtil.next(main, ProfileActivity.class);
-        assertEquals(1, next.getIntExtra("userId", 0));
+        assertEquals(1, TestUtil.next(main, ProfileActivity.class).getIntExtra("userId", 0));
     }
 
     /** A finger dragging down over the pull-to-refresh view and letting go. */

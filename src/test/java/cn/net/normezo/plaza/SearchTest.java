@@ -3,7 +3,6 @@ package cn.net.normezo.plaza;
 import static cn.net.normezo.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -37,8 +36,7 @@ public class SearchTest extends ServerCase {
         AbsListView found = waitForRow(search.findViewById(R.id.container), "我的珍珠耳环");
         assertEquals(-1, rowOf(found, "Pearl care guide"));
         clickRow(found, "我的珍珠耳环");
-        Intent next = TestUtil.next(search, ActivityPostDetails.class);
-        assertEquals(5, next.getIntExtra("postId", 0));
+        assertEquals(5, TestUtil.next(search, ActivityPostDetails.class).getIntExtra("postId", 0));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static cn.net.normezo.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -32,8 +31,7 @@ public class SearchV2Test extends ServerCase {
         NewSearchIndexActivity first = search("珍珠");
         AbsListView found = waitForRow(first.findViewById(R.id.container), "我的珍珠耳环");
         clickRow(found, "我的珍珠耳环");
-        Intent next = TestUtil.next(first, ActivityPostDetails.class);
-        assertEquals(5, next.getIntExtra("postId", 0));
+        assertEquals(5, TestUtil.next(first, ActivityPostDetails.class).getIntExtra("postId", 0));
         first.finish();
 
         NewSearchIndexActivity again = TestUtil.start(NewSearchIndexActivity.class).get();

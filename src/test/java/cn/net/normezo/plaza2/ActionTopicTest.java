@@ -31,8 +31,7 @@ public class ActionTopicTest extends ServerCase {
                 && TestUtil.viewWithText(grid, "晒出你的翡翠") != null);
         assertEquals("Jade bangle sizing\n赞 0  回复 0", TestUtil.rows(grid).split("\\|")[0]);
         grid.performItemClick(null, 1, 0);
-        Intent post = TestUtil.next(a, ActivityPostDetails.class);
-        assertEquals(11, post.getIntExtra("postId", 0));
+        assertEquals(11, TestUtil.next(a, ActivityPostDetails.class).getIntExtra("postId", 0));
 
         a.findViewById(R.id.act_action_topic_bt_addtopic).performClick();
         TestUtil.next(a, NewAlbumRecentListActivity.class);

@@ -2,7 +2,6 @@ package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -21,10 +20,8 @@ public class CelebritiesTest extends ServerCase {
         CelebrityListActivity a = TestUtil.start(CelebrityListActivity.class).get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> TestUtil.rowCount(list) == 3);
-        int first = list.getHeaderViewsCount();
-        assertEquals("Carol 珍珠  珍珠收藏家", ((android.widget.TextView) list.getAdapter().getView(first, null, list)).getText().toString());
-        list.performItemClick(null, first, 0);
-        Intent next = TestUtil.next(a, NewProfileActivity.class);
-        assertEquals(3, next.getIntExtra("userId", 0));
+        assertEquals("Carol 珍珠  珍珠收藏家", TestUtil.rows(list).split("\\|")[0]);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(3, TestUtil.next(a, NewProfileActivity.class).getIntExtra("userId", 0));
     }
 }

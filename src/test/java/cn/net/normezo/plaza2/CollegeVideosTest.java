@@ -2,9 +2,7 @@ package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -24,11 +22,8 @@ public class CollegeVideosTest extends ServerCase {
         CollegePostListActivity a = TestUtil.start(CollegePostListActivity.class).get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> TestUtil.rowCount(list) == 3);
-        int first = list.getHeaderViewsCount();
-        String row = ((TextView) list.getAdapter().getView(first, null, list)).getText().toString();
-        assertEquals("Measure the widest part of the hand.  02:45", row.split("\n")[0]);
-        list.performItemClick(null, first, 0);
-        Intent next = TestUtil.next(a, PureVideoPostActivity.class);
-        assertEquals(11, next.getIntExtra("postId", 0));
+        assertEquals("Measure the widest part of the hand.  02:45", TestUtil.rows(list).split("\\|")[0].split("\n")[0]);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(11, TestUtil.next(a, PureVideoPostActivity.class).getIntExtra("postId", 0));
     }
 }

@@ -2,7 +2,6 @@ package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -32,8 +31,7 @@ public class DesignersTest extends ServerCase {
         ListView designers = TestUtil.waitForList(a.findViewById(R.id.layoutContainer), 2);
         assertEquals("Carol 珍珠  珠宝设计师  粉丝 2", TestUtil.rows(designers).split("\\|")[1].split("\n")[0]);
         designers.performItemClick(null, 1, 0);
-        Intent next = TestUtil.next(a, NewProfileActivity.class);
-        assertEquals(3, next.getIntExtra("userId", 0));
+        assertEquals(3, TestUtil.next(a, NewProfileActivity.class).getIntExtra("userId", 0));
     }
 
     @Test
@@ -42,7 +40,6 @@ public class DesignersTest extends ServerCase {
         ListView works = TestUtil.waitForList(a.findViewById(R.id.original_frt), 3);
         assertEquals("Carving styles\nDave", TestUtil.rows(works).split("\\|")[1]);
         works.performItemClick(null, 1, 0);
-        Intent next = TestUtil.next(a, ActivityPostDetails.class);
-        assertEquals(8, next.getIntExtra("postId", 0));
+        assertEquals(8, TestUtil.next(a, ActivityPostDetails.class).getIntExtra("postId", 0));
     }
 }

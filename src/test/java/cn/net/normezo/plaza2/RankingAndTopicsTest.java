@@ -28,8 +28,7 @@ public class RankingAndTopicsTest extends ServerCase {
         ListView stars = TestUtil.waitForList(a.findViewById(R.id.fl_container), 5); // 4 users and the official account
         assertEquals("1. Carol 珍珠  赞 4  帖子 3", TestUtil.rows(stars).split("\\|")[0]);
         stars.performItemClick(null, 0, 0);
-        Intent next = TestUtil.next(a, NewProfileActivity.class);
-        assertEquals(3, next.getIntExtra("userId", 0));
+        assertEquals(3, TestUtil.next(a, NewProfileActivity.class).getIntExtra("userId", 0));
     }
 
     @Test
@@ -50,7 +49,6 @@ public class RankingAndTopicsTest extends ServerCase {
         topic.findViewById(R.id.next_2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 分享
-        Intent share = TestUtil.next(topic, ShareActivity.class);
-        assertEquals("Pearls", share.getStringExtra("postTitle").trim());
+        assertEquals("Pearls", TestUtil.next(topic, ShareActivity.class).getStringExtra("postTitle").trim());
     }
 }

@@ -2,9 +2,7 @@ package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -22,10 +20,8 @@ public class SpecialTopicsTest extends ServerCase {
         SpecialTopicActivity a = TestUtil.start(SpecialTopicActivity.class).get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> TestUtil.rowCount(list) == 3);
-        int second = list.getHeaderViewsCount() + 1;
-        assertEquals("珍珠保养指南\n让珍珠保持光泽", ((TextView) list.getAdapter().getView(second, null, list)).getText().toString());
-        list.performItemClick(null, second, 0);
-        Intent next = TestUtil.next(a, ActivityPostDetails.class);
-        assertEquals(3, next.getIntExtra("postId", 0));
+        assertEquals("珍珠保养指南\n让珍珠保持光泽", TestUtil.rows(list).split("\\|")[1]);
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        assertEquals(3, TestUtil.next(a, ActivityPostDetails.class).getIntExtra("postId", 0));
     }
 }

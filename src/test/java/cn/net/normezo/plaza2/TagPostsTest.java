@@ -25,7 +25,6 @@ public class TagPostsTest extends ServerCase {
         a.findViewById(R.id.btnBest).performClick();
         TestUtil.waitFor(() -> TestUtil.rows(list).split("\\|").length == 4);
         list.performItemClick(null, list.getHeaderViewsCount() + 3, 0);
-        Intent post = TestUtil.next(a, ActivityPostDetails.class);
-        assertEquals(1, post.getIntExtra("postId", 0));
+        assertEquals(1, TestUtil.next(a, ActivityPostDetails.class).getIntExtra("postId", 0));
     }
 }

@@ -35,7 +35,6 @@ public class ThemeTest extends ServerCase {
         View piece = list.getAdapter().getView(row, null, list);
         assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) piece.findViewById(R.id.jewelry_img)).contains("jewelry/j1.jpg"));
         piece.performClick();
-        Intent next = TestUtil.next(a, JewelryInfoNewActivity.class);
-        assertEquals(1, next.getIntExtra("jewellery_id", 0));
+        assertEquals(1, TestUtil.next(a, JewelryInfoNewActivity.class).getIntExtra("jewellery_id", 0));
     }
 }

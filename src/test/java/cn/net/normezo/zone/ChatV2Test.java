@@ -48,8 +48,7 @@ public class ChatV2Test extends ServerCase {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(0, TestUtil.rowOf(list, "Carol 珍珠  Can we trade a pearl strand for a pendant?  未读 1"));
         TestUtil.clickRow(list, "Bob");
-        Intent chat = TestUtil.next(messages, ChatDetailsActivity.class);
-        assertEquals("2", chat.getStringExtra("fromUserId"));
+        assertEquals("2", TestUtil.next(messages, ChatDetailsActivity.class).getStringExtra("fromUserId"));
     }
 
     /**

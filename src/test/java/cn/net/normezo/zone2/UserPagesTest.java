@@ -79,8 +79,7 @@ public class UserPagesTest extends ServerCase {
         assertEquals("Pearl earrings", ((WishNoteItem) list.getAdapter().getItem(first + 1)).getProduct().getName());
 
         list.performItemClick(null, first + 1, 0);
-        Intent commodity = TestUtil.next(note, Merchandise_FragmentActivity.class);
-        assertEquals(21, commodity.getIntExtra("commodityId", 0));
+        assertEquals(21, TestUtil.next(note, Merchandise_FragmentActivity.class).getIntExtra("commodityId", 0));
     }
 
     private static ListView tab(NewProfileActivity home, int tabId, String name) throws Exception {
