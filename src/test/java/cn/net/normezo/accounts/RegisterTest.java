@@ -31,10 +31,10 @@ import cn.net.normezo.activity.reg.RegActivity;
 public class RegisterTest extends ServerCase {
     private static final String PHONE = "13900000009";
 
-    private GetSignActivity phoneStep(String phone) {
+    private GetSignActivity phoneStep(String phone) throws Exception {
         LoginActivity login = TestUtil.start(LoginActivity.class).get();
         TestUtil.click(login, R.id.btn_reg);
-        GetSignActivity getSign = TestUtil.start(shadowOf(login).getNextStartedActivity(), GetSignActivity.class).get();
+        GetSignActivity getSign = TestUtil.open(login, GetSignActivity.class).get();
         TestUtil.type(getSign, R.id.phone, phone);
         TestUtil.click(getSign, R.id.btn_reg_next_step);
         return getSign;

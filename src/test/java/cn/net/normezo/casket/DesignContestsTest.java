@@ -78,7 +78,6 @@ public class DesignContestsTest extends ServerCase {
         TestUtil.waitFor(() -> contest.getSupportFragmentManager().getFragments().size() > 0);
         PostActivityDialog guide = (PostActivityDialog) contest.getSupportFragmentManager().getFragments().get(0);
         ((android.app.AlertDialog) guide.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        TestUtil.waitFor(() -> shadowOf(contest).peekNextStartedActivity() != null);
         TestUtil.next(contest, NewAlbumRecentListActivity.class);
     }
 

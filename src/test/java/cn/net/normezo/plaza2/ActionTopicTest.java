@@ -1,10 +1,8 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -24,8 +22,7 @@ public class ActionTopicTest extends ServerCase {
     public void showsEntriesAndTakesPart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Navigator.toActionTopic(app, 1);
-        Intent open = shadowOf(app).getNextStartedActivity();
-        ActionTopicActivity a = TestUtil.start(open, ActionTopicActivity.class).get();
+        ActionTopicActivity a = TestUtil.start(TestUtil.next(app, ActionTopicActivity.class), ActionTopicActivity.class).get();
         final ListView grid = TestUtil.findList(a.findViewById(R.id.pullToRefresh));
         TestUtil.waitFor(() -> TestUtil.rowCount(grid) == 3
                 && TestUtil.viewWithText(grid, "晒出你的翡翠") != null);

@@ -3,7 +3,6 @@ package cn.net.normezo.zone;
 import cn.net.normezo.ServerCase;
 import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +67,7 @@ public class ChatTest extends ServerCase {
         TestUtil.waitForRow(letters, "Can we trade a pearl strand for a pendant?");
 
         push("Shall we meet on Friday?", ActivityChatDetails.class);
-        Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ActivityChatDetails.class.getName(), routed.getComponent().getClassName());
+        Intent routed = TestUtil.next(RuntimeEnvironment.getApplication(), ActivityChatDetails.class);
         chat.newIntent(routed);
         TestUtil.waitForRow(letters, "Shall we meet on Friday?");
 

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -125,8 +123,7 @@ public class SettingsTest extends ServerCase {
     public void logOutOpensLogin() throws Exception {
         SettingActivity settings = openSettings().get();
         settings.findViewById(R.id.loginOutBtn).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        TestUtil.next(RuntimeEnvironment.getApplication(), LoginActivity.class);
         assertTrue(settings.isFinishing());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("nectar", Context.MODE_PRIVATE).contains("token"));
     }
