@@ -106,7 +106,7 @@ public class TestUtil {
     }
 
     /** The stored login's token. */
-    public static String token() {
+    private static String token() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("nectar", Context.MODE_PRIVATE).getString("token", "");
     }
 
@@ -180,7 +180,7 @@ public class TestUtil {
     }
 
     /** The texts of the latest dialog while it shows, one a line. */
-    public static String dialogText() {
+    private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
     }
@@ -216,7 +216,7 @@ public class TestUtil {
     }
 
     /** Lays a list out so that its rows exist (Robolectric gives views no size of their own). */
-    public static void layOut(AbsListView list) {
+    private static void layOut(AbsListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);

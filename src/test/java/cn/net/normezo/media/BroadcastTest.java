@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,15 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.live.qiniu.QiNiuHWCodecCameraStreamingActivity;
 import cn.net.normezo.live.qiniu.QiNiuSWCodecCameraStreamingActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** A broadcast to its publish address starts and stops from the button (stand-in streaming). */
     @Test
@@ -30,13 +26,13 @@ public class BroadcastTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QiNiuHWCodecCameraStreamingActivity.class)
                 .putExtra("publish_url", "rtmp://127.0.0.1/live/room1");
         Activity screen = Robolectric.buildActivity(QiNiuHWCodecCameraStreamingActivity.class, intent).setup().get();
-        assertEquals("准备就绪", text(screen, R.id.streamingStatus_tv));
+        assertEquals("准备就绪", TestUtil.text(screen, R.id.streamingStatus_tv));
         screen.findViewById(R.id.toggleRecording_button).performClick();
-        assertEquals("直播中", text(screen, R.id.streamingStatus_tv));
-        assertEquals("停止直播", text(screen, R.id.toggleRecording_button));
+        assertEquals("直播中", TestUtil.text(screen, R.id.streamingStatus_tv));
+        assertEquals("停止直播", TestUtil.text(screen, R.id.toggleRecording_button));
         screen.findViewById(R.id.toggleRecording_button).performClick();
-        assertEquals("直播已停止", text(screen, R.id.streamingStatus_tv));
-        assertEquals("开始直播", text(screen, R.id.toggleRecording_button));
+        assertEquals("直播已停止", TestUtil.text(screen, R.id.streamingStatus_tv));
+        assertEquals("开始直播", TestUtil.text(screen, R.id.toggleRecording_button));
     }
 
     /** Without a publish address nothing starts and the broadcaster is told why. */
@@ -45,6 +41,6 @@ public class BroadcastTest {
         Activity screen = Robolectric.buildActivity(QiNiuSWCodecCameraStreamingActivity.class).setup().get();
         screen.findViewById(R.id.toggleRecording_button).performClick();
         assertEquals("无法开始直播：没有推流地址", ShadowToast.getTextOfLatestToast());
-        assertEquals("准备就绪", text(screen, R.id.streamingStatus_tv));
+        assertEquals("准备就绪", TestUtil.text(screen, R.id.streamingStatus_tv));
     }
 }

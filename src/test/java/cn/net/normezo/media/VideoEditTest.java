@@ -67,8 +67,7 @@ public class VideoEditTest {
         music.performClick();
         TestUtil.waitFor(() -> !joined.equals(shadowOf(video).getVideoPath()));
         edit.findViewById(R.id.btn_finish_ok).performClick();
-        Intent publish = shadowOf(edit).getNextStartedActivity();
-        assertEquals(AddVideoPostActivity.class.getName(), publish.getComponent().getClassName());
+        Intent publish = TestUtil.next(edit, AddVideoPostActivity.class);
         Movie result = MovieCreator.build(publish.getStringExtra("add_video_path"));
         assertEquals(10, videoTrack(result).getSamples().size());
         assertEquals(2, result.getTracks().size());

@@ -104,8 +104,7 @@ public class VideoPostTest extends ServerCase {
         final PostImageAdapter video = (PostImageAdapter) ((GridView) activity.findViewById(R.id.gv_post_img)).getAdapter();
         TestUtil.waitFor(() -> video.getCount() == 1 && video.isAllUploaded()
                 && AppModel.INSTANCE.uploadModel().isUploaded(((PostData) video.getItem(0)).tmpImg));
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestUtil.settle();
 
         ((EditText) activity.findViewById(R.id.post_content)).setText("和田玉开料");
         activity.findViewById(R.id.next).performClick();
