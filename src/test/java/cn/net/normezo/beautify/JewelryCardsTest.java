@@ -13,15 +13,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
-import cn.net.normezo.plaza2.ServerCase;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.activity.accessories.myaccessories.PostMyAccessoriesActivity;
 import cn.net.normezo.activity.jewelrycasket.JewelryCardDetailActivity;
 import cn.net.normezo.activity.jewelrycasket.JewelryCardListActivity;
@@ -30,14 +29,10 @@ import cn.net.normezo.eng.JewelryCard;
 import cn.net.normezo.ui.pullload.NectarListView;
 
 /** My jewellery cards: a new card made from the card list (once with a field left empty), the list loaded again, a card opened, wished and answered. */
+@LoggedIn("alice")
 public class JewelryCardsTest extends ServerCase {
-
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     private static String titles(ListView list) {
+
         StringBuilder sb = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             sb.append(sb.length() > 0 ? "|" : "").append(((JewelryCard) list.getAdapter().getItem(i)).getTitle());
@@ -47,9 +42,8 @@ public class JewelryCardsTest extends ServerCase {
 
     /** Alice's cards of brand 花蜜原创 (seed: "My jade bangle"). */
     private static ActivityController<JewelryCardListActivity> openCasket() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryCardListActivity.class)
-                .putExtra("userId", 1).putExtra("indexKey", "brandName").putExtra("indexValue", "花蜜原创");
-        ActivityController<JewelryCardListActivity> c = Robolectric.buildActivity(JewelryCardListActivity.class, open).setup();
+        ActivityController<JewelryCardListActivity> c = TestUtil.start(new Intent()
+                .putExtra("userId", 1).putExtra("indexKey", "brandName").putExtra("indexValue", "花蜜原创"), JewelryCardListActivity.class);
         final ListView list = ((NectarListView) c.get().findViewById(R.id.view_listview)).getListView();
         TestUtil.waitFor(() -> titles(list).equals("My jade bangle"));
         return c;
@@ -63,10 +57,10 @@ public class JewelryCardsTest extends ServerCase {
         assertEquals("花蜜原创", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
 
         a.findViewById(R.id.btnJewelry).performClick(); // a new card: picture, brand, material, price
-        MyJewelryCardActivity card = Robolectric.buildActivity(MyJewelryCardActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        MyJewelryCardActivity card = TestUtil.open(a, MyJewelryCardActivity.class).get();
         ShadowActivity.IntentForResult picker = shadowOf(card).getNextStartedActivityForResult();
         ArrayList<String> pictures = new ArrayList<String>();
-        pictures.add(Beautify.picture("bangle.jpg"));
+        pictures.add(TestUtil.picture("bangle.jpg"));
         shadowOf(card).receiveResult(picker.intent, 208, new Intent().putStringArrayListExtra("selectedImages", pictures));
         card.findViewById(R.id.my_accessories_info_bottom_bt_brand).performClick();
         shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent, 303,
@@ -82,7 +76,7 @@ public class JewelryCardsTest extends ServerCase {
         card.findViewById(R.id.next).performClick();
 
         ShadowActivity.IntentForResult next = shadowOf(card).getNextStartedActivityForResult(); // its type, title and story
-        final PostMyAccessoriesActivity post = Robolectric.buildActivity(PostMyAccessoriesActivity.class, next.intent).setup().get();
+        final PostMyAccessoriesActivity post = TestUtil.start(next.intent, PostMyAccessoriesActivity.class).get();
         final View progress = post.findViewById(R.id.post_my_accessories_tv_img_progress);
         TestUtil.waitFor(() -> progress.getVisibility() != View.VISIBLE);
         post.findViewById(R.id.post_acc_layout_to_type).performClick();
@@ -99,9 +93,8 @@ public class JewelryCardsTest extends ServerCase {
         assertEquals("共2件首饰", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_card_count)).getText().toString());
 
         list.performItemClick(null, 2, 0); // the seed's card
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(JewelryCardDetailActivity.class.getName(), open.getComponent().getClassName());
-        JewelryCardDetailActivity detail = Robolectric.buildActivity(JewelryCardDetailActivity.class, open).setup().get();
+        Intent open = TestUtil.next(a, JewelryCardDetailActivity.class);
+        JewelryCardDetailActivity detail = TestUtil.start(open, JewelryCardDetailActivity.class).get();
         final TextView title = (TextView) detail.findViewById(R.id.tv_card_title);
         TestUtil.waitFor(() -> "My jade bangle".equals(title.getText().toString()));
         assertEquals("Worn every day.", ((TextView) detail.findViewById(R.id.tv_card_story)).getText().toString());
@@ -109,9 +102,8 @@ public class JewelryCardsTest extends ServerCase {
 
     @Test
     public void wishAndAnswerACard() throws Exception {
-        Beautify.logIn("bob", "bob12345");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), JewelryCardDetailActivity.class).putExtra("id", "71");
-        final JewelryCardDetailActivity detail = Robolectric.buildActivity(JewelryCardDetailActivity.class, open).setup().get();
+        TestUtil.logIn("bob", "bob12345");
+        final JewelryCardDetailActivity detail = TestUtil.start(new Intent().putExtra("id", "71"), JewelryCardDetailActivity.class).get();
         final TextView title = (TextView) detail.findViewById(R.id.tv_card_title);
         TestUtil.waitFor(() -> "My jade bangle".equals(title.getText().toString()));
 
@@ -129,7 +121,7 @@ public class JewelryCardsTest extends ServerCase {
         detail.findViewById(R.id.btn_send).performClick();
         final ListView replies = (ListView) detail.findViewById(R.id.lv_jewelry_comment);
         TestUtil.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, replies.getAdapter().getCount() - replies.getHeaderViewsCount() - replies.getFooterViewsCount());
+        assertEquals(1, TestUtil.rowCount(replies));
         assertEquals("", ((EditText) detail.findViewById(R.id.et_content)).getText().toString());
     }
 }

@@ -12,55 +12,32 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.accessories.SelectBrandActivity;
 import cn.net.normezo.activity.accessories.myaccessories.MyAccessoriesInfoActivity;
 import cn.net.normezo.activity.accessories.myaccessories.PostMyAccessoriesActivity;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
-import server.NectarServer;
 
 /** My accessories: the photo and the brand of a new accessory. */
-@RunWith(RobolectricTestRunner.class)
-public class AccessoriesTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        server.reset();
-        Casket.logIn(server.port(), "alice", "alice123");
-    }
-
+@LoggedIn("alice")
+public class AccessoriesTest extends ServerCase {
     @Test
     public void selectBrand() throws Exception {
-        MyAccessoriesInfoActivity info = Robolectric.buildActivity(MyAccessoriesInfoActivity.class).setup().get();
+        MyAccessoriesInfoActivity info = TestUtil.start(MyAccessoriesInfoActivity.class).get();
         ShadowActivity shadow = shadowOf(info);
         shadow.getNextStartedActivityForResult(); // the picture picker opened on start
         info.findViewById(R.id.my_accessories_info_bottom_bt_brand).performClick();
         ShadowActivity.IntentForResult brandPick = shadow.getNextStartedActivityForResult();
         assertEquals(SelectBrandActivity.class.getName(), brandPick.intent.getComponent().getClassName());
 
-        final SelectBrandActivity select = Robolectric.buildActivity(SelectBrandActivity.class, brandPick.intent).setup().get();
+        final SelectBrandActivity select = TestUtil.start(brandPick.intent, SelectBrandActivity.class).get();
         final ListView[] brands = new ListView[1];
         TestUtil.waitFor(() -> (brands[0] = (ListView) select.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.brand_list)).getCount() == 2);
@@ -74,7 +51,7 @@ public class AccessoriesTest {
     /** The picture chosen in the picker that the screen opens is the accessory's photo, handed on to the post screen. */
     @Test
     public void pickedPictureIsThePhotoOfThePost() throws Exception {
-        MyAccessoriesInfoActivity info = Robolectric.buildActivity(MyAccessoriesInfoActivity.class).setup().get();
+        MyAccessoriesInfoActivity info = TestUtil.start(MyAccessoriesInfoActivity.class).get();
         Intent toPicker = shadowOf(info).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(Class.forName(toPicker.getComponent().getClassName()).asSubclass(Activity.class), toPicker)
                 .setup().get();
@@ -88,8 +65,6 @@ public class AccessoriesTest {
         ((Button) info.findViewById(R.id.my_accessories_info_bottom_bt_material)).setText("珍珠");
         ((EditText) info.findViewById(R.id.add_accessoriescontent_bottom_money_layout_et)).setText("860");
         info.findViewById(R.id.next).performClick();
-        Intent post = shadowOf(info).getNextStartedActivity();
-        assertEquals(PostMyAccessoriesActivity.class.getName(), post.getComponent().getClassName());
-        assertEquals("/sdcard/DCIM/studs.jpg", post.getStringExtra("uri"));
+        assertEquals("/sdcard/DCIM/studs.jpg", TestUtil.next(info, PostMyAccessoriesActivity.class).getStringExtra("uri"));
     }
 }

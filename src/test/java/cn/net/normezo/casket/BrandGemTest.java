@@ -10,24 +10,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.TestUtil;
-import cn.net.normezo.plaza2.ServerCase;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.casket.entity.LabelItem;
 
 /** Picking a gem (or brand) label: the labels by index letter, a search, a search that finds none, the one chosen offered first next time. */
+@LoggedIn("alice")
 public class BrandGemTest extends ServerCase {
-
-    @Override
-    protected String user() {
-        return "alice";
-    }
-
     private static String rows(ListView list) {
+
         StringBuilder sb = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             sb.append(sb.length() > 0 ? "|" : "").append(((LabelItem) list.getAdapter().getItem(i)).getCnName());
@@ -36,8 +31,7 @@ public class BrandGemTest extends ServerCase {
     }
 
     private static BrandGemActivity open(int brandOrType) {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BrandGemActivity.class).putExtra("BRAND_OR_TYPE", brandOrType);
-        return Robolectric.buildActivity(BrandGemActivity.class, open).setup().get();
+        return TestUtil.start(new Intent().putExtra("BRAND_OR_TYPE", brandOrType), BrandGemActivity.class).get();
     }
 
     @Test

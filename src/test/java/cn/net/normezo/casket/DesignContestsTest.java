@@ -8,16 +8,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.NewAlbumRecentListActivity;
 import cn.net.normezo.activity.design.DesignActivityListActivity;
@@ -26,38 +23,25 @@ import cn.net.normezo.activity.design.entity.ActivityListItem;
 import cn.net.normezo.activity.design.entity.DesignActivityItem;
 import cn.net.normezo.activity.design.dialog.PostActivityDialog;
 import cn.net.normezo.ui.pullload.NectarListView;
-import server.NectarServer;
 
 /** Design works: the list of design contests, newest first; a contest's page, its works and votes. */
-@RunWith(RobolectricTestRunner.class)
-public class DesignContestsTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+@LoggedIn("")
+public class DesignContestsTest extends ServerCase {
     @Test
     public void contests() throws Exception {
-        Casket.logIn(server.port(), "alice", "alice123");
-        DesignActivityListActivity contests = Robolectric.buildActivity(DesignActivityListActivity.class).setup().get();
+        TestUtil.logIn("alice", "alice123");
+        DesignActivityListActivity contests = TestUtil.start(DesignActivityListActivity.class).get();
         final ListView list = ((NectarListView) contests.findViewById(cn.net.normezo.R.id.view_listview)).getListView();
-        TestUtil.waitFor(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 2);
         ActivityListItem newest = (ActivityListItem) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("珍珠新生代设计赛", newest.getTitle());
     }
 
     /** A contest's page, as the list or a test opens it; waits for its works. */
     private static NewDesignActivity open(Intent intent) throws Exception {
-        NewDesignActivity contest = Robolectric.buildActivity(NewDesignActivity.class, intent).setup().get();
+        NewDesignActivity contest = TestUtil.start(intent, NewDesignActivity.class).get();
         final ListView works = ((NectarListView) contest.findViewById(R.id.base_act_nectar_list)).getListView();
-        TestUtil.waitFor(() -> works.getAdapter() != null && works.getAdapter().getCount() == 2 + works.getHeaderViewsCount() + works.getFooterViewsCount());
+        TestUtil.waitFor(() -> TestUtil.rowCount(works) == 2);
         return contest;
     }
 
@@ -70,10 +54,10 @@ public class DesignContestsTest {
 
     @Test
     public void aContestOpensFromTheListAndTakesAVote() throws Exception {
-        Casket.logIn(server.port(), "bob", "bob12345");
-        DesignActivityListActivity contests = Robolectric.buildActivity(DesignActivityListActivity.class).setup().get();
+        TestUtil.logIn("bob", "bob12345");
+        DesignActivityListActivity contests = TestUtil.start(DesignActivityListActivity.class).get();
         final ListView list = ((NectarListView) contests.findViewById(R.id.view_listview)).getListView();
-        TestUtil.waitFor(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 2);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent next = shadowOf(contests).getNextStartedActivity();
         assertEquals(82, next.getIntExtra("actId", 0));
@@ -94,13 +78,12 @@ public class DesignContestsTest {
         TestUtil.waitFor(() -> contest.getSupportFragmentManager().getFragments().size() > 0);
         PostActivityDialog guide = (PostActivityDialog) contest.getSupportFragmentManager().getFragments().get(0);
         ((android.app.AlertDialog) guide.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        TestUtil.waitFor(() -> shadowOf(contest).peekNextStartedActivity() != null);
-        assertEquals(NewAlbumRecentListActivity.class.getName(), shadowOf(contest).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(contest, NewAlbumRecentListActivity.class);
     }
 
     @Test
     public void aVoteInAnEndedContestIsRefused() throws Exception {
-        Casket.logIn(server.port(), "bob", "bob12345");
+        TestUtil.logIn("bob", "bob12345");
         NewDesignActivity contest = open(new Intent(RuntimeEnvironment.getApplication(), NewDesignActivity.class).putExtra("actId", 81));
         View header = contest.findViewById(R.id.design_header_title);
         assertEquals("2024 春季玉雕设计大赛", ((TextView) header).getText().toString());
@@ -112,6 +95,6 @@ public class DesignContestsTest {
 
         // an ended contest's bar leads to the other contests
         contest.findViewById(R.id.view_design_activity_button_view_post_layout).performClick();
-        assertEquals(DesignActivityListActivity.class.getName(), shadowOf(contest).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(contest, DesignActivityListActivity.class);
     }
 }

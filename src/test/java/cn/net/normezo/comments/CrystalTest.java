@@ -1,46 +1,25 @@
 package cn.net.normezo.comments;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.activitycrystal.CrystalPost_Activity;
 import cn.net.normezo.activity.zone2.ChatDetailsActivity;
-import server.NectarServer;
 
 /** The crystal bank request form: fill in the recipient, submit, see it shown back, leave a message. */
-@RunWith(RobolectricTestRunner.class)
-public class CrystalTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CrystalTest extends ServerCase {
     @Test
     public void submitRequest() throws Exception {
-        Comments.logIn(server.port(), "bob", "bob12345");
-        final CrystalPost_Activity form = Robolectric.buildActivity(CrystalPost_Activity.class,
-                new Intent().putExtra("count", 2)).setup().get();
+        final CrystalPost_Activity form = TestUtil.start(new Intent().putExtra("count", 2), CrystalPost_Activity.class).get();
         ((EditText) form.findViewById(R.id.crystal_post_setinfo_et_name)).setText("Bob");
         ((EditText) form.findViewById(R.id.crystal_post_setinfo_et_phone)).setText("13812345678");
         ((EditText) form.findViewById(R.id.crystal_post_setinfo_et_address)).setText("1 Jade Road");
@@ -49,7 +28,6 @@ public class CrystalTest {
         assertEquals("1 Jade Road", ((TextView) form.findViewById(R.id.crystal_post_showinfo_tv_address)).getText().toString());
 
         form.findViewById(R.id.crystal_post_showinfo_bt_sendmessager).performClick();
-        Intent chat = shadowOf(form).getNextStartedActivity();
-        assertEquals(ChatDetailsActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = TestUtil.next(form, ChatDetailsActivity.class);
     }
 }

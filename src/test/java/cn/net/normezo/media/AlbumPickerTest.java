@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class AlbumPickerTest {
 
     /** A picture file in the app's folder, listed in the MediaStore. */
     static String picture(String name, String bucket, String bucketName, long time) throws Exception {
-        String path = Media.picture(name);
+        String path = TestUtil.picture(name);
         Pictures.ROWS.add(new Object[]{name, path, bucket, bucketName, time});
         return path;
     }

@@ -22,13 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -37,6 +32,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.post.PostData;
 import cn.net.normezo.activity.post.PostImageAdapter;
@@ -45,28 +42,9 @@ import cn.net.normezo.model.AppModel;
 import cn.net.normezo.media.record.AlbumVideoActivity;
 import cn.net.normezo.media.record.VideoInterceptActivity;
 import cn.net.normezo.media.record.VideoRecordActivity;
-import server.NectarServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class VideoPostTest {
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = NectarServer.start(TestUtil.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        server.reset();
-        Media.logIn("alice", "alice123");
-    }
-
+@LoggedIn("alice")
+public class VideoPostTest extends ServerCase {
     /** The phone's MediaStore: one video, clip.mp4 (12.5 s). */
     public static class Videos extends ContentProvider {
         static String clip;
@@ -109,12 +87,11 @@ public class VideoPostTest {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getAbsolutePath()),
                 MediaFormat.createVideoFormat("video/avc", 64, 48), new byte[4096]);
 
-        final AlbumVideoActivity album = Robolectric.buildActivity(AlbumVideoActivity.class).setup().get();
+        final AlbumVideoActivity album = TestUtil.start(AlbumVideoActivity.class).get();
         final GridView videos = (GridView) album.findViewById(R.id.gv_thumb_video);
         TestUtil.waitFor(() -> videos.getAdapter().getCount() == 1);
         videos.getAdapter().getView(0, null, videos).performClick();
-        final VideoInterceptActivity trim = Robolectric.buildActivity(VideoInterceptActivity.class,
-                shadowOf(album).getNextStartedActivity()).setup().get();
+        final VideoInterceptActivity trim = TestUtil.open(album, VideoInterceptActivity.class).get();
         TestUtil.waitFor(() -> "12\"".equals(((TextView) trim.findViewById(R.id.tv_cut_time)).getText().toString()));
         trim.findViewById(R.id.btn_finish_ok).performClick();
         TestUtil.waitFor(() -> trim.isFinishing());
@@ -123,20 +100,19 @@ public class VideoPostTest {
         assertTrue(new File(cut).length() > 0);
         decodable(cut);
 
-        final AddVideoPostActivity activity = Robolectric.buildActivity(AddVideoPostActivity.class, open).setup().get();
+        final AddVideoPostActivity activity = TestUtil.start(open, AddVideoPostActivity.class).get();
         final PostImageAdapter video = (PostImageAdapter) ((GridView) activity.findViewById(R.id.gv_post_img)).getAdapter();
         TestUtil.waitFor(() -> video.getCount() == 1 && video.isAllUploaded()
                 && AppModel.INSTANCE.uploadModel().isUploaded(((PostData) video.getItem(0)).tmpImg));
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestUtil.settle();
 
         ((EditText) activity.findViewById(R.id.post_content)).setText("和田玉开料");
         activity.findViewById(R.id.next).performClick();
         TestUtil.waitFor(() -> activity.isFinishing());
         assertEquals("视频发布成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(ActivityMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(activity, ActivityMain.class);
 
-        JSONObject post = Media.api("user/posts/1/1").getJSONArray("posts").getJSONObject(0);
+        JSONObject post = TestUtil.api("user/posts/1/1").getJSONArray("posts").getJSONObject(0);
         assertEquals("和田玉开料", post.getString("title"));
     }
 
@@ -146,14 +122,14 @@ public class VideoPostTest {
      */
     @Test
     public void recordingStartsAndChooseOpensPhoneVideos() throws Exception {
-        final VideoRecordActivity record = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        final VideoRecordActivity record = TestUtil.start(VideoRecordActivity.class).get();
         record.findViewById(R.id.btn_video_start_stop).performClick();
         TestUtil.waitFor(() -> {
             record.findViewById(R.id.iv_switch_camera).performClick();
             return "录制中不能切换摄像头".equals(ShadowToast.getTextOfLatestToast());
         });
         record.findViewById(R.id.iv_video_choose).performClick();
-        assertEquals(AlbumVideoActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(record, AlbumVideoActivity.class);
         assertTrue(record.isFinishing());
     }
 }

@@ -1,6 +1,6 @@
 package cn.net.normezo.plaza;
 
-import static cn.net.normezo.plaza.Plaza.*;
+import static cn.net.normezo.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,43 +14,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.otheruser.ProfileActivity;
 import cn.net.normezo.activity.plaza.FragmentPlaza;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.ui.HorizontialListView;
-import server.NectarServer;
 
 /** The plaza tab of the main screen: index, newest, following feed. */
-@RunWith(RobolectricTestRunner.class)
-public class PlazaTabTest {
-
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = serverOnAppPort();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
-    }
-
+@LoggedIn("")
+public class PlazaTabTest extends ServerCase {
     /** The plaza's sub-tab (R.id.radio1..3) as FragmentPlaza shows it. */
     private static View subTab(ActivityMain main, int radioId) throws Exception {
         Fragment plaza = tab(main, R.id.nav1, 0);
@@ -66,7 +45,7 @@ public class PlazaTabTest {
     @Test
     public void indexShowsBannersAndRecommendedPostsAndOpensOne() throws Exception {
         logIn("bob", "bob12345");
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         View index = subTab(main, R.id.radio1);
         AbsListView grid = waitForRow(index, "Pearl care guide");
         assertTrue(rowOf(grid, "Carving styles") >= 0);
@@ -75,15 +54,13 @@ public class PlazaTabTest {
         assertEquals(2 + 2, banners.getAdapter().getCount()); // two banners, wrapping around
 
         clickRow(grid, "Pearl care guide");
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, next.getIntExtra("postId", 0));
+        assertEquals(3, TestUtil.next(main, ActivityPostDetails.class).getIntExtra("postId", 0));
     }
 
     @Test
     public void newestPagesToTheLastPageAndRefreshesOnPull() throws Exception {
         logIn("bob", "bob12345");
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         View newest = subTab(main, R.id.radio2);
         final AbsListView grid = waitForRow(newest, "Antique silver find");
         assertEquals(-1, rowOf(grid, "Spring jade show")); // oldest post: on page 2
@@ -105,7 +82,7 @@ public class PlazaTabTest {
     @Test
     public void followingFeedShowsPostsOfFollowedUsers() throws Exception {
         logIn("alice", "alice123"); // follows carol and bob
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         View friends = subTab(main, R.id.radio3);
         AbsListView list = waitForRow(friends, "Akoya or freshwater?");
         assertTrue(rowOf(list, "First pearl necklace") >= 0);
@@ -120,7 +97,7 @@ public class PlazaTabTest {
     public void emptyFollowingFeedRecommendsUsersToFollow() throws Exception {
         logIn("dave", "dave1234");
         api("follow/del/1", ""); // dave followed only alice
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         final View friends = subTab(main, R.id.radio3);
         waitFor(() -> friends.findViewById(R.id.recommendHorizontalView) != null
                 && texts(friends.findViewById(R.id.recommendHorizontalView)).contains("Alice"));
@@ -131,9 +108,7 @@ public class PlazaTabTest {
             i++;
         }
         users.performItemClick(users.getChildAt(i), i, i);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("userId", 0));
+        assertEquals(1, TestUtil.next(main, ProfileActivity.class).getIntExtra("userId", 0));
     }
 
     /** A finger dragging down over the pull-to-refresh view and letting go. */

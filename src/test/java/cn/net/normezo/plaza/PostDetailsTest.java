@@ -1,13 +1,12 @@
 package cn.net.normezo.plaza;
 
-import static cn.net.normezo.plaza.Plaza.*;
+import static cn.net.normezo.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,47 +17,26 @@ import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.common.ShareActivity;
 import cn.net.normezo.activity.post.ActivityAlbumFolder;
 import cn.net.normezo.activity.post.ActivityPostDetails;
-import server.NectarServer;
 
 /** A post opened from the plaza: content, replies, praise, collect, report, follow, share. */
-@RunWith(RobolectricTestRunner.class)
-public class PostDetailsTest {
-
-    private static NectarServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = serverOnAppPort();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
-    }
-
+@LoggedIn("")
+public class PostDetailsTest extends ServerCase {
     /** Logs in, opens the plaza and taps the recommended post with this title. */
     static ActivityPostDetails openPost(String user, String password, String title) throws Exception {
         logIn(user, password);
-        ActivityMain main = main();
+        ActivityMain main = main("main").get();
         View plaza = tab(main, R.id.nav1, 0).getView();
         clickRow(waitForRow(plaza, title), title);
         ActivityPostDetails post = open(main, ActivityPostDetails.class).get();
@@ -116,8 +94,7 @@ public class PostDetailsTest {
         post.findViewById(R.id.leaveBtn).performClick();
         post.findViewById(R.id.addImg).performClick();
         post.findViewById(R.id.album).performClick();
-        Intent album = shadowOf(post).getNextStartedActivity();
-        assertEquals(ActivityAlbumFolder.class.getName(), album.getComponent().getClassName());
+        Intent album = TestUtil.next(post, ActivityAlbumFolder.class);
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "strand.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

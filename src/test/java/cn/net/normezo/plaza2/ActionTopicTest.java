@@ -1,17 +1,16 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.NewAlbumRecentListActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.activity.topic.actiontopic.ActionTopicActivity;
@@ -23,18 +22,15 @@ public class ActionTopicTest extends ServerCase {
     public void showsEntriesAndTakesPart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Navigator.toActionTopic(app, 1);
-        Intent open = shadowOf(app).getNextStartedActivity();
-        ActionTopicActivity a = Robolectric.buildActivity(ActionTopicActivity.class, open).setup().get();
-        final ListView grid = Plaza2.findList(a.findViewById(R.id.pullToRefresh));
-        Plaza2.waitFor(() -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount() == 3
-                && Plaza2.findText(grid, "晒出你的翡翠") != null);
-        assertEquals("Jade bangle sizing\n赞 0  回复 0", Plaza2.rows(grid).split("\\|")[0]);
+        ActionTopicActivity a = TestUtil.start(TestUtil.next(app, ActionTopicActivity.class), ActionTopicActivity.class).get();
+        final ListView grid = TestUtil.findList(a.findViewById(R.id.pullToRefresh));
+        TestUtil.waitFor(() -> TestUtil.rowCount(grid) == 3
+                && TestUtil.viewWithText(grid, "晒出你的翡翠") != null);
+        assertEquals("Jade bangle sizing\n赞 0  回复 0", TestUtil.rows(grid).split("\\|")[0]);
         grid.performItemClick(null, 1, 0);
-        Intent post = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityPostDetails.class.getName(), post.getComponent().getClassName());
-        assertEquals(11, post.getIntExtra("postId", 0));
+        assertEquals(11, TestUtil.next(a, ActivityPostDetails.class).getIntExtra("postId", 0));
 
         a.findViewById(R.id.act_action_topic_bt_addtopic).performClick();
-        assertEquals(NewAlbumRecentListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.next(a, NewAlbumRecentListActivity.class);
     }
 }

@@ -1,15 +1,14 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.otheruser.NewProfileActivity;
 import cn.net.normezo.activity.plaza.celerity.CelebrityListActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
@@ -18,14 +17,11 @@ import cn.net.normezo.ui.pullload.NectarListView;
 public class CelebritiesTest extends ServerCase {
     @Test
     public void listsCelebritiesAndOpensOne() throws Exception {
-        CelebrityListActivity a = Robolectric.buildActivity(CelebrityListActivity.class).setup().get();
+        CelebrityListActivity a = TestUtil.start(CelebrityListActivity.class).get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
-        int first = list.getHeaderViewsCount();
-        assertEquals("Carol 珍珠  珍珠收藏家", ((android.widget.TextView) list.getAdapter().getView(first, null, list)).getText().toString());
-        list.performItemClick(null, first, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, next.getIntExtra("userId", 0));
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 3);
+        assertEquals("Carol 珍珠  珍珠收藏家", TestUtil.rows(list).split("\\|")[0]);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(3, TestUtil.next(a, NewProfileActivity.class).getIntExtra("userId", 0));
     }
 }

@@ -1,38 +1,29 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.ServerCase.LoggedIn;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.plaza.newplaza.CollegePostListActivity;
 import cn.net.normezo.activity.media.PureVideoPostActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
 
 /** College videos: newest first from the server, with their praise state; a row opens the post. */
+@LoggedIn("carol")
 public class CollegeVideosTest extends ServerCase {
-    @Override
-    protected String user() {
-        return "carol";
-    }
-
     @Test
     public void listsVideosAndOpensOne() throws Exception {
-        CollegePostListActivity a = Robolectric.buildActivity(CollegePostListActivity.class).setup().get();
+        CollegePostListActivity a = TestUtil.start(CollegePostListActivity.class).get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
-        int first = list.getHeaderViewsCount();
-        String row = ((TextView) list.getAdapter().getView(first, null, list)).getText().toString();
-        assertEquals("Measure the widest part of the hand.  02:45", row.split("\n")[0]);
-        list.performItemClick(null, first, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(PureVideoPostActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(11, next.getIntExtra("postId", 0));
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 3);
+        assertEquals("Measure the widest part of the hand.  02:45", TestUtil.rows(list).split("\\|")[0].split("\n")[0]);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(11, TestUtil.next(a, PureVideoPostActivity.class).getIntExtra("postId", 0));
     }
 }

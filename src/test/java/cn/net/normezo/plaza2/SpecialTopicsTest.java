@@ -1,16 +1,14 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.activity.specialtopic.SpecialTopicActivity;
 import cn.net.normezo.ui.pullload.NectarListView;
@@ -19,14 +17,11 @@ import cn.net.normezo.ui.pullload.NectarListView;
 public class SpecialTopicsTest extends ServerCase {
     @Test
     public void opensTopicPost() throws Exception {
-        SpecialTopicActivity a = Robolectric.buildActivity(SpecialTopicActivity.class).setup().get();
+        SpecialTopicActivity a = TestUtil.start(SpecialTopicActivity.class).get();
         final ListView list = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
-        Plaza2.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
-        int second = list.getHeaderViewsCount() + 1;
-        assertEquals("珍珠保养指南\n让珍珠保持光泽", ((TextView) list.getAdapter().getView(second, null, list)).getText().toString());
-        list.performItemClick(null, second, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityPostDetails.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, next.getIntExtra("postId", 0));
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 3);
+        assertEquals("珍珠保养指南\n让珍珠保持光泽", TestUtil.rows(list).split("\\|")[1]);
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        assertEquals(3, TestUtil.next(a, ActivityPostDetails.class).getIntExtra("postId", 0));
     }
 }

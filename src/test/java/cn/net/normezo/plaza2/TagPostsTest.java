@@ -1,16 +1,15 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.R;
+import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.discover.ExpertRecommendListActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 
@@ -18,17 +17,14 @@ import cn.net.normezo.activity.post.ActivityPostDetails;
 public class TagPostsTest extends ServerCase {
     @Test
     public void essenceThenAll() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ExpertRecommendListActivity.class)
-                .putExtra("title", "翡翠").putExtra("id", 1);
-        ExpertRecommendListActivity a = Robolectric.buildActivity(ExpertRecommendListActivity.class, open).setup().get();
+        ExpertRecommendListActivity a = TestUtil.start(new Intent()
+                .putExtra("title", "翡翠").putExtra("id", 1), ExpertRecommendListActivity.class).get();
         final ListView list = (ListView) a.findViewById(R.id.base_xListView);
-        Plaza2.waitFor(() -> Plaza2.rows(list).split("\\|").length == 2);
-        assertEquals("Jade bangle sizing", Plaza2.rows(list).split("\n")[0]);
+        TestUtil.waitFor(() -> TestUtil.rows(list).split("\\|").length == 2);
+        assertEquals("Jade bangle sizing", TestUtil.rows(list).split("\n")[0]);
         a.findViewById(R.id.btnBest).performClick();
-        Plaza2.waitFor(() -> Plaza2.rows(list).split("\\|").length == 4);
+        TestUtil.waitFor(() -> TestUtil.rows(list).split("\\|").length == 4);
         list.performItemClick(null, list.getHeaderViewsCount() + 3, 0);
-        Intent post = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityPostDetails.class.getName(), post.getComponent().getClassName());
-        assertEquals(1, post.getIntExtra("postId", 0));
+        assertEquals(1, TestUtil.next(a, ActivityPostDetails.class).getIntExtra("postId", 0));
     }
 }
