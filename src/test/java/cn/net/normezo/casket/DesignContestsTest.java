@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -17,14 +22,17 @@ import cn.net.normezo.ServerCase;
 import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.NewAlbumRecentListActivity;
+import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.design.DesignActivityListActivity;
 import cn.net.normezo.activity.design.NewDesignActivity;
 import cn.net.normezo.activity.design.entity.ActivityListItem;
 import cn.net.normezo.activity.design.entity.DesignActivityItem;
 import cn.net.normezo.activity.design.dialog.PostActivityDialog;
+import cn.net.normezo.activity.post.CreatePostNewActivity;
+import cn.net.normezo.activity.post.PostImageAdapter;
 import cn.net.normezo.ui.pullload.NectarListView;
 
-/** Design works: the list of design contests, newest first; a contest's page, its works and votes. */
+/** Design works: the list of design contests, newest first; a contest's page, its works and votes; entering a contest. */
 @LoggedIn("")
 public class DesignContestsTest extends ServerCase {
     @Test
@@ -78,7 +86,23 @@ public class DesignContestsTest extends ServerCase {
         TestUtil.waitFor(() -> contest.getSupportFragmentManager().getFragments().size() > 0);
         PostActivityDialog guide = (PostActivityDialog) contest.getSupportFragmentManager().getFragments().get(0);
         ((android.app.AlertDialog) guide.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        TestUtil.next(contest, NewAlbumRecentListActivity.class);
+        Intent picker = TestUtil.next(contest, NewAlbumRecentListActivity.class);
+
+        // the picture picked goes into a post that, once published, is bob's work in the contest
+        ScanImgInfo picked = new ScanImgInfo();
+        picked.setImgPath(TestUtil.picture("ring.jpg"));
+        ArrayList<ScanImgInfo> pictureList = new ArrayList<ScanImgInfo>();
+        pictureList.add(picked);
+        shadowOf(contest).receiveResult(picker, 501, new Intent().putExtra("fromType", 1).putExtra("list", pictureList));
+        final CreatePostNewActivity post = TestUtil.open(contest, CreatePostNewActivity.class).get();
+        final PostImageAdapter pictures = (PostImageAdapter) ((GridView) post.findViewById(R.id.gv_post_img)).getAdapter();
+        TestUtil.waitFor(() -> pictures.isAllUploaded());
+        ((EditText) post.findViewById(R.id.post_content)).setText("A pearl ring of my own design");
+        post.findViewById(R.id.next).performClick();
+        TestUtil.waitFor(() -> post.isFinishing());
+        JSONArray entered = TestUtil.api("design/activity/works/82", "startId=0&limit=10").getJSONArray("works");
+        assertEquals(3, entered.length());
+        assertEquals("Bob", entered.getJSONObject(2).getString("nickname"));
     }
 
     @Test
