@@ -1,6 +1,7 @@
 package cn.net.normezo.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -8,6 +9,7 @@ import android.widget.BaseAdapter;
 import cn.net.normezo.activity.mall2.entity.MallSpecialItemInfo;
 import cn.net.normezo.activity.mall2.newmall.adapter.GoodCommodityAdapter;
 import cn.net.normezo.activity.mall2.newmall.endity.RecommendCategory;
+import cn.net.normezo.activity.mall2.special.MallSpecialInfoActivity;
 import cn.net.normezo.activity.mall2.special.SpecialItemAdapter;
 
 import java.util.List;
@@ -22,8 +24,15 @@ public class CommodityRecommendAdapter extends BaseAdapter {
     private final GoodCommodityAdapter categories;
     private final SpecialItemAdapter commodities;
 
-    public CommodityRecommendAdapter(Activity activity) {
+    public CommodityRecommendAdapter(final Activity activity) {
         categories = new GoodCommodityAdapter(activity, true);
+        categories.setMoreClickListener(new GoodCommodityAdapter.OnMoreClickListener() {
+            @Override
+            public void onMoreClick(int position) {
+                activity.startActivity(new Intent(activity, MallSpecialInfoActivity.class)
+                        .putExtra("MALL_SPECIAL_ID", ((RecommendCategory) categories.getItem(position)).getId()));
+            }
+        });
         commodities = new SpecialItemAdapter(activity);
     }
 

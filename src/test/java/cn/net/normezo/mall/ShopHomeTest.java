@@ -84,11 +84,17 @@ public class ShopHomeTest extends ServerCase {
         return TestUtil.rowCount(list);
     }
 
-    /** The special offers first; loading more adds the same-style commodities after a blank row. */
+    /** The special offers first ("查看全部" on one opens its commodities); loading more adds the same-style commodities after a blank row. */
     @Test
     public void sameStyleRecommendations() throws Exception {
         final StarSameCommodityRecommendActivity star = TestUtil.start(StarSameCommodityRecommendActivity.class).get();
         TestUtil.waitFor(() -> rows(star.xListView) == 1);
+        View offer = star.xListView.getAdapter().getView(star.xListView.getHeaderViewsCount(), null, star.xListView);
+        RecyclerView strip = (RecyclerView) offer.findViewById(R.id.commodity_horizontal_list_view_recyclerview);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 2000, 400);
+        strip.getChildAt(2).performClick(); // after the offer's two commodities: 查看全部
+        assertEquals(1, TestUtil.open(star, MallSpecialInfoActivity.class).get().getIntent().getIntExtra("MALL_SPECIAL_ID", 0));
         star.onLoadMore();
         TestUtil.waitFor(() -> rows(star.xListView) == 4);
         View ring = star.xListView.getAdapter().getView(star.xListView.getHeaderViewsCount() + 2, null, star.xListView);
