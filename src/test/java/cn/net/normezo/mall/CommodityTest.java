@@ -64,7 +64,7 @@ public class CommodityTest extends ServerCase {
         assertEquals(3, TestUtil.api("mall/cart/list").getJSONArray("records").length());
     }
 
-    /** The bracelet's specs chosen in turn (the sold-out one cannot be): the last one goes into the cart. */
+    /** The bracelet's specs chosen in turn (the sold-out one cannot be): the last one goes into the cart; another spec chosen after goes in too. */
     @Test
     public void specsChosenInTurn() throws Exception {
         final Merchandise_FragmentActivity detail = TestUtil.start(new Intent()
@@ -83,6 +83,11 @@ public class CommodityTest extends ServerCase {
         detail.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
         TestUtil.waitFor(() -> TestUtil.api("mall/cart/list").getJSONArray("records").length() == 2);
         assertEquals(142, TestUtil.api("mall/cart/list").getJSONArray("records").getJSONObject(1).getInt("attributeGroupId")); // 10 mm
+
+        specs.getChildAt(0).performClick();
+        detail.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
+        TestUtil.waitFor(() -> TestUtil.api("mall/cart/list").getJSONArray("records").length() == 3);
+        assertEquals(141, TestUtil.api("mall/cart/list").getJSONArray("records").getJSONObject(2).getInt("attributeGroupId")); // 8 mm
     }
 
     private static String text(android.app.Activity a, int id) {

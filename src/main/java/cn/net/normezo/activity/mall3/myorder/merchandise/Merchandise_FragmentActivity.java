@@ -87,7 +87,7 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 		switch (v.getId()) {
 		case R.id.merchandise_bottom_bt_buy:
 			// The first tap shows the badge at 1 when it was hidden; once addedToCart is true,
-			// later taps only show a toast and the count stays the same.
+			// later taps only show a toast and the count stays the same, until another spec is chosen.
 			if (!addedToCart) {
 				AppModel.INSTANCE.mallModel().addShoppingCar(getIntent().getIntExtra("commodityId", -1), attributeGroupId, 1);
 				if (cartCountView.getVisibility() == View.GONE) {
@@ -131,6 +131,7 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 	@Override
 	public void onAttributeSel(int attributeId) {
 		attributeGroupId = attributeId;
+		addedToCart = false;
 		buyCount = AppModel.INSTANCE.mallModel().getAttributeGroup(attributeId).getStock();
 	}
 
