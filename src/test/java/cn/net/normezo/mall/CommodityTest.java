@@ -64,6 +64,17 @@ public class CommodityTest extends ServerCase {
         assertEquals(3, TestUtil.api("mall/cart/list").getJSONArray("records").length());
     }
 
+    /** The sold-out ring: the server refuses the add, and the badge keeps the cart's count. */
+    @Test
+    public void refusedAdd() throws Exception {
+        final Merchandise_FragmentActivity ring = TestUtil.start(new Intent()
+                .putExtra("commodityId", 13), Merchandise_FragmentActivity.class).get();
+        TestUtil.waitFor(() -> "2".equals(text(ring, R.id.merchandise_bottom_tv_shoppingcartCount)));
+        ring.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
+        TestUtil.waitForToast("库存不足");
+        assertEquals("2", text(ring, R.id.merchandise_bottom_tv_shoppingcartCount));
+    }
+
     /** The bracelet's specs chosen in turn (the sold-out one cannot be): the last one goes into the cart; another spec chosen after goes in too. */
     @Test
     public void specsChosenInTurn() throws Exception {

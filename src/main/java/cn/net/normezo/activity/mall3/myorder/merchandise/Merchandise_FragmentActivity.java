@@ -86,17 +86,11 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 
 		switch (v.getId()) {
 		case R.id.merchandise_bottom_bt_buy:
-			// The first tap shows the badge at 1 when it was hidden; once addedToCart is true,
-			// later taps only show a toast and the count stays the same, until another spec is chosen.
+			// The badge shows the cart's count once the server has answered; once addedToCart is true,
+			// later taps only show a toast, until another spec is chosen.
 			if (!addedToCart) {
 				AppModel.INSTANCE.mallModel().addShoppingCar(getIntent().getIntExtra("commodityId", -1), attributeGroupId, 1);
-				if (cartCountView.getVisibility() == View.GONE) {
-					cartCountView.setVisibility(View.VISIBLE);
-					cartCountView.setText("1");
-					addedToCart = true;
-				} else {
-					increaseCartCount();
-				}
+				addedToCart = true;
 			} else {
 				ToastUtil.show(context.getApplicationContext(), "已加入购物车");
 			}
@@ -142,17 +136,6 @@ public class Merchandise_FragmentActivity extends Base_FragmenteActivity
 
 	@Override
 	public void onCartCountFail(int code, String desc) {
-	}
-
-	/**
-	 * Expects the badge text to be a plain integer, for example "3" becomes "4"; any other text
-	 * makes parseInt throw NumberFormatException.
-	 */
-	public void increaseCartCount() {
-		int count = Integer
-				.parseInt(cartCountView.getText().toString());
-		cartCountView.setText(String.valueOf(count + 1));
-		addedToCart = true;
 	}
 
 	@Override
