@@ -284,9 +284,12 @@ class MallApi {
         return l;
     }
 
+    /** The user's addresses, the default one first (the app takes the first row for it), then in the order they were made. */
     private JSONObject addressList(Req r) throws Exception {
         JSONArray a = new JSONArray();
-        for (JSONObject o : myAddresses(r)) a.put(new JSONObject(o.toString()).put("default_", o.optBoolean("default_")));
+        List<JSONObject> l = myAddresses(r);
+        l.sort((x, y) -> Boolean.compare(y.optBoolean("default_"), x.optBoolean("default_")));
+        for (JSONObject o : l) a.put(new JSONObject(o.toString()).put("default_", o.optBoolean("default_")));
         return new JSONObject().put("records", a).put("count", a.length());
     }
 

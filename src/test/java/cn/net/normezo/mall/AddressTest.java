@@ -80,8 +80,16 @@ public class AddressTest extends ServerCase {
                 .findViewById(R.id.tv_address_default).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_address_default).getVisibility());
         JSONArray addresses = TestUtil.api("mall/address/list").getJSONArray("records");
-        assertEquals(false, addresses.getJSONObject(0).getBoolean("default_"));
-        assertEquals(true, addresses.getJSONObject(1).getBoolean("default_"));
+        assertEquals("Road 2", addresses.getJSONObject(0).getString("address")); // the default first
+        assertEquals(true, addresses.getJSONObject(0).getBoolean("default_"));
+        assertEquals(false, addresses.getJSONObject(1).getBoolean("default_"));
+
+        TestUtil.closeAll();
+        final SelOrManageAddressActivity reopened = TestUtil.start(new Intent().putExtra("position", 0), SelOrManageAddressActivity.class).get();
+        final ListView again = (ListView) reopened.findViewById(R.id.base_xListView);
+        TestUtil.waitFor(() -> TestUtil.rowCount(again) == 2);
+        assertTrue(TestUtil.texts(again.getAdapter().getView(again.getHeaderViewsCount(), null, again)).contains("Road 2"));
+        assertEquals(View.GONE, again.getAdapter().getView(again.getHeaderViewsCount() + 1, null, again).findViewById(R.id.tv_address_default).getVisibility());
     }
 
     /** The order form's address: picked from the list; backing out of the list keeps it. */
