@@ -3,7 +3,6 @@ package cn.net.normezo.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
@@ -18,6 +17,7 @@ import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall2.newmall.MallCommodityCategoryActivity;
 import cn.net.normezo.activity.mall3.myorder.merchandise.Merchandise_FragmentActivity;
+import cn.net.normezo.activity.mall3.myorder.view.Dialogt_Activity;
 import cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity;
 
 /**
@@ -89,7 +89,8 @@ public class CommodityTest extends ServerCase {
         assertTrue(specs.getChildAt(1).isSelected());
         assertFalse(specs.getChildAt(2).isSelected());
         detail.findViewById(R.id.bt_oi).performClick();
-        assertEquals(2, shadowOf(detail).getNextStartedActivity().getIntExtra("count", 0)); // what is left of 10 mm
+        Dialogt_Activity stock = TestUtil.open(detail, Dialogt_Activity.class).get();
+        assertTrue(TestUtil.texts(stock.getWindow().getDecorView()).contains("库存 2")); // what is left of 10 mm
 
         detail.findViewById(R.id.merchandise_bottom_bt_buy).performClick();
         TestUtil.waitFor(() -> TestUtil.api("mall/cart/list").getJSONArray("records").length() == 2);

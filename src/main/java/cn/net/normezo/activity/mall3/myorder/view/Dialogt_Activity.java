@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import cn.net.normezo.R;
 import cn.net.normezo.base.BaseActivity;
@@ -26,7 +27,7 @@ public class Dialogt_Activity extends BaseActivity implements
 		setCounts(getIntent().getIntExtra("count", 0), getIntent().getIntExtra("mycount", 0));
 	}
 	private void setCounts(int count, int mycount) {
-		
+		((TextView) findViewById(R.id.dialog_activity_tv_count)).setText(getString(R.string.merchandise_stock) + " " + count);
 	}
 	private void bindViews() {
 		okButton = (Button) findViewById(R.id.dialog_activity_bt_ok);
