@@ -42,9 +42,11 @@ public class JewelryPieceTest extends ServerCase {
         assertEquals("日常百搭的一只手镯", ((TextView) a.findViewById(R.id.tv_stylist_evaluation)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.title_jewelry_info__title_tv_status).getVisibility());
 
-        // where to buy: the shop's two commodities; the second one chosen, then bought
+        // where to buy: the shop's two commodities; the first one bought as shown, then the second one chosen and bought
         final RecyclerView commodities = (RecyclerView) a.findViewById(R.id.recyclerView);
         TestUtil.waitFor(() -> commodities.findViewHolderForAdapterPosition(1) != null);
+        a.findViewById(R.id.btnBuy).performClick();
+        assertEquals(11, shadowOf(a).getNextStartedActivity().getIntExtra("commodityId", 0));
         commodities.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Jade pendant", ((TextView) a.findViewById(R.id.buy_commodity_list_layout).findViewById(R.id.tvTitle)).getText().toString());
         a.findViewById(R.id.btnBuy).performClick();
@@ -56,11 +58,13 @@ public class JewelryPieceTest extends ServerCase {
         TestUtil.waitFor(() -> "已在心愿单中".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The Taobao item takes the place of the shop's commodities. */
     @Test
     public void pieceSoldOnTaobao() throws Exception {
         final JewelryInfoActivity a = open(3);
         final View single = a.findViewById(R.id.buy_commodity_one);
         TestUtil.waitFor(() -> single.getVisibility() == View.VISIBLE);
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("Akoya 珍珠项链", ((TextView) single.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.title_jewelry_info__title_tv_status).getVisibility()); // not reviewed yet
         assertEquals(View.GONE, a.findViewById(R.id.rl_evaluations).getVisibility());

@@ -126,8 +126,6 @@ public class BuyCommodityHorizontalView extends LinearLayout {
         buyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Nothing is reported until an item has been tapped, because setData never sets
-                // selectedCommodity.
                 if (selectedCommodity != null && buyListener != null) {
                     buyListener.onBuyClick(selectedCommodity, selectedIndex);
                 }
@@ -158,18 +156,17 @@ public class BuyCommodityHorizontalView extends LinearLayout {
     }
 
     /**
-     * Appends to the existing list. It is cleared only when already empty, so a second call adds
-     * to the previous items. The first item sets commodityId and the shown info. An empty input
-     * leaves the views unchanged.
+     * Replaces the list. The first item is the chosen one: it sets commodityId and the shown info.
+     * An empty input empties the list but leaves the views unchanged.
      */
     public void setData(List<CommodityInfo2> commoditiesRemote) {
-        if (commodities.size() == 0) {
-            commodities.clear();
-        }
+        commodities.clear();
         commodities.addAll(commoditiesRemote);
         if (commodities.size() > 0) {
             CommodityInfo2 commodity0 = commodities.get(0);
             commodityId = commodity0.getCommodityId();
+            selectedCommodity = commodity0;
+            selectedIndex = 0;
             // Exactly one item switches to the single card view. Two or more items show the list
             // with the first item's details.
             if (commodities.size() == 1) {
