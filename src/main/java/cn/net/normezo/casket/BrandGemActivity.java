@@ -110,9 +110,13 @@ public class BrandGemActivity extends BaseActivity implements View.OnClickListen
 						.getLabels(brandOrType);
 				brandTypeList
 						.setBackgroundResource(R.color.white);
-				// refreshList also rebinds the index list and the header labels, so clearing the
-				// search restores the whole browse view.
+				// refreshList also rebinds the index list and the header labels, and the empty view
+				// of a search that found nothing goes, so clearing the search restores the whole
+				// browse view.
 				refreshList(list);
+				if (emptyRoot != null) {
+					emptyRoot.setVisibility(View.GONE);
+				}
 
 			} else {
 				headerView.hideLabels();
@@ -370,7 +374,8 @@ public class BrandGemActivity extends BaseActivity implements View.OnClickListen
 	public void onLabelSuc(int objectType, List<LabelItem> itemList) {
 		// Callbacks arrive for every label type, so answers for other types are ignored here.
 		if(objectType == brandOrType){
-			refreshList(itemList);
+			// The model's rows (under their index letters), which the index list's positions count.
+			refreshList(AppModel.INSTANCE.casketModel().getLabels(brandOrType));
 			DialogUtil.INSTANCE.dismissDialog();
 		}
 	}

@@ -38,7 +38,7 @@ public class BrandGemTest extends ServerCase {
     public void pickAGem() throws Exception {
         BrandGemActivity a = open(LabelItem.GEM);
         final ListView list = (ListView) a.findViewById(R.id.lv_brand_type);
-        TestUtil.waitFor(() -> rows(list).equals("翡翠|珍珠")); // as loaded
+        TestUtil.waitFor(() -> rows(list).equals("F|翡翠|Z|珍珠")); // as loaded, under the index letters
         assertEquals("F|Z", rowsOf((ListView) a.findViewById(R.id.lv_char)));
         EditText search = (EditText) a.findViewById(R.id.et_search);
         assertEquals("搜索宝石", search.getHint().toString());
@@ -50,6 +50,7 @@ public class BrandGemTest extends ServerCase {
         assertEquals("没有找到这种宝石，可以直接使用输入的名称", ((TextView) a.findViewById(R.id.tv_empty_desc)).getText().toString());
         search.setText(" ");
         assertEquals("F|翡翠|Z|珍珠", rows(list)); // the whole list again, under its index letters
+        assertEquals(View.GONE, a.findViewById(R.id.empty_root_view).getVisibility());
         search.setText("珍");
         assertEquals(View.GONE, a.findViewById(R.id.empty_root_view).getVisibility());
         assertEquals("珍珠", rows(list));
