@@ -1,10 +1,12 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -58,6 +60,19 @@ public class BrandsTest extends ServerCase {
         bar.getChildAt('N' - 'A').performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("花蜜原创", ((LabelItem) brands.getItemAtPosition(brands.getSelectedItemPosition())).getCnName());
+    }
+
+    /** Scrolled down, the A–Z bar marks the letter of the first brand on view. */
+    @Test
+    public void scrollMarksTheFirstBrandsLetter() throws Exception {
+        BrandListActivity a = TestUtil.start(BrandListActivity.class).get();
+        final ListView brands = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
+        TestUtil.waitFor(() -> TestUtil.rows(brands).contains("N  花蜜原创"));
+        brands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        brands.layout(0, 0, 480, 200); // a short screen: the header and a brand or two
+        brands.scrollListBy(TestUtil.viewWithText(brands, "C  周大福").getTop() + 10); // the header off, 周大福 first on view
+        assertTrue(((ViewGroup) a.findViewById(R.id.bar)).getChildAt('C' - 'A').isSelected());
     }
 
     @Test

@@ -122,9 +122,9 @@ public class BrandListActivity extends BaseFinFragmentActivity implements GetBra
                 // itself, so its highlighted letter is left alone.
                 if (touchState == 0) {
                     updateIndexBarVisibility();
-                    // firstVisibleItem counts the header row and is used as an adapter index
-                    // unshifted; an empty English name would throw on charAt(0).
-                    String name = brandAdapter.getLabelItem(firstVisibleItem).getEnName();
+                    // firstVisibleItem counts the header rows, so they are taken off (while a header
+                    // shows, the first brand); an empty English name would throw on charAt(0).
+                    String name = brandAdapter.getLabelItem(Math.max(0, firstVisibleItem - listView.getHeaderViewsCount())).getEnName();
                     indexBar.setTouchIndex("" + name.charAt(0));
                 }
             }
