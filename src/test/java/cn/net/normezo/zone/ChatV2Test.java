@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
@@ -53,7 +54,8 @@ public class ChatV2Test extends ServerCase {
 
     /**
      * Carol's chat opened from my messages: her letter shows and is marked read; a letter and a
-     * picture letter reach the server; a letter that Carol sends meanwhile arrives by push.
+     * picture letter reach the server; a letter that Carol sends meanwhile arrives by push and is
+     * marked read too.
      */
     @Test
     public void chatSendsLettersAndPictures() throws Exception {
@@ -81,6 +83,23 @@ public class ChatV2Test extends ServerCase {
 
         ChatTest.push("Deal, bring the pendant", ChatDetailsActivity.class);
         TestUtil.waitForRow(letters, "Deal, bring the pendant");
+        TestUtil.waitFor(() -> TestUtil.api("letter/contacts/1").getJSONArray("letters").getJSONObject(0).getInt("unreadCount") == 0);
+    }
+
+    /** Back from Carol's chat her row shows no unread mark; a letter that she sends then shows in her row, unread. */
+    @Test
+    public void myMessagesFollowTheChat() throws Exception {
+        MyMessageActivity messages = TestUtil.start(MyMessageActivity.class).get();
+        final ListView list = TestUtil.waitForRow(messages.findViewById(R.id.fl_container), "Carol 珍珠");
+        TestUtil.clickRow(list, "Carol 珍珠");
+        ActivityController<ChatDetailsActivity> chat = TestUtil.open(messages, ChatDetailsActivity.class);
+        TestUtil.waitFor(() -> TestUtil.api("letter/contacts/1").getJSONArray("letters").getJSONObject(0).getInt("unreadCount") == 0);
+        chat.get().findViewById(R.id.backup).performClick();
+        chat.pause().stop().destroy(); // as Android ends a finished screen
+        TestUtil.waitFor(() -> !TestUtil.rows(list).contains("未读"));
+
+        ChatTest.push("Or Saturday?", MyMessageActivity.class);
+        TestUtil.waitForRow(list, "Carol 珍珠  Or Saturday?  未读 1");
     }
 
     /** A letter of spaces is refused with a toast and nothing is sent. */

@@ -550,6 +550,7 @@ public class ChatDetailsActivity extends BaseActivity implements UploadImageCall
         // Pushes are added only when the sender is the user of this conversation.
         if (lett != null && TextUtils.equals(""+uid,fromUserId)){
             chatAdapter.addLetter(lett);
+            AppModel.INSTANCE.messageModel().markChatRead(fromUserId);
         }
     }
 }

@@ -1,6 +1,13 @@
 package cn.net.normezo.activity.zone2;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.net.normezo.adapter.ListDataAdapter;
 import cn.net.normezo.base.list.BaseDataListFragment;
@@ -16,6 +23,28 @@ import cn.net.normezo.util.login.LoginChecker;
  * how many letters to me are unread; a row opens the chat.
  */
 public class MessageFragment extends BaseDataListFragment<ChatLetter> implements ChatMessageCallBack {
+
+    /** Reloads the list when a chat closes ("nectar.msg.readed") or a letter comes ("nectar.newmsg.received"). */
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            load();
+        }
+    };
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        IntentFilter filter = new IntentFilter("nectar.msg.readed");
+        filter.addAction("nectar.newmsg.received");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        super.onDestroyView();
+    }
 
     private static boolean fromMe(ChatLetter letter) {
         return letter.getFromUserId() == LoginChecker.getUserId();
