@@ -1,9 +1,11 @@
 package cn.net.normezo.zone2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +26,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
@@ -118,6 +121,17 @@ public class UserPagesTest extends ServerCase {
             return shown[0] != null && TestUtil.text(home, tabId == R.id.ll_tab2 ? R.id.tv_tab_name2 : R.id.tv_tab_name3).startsWith(name);
         });
         return (ListView) (shown[0] instanceof ListView ? shown[0] : ((android.view.ViewGroup) shown[0]).getChildAt(0));
+    }
+
+    /** Following Dave from his home: the button says 已关注 and the "正在关注…" wait closes. */
+    @Test
+    public void followFromHome() throws Exception {
+        final NewProfileActivity home = TestUtil.start(new Intent().putExtra("userId", 4), NewProfileActivity.class).get();
+        TestUtil.waitFor(() -> TestUtil.text(home, R.id.tv_follow).equals("+ 关注"));
+        TestUtil.click(home, R.id.tv_follow);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestUtil.waitFor(() -> TestUtil.text(home, R.id.tv_follow).equals("已关注"));
+        assertFalse(wait.isShowing());
     }
 
     /** Bob's home: his name and follow state, his three works, his casket (one wished commodity) and his fan Alice. */

@@ -295,14 +295,12 @@ public class NewProfileActivity extends BaseActivity implements
 		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 
-	/**
-	 * Unlike delFollowSuc, this does not dismiss the progress dialog shown before follow.
-	 */
 	@Override
 	public void followSuc(int followingId) {
 		if (followingId == userId) {
 			following = true;
 			followButton.setText(getString(R.string.unfollows));
+			ProgressDialogUtil.dismiss();
 		}
 	}
 
