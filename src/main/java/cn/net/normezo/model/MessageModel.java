@@ -14,6 +14,7 @@ import cn.net.normezo.notificationframe.callback.message.ChatMessageListCallBack
 import cn.net.normezo.notificationframe.callback.message.ReadChatCallback;
 import cn.net.normezo.notificationframe.callback.message.ReceiveChatMessageCallBack;
 import cn.net.normezo.notificationframe.callback.message.SendChatMessageCallBack;
+import cn.net.normezo.notificationframe.callback.user.UnreadMsgCallBack;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
 
 import org.json.JSONObject;
@@ -88,6 +89,21 @@ public class MessageModel extends BaseModel {
             @Override
             public void fail(int code, String desc) {
                 NotificationCenter.INSTANCE.getObserver(ReadChatCallback.class).onReadChatFail(userId, code, desc);
+            }
+        });
+    }
+
+    /** How many letters to me are unread, to UnreadMsgCallBack. */
+    public void requestUnreadCount() {
+        V2Request.send(apiUrl("letter/unreadCount"), V2Request.form(), null, null, new V2Request.Done<Object>() {
+            @Override
+            public void ok(List<Object> none, JSONObject response) {
+                NotificationCenter.INSTANCE.getObserver(UnreadMsgCallBack.class).onUnreadMsgSuc(response.optInt("count"));
+            }
+
+            @Override
+            public void fail(int code, String desc) {
+                NotificationCenter.INSTANCE.getObserver(UnreadMsgCallBack.class).onUnreadMsgFail(code, desc);
             }
         });
     }

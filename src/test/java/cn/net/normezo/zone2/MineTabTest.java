@@ -29,7 +29,7 @@ public class MineTabTest extends ServerCase {
         return ((TextView) tab.findViewById(R.id.view_setting_tab_number)).getText().toString();
     }
 
-    /** The header shows Alice, her level and counters; the level badge opens my level, the posts and collections counters my posts and collected posts. */
+    /** The header shows Alice, her level, counters and unread letters; the level badge opens my level, the posts and collections counters my posts and collected posts. */
     @Test
     public void panelsShowAndOpen() throws Exception {
         final FragmentActivity host = TestUtil.start(FragmentActivity.class).get();
@@ -39,6 +39,8 @@ public class MineTabTest extends ServerCase {
         assertEquals("3", count(root.findViewById(R.id.user_info_fans_view)));
         assertEquals("2", count(root.findViewById(R.id.user_info_follow_view)));
         assertEquals("2", count(root.findViewById(R.id.user_info_collect_view)));
+        final TextView unread = (TextView) root.findViewById(R.id.setting_tv_show_msg_count);
+        TestUtil.waitFor(() -> unread.getVisibility() == View.VISIBLE && unread.getText().toString().equals("1")); // Carol's letter
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_level).getVisibility());
         root.findViewById(R.id.iv_level).performClick();
         TestUtil.next(host, LevelInfoActivity.class);

@@ -120,12 +120,9 @@ public class FragmentNewZone extends BaseFragment implements AppConstantCallBack
         return rootView;
     }
 
-    /**
-     * Re-binds the cached user info rather than asking for a new count, so the message badge shows
-     * whatever the cache holds.
-     */
+    /** Asks for the unread letters' count; onUnreadMsgSuc shows it on the message badge. */
     private void refreshUnreadCount() {
-        bindUserInfo(AppModel.INSTANCE.userModel().getCachedUserInfo());
+        AppModel.INSTANCE.messageModel().requestUnreadCount();
     }
 
     private void registerOrderReceiver() {
@@ -608,7 +605,7 @@ public class FragmentNewZone extends BaseFragment implements AppConstantCallBack
 
     @Override
     public void onUnreadMsgSuc(int count) {
-        refreshUnreadCount();
+        updateMsgBadge(count);
     }
 
     @Override
