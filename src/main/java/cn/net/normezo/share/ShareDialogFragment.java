@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.text.TextUtils;
 
 import cn.net.normezo.activity.common.ShareActivity;
 import cn.net.normezo.activity.common.entity.ShareIntentData;
@@ -64,7 +65,9 @@ public class ShareDialogFragment extends DialogFragment {
     private void share(ShareIntentData data) {
         Intent intent = new Intent(getActivity(), ShareActivity.class);
         if (data != null) {
-            intent.putExtra("postId", data.getId()).putExtra("postTitle", data.getTitle()).putExtra("postImg", data.getImg())
+            // ShareActivity links a post id to its post: only a post's type (or a post set's, none) gives one.
+            boolean post = TextUtils.isEmpty(data.getType()) || data.getType().endsWith("post");
+            intent.putExtra("postId", post ? data.getId() : 0).putExtra("postTitle", data.getTitle()).putExtra("postImg", data.getImg())
                     .putExtra("extra", data.getExtra()).putExtra("reported", data.getReported() ? "Y" : "N")
                     .putExtra("collected", data.getCollected() ? "Y" : "N").putExtra("link", data.getNumber())
                     .putExtra("type", data.getType());

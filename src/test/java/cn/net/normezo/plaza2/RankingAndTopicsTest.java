@@ -1,6 +1,7 @@
 package cn.net.normezo.plaza2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -41,7 +43,7 @@ public class RankingAndTopicsTest extends ServerCase {
         Intent next = TestUtil.next(a, TopicDetailActivity.class);
         assertEquals(2, next.getIntExtra("circleId", 0));
 
-        // the topic's page: its posts, newest first; its share button shares the topic
+        // the topic's page: its posts, newest first; its share button shares the topic, not a post
         TopicDetailActivity topic = TestUtil.start(next, TopicDetailActivity.class).get();
         ListView posts = (ListView) topic.findViewById(R.id.user_list);
         TestUtil.waitFor(() -> posts.getAdapter().getCount() == 4);
@@ -49,6 +51,8 @@ public class RankingAndTopicsTest extends ServerCase {
         topic.findViewById(R.id.next_2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 分享
-        assertEquals("Pearls", TestUtil.next(topic, ShareActivity.class).getStringExtra("postTitle").trim());
+        ShareActivity share = TestUtil.open(topic, ShareActivity.class).get();
+        assertEquals("Pearls", share.getIntent().getStringExtra("postTitle").trim());
+        assertFalse(ReflectionHelpers.getField(share, "shareTargetURL").toString().contains("/post/")); // not post 2
     }
 }
