@@ -185,7 +185,7 @@ class JewelryApi {
             if (c.getInt("userId") != r.intArg(0) || !key.isEmpty() && !String.valueOf(c.opt(key)).equals(r.param("indexValue"))) continue;
             total++;
             if ((startId == 0 || c.getInt("id") < startId) && cards.length() < limit)
-                cards.put(new JSONObject().put("id", String.valueOf(c.getInt("id"))).put("img", img(s, r, c.optString("img")))
+                cards.put(new JSONObject().put("id", String.valueOf(c.getInt("id"))).put("img", c.optString("img"))
                         .put("title", c.optString("title")).put("brandName", c.optString("brandName")).put("material", c.optString("material")));
         }
         return new JSONObject().put("cards", cards).put("total", total);
@@ -202,7 +202,7 @@ class JewelryApi {
         String story = c.optString("story").isEmpty() ? c.optString("desc") : c.optString("story");
         return new JSONObject().put("content", new JSONObject().put("id", c.getInt("id")).put("userId", owner.id).put("nickname", owner.nickname)
                 .put("title", c.optString("title")).put("brandName", c.optString("brandName")).put("material", c.optString("material"))
-                .put("price", c.optString("price")).put("story", story).put("imgs", new JSONArray().put(img(s, r, c.optString("img"))))
+                .put("price", c.optString("price")).put("story", story).put("imgs", new JSONArray().put(c.optString("img")))
                 .put("upCount", ups.length()).put("uped", has(ups, r.me.id)).put("wished", has(users(s, "cardWishes", c.getInt("id")), r.me.id))
                 .put("time", c.optString("time")));
     }

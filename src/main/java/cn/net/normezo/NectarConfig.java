@@ -33,7 +33,8 @@ public enum NectarConfig {
 	}
 
 	public String getPictureHost() {
-		return isDebug() ? PICTURE_HOST_DEBUG : PICTURE_HOST;
+		// The pictures are served by the app's server (its replacement serves /img/<key>).
+		return NectarApplication.getInstance().getString(R.string.domain) + "/img/";
 	}
 
 	public String getOssAliYunProxy() {

@@ -8,12 +8,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -326,6 +329,13 @@ public class TestUtil {
             sb.append(sb.length() > 0 && !t.isEmpty() ? "\n" : "").append(t);
         }
         return sb.toString();
+    }
+
+    /** The view shows a picture of this size (a 40x30 one of picture(), a 64x64 one for the seed's), not the loading or failure one. */
+    public static boolean shows(ImageView view, int width, int height) {
+        Drawable d = view.getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == width
+                && ((BitmapDrawable) d).getBitmap().getHeight() == height;
     }
 
     /** A small JPEG in the app's files. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ import cn.net.normezo.activity.jewelrycasket.MyJewelryCardActivity;
 import cn.net.normezo.eng.JewelryCard;
 import cn.net.normezo.ui.pullload.NectarListView;
 
-/** My jewellery cards: a new card made from the card list (once with a field left empty), the list loaded again, a card opened, wished and answered. */
+/** My jewellery cards: a new card made from the card list (once with a field left empty), the list loaded again (with the cards' pictures), a card opened, wished and answered. */
 @LoggedIn("alice")
 public class JewelryCardsTest extends ServerCase {
     private static String titles(ListView list) {
@@ -90,7 +91,9 @@ public class JewelryCardsTest extends ServerCase {
 
         TestUtil.waitFor(() -> titles(list).equals("Jade ring bangle|My jade bangle")); // the list loads again by itself
         casket.pause().resume(); // back on the list
-        assertEquals("共2件首饰", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_card_count)).getText().toString());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("共2件首饰", ((TextView) row.findViewById(R.id.tv_card_count)).getText().toString());
+        TestUtil.waitFor(() -> TestUtil.shows((ImageView) row.findViewById(R.id.iv_card_img), 40, 30)); // bangle.jpg
 
         list.performItemClick(null, 2, 0); // the seed's card
         Intent open = TestUtil.next(a, JewelryCardDetailActivity.class);
@@ -98,6 +101,7 @@ public class JewelryCardsTest extends ServerCase {
         final TextView title = (TextView) detail.findViewById(R.id.tv_card_title);
         TestUtil.waitFor(() -> "My jade bangle".equals(title.getText().toString()));
         assertEquals("Worn every day.", ((TextView) detail.findViewById(R.id.tv_card_story)).getText().toString());
+        TestUtil.waitFor(() -> TestUtil.shows((ImageView) detail.findViewById(R.id.iv_card_img), 64, 64)); // the seed's picture
     }
 
     @Test

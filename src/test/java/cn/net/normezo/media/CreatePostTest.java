@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 
@@ -21,6 +23,7 @@ import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.post.CreatePostNewActivity;
+import cn.net.normezo.activity.post.PostActivity;
 import cn.net.normezo.activity.post.PostImageAdapter;
 import cn.net.normezo.activity.post.SelJewelleryTypeActivity;
 
@@ -28,7 +31,8 @@ import cn.net.normezo.activity.post.SelJewelleryTypeActivity;
 public class CreatePostTest extends ServerCase {
     /**
      * New post with two chosen pictures: both go up to the picture storage (OSS), an emoticon and
-     * text are typed, the post is published and the main screen opens with it; the server lists it.
+     * text are typed, the post is published and the main screen opens with it; the server lists it,
+     * and its page shows its pictures from the server.
      */
     @Test
     public void picturesUploadAndPostIsPublished() throws Exception {
@@ -59,6 +63,10 @@ public class CreatePostTest extends ServerCase {
         JSONObject post = posts.getJSONObject(0);
         assertTrue(post.getString("title").startsWith("[face_exp_small_"));
         assertEquals(2, new JSONArray(post.getString("imgs")).length());
+
+        PostActivity page = TestUtil.start(new Intent().putExtra("postId", post.getInt("id")).putExtra("postType", "post"), PostActivity.class).get();
+        final ViewGroup images = (ViewGroup) page.findViewById(R.id.ll_post_images);
+        TestUtil.waitFor(() -> images.getChildCount() == 2 && TestUtil.shows((ImageView) images.getChildAt(0), 40, 30)); // p1.jpg
     }
 
     /** The jewellery type of a post is chosen among the server's types (label type 3). */
