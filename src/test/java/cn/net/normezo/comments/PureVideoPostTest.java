@@ -1,11 +1,13 @@
 package cn.net.normezo.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -52,7 +54,11 @@ public class PureVideoPostTest extends ServerCase {
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 4); // video head, Dave's comment, 2 footers
         assertEquals("Which silk do you use?", ((PostReply) list.getAdapter().getItem(1)).getContent());
 
-        Comments.send(page, "");
+        View root = page.findViewById(R.id.ime_activity_root);
+        root.layout(0, 0, 1080, 1920);
+        root.layout(0, 0, 1080, 1080); // the keyboard comes up: the reply bar opens its send area
+        assertTrue(page.findViewById(R.id.btn_send).isShown());
+        page.findViewById(R.id.btn_send).performClick(); // nothing typed
         TestUtil.waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
         Comments.send(page, "Silk, size 4.");
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 5);
@@ -77,6 +83,7 @@ public class PureVideoPostTest extends ServerCase {
         Comments.send(page, "Which chisel?");
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 3); // 2 comments, footer
         assertEquals("Which chisel?", ((PostReply) list.getAdapter().getItem(0)).getContent());
+        assertEquals("评论(2)", ((TextView) page.findViewById(R.id.nav_comment)).getText().toString());
 
         delete(list, 0);
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 2);

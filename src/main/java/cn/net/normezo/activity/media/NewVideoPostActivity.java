@@ -32,6 +32,7 @@ import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.plaza.VideoPostCallBack;
 import cn.net.normezo.notificationframe.callback.post.DeletePostCallBack;
 import cn.net.normezo.notificationframe.callback.post.PostReplyListCallBack;
+import cn.net.normezo.notificationframe.callback.post.PostReplyOneReturnCallback;
 import cn.net.normezo.notificationframe.callback.post.PostReplyReturnCallBack;
 import cn.net.normezo.util.DialogUtil;
 import cn.net.normezo.util.ScreenUtil;
@@ -42,7 +43,8 @@ import java.util.List;
 /**
  * 新的视频贴
  */
-public class NewVideoPostActivity extends Base2VideoPostActivity implements VideoPostCallBack, DeletePostCallBack, PostReplyListCallBack, PostReplyReturnCallBack {
+public class NewVideoPostActivity extends Base2VideoPostActivity implements VideoPostCallBack, DeletePostCallBack, PostReplyListCallBack, PostReplyReturnCallBack,
+        PostReplyOneReturnCallback {
     /**
      * Fullscreen player for one video post, with a content tab and a comment tab below it and a
      * reply input bar at the bottom. The order of the steps in onCreate matters because later
@@ -55,6 +57,7 @@ public class NewVideoPostActivity extends Base2VideoPostActivity implements Vide
     private RadioGroup topNavGroup;
     private int currentNavId;
     private RadioButton commentNavButton;
+    private int commentCount;
     private RelativeLayout dialogContainer;
 
     private PostInputFragment postInputFragment;
@@ -325,8 +328,14 @@ public class NewVideoPostActivity extends Base2VideoPostActivity implements Vide
         // The comment count is taken only from the first page of replies for this post. Later
         // pages leave the tab title unchanged.
         if (postId == this.postId && currPage <= 1) {
-            commentNavButton.setText(String.format(getString(R.string.comment_fmt_), String.valueOf(totalCount)));
+            showCommentCount(totalCount);
         }
+    }
+
+    /** The comment tab's title follows the comments sent on this page. */
+    private void showCommentCount(int count) {
+        commentCount = count;
+        commentNavButton.setText(String.format(getString(R.string.comment_fmt_), String.valueOf(count)));
     }
 
     @Override
@@ -363,11 +372,24 @@ public class NewVideoPostActivity extends Base2VideoPostActivity implements Vide
     @Override
     public void onPostReplyReturnSuc(int postId, PostReply reply) {
         ToastUtil.show(this, getString(R.string.post_reply_one_suc));
+        if (postId == this.postId) {
+            showCommentCount(commentCount + 1);
+        }
     }
 
     @Override
     public void onPostReplyReturnFail(int postId, int errCode, String errMsg) {
         ToastUtil.show(this, getString(R.string.post_reply_fail));
+    }
+
+    /** An answer to one of the comments, sent from this page (the page in front). */
+    @Override
+    public void onPostReplyOneReturnSuc(int replyId, PostReply reply) {
+        showCommentCount(commentCount + 1);
+    }
+
+    @Override
+    public void onPostReplyOneReturnFail(int replyId, int errCode, String errMsg) {
     }
 
     @Override

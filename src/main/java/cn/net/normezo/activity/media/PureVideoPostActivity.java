@@ -128,11 +128,12 @@ public class PureVideoPostActivity extends BaseVideoPostActivity implements
 		rootLayout.setImeListener(new ImeListener() {
 			@Override
 			public void onShown(boolean emojiShown) {
-
+				inputFragment.resetImageState();
 			}
 
 			@Override
 			public void onHidden(boolean emojiShown) {
+				inputFragment.refreshState();
 			}
 
 			@Override
