@@ -149,6 +149,7 @@ class MediaApi {
                 .put("images", new JSONArray().put(new JSONObject().put("imageAddr", r.param("img"))))
                 .put("video", r.param("video")).put("duration", r.param("duration")).put("topicMarks", r.param("topicMarks"));
         Store.Post p = s.db.newPost(r.me.id, 0, title, body.toString(), System.currentTimeMillis());
+        p.type = "videopost";
         s.db.posts.put(p.id, p);
         return new JSONObject().put("postId", p.id);
     }

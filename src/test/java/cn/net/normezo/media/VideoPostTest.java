@@ -35,8 +35,10 @@ import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
 import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
+import cn.net.normezo.activity.media.VideoPostActivity;
 import cn.net.normezo.activity.post.PostData;
 import cn.net.normezo.activity.post.PostImageAdapter;
+import cn.net.normezo.activity.zone2.MyPostActivity;
 import cn.net.normezo.media.post.AddVideoPostActivity;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.media.record.AlbumVideoActivity;
@@ -73,7 +75,7 @@ public class VideoPostTest extends ServerCase {
     /**
      * A phone video is picked, its frames load in the trimming screen and the cut is made; the cut
      * goes to publishing: cover from its first frame, the video then the cover go up to the picture
-     * storage, the text is sent and the post is listed.
+     * storage, the text is sent and the post is listed; my posts open it as a video post.
      */
     @Test
     public void pickedVideoIsTrimmedUploadedAndPublished() throws Exception {
@@ -114,6 +116,10 @@ public class VideoPostTest extends ServerCase {
 
         JSONObject post = TestUtil.api("user/posts/1/1").getJSONArray("posts").getJSONObject(0);
         assertEquals("和田玉开料", post.getString("title"));
+
+        MyPostActivity mine = TestUtil.start(new Intent().putExtra("userId", 1), MyPostActivity.class).get();
+        TestUtil.clickRow(TestUtil.waitForRow(mine.findViewById(R.id.user_list), "和田玉开料"), "和田玉开料");
+        assertEquals(post.getInt("id"), TestUtil.next(mine, VideoPostActivity.class).getIntExtra("postId", 0));
     }
 
     /**
