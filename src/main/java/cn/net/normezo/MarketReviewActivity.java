@@ -1,5 +1,6 @@
 package cn.net.normezo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,7 +49,11 @@ public class MarketReviewActivity extends BaseActivity {
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				// Starts the store viewer in its own task rather than this app's back stack.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					preferences.edit().remove("isMarketReview").commit();
+				}
 				finish();
 			}
 		});
