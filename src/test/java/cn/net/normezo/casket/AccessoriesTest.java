@@ -64,6 +64,7 @@ public class AccessoriesTest extends ServerCase {
         ((Button) info.findViewById(R.id.my_accessories_info_bottom_bt_brand)).setText("御木本"); // brand, material and price given
         ((Button) info.findViewById(R.id.my_accessories_info_bottom_bt_material)).setText("珍珠");
         ((EditText) info.findViewById(R.id.add_accessoriescontent_bottom_money_layout_et)).setText("860");
+        info.findViewById(R.id.add_accessoriescontent_bottom_money_layout_bt_ok).performClick();
         info.findViewById(R.id.next).performClick();
         assertEquals("/sdcard/DCIM/studs.jpg", TestUtil.next(info, PostMyAccessoriesActivity.class).getStringExtra("uri"));
     }

@@ -44,6 +44,7 @@ public class MyAccessoriesInfoActivity extends BaseActivity {
 
     private InputMethodManager inputMethodManager;
     private boolean moneyLayoutShown;// 判断金额输入框是否显示
+    private boolean priceConfirmed; // 价格是否已确认
     private SharedPreferences prefs;
     private int keyboardHeight;
 
@@ -268,7 +269,7 @@ public class MyAccessoriesInfoActivity extends BaseActivity {
         public void onClick(View v) {
             String brandName = brandButton.getText().toString();
             String materialName = materialButton.getText().toString();
-            String price = priceEdit.getText().toString();
+            String price = priceConfirmed ? priceEdit.getText().toString() : "";
             // Fields are checked through the button labels, which setEntryText clears to "" when
             // nothing is chosen. The price field holds "-1" after "don't know", which counts as
             // filled.
@@ -314,8 +315,16 @@ public class MyAccessoriesInfoActivity extends BaseActivity {
                 if (TextUtils.isEmpty(price)) {
                     ToastUtil.show(getApplicationContext(), getString(R.string.money_isnot_allow_empty));
                 } else {
-                    // Non-numeric text makes parseFloat throw.
-                    info.setPrice(Float.parseFloat(price));
+                    // Non-numeric text is rejected.
+                    float value;
+                    try {
+                        value = Float.parseFloat(price);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(getApplicationContext(), "价格格式不正确");
+                        return;
+                    }
+                    info.setPrice(value);
+                    priceConfirmed = true;
                     priceButton.setText(getString(R.string.rmb_logo) + " " + price);
                     priceButton.setCompoundDrawablesWithIntrinsicBounds(null,
                             getResources().getDrawable(R.drawable.ic_accessoriescon_money), null, null);
@@ -329,6 +338,7 @@ public class MyAccessoriesInfoActivity extends BaseActivity {
                         getResources().getDrawable(R.drawable.ic_accessoriescon_money), null, null);
                 hideMoneyLayout();
                 info.setPrice(-1);
+                priceConfirmed = true;
             }
         }
     };
