@@ -23,6 +23,7 @@ public class NewAlbumListActivity extends NewAlbumListBaseActivity implements Al
     private int imgCount = 0;
     private boolean needLoadMore;
     private boolean loading = false;
+    private boolean requesting = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,7 @@ public class NewAlbumListActivity extends NewAlbumListBaseActivity implements Al
         // on the adapter existing, because results arrive later through onAlbumFolderSuc.
         AppModel.INSTANCE.albumModel().loadFolderImgs(folderId, imgCount);
         loading = true;
+        requesting = true;
         super.onCreate(savedInstanceState);
     }
 
@@ -87,8 +89,9 @@ public class NewAlbumListActivity extends NewAlbumListBaseActivity implements Al
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //==0不滚动了
-                if (needLoadMore && loading && scrollState == 0) {
+                if (needLoadMore && loading && !requesting && scrollState == 0) {
                     //不断获取数据
+                    requesting = true;
                     AppModel.INSTANCE.albumModel().loadFolderImgs(folderId, imgCount);
                     needLoadMore = false;
                 }
@@ -121,13 +124,14 @@ public class NewAlbumListActivity extends NewAlbumListBaseActivity implements Al
             } else {
                 imgAdapter.addData(imgInfos);
             }
+            requesting = false;
             DialogUtil.INSTANCE.dismissDialog();
         }
     }
 
     @Override
     public void onAlbumFolderError(String error) {
-
+        requesting = false;
     }
 
     @Override
