@@ -103,7 +103,7 @@ public class NewAlbumRecentListActivity extends NewAlbumListBaseActivity impleme
 
     @Override
     public void onAlbumFolderError(String error) {
-
+        DialogUtil.INSTANCE.dismissDialog();
     }
 
     /**
@@ -135,6 +135,8 @@ public class NewAlbumRecentListActivity extends NewAlbumListBaseActivity impleme
             list.add(imgInfo);
             setResult(502, buildResultIntent(list));
             finish();
+        } else if (requestCode == 302) {
+            // 相机取消拍照，停留在当前页面
         } else if (data == null) {
             if (!AppModel.INSTANCE.albumModel().isBackFromFolder()) {
                 setResult(501, buildResultIntent(
