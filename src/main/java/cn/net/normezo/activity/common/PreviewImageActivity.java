@@ -189,7 +189,10 @@ public class PreviewImageActivity extends Activity {
 				try {
 					View img = view.findViewById(R.id.image);
 					ImageView iv = (ImageView) img;
-					((BitmapDrawable) iv.getDrawable()).getBitmap().recycle();
+					Bitmap bm = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+					if (bm != loadingImg) {
+						bm.recycle();
+					}
 					imageViews.remove(iv);
 				} catch (Exception e) {}
 				((ViewPager) container).removeView((View) object);
