@@ -168,14 +168,10 @@ public class ShareActivity extends Activity {
                         DialogUtil.showProgressDialog(ShareActivity.this, "正在分享，请稍候");
 
                         // 等待分享图片加载完成
-                        int i = 0;
-                        while (shareBitmap == null && i < 10) {
-                            try {
-                                this.wait(1 * 1000);
-                            } catch (InterruptedException e) {
-                                Log.e(TAG, e.getMessage(), e);
-                            }
-                            i++;
+                        if (shareImageURL == null) {
+                            DialogUtil.dismissDialog();
+                            ToastUtil.showMessage(ShareActivity.this, "图片加载中，请稍候");
+                            return;
                         }
                     }
 
@@ -593,6 +589,9 @@ public class ShareActivity extends Activity {
             switch (msg.what) {
                 // 获取图片完成
                 case 1006:
+                    if (mActivity.get() == null) {
+                        break;
+                    }
                     String msgObj = (String) msg.obj;
                     if (!TextUtils.isEmpty(msgObj)) {
                         mActivity.get().shareBitmap = Util.readBitMap(mActivity.get(), msgObj);
