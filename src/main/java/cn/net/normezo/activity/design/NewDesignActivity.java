@@ -51,8 +51,10 @@ public class NewDesignActivity extends BaseScrollNectarListViewActivity implemen
 
     @Override
     protected void onTitleClick() {
-        // activityInfo is set only after the info request succeeds; a tap before that would hit a
-        // null reference.
+        // activityInfo is set only after the info request succeeds; a tap before that does nothing.
+        if (activityInfo == null) {
+            return;
+        }
         showShareDialog(activityInfo.getId(), activityInfo.getTitle(), activityInfo.getImg(), "designeractivity");
     }
 
@@ -151,10 +153,8 @@ public class NewDesignActivity extends BaseScrollNectarListViewActivity implemen
     public void onADesignerActivityInfoSuc(int actId, DesignerActivityInfo info) {
         this.activityInfo = info;
         scrollTitle.setTitleText(info.getTitle());
-        // The header gets the info only for finished contests; for others it stays as first built.
-        if (info.getStatus() == Constants.designerActivityStatus.END) {
-            header.setActivityInfo(info);
-        }
+        // The header gets the info for every contest status.
+        header.setActivityInfo(info);
         //大赛详情底部界面
         bottomButton.initPostNextBottom(info);
         adapter.setActivityStatus(info.getStatus());
