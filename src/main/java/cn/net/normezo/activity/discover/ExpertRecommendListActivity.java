@@ -208,6 +208,8 @@ public class ExpertRecommendListActivity extends BaseXListActivity implements Ge
         {
             hideLoading();
         }
+        xListView.stopRefresh();
+        xListView.stopLoadMore();
     }
 
     @Override public void onAddPraiseSuc(int postId)
