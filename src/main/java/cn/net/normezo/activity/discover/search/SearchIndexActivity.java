@@ -52,7 +52,7 @@ public class SearchIndexActivity extends BaseActivity implements TagListFragment
         fragmentManager = getSupportFragmentManager();
 
         // The tag list is added only when the layout has a container for it.
-        if (findViewById(R.id.containerView) != null) {
+        if (findViewById(R.id.containerView) != null && fragmentManager.findFragmentById(R.id.containerView) == null) {
             transaction = fragmentManager.beginTransaction();
             TagListFragment plazaFragment = new TagListFragment();
 
