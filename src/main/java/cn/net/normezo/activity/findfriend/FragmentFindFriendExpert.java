@@ -220,12 +220,18 @@ public class FragmentFindFriendExpert extends Fragment {
                             parseResponseContent(jsonString);
                         } else {
                             Log.d(TAG, "onSuccess,statusCode=" + statusCode);
+                            commonLoadingLayout.setVisibility(View.GONE);
+                            findfriendExpertLayout.setVisibility(View.GONE);
+                            loadFailedView.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                         Log.e(TAG, error.getMessage(), error);
+                        commonLoadingLayout.setVisibility(View.GONE);
+                        findfriendExpertLayout.setVisibility(View.GONE);
+                        loadFailedView.setVisibility(View.VISIBLE);
                     }
 
                 });
@@ -270,10 +276,12 @@ public class FragmentFindFriendExpert extends Fragment {
                 int oldCheckedIndex = checkedIndex;
                 // The same step-back-and-return trick as the host fragment. It forces
                 // onPageSelected to re-check the button for the page already shown, because the
-                // radio group was just rebuilt.
+                // radio group was just rebuilt. The button is also checked directly, as the step
+                // back cannot move below the first page.
                 int tmpCheckedIndex = checkedIndex - 1;
                 viewPager.setCurrentItem(tmpCheckedIndex, false);
                 viewPager.setCurrentItem(oldCheckedIndex, false);
+                radiogroup.check(oldCheckedIndex + ID_BASE);
             }
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage(), e);
