@@ -289,6 +289,9 @@ public class FragmentFindFriendExpertList extends Fragment {
 	private void getData() {
 		Log.d(TAG, "getData,current=" + current);
 		if (!Util.isNetworkConnected(context)) {
+			if (current > 1) {
+				current--;
+			}
 			pulllistView.onRefreshComplete();
 		} else {
 			final String url = String.format(url_getExperts, domain, expertType,
@@ -300,7 +303,7 @@ public class FragmentFindFriendExpertList extends Fragment {
 					try {
 						int code = response.getInt("code");
 						// Only a body code of 200 is handled; other codes leave the list unchanged
-						// and the refresh indicator is not completed here.
+						// and only end the loading state.
 						if (code == 200) {
 							super.onSuccess(statusCode, headers, response);
 							String jsonString = response.toString();
@@ -311,6 +314,8 @@ public class FragmentFindFriendExpertList extends Fragment {
 							parseResponseContent(jsonString);
 						} else {
 							Log.d(TAG, "onSuccess,statusCode=" + statusCode);
+							loadingView.setVisibility(View.GONE);
+							pulllistView.onRefreshComplete();
 						}
 					} catch (JSONException e) {
 						Log.e(TAG, e.getMessage(), e);
@@ -322,6 +327,9 @@ public class FragmentFindFriendExpertList extends Fragment {
 				public void onFailure(int statusCode, Header[] headers,
 						String responseBody, Throwable e) {
 					Log.e(TAG, e.getMessage(), e);
+					if (current > 1) {
+						current--;
+					}
 					pulllistView.onRefreshComplete();
 				}
 			});

@@ -293,6 +293,9 @@ public class FragmentFindFriendFans extends Fragment{
 	 */
 	private void getData(){
 		if(!Util.isNetworkConnected(context)){
+			if (current>1){
+				current--;
+			}
 			pulllistView.onRefreshComplete();
 		}else{
 			final String url=String.format(url_myfansList, domain,userId,current,currentUserName,currentUserToken);
@@ -326,6 +329,9 @@ public class FragmentFindFriendFans extends Fragment{
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseBody, Throwable e) {
+					if (current>1){
+						current--;
+					}
 					Log.e(TAG, e.getMessage(), e);
 					pulllistView.onRefreshComplete();
 				}

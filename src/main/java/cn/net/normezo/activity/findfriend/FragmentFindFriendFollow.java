@@ -266,6 +266,9 @@ public class FragmentFindFriendFollow extends Fragment{
 
 	private void getData(){
 		if(!Util.isNetworkConnected(context)){
+			if (current>1){
+				current--;
+			}
 			pulllistView.onRefreshComplete();
 		}else{
 			final String url=String.format(url_myfollowsList, domain,userId,current,currentUserName,currentUserToken);
@@ -296,6 +299,9 @@ public class FragmentFindFriendFollow extends Fragment{
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseBody, Throwable e) {
+					if (current>1){
+						current--;
+					}
 					Log.e(TAG, e.getMessage(), e);
 					pulllistView.onRefreshComplete();
 				}
