@@ -306,8 +306,7 @@ public class FragmentFindFriendFans extends Fragment{
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					try {
-						// A body whose "code" is not 200 is only logged, so the screen keeps its
-						// current state.
+						// A body whose "code" is not 200 is logged and handled as a failed load.
 						if (response.getInt("code")==200){
 							super.onSuccess(statusCode, headers, response);
 							String jsonString = response.toString();
@@ -320,9 +319,11 @@ public class FragmentFindFriendFans extends Fragment{
 						}
 						else{
 							Log.d(TAG, "onSuccess,statusCode="+statusCode);
+							showLoadFailed();
 						}
 					} catch (JSONException e) {
 						Log.e(TAG, e.getMessage(), e);
+						showLoadFailed();
 					}
 				}
 
@@ -333,9 +334,21 @@ public class FragmentFindFriendFans extends Fragment{
 						current--;
 					}
 					Log.e(TAG, e.getMessage(), e);
-					pulllistView.onRefreshComplete();
+					showLoadFailed();
 				}
 			});
+		}
+	}
+
+	/**
+	 * Stops the pull spinner, and when the loading view is still up, shows the failed view instead.
+	 */
+	private void showLoadFailed(){
+		pulllistView.onRefreshComplete();
+		if (loadingView.getVisibility()==View.VISIBLE){
+			loadingView.setVisibility(View.GONE);
+			pulllistView.setVisibility(View.GONE);
+			loadFailedView.setVisibility(View.VISIBLE);
 		}
 	}
 
