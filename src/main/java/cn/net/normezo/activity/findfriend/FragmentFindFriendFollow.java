@@ -290,9 +290,11 @@ public class FragmentFindFriendFollow extends Fragment{
 						}
 						else{
 							Log.d(TAG, "onSuccess,statusCode="+statusCode);
+							showLoadFailed();
 						}
 					} catch (JSONException e) {
 						Log.e(TAG, e.getMessage(), e);
+						showLoadFailed();
 					}
 				}
 
@@ -303,9 +305,18 @@ public class FragmentFindFriendFollow extends Fragment{
 						current--;
 					}
 					Log.e(TAG, e.getMessage(), e);
-					pulllistView.onRefreshComplete();
+					showLoadFailed();
 				}
 			});
+		}
+	}
+
+	private void showLoadFailed(){
+		pulllistView.onRefreshComplete();
+		if (loadingView.getVisibility()==View.VISIBLE){
+			loadingView.setVisibility(View.GONE);
+			pulllistView.setVisibility(View.GONE);
+			loadFailedView.setVisibility(View.VISIBLE);
 		}
 	}
 
