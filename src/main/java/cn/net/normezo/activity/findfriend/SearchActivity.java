@@ -259,6 +259,12 @@ public class SearchActivity extends Activity {
 					ToastUtil.showMessage(ctx, "查询失败，请稍后重试");
 				}
 			});
+		} else {
+			emptyLayout.setVisibility(View.GONE);
+			loadingLayout.setVisibility(View.GONE);
+			loadingAnim.stop();
+			resultListView.setVisibility(View.GONE);
+			ToastUtil.showMessage(ctx, "查询失败，请稍后重试");
 		}
 	}
 }
