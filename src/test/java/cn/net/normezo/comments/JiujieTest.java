@@ -34,7 +34,7 @@ public class JiujieTest extends ServerCase {
         page = Comments.openPost(NewDetailJiujieActivity.class, 2, "jiujie");
         list = (ListView) page.findViewById(R.id.lv_list_view);
         input = (PostInputFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_post_input);
-        TestUtil.waitFor(() -> list.getAdapter().getCount() == 2
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 1
                 && "Is this jade real?".equals(((TextView) page.findViewById(R.id.tv_jiujie_title)).getText().toString()));
         input.onKeyboardShow();
     }
@@ -48,7 +48,7 @@ public class JiujieTest extends ServerCase {
         ((EditText) page.findViewById(R.id.et_content)).append("real jade");
         page.findViewById(R.id.btn_send).performClick();
 
-        TestUtil.waitFor(() -> list.getAdapter().getCount() == 3);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 2);
         PostReply mine = (PostReply) list.getAdapter().getItem(2);
         assertEquals(Emoticon.INSTANCE.getItemList().get(0).getText() + "real jade", mine.getContent());
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
@@ -61,7 +61,7 @@ public class JiujieTest extends ServerCase {
         assertEquals("回复 Dave：", ((EditText) page.findViewById(R.id.et_content)).getHint().toString());
         Comments.send(page, "It is glass.");
 
-        TestUtil.waitFor(() -> list.getAdapter().getCount() == 3);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 2);
         PostReply mine = (PostReply) list.getAdapter().getItem(2);
         assertEquals("It is glass.", mine.getContent());
         assertTrue(mine.getParentReplyContent().startsWith("Looks like glass"));

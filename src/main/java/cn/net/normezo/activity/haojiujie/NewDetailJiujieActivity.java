@@ -84,6 +84,7 @@ public class NewDetailJiujieActivity extends BaseActivity implements JiuJiePostD
 
 		replyAdapter = new JiujieReplyAdapter(this);
         replyAdapter.setReplyListener(replyListener);
+		initFooter();
 		listView.setAdapter(replyAdapter);
 		listView.setOnScrollListener(scrollListener);
 
@@ -113,7 +114,6 @@ public class NewDetailJiujieActivity extends BaseActivity implements JiuJiePostD
 				inputFragment.onKeyboardHide();
 			}
 		});
-		initFooter();
 	}
 			
 	protected void initFooter() {
@@ -126,9 +126,10 @@ public class NewDetailJiujieActivity extends BaseActivity implements JiuJiePostD
 
             @Override
             public void onRetry() {
-                reloadPage();
+                loadNextPage();
             }
         });
+        listView.addFooterView(footerView.getView());
     }
 	
 	private void refreshFooterState() {
@@ -142,7 +143,8 @@ public class NewDetailJiujieActivity extends BaseActivity implements JiuJiePostD
 	}
 	
 	public void loadNextPage() {
-		// page is advanced before the request. reloadPage retries that same page after a failure.
+		// page is advanced before the request and stepped back if it fails, so the next load asks
+		// for that same page again.
 		page++;
 		AppModel.INSTANCE.plazaModel().getPostReplyList(postId, page);
 	}
@@ -168,7 +170,7 @@ public class NewDetailJiujieActivity extends BaseActivity implements JiuJiePostD
 	
 	@Override
     public void onPostReplySuc(int postId, int currentPage, int totalPages, int hasMore, List<PostReply> postReplyList) {
-		// An empty reply list is ignored entirely: page, adapter and footer stay as they were.
+		// An empty reply list leaves page and adapter as they were and marks the end of the replies.
 		if (this.postId == postId && postReplyList.size()>0) {
 	        page = currentPage;
 	        if (currentPage <= 1) {
@@ -186,13 +188,17 @@ public class NewDetailJiujieActivity extends BaseActivity implements JiuJiePostD
 	        } else {
 	        	footerView.showNormal();
 	        }
+		} else if (this.postId == postId) {
+			noMoreData = true;
+			footerView.showNoMore();
 		}
     }
 
     @Override
     public void onPostReplyFail(int postId, int resultCode, String resultInfo) {
     	if (this.postId == postId) {
-    		
+    		page--;
+    		footerView.showFail();
     	}
     }
 
