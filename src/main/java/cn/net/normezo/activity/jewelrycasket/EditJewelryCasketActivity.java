@@ -93,11 +93,12 @@ public class EditJewelryCasketActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Create mode sends no request: the trimmed name goes back to the caller as
-				// "casketName" with RESULT_OK, but the activity is not finished here.
+				// "casketName" with RESULT_OK, and the activity finishes.
 				if(!isEdit)  {//新建
 					Intent intent = new Intent();
 					intent.putExtra("casketName", nameEdit.getText().toString().trim());
 					setResult(Activity.RESULT_OK, intent);
+					finish();
 				}
 				else {//重命名
 					double lat = PositionUtil.getLat();
