@@ -99,6 +99,7 @@ public class JewelryCardInputFragment extends BaseFragment implements EmoticonSe
                 if(TextUtils.isEmpty(imagePath)){
                     sendComment();
                 }else{
+                    showSendingState();
                     AppModel.INSTANCE.uploadModel().uploadImage(imagePath, 0, UploadModel.OssTypes.POST);
                 }
             } else if (vid == R.id.ib_face) {
@@ -272,6 +273,7 @@ public class JewelryCardInputFragment extends BaseFragment implements EmoticonSe
             // This can be reached after an image upload, so any open dialog is closed before the
             // empty-reply message is shown.
             DialogUtil.INSTANCE.dismissDialog();
+            hideSendingState();
             ToastUtil.show(getActivity().getApplicationContext(), getString(R.string.reply_no_allow_empty));
             return;
         }
@@ -292,6 +294,11 @@ public class JewelryCardInputFragment extends BaseFragment implements EmoticonSe
     private void showSendingState(){
         sendButton.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
+    }
+
+    private void hideSendingState(){
+        sendButton.setVisibility(View.VISIBLE);
+        loadingBar.setVisibility(View.GONE);
     }
 
     public void showBottomBar(){
@@ -332,14 +339,19 @@ public class JewelryCardInputFragment extends BaseFragment implements EmoticonSe
         // matches the current post is handled.
         if(this.jewelryId == jewelryId){
             resetInput();
+            hideSendingState();
             // The text is cleared only on success, so a failed send keeps what the user typed.
             contentInput.setText("");
+            imagePath = null;
+            uploadedImageUrl = null;
+            addImageSwitcher.setDisplayedChild(0);
         }
     }
 
     @Override
     public void jewelryCommentFail(int jewelryId) {
         if(this.jewelryId == jewelryId){
+            hideSendingState();
             ToastUtil.show(getActivity().getApplication(), getString(R.string.comment_fail_please_try));
         }
     }
@@ -370,6 +382,7 @@ public class JewelryCardInputFragment extends BaseFragment implements EmoticonSe
     public void onUploadImgFail(String errorInfo, int imgIndex) {
         // The failure is matched by comparing errorInfo with the current image path.
         if(errorInfo.equals(imagePath)){
+            hideSendingState();
             ToastUtil.show(getActivity().getApplication(), getString(R.string.upload_fail_try_again),0);
         }
     }
