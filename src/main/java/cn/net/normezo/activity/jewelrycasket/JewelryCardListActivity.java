@@ -242,5 +242,7 @@ public class JewelryCardListActivity extends Base2Activity implements JewelryCar
 			nectarListView.showFailView();
 		}
 		ToastUtil.show(activity, des);
+		xListView.stopRefresh();
+		xListView.stopLoadMore();
 	}
 }
