@@ -203,6 +203,9 @@ public class JewelryCardNewActivity extends Base2Activity implements  AddPraiseC
 
     private void shareJewelry() {
         JewelryContent content = jewelryHeaderView.getContent();
+        if (content == null) {
+            return;
+        }
         // This uses the content held by the header view, so sharing expects the content to have
         // loaded.
         ShareIntentData shareData = new ShareIntentData(jewelryId,false,false,content.getStory(),content.getFirstImg(),"jewelrycontent");
