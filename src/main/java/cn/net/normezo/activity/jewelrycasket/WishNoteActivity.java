@@ -211,8 +211,9 @@ public class WishNoteActivity extends BaseActivity implements XListView.IXListVi
 				}else{
 					listView.setPullLoadEnable(true);
 				}
-				emptyView.setVisibility(View.GONE);
-				listView.setVisibility(View.VISIBLE);
+				boolean noWish = wishNotes.isEmpty();
+				emptyView.setVisibility(noWish ? View.VISIBLE : View.GONE);
+				listView.setVisibility(noWish ? View.GONE : View.VISIBLE);
 
 				listView.stopRefresh();
 				listView.stopLoadMore();
