@@ -321,6 +321,10 @@ public class NewJewelryExpertActivity extends Base2Activity implements GetExpert
     @Override
     public void onGetExpertTypesFail(int errCode, String errMsg) {
         ToastUtil.show(activity.getApplicationContext(), errMsg);
+        if (tabTitles == null || tabTitles.length == 0) {
+            contentLayout.setVisibility(View.GONE);
+            emptyView.showFailedView();
+        }
     }
 
 
