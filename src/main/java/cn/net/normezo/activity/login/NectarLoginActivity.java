@@ -280,6 +280,13 @@ public class NectarLoginActivity extends Activity {
 						}
 					}
 
+					public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+						loginRequesting = false;
+						DialogUtil.dismissDialog();
+						Log.d(TAG, "login failed", error);
+						DialogUtil.showCustomDialog(ctx, "登录失败，请稍后重试", "知道了");
+					}
+
 					public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 						loginRequesting = false;
 						Log.d(TAG, error.getMessage(), error);
