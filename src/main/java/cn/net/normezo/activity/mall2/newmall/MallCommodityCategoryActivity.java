@@ -1,11 +1,13 @@
 package cn.net.normezo.activity.mall2.newmall;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.activity.mall2.entity.MallSpecialItemInfo;
 import cn.net.normezo.activity.mall2.special.SpecialItemAdapter;
 import cn.net.normezo.base.list.BaseXListActivity;
+import cn.net.normezo.common.Constants;
 import cn.net.normezo.navigation.Navigator;
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.callback.mall.GetCategoryListCallBack;
@@ -65,7 +67,12 @@ public class MallCommodityCategoryActivity extends BaseXListActivity implements 
 
     @Override
     public void onGetProductListFail(int code, String msg) {
-
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        if (specialAdapter.getItemCount() > 0) {
+            stopRefreshOrLoad();
+        } else {
+            setLoadingState(Constants.SHOW_LOADING.FAILURE);
+        }
     }
 
 }
