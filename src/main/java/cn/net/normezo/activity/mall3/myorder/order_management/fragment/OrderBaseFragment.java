@@ -117,6 +117,9 @@ abstract class OrderBaseFragment extends BaseFragment implements DeleteOrderFrom
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position - 1 < 0 || position - 1 >= adapter.getCount()) {
+					return;
+				}
 				 OrderInfo orderInfo = (OrderInfo) adapter.getItem(position - 1);
 				Navigator.openOrderDetail(activity, orderInfo.getOrderId(), false);
 			}

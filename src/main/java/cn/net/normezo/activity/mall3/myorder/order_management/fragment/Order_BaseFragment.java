@@ -117,6 +117,9 @@ import java.util.List;
 					long id) {
 				// Subtracts one from the position to skip the single header row; a click on the
 				// header itself gives -1.
+				if (position - 1 < 0 || position - 1 >= adapter.getCount()) {
+					return;
+				}
 				OrderInfo orderInfo=(OrderInfo) adapter.getItem(position-1);
 				ActivityNavigator.openOrderDetail(activity, orderInfo.getOrderId(),false);
 				
