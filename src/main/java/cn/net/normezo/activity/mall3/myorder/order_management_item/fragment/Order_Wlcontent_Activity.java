@@ -83,6 +83,7 @@ public class Order_Wlcontent_Activity extends BaseXListActivity implements GetSh
         // already shown.
         if (getPageIndex() == 0) shippingItems.clear();
         shippingItems.addAll(wuLiuInfo.getList());
+        adapter.notifyDataSetChanged();
         // The product row stays in its initial visibility unless the response carries a name, and
         // an empty name never clears values set by an earlier response.
         if (!TextUtils.isEmpty(wuLiuInfo.getName())) {
