@@ -13,8 +13,7 @@ import cn.net.normezo.R;
 
 /**
  * Title bar with a back button plus optional extras. Each init variant sets the title and attaches
- * its own finish listener. Only the AttributeSet constructor inflates the layout, so the
- * single-argument constructor leaves every field null.
+ * its own finish listener. Both constructors inflate the layout and bind the fields.
  */
 public class View_Mall_Title_Lyout extends RelativeLayout {
 
@@ -26,6 +25,8 @@ public class View_Mall_Title_Lyout extends RelativeLayout {
 
 	public View_Mall_Title_Lyout(Context context) {
 		super(context);
+		View view = View.inflate(context, R.layout.view_mall_title_layout, this);
+		bindViews(view);
 	}
 	
 	public View_Mall_Title_Lyout(Context context, AttributeSet attrs) {

@@ -21,12 +21,13 @@ public class View_Mall_Title_Lyout extends RelativeLayout {
 	
 	
 	/**
-	 * This constructor inflates but never binds, so the three fields stay null and init or
-	 * initshowMoer would throw.
+	 * This constructor inflates and binds the three fields, so init or initshowMoer can be
+	 * called afterwards.
 	 */
 	public View_Mall_Title_Lyout(Context context) {
 		super(context);
 		View.inflate(context, R.layout.view_mall_title_layout, this);
+		bindViews(this);
 	}
 	
 	public View_Mall_Title_Lyout(Context context, AttributeSet attrs) {
