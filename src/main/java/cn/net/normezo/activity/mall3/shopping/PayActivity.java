@@ -73,7 +73,7 @@ public class PayActivity extends Base2Activity implements View.OnClickListener, 
 
         switch (id) {
             case R.id.pay_wx:
-                // The dialog is dismissed in onWxPostResultSuc but not in onWxPostResultFail.
+                // The dialog is dismissed in onWxPostResultSuc and in onWxPostResultFail.
                 DialogUtil.INSTANCE.showProgressDialog(this, getString(R.string.paying));
                 AppModel.INSTANCE.payModel().requestWxPostResult(String.valueOf(orderId));
                 break;
@@ -138,6 +138,7 @@ public class PayActivity extends Base2Activity implements View.OnClickListener, 
 
     @Override
     public void onWxPostResultFail(int code, String msg) {
+        DialogUtil.INSTANCE.dismissDialog();
         ToastUtil.show(getApplication(), msg);
     }
 
