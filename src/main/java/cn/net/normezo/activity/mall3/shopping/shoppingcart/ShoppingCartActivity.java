@@ -100,6 +100,7 @@ public class ShoppingCartActivity extends BaseActivity implements CommodityShopp
         if (needRefresh) {
             requestCartList();
         }
+        needRefresh = true;
     }
 
     public void initViews() {
@@ -323,12 +324,11 @@ public class ShoppingCartActivity extends BaseActivity implements CommodityShopp
         } else {
             if (data != null) {
                 int actionType = data.getIntExtra("code", -1);
-                // Any positive code closes the cart, so the 9003 branch below can never run
-                // because 9003 is positive.
-                if (actionType > 0) {
-                    finish();
-                } else if (actionType == 9003) {
+                // Code 9003 asks for a reload; any other positive code closes the cart.
+                if (actionType == 9003) {
                     needRefresh = true;
+                } else if (actionType > 0) {
+                    finish();
                 }
             }
             super.onActivityResult(requestCode, resultCode, data);
@@ -340,22 +340,25 @@ public class ShoppingCartActivity extends BaseActivity implements CommodityShopp
     @Override
     public void onShoppingCarListSuc(int code, int countSize, List<OrderData> data) {
         initTitleBar(countSize) ;
-        // When countSize is zero or data is null the old list is kept, and only the views are
-        // updated.
+        // When countSize is zero the list is emptied; when data is null the old list is kept,
+        // and only the views are updated.
         if (countSize > 0 && data != null) {
 
 
             //防止多次叠加
             if(orderList.size()>0){
                 orderList.clear();
-
-                selectedPositions.clear();
             }
 
             orderList.addAll(data);
-            // Flags from the server are cleared and replaced by the saved index set. An index that
-            // is now past the end of a shorter list throws.
+            // Flags from the server are cleared and replaced by the saved index set. Indices past
+            // the end of a shorter list are dropped first.
             if (selectedPositions != null) {
+                for (Iterator<Integer> it = selectedPositions.iterator(); it.hasNext(); ) {
+                    if (it.next() >= orderList.size()) {
+                        it.remove();
+                    }
+                }
                 //刷新页面后，重置标志位
                 for (int i = 0; i < orderList.size(); i++) {
                     orderList.get(i).setSelect(false);
@@ -379,8 +382,12 @@ public class ShoppingCartActivity extends BaseActivity implements CommodityShopp
 
             adapter.notifyDataSetChanged();
             refreshSummary();
-            listView.stopRefresh();
+        } else if (countSize <= 0) {
+            orderList.clear();
+            adapter.notifyDataSetChanged();
+            refreshSummary();
         }
+        listView.stopRefresh();
         loadView.hideAllView();
         updateEmptyState(orderList.size());
         invalidCount = countClosedItems();
