@@ -74,7 +74,7 @@ public abstract class Base2VideoPostActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         wakeLock.acquire();
-        // The listener is registered on each resume and this class never unregisters it.
+        // The listener is registered on each resume and unregistered on each pause.
         sensorManager.registerListener(sensorListener, accelerometer,
                 SensorManager.SENSOR_DELAY_UI);
     }
@@ -83,6 +83,7 @@ public abstract class Base2VideoPostActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         wakeLock.release();
+        sensorManager.unregisterListener(sensorListener);
     }
 
     SensorEventListener sensorListener = new SensorEventListener() {
