@@ -137,7 +137,7 @@ public abstract class BaseVideoPostActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         wakeLock.acquire();
-        // The listener is registered on each resume and this class never unregisters it.
+        // The listener is registered on each resume and unregistered in onPause.
         sensorManager.registerListener(sensorListener, accelerometer,
                 SensorManager.SENSOR_DELAY_UI);
     }
@@ -146,6 +146,7 @@ public abstract class BaseVideoPostActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         wakeLock.release();
+        sensorManager.unregisterListener(sensorListener);
     }
 
     //捕捉用户刷新动作
@@ -178,7 +179,9 @@ public abstract class BaseVideoPostActivity extends BaseActivity {
             if (!busy) {
                 if (pendingLoad && scrollState == 0) {
                     onReachBottom();
-                    panel.showLoading();
+                    if (!isLastPage) {
+                        panel.showLoading();
+                    }
                     pendingLoad = false;
 
                 }
