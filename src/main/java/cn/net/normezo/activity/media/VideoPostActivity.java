@@ -147,9 +147,9 @@ public class VideoPostActivity extends BaseVideoPostActivity implements Shopping
 
 	@Override
 	public void loadFirstPage() {
-		// Both loadFirstPage and onReachBottom advance the page before requesting it. loadNextPage
-		// requests the current page again without advancing it.
-		mode += 1;
+		// loadFirstPage requests the first page, and onReachBottom advances the page before requesting
+		// it. loadNextPage requests the current page again without advancing it.
+		mode = 0;
 		AppModel.INSTANCE.plazaModel().getPostReplyList(postId, mode);
 	}
 
@@ -272,7 +272,7 @@ public class VideoPostActivity extends BaseVideoPostActivity implements Shopping
 	@Override
 	public void onPostReplySuc(int postId, int currPage, int totalPage, int totalCount, List<PostReply> replys) {
 		// The page is synced to the server's currPage. An empty page for this post (no more
-		// replies), like a reply list for any other post, marks the comments as loaded.
+		// replies) marks the comments as loaded.
 		if (postId == this.postId) {
 			if (replys.size() > 0) {
 				this.mode = currPage;
@@ -294,8 +294,6 @@ public class VideoPostActivity extends BaseVideoPostActivity implements Shopping
 			} else {
 				commentsLoaded = true;
 			}
-		} else {
-			commentsLoaded = true;
 		}
 	}
 	
