@@ -114,9 +114,9 @@ public class PostReplyItemView extends LinearLayout{
                 replyOneLayout.setVisibility(View.VISIBLE);
                 // The name of the user being replied to goes in the reply-to slot.
                 replyFormUserNameView.setText(reply.getParentReplyUserName());//回复楼主的用户名
-                // This slot shows the replier's own name, but tapping it opens the parent reply
+                // This slot shows the parent reply author's name, and tapping it opens that
                 // author's profile.
-                parentReplyUserTextView.setText(reply.getUsername());
+                parentReplyUserTextView.setText(reply.getParentReplyUserName());
                 parentReplyUserTextView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
