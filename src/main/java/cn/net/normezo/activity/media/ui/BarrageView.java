@@ -69,11 +69,12 @@ public class BarrageView extends FrameLayout {
     private List<BarrageItem> barrageList = null;
 
     /**
-     * Inflates one view per item. removeAllViews detaches the old views, but barrageViews is never
-     * cleared, so after a second call the index pairing with barrageList no longer holds.
+     * Inflates one view per item. removeAllViews detaches the old views and barrageViews is
+     * cleared, so the index pairing with barrageList holds after every call.
      */
     public void setBarrageList(List<BarrageItem> barrageList) {
         this.removeAllViews();
+        barrageViews.clear();
 
         this.barrageList = barrageList;
         if (this.barrageList != null) {
@@ -170,8 +171,11 @@ public class BarrageView extends FrameLayout {
 
                 handler.postDelayed(runnable, animatorTimeInMilles);
                 // Keeps the pending exit runnable by item so finish() can cancel it. A repeated
-                // entry replaces the map entry, but the earlier runnable stays posted.
-                runnablesByItem.put(barrageItem, runnable);
+                // entry replaces the map entry and cancels the earlier runnable.
+                final Runnable previous = runnablesByItem.put(barrageItem, runnable);
+                if (previous != null) {
+                    handler.removeCallbacks(previous);
+                }
             }
 
             @Override
