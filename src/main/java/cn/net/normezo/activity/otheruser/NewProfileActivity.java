@@ -134,9 +134,9 @@ public class NewProfileActivity extends BaseActivity implements
 				UserInfo userInfo  = new UserInfo() ;
 				userInfo.setUserId(userId);
 				userInfo.setUserName(userNameView.getText().toString());
-				// Needs a tag set on headImage by bindProfile's image loader; before the profile
-				// loads this can throw.
-				userInfo.setUserImg(headImage.getTag().toString());
+				// Uses the tag set on headImage by bindProfile's image loader; before the profile
+				// loads there may be none.
+				userInfo.setUserImg(headImage.getTag() != null ? headImage.getTag().toString() : null);
 				Navigator.openChat(NewProfileActivity.this, userInfo.getUserId(), userInfo.getUserName());
 				break;
 			}
@@ -292,6 +292,7 @@ public class NewProfileActivity extends BaseActivity implements
 
 	@Override
 	public void delFollowFail(int error, String msg) {
+		ProgressDialogUtil.dismiss();
 		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 
@@ -306,6 +307,7 @@ public class NewProfileActivity extends BaseActivity implements
 
 	@Override
 	public void followFail(int error, String msg) {
+		ProgressDialogUtil.dismiss();
 		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 
