@@ -123,7 +123,11 @@ public class NewsProfileActivity extends BaseFinFragmentActivity implements OnCl
         listContainer.setReloadListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestProfileList();
+                if (adapter == null) {
+                    AppModel.INSTANCE.userModel().requestUserInfo(userId);
+                } else {
+                    requestProfileList();
+                }
             }
         });
         // Global layout fires on every layout pass. The compare keeps setBottomToTop from running
@@ -356,8 +360,8 @@ public class NewsProfileActivity extends BaseFinFragmentActivity implements OnCl
 
         @Override
         public void onLoadMore() {
-            // The page is raised before the request and is not lowered if it fails. A later
-            // load-more asks for the next page after that.
+            // The page is raised before the request, and onProfileListFail lowers it again if it
+            // fails, so a later load-more asks for the same page.
             page++;
             AppModel.INSTANCE.userModel().getProfileList(userId, page);
         }
@@ -513,6 +517,9 @@ public class NewsProfileActivity extends BaseFinFragmentActivity implements OnCl
             listContainer.showFailView();
         } else {
             listContainer.stopLoadMore();
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
