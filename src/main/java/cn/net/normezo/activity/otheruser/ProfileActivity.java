@@ -393,9 +393,12 @@ public class ProfileActivity extends Activity {
 	 */
 	private void loadPosts() {
 		Log.d(TAG, "getData,current="+current);
-		// With no network this returns before any callback, so the loading view and the refresh
-		// indicator are left as they are.
+		// With no network this returns before any request, after hiding the loading view and
+		// completing the refresh indicator.
 		if (!Util.isNetworkConnected(this)){
+			loadingView.setVisibility(View.GONE);
+			mPullToRefreshView.setVisibility(View.VISIBLE);
+			mPullToRefreshView.onRefreshComplete();
 			return;
 		}
 		// current is the 1-based page number; a pull-down resets it to 1 before calling here.
