@@ -124,8 +124,11 @@ public class BrandListActivity extends BaseFinFragmentActivity implements GetBra
                     updateIndexBarVisibility();
                     // firstVisibleItem counts the header rows, so they are taken off (while a header
                     // shows, the first brand); an empty English name would throw on charAt(0).
-                    String name = brandAdapter.getLabelItem(Math.max(0, firstVisibleItem - listView.getHeaderViewsCount())).getEnName();
-                    indexBar.setTouchIndex("" + name.charAt(0));
+                    LabelItem label = brandAdapter.getLabelItem(Math.max(0, firstVisibleItem - listView.getHeaderViewsCount()));
+                    if (null != label) {
+                        String name = label.getEnName();
+                        indexBar.setTouchIndex("" + name.charAt(0));
+                    }
                 }
             }
         });
