@@ -245,9 +245,8 @@ public class FragmentPlazaFriend extends Fragment {
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 android.util.Log.d(TAG, "onPullUpToRefresh");
-                // Moves past the last loaded page; past pageCounts the refresh ends and the footer
+                // Requests the next page; past pageCounts the refresh ends and the footer
                 // collapses without a request.
-                current++;
                 if (current > pageCounts) {
                     pullToRefresh.onRefreshComplete();
                     footerView.setVisibility(View.GONE);
@@ -314,6 +313,7 @@ public class FragmentPlazaFriend extends Fragment {
     private void getDatas() {
         current = 1;
         listData.clear();
+        adapter.notifyDataSetChanged();
         // Pull-up is allowed again, because reaching the last page may have limited the mode to
         // pull-down only.
         pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
@@ -322,8 +322,7 @@ public class FragmentPlazaFriend extends Fragment {
 
     private void getPosts() {
         if (!Util.isNetworkConnected(context)) {
-            // Ends the spinner without a request; current has already moved forward in the pull-up
-            // case.
+            // Ends the spinner without a request; current still names the page to request.
             pullToRefresh.onRefreshComplete();
             return;
         }
@@ -357,10 +356,10 @@ public class FragmentPlazaFriend extends Fragment {
                 } catch (JSONException e) {
                     Log.e(TAG, e.getMessage(), e);
                 } finally {
-                    // Runs even after a JSON error. Example: pageCounts 3, page 2 answered,
-                    // current becomes 3 and pull-up is turned off.
+                    // Runs even after a JSON error. Example: pageCounts 3, page 3 answered,
+                    // current becomes 4 and pull-up is turned off.
                     current++;
-                    if (current >= pageCounts) {
+                    if (current > pageCounts) {
                         footerView.setVisibility(View.GONE);
                         footerView.setPadding(0, -footerView.getHeight(), 0, 0);
                         pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
