@@ -150,6 +150,8 @@ public class FragmentPlazaIndex extends Fragment {
 
 			}
 		}
+		isInitRefresh = false;
+		headerView = null;
 		super.onDestroyView();
 	}
 
@@ -287,6 +289,9 @@ public class FragmentPlazaIndex extends Fragment {
 	private void getDatas() {
 		current = 1;
 		listData.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// The footer exists only after initPullToRefresh has run, so it is left alone on the first
 		// load.
 		if (footerView != null) {
@@ -472,6 +477,9 @@ public class FragmentPlazaIndex extends Fragment {
 							listData.addAll(Util.getList(response.getJSONArray(
 									"posts").toString()));
 							parseData();
+						} else if (!isInitRefresh) {
+							pullToRefresh.setVisibility(View.GONE);
+							loadFailedView.setVisibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
 						Log.e(TAG, e.getMessage(), e);
@@ -500,14 +508,14 @@ public class FragmentPlazaIndex extends Fragment {
 				public void onFailure(int statusCode, Header[] headers,
 						String responseBody, Throwable e) {
 					Log.e(TAG, e.getMessage(), e);
-					// The failure view replaces the grid only when nothing at all is showing. A
-					// failed later page leaves the existing posts visible.
-					if (listData.size() == 0 && banners.size() == 0) {
+					// The failure view replaces the grid only when the grid is not built yet or
+					// nothing at all is showing. A failed later page leaves the existing posts visible.
+					if (!isInitRefresh || (listData.size() == 0 && banners.size() == 0)) {
 						pullToRefresh.setVisibility(View.GONE);
 						loadingView.setVisibility(View.GONE);
 						loadFailedView.setVisibility(View.VISIBLE);
-						pullToRefresh.onRefreshComplete();
 					}
+					pullToRefresh.onRefreshComplete();
 				}
 
 			});
@@ -516,7 +524,7 @@ public class FragmentPlazaIndex extends Fragment {
 
 	private void parseData() {
 		// The grid, header, banner and shortcuts are built once, on the first successful page;
-		// later pages and refreshes only notify the adapter. Because isInitRefresh is never reset,
+		// later pages and refreshes only notify the adapter. Because isInitRefresh is only reset when the view is destroyed,
 		// a refresh after this point keeps the banner and shortcut views from the first load.
 		if (current == 1 && !isInitRefresh) {
 			isInitRefresh = true;
