@@ -266,6 +266,7 @@ public class FragmentPlazaNewest extends Fragment {
 		// rebuilds the list from scratch.
 		current = 1;
 		listData.clear();// 清空原有数据
+		adapter.notifyDataSetChanged();
 		getPosts();
 	}
 
