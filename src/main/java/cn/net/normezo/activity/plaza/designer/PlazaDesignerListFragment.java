@@ -161,7 +161,7 @@ public class PlazaDesignerListFragment extends BaseFragment implements GetPlazaD
 			needsRefresh.put(index, false);
 		} else {
 			//需要刷新时重新加载一次数据
-			if(needsRefresh.get(index)){
+			if(!Boolean.FALSE.equals(needsRefresh.get(index))){
 				DesignerItemFragment itemFragment = (DesignerItemFragment)fragment;
 				if(index == 1)
 					itemFragment.updateDesignerType(designerTypes.get(1));
