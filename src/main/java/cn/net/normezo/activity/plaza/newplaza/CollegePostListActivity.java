@@ -145,6 +145,8 @@ public class CollegePostListActivity extends Base2Activity implements AddCollect
             nectarListView.showFailView();
         } else {
             nectarListView.clearExtView();
+            listView.stopRefresh();
+            listView.stopLoadMore();
         }
     }
 
