@@ -48,7 +48,7 @@ public class NewSearchIndexActivity extends BaseActivity implements KeywordSelec
         
         fragmentManager = getSupportFragmentManager();
         // The fragment is added only when the layout has the container view.
-        if (findViewById(R.id.container) != null) {
+        if (findViewById(R.id.container) != null && savedInstanceState == null) {
             transaction = fragmentManager.beginTransaction();
             
             SearchHistoryFragment historyFragment = new SearchHistoryFragment();
@@ -100,8 +100,9 @@ public class NewSearchIndexActivity extends BaseActivity implements KeywordSelec
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back with no key repeat runs finish so the exit animation plays.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        // With an empty back stack, back with no key repeat runs finish so the exit animation plays.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
+                && fragmentManager.getBackStackEntryCount() == 0) {
             this.finish();
         }
         return super.onKeyDown(keyCode, event);
