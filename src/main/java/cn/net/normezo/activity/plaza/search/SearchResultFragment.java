@@ -273,6 +273,11 @@ public class SearchResultFragment extends Fragment{
 	private void getPosts() {
 		// Both operands are the same call, so this is just "not connected".
 		if (!Util.isNetworkConnected(context) && !Util.isNetworkConnected(context)) {
+			pullToRefresh.setVisibility(View.VISIBLE);
+			loadingView.setVisibility(View.GONE);
+			if (current > 1) {
+				current--;
+			}
 			pullToRefresh.onRefreshComplete();
 		} else {
 			// The format string takes domain, page, user id and token in this order.
@@ -298,11 +303,14 @@ public class SearchResultFragment extends Fragment{
 								if(counts==0){
 									((TextView)emptyView.findViewById(R.id.errTips)).setText(Html.fromHtml("没有找到和\"<font color=\"#10b524\">"+TextUtils.htmlEncode(String.valueOf(keyword))+"</font>\"相关的帖子"));
 									pullToRefresh.setEmptyView(emptyView);
+									adapter.notifyDataSetChanged();
 									return;
 								}
 							}
 							listData.addAll(Util.getList(response.getJSONArray("posts").toString()));
 							adapter.notifyDataSetChanged();
+						} else if (current > 1) {
+							current--;
 						}
 					} catch (JSONException e) {
 						Log.e(TAG, e.getMessage(), e);
@@ -316,10 +324,12 @@ public class SearchResultFragment extends Fragment{
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
 					Log.e(TAG, e.getMessage(), e);
-					// Loading is set visible and then hidden at once, so it ends hidden and the
-					// list stays hidden.
-					loadingView.setVisibility(View.VISIBLE);
+					// The list is shown again and the loading view is hidden.
+					pullToRefresh.setVisibility(View.VISIBLE);
 					loadingView.setVisibility(View.GONE);
+					if (current > 1) {
+						current--;
+					}
 					pullToRefresh.onRefreshComplete();
 				};
 			});
