@@ -181,8 +181,10 @@ public class CommodityPostSetActivity extends BaseActivity implements AddCollect
     @Override
     public void onAddCollectSuc(int postId) {
         // postSetDetail stays null until the detail query succeeds, so a collect result that
-        // arrives earlier would throw here.
-        postSetDetail.setCollected(true);
+        // arrives earlier is not recorded on it.
+        if (postSetDetail != null) {
+            postSetDetail.setCollected(true);
+        }
     }
 
     @Override
@@ -192,7 +194,9 @@ public class CommodityPostSetActivity extends BaseActivity implements AddCollect
 
     @Override
     public void onDelCollectSuc(int postId) {
-        postSetDetail.setCollected(false);
+        if (postSetDetail != null) {
+            postSetDetail.setCollected(false);
+        }
     }
 
     @Override
