@@ -40,7 +40,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 /** 图像目录
  */
@@ -55,7 +54,7 @@ public class ActivityAlbumFolder extends Activity {
 	private List<ImageBean> list = new ArrayList<ImageBean>();
 	private HashMap<ImageView,AsyncTask<Void,Integer,Void>> taskMap = new HashMap<ImageView,AsyncTask<Void,Integer,Void>>();
 	/**
-	 * Thumbnails keyed by path; it is filled from AsyncTask worker threads without locking and
+	 * Thumbnails keyed by path; it is filled from AsyncTask worker threads under its own lock and
 	 * emptied in onDestroy.
 	 */
 	private HashMap<String,Bitmap> cache = new HashMap<String,Bitmap>();
@@ -146,6 +145,7 @@ public class ActivityAlbumFolder extends Activity {
 	@Override
 	public void onDestroy(){
 		SysApplication.getInstance().removeActivity(this);
+		synchronized(cache){
 		for(Bitmap bm:cache.values()){
 			if(bm==null){continue;}
 			try {
@@ -158,6 +158,7 @@ public class ActivityAlbumFolder extends Activity {
 			}
 		}
 
+		}
 		if(bmDefault!=null && !bmDefault.isRecycled()){
 			bmDefault.recycle();
 		}
@@ -326,12 +327,16 @@ public class ActivityAlbumFolder extends Activity {
 						private Bitmap bmNew = null;
 						@Override
 						protected Void doInBackground(Void... p) {
-							bmNew = cache.get(imageBean.getTopImagePath());
+							synchronized(cache){
+								bmNew = cache.get(imageBean.getTopImagePath());
+							}
 							if(bmNew==null){
 								Bitmap bmTmp = Util.readBitMap(context, imageBean.getTopImagePath());
 								// Thumbnails are fixed at 100x100 to match the placeholder size.
 								bmNew = ThumbnailUtils.extractThumbnail(bmTmp, 100, 100); 
-								cache.put(imageBean.getTopImagePath(), bmNew);
+								synchronized(cache){
+									cache.put(imageBean.getTopImagePath(), bmNew);
+								}
 								try {
 									bmTmp.recycle();
 								} catch (Exception e) {
@@ -351,8 +356,8 @@ public class ActivityAlbumFolder extends Activity {
 					};
 					taskMap.put(holder.cover, tNew);
 					if (Build.VERSION.SDK_INT >= 11) {
-						 // Each call creates a new 20-thread pool that is never shut down.
-						 tNew.executeOnExecutor(Executors.newFixedThreadPool(20), new Void[0]);				
+						 // All cover loads share the platform's AsyncTask thread pool.
+						 tNew.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);				
 					} else {
 						tNew.execute(new Void[0]);						
 					}
