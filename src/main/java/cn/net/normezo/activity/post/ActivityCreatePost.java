@@ -687,9 +687,11 @@ public class ActivityCreatePost extends Activity {
     public void finish() {
         super.finish();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can return null when no view holds focus, and getWindowToken would
-        // then throw.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // getCurrentFocus() can return null when no view holds focus, so the keyboard is hidden
+        // only when a view has focus.
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /**
@@ -886,8 +888,8 @@ public class ActivityCreatePost extends Activity {
         String url = String.format(ActivityCreatePost.this.getString(R.string.url_uploadFile), domain, userName, token);
         final String fileUrl = current.get("img").toString();
         File file = new File(fileUrl);
-        // A missing or empty source file is skipped silently. isUpload then stays true, so no
-        // further uploads start until a retry path clears it.
+        // A missing or empty source file, or a compression that yields no file, marks the image
+        // failed, clears isUpload and moves on to the next image.
         if (file.exists() && file.length() > 0) {
             String newFile = Util.compressImage(file);
             File upFile = new File(newFile);
@@ -914,17 +916,22 @@ public class ActivityCreatePost extends Activity {
                                 Log.d(TAG, "上传onSuccess");
                                 try {
                                     if (response.getInt("code") == 200) {
-                                        setProgress(100, position);
+                                        // The image is looked up again, since images may have
+                                        // been removed or moved while it was uploading.
+                                        setProgress(100, selectList.indexOf(current));
                                         // The fileName returned by the server marks the image as
                                         // uploaded; createPost sends it as imageAddr.
-                                        selectList.get(position).put("fileName", response.getString("fileName"));
+                                        current.put("fileName", response.getString("fileName"));
+                                    } else {
+                                        setProgress(-1, selectList.indexOf(current));
                                     }
                                 } catch (JSONException e) {
                                     Log.e(TAG, e.getMessage(), e);
                                 } finally {
                                     // The flag is cleared and the next upload is chained even
-                                    // after a parse error or a non-200 code. Such an image keeps
-                                    // no fileName and is picked again.
+                                    // after a parse error or a non-200 code. A non-200 code marks
+                                    // the image failed; after a parse error it keeps no fileName
+                                    // and is picked again.
                                     isUpload = false;
                                     startUploadImg();
                                 }
@@ -937,7 +944,7 @@ public class ActivityCreatePost extends Activity {
                                 // its own after this.
                                 isUpload = false;
                                 Log.d(TAG, "上传出错：" + e.toString());
-                                setProgress(-1, position);
+                                setProgress(-1, selectList.indexOf(current));
                                 Log.e(TAG, e.getMessage(), e);
                             }
 
@@ -956,13 +963,17 @@ public class ActivityCreatePost extends Activity {
                                 // values above 100.
                                 int progress = (int) Math.floor(bytesWritten * 1.0 / totalSize * 100);
                                 if (progress <= 100) {
-                                    setProgress(progress, position);
+                                    setProgress(progress, selectList.indexOf(current));
                                 }
 
                             }
                         });
+                return;
             }
         }
+        isUpload = false;
+        setProgress(-1, position);
+        startUploadImg();
     }
 
     /**
@@ -973,11 +984,19 @@ public class ActivityCreatePost extends Activity {
      * @param position
      */
     private void setProgress(int value, final int position) {
-        // getChildAt indexes the views currently attached, not adapter positions, so this lines up
-        // only while every item is on screen; any other child, or a null, can result.
-        View v = gridView.getChildAt(position);
+        // -1: the image was removed while it was uploading.
+        if (position < 0) {
+            return;
+        }
+        // getChildAt indexes the views currently attached, not adapter positions, so the position
+        // is offset by the first visible one; an item with no attached view only stores the value.
+        View v = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
         if (type == 1) {
-            v = listView.getChildAt(position);
+            v = listView.getChildAt(position - listView.getFirstVisiblePosition());
+        }
+        if (v == null) {
+            selectList.get(position).put("progress", value < 0 ? -1 : value);
+            return;
         }
         final TextView progress = (TextView) v.findViewById(R.id.upProgress);
         // Any negative value is stored as -1, the failure marker the retry handlers test for.
@@ -1012,10 +1031,12 @@ public class ActivityCreatePost extends Activity {
     }
 
     /**
-     * Stops at the first image that lacks a fileName, or, in list layout, a caption. The flag that
-     * is not reached keeps its old value, and both are reset to true only when every image passes.
+     * Stops at the first image that lacks a fileName, or, in list layout, a caption. Both flags
+     * start as true on each call, and only the failing one is set to false.
      */
     private void hymiAndUploadCheck() {
+        isAllUploaded = true;
+        isAllHymiEntered = true;
         for (int i = 0, len = selectList.size(); i < len; i++) {
             if (!TextUtils.equals(selectList.get(i).get("img").toString(),"addImg")) {
                 if (selectList.get(i).get("fileName") == null) {
