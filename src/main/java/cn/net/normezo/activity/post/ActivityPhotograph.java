@@ -67,6 +67,9 @@ public class ActivityPhotograph extends Activity {
 		fromType = getIntent().getIntExtra("type", TYPE_POST);
 		album = (Button) findViewById(R.id.album);
 		camera = (Button) findViewById(R.id.camera);
+		if (savedInstanceState != null) {
+			camera.setTag(savedInstanceState.getString("captureFilePath"));
+		}
 		cancel = (Button) findViewById(R.id.cancel);
 
 		album.setOnClickListener(new View.OnClickListener() {
@@ -110,6 +113,12 @@ public class ActivityPhotograph extends Activity {
 				finish();								
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("captureFilePath", (String) camera.getTag());
 	}
 
 	@Override
