@@ -85,6 +85,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
@@ -623,9 +624,10 @@ public class ActivityPostDetails extends Activity{
                                         AnimationDrawable anim = (AnimationDrawable) loadImg.getDrawable();
                                         anim.stop();
 
-                                        loadFailedView.setVisibility(View.GONE);
+                                        boolean loadFailed = listDatas.isEmpty();
+                                        loadFailedView.setVisibility(loadFailed ? View.VISIBLE : View.GONE);
                                         loadingView.setVisibility(View.GONE);
-                                        listView.setVisibility(View.VISIBLE);
+                                        listView.setVisibility(loadFailed ? View.GONE : View.VISIBLE);
                                 }
                         });
                 }
@@ -827,6 +829,8 @@ public class ActivityPostDetails extends Activity{
         	String newFile = Util.compressImage(file);
         	File upFile = new File(newFile);
     		if(!upFile.exists() || upFile.length() == 0){
+    			DialogUtil.dismissDialog();
+    			DialogUtil.showCustomDialog(context, "图片上传失败，请重新发送！");
     			return;
     		}
         	
@@ -851,6 +855,9 @@ public class ActivityPostDetails extends Activity{
 						if(code == 200){
 							leaveMsgImgs.get(0).put("fileName", response.getString("fileName"));
 							sendLeaveMsg();
+						}else{
+							DialogUtil.dismissDialog();
+							DialogUtil.showCustomDialog(context, "图片上传失败，请重新发送！");
 						}
 						
 					} catch (JSONException e) {
@@ -871,6 +878,9 @@ public class ActivityPostDetails extends Activity{
                     Log.d(TAG, "上传onFinish");
                 }
             });
+        }else{
+        	DialogUtil.dismissDialog();
+        	DialogUtil.showCustomDialog(context, "图片上传失败，请重新发送！");
         }
 
 	}
@@ -981,6 +991,9 @@ public class ActivityPostDetails extends Activity{
 				Log.e(TAG,throwable.getMessage(),throwable);
 				Log.d(TAG,"XHR.resp" + responseString);
 				DialogUtil.showCustomDialog(context, "发送失败，请重新发送！");
+				contentInput.setText(content);
+				editView.setVisibility(View.VISIBLE);
+				oprationLayout.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -1347,11 +1360,13 @@ public class ActivityPostDetails extends Activity{
 		return path;
 	}
 	
+	private static final ExecutorService IMG_EXECUTOR = Executors.newFixedThreadPool(20);
+	
 	@SuppressLint("NewApi")
 	private void commonLoadImg(ImageView imgView,String imgName){
 		MyTask taskNew = new MyTask(this,imgView,imgName);
 		if (Build.VERSION.SDK_INT >= 11) {
-			taskNew.executeOnExecutor(Executors.newFixedThreadPool(20));
+			taskNew.executeOnExecutor(IMG_EXECUTOR);
 		} else {
 			taskNew.execute();
 		}
