@@ -85,20 +85,22 @@ public class ActivitySelectCricle extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(current != -1){
 					// Restores the previously selected cell to its unchecked icon before anything
-					// else. gridView.getChildAt takes an index among visible children, not an
-					// adapter position, so this only hits the right cell while the grid shows
-					// every item from position 0.
-					ImageView icoView = (ImageView) gridView.getChildAt(current).findViewById(R.id.icon);
-					initDefaultImg(Integer.parseInt(list.get(current).get("id").toString()), icoView);
+					// else. gridView.getChildAt takes an index among visible children, so the
+					// adapter position is offset by the first visible position; an off-screen cell
+					// gets its unchecked icon when it is bound again.
+					View prevView = gridView.getChildAt(current - gridView.getFirstVisiblePosition());
+					if(prevView != null){
+						ImageView icoView = (ImageView) prevView.findViewById(R.id.icon);
+						initDefaultImg(Integer.parseInt(list.get(current).get("id").toString()), icoView);
+					}
 				}
 				// Tapping the selected cell again leaves current at -1, which deselects it.
-				// circleId and circleName keep their last values, so the release button still
-				// returns that circle.
+				// circleId and circleName are reset, as if no cell was ever tapped.
 				if(current != position){
 					current = position;
 					circleId = Integer.parseInt(list.get(position).get("id").toString());
 					circleName = list.get(position).get("name").toString();
-					ImageView icoView = (ImageView) gridView.getChildAt(current).findViewById(R.id.icon);
+					ImageView icoView = (ImageView) view.findViewById(R.id.icon);
 					// Ids 5, 6, 9, 10, 11 and 13 get a checked icon. Any other id falls back to
 					// ic_circle_min_3, while initDefaultImg falls back to ic_circle_min_1.
 					int imgId = R.drawable.ic_circle_min_3;
@@ -125,6 +127,8 @@ public class ActivitySelectCricle extends Activity {
 					icoView.setImageResource(imgId);
 				}else {
 					current = -1;
+					circleId = 0;
+					circleName = null;
 				}
 			}
 		});
