@@ -186,9 +186,9 @@ public class CollocationQuestionActivity extends BaseCreatePostActivity implemen
         // Submission is only reached with at least two grid items, so index 0 exists; its file
         // name is empty rather than null when unset.
         String originalImage = postList.get(0).getFileName();
-        // parentPostId keeps its last value, so a post removed after an earlier submit still sends
-        // the older id.
-        if (postItem != null) parentPostId = postItem.getPid();
+        // parentPostId goes back to 0 once the related post has been removed, so no older id is
+        // sent.
+        parentPostId = postItem != null ? postItem.getPid() : 0;
         DialogUtil.INSTANCE.showProgressDialog(this, getString(R.string.posting_waiting));
         AppModel.INSTANCE.postingModel().createCollocationPost(categoryId, labelText, displayImage, originalImage, parentPostId);
     }
