@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.base.BaseActivity;
@@ -72,7 +73,7 @@ public class SelJewelleryTypeActivity extends BaseActivity implements
         // other type.
         labels = AppModel.INSTANCE.casketModel().getCachedLabels(3);
         // A null or empty cache shows a progress dialog, and onLabelSuc dismisses it. If the
-        // request fails, onLabelFail leaves the dialog open.
+        // request fails, onLabelFail dismisses it and shows the message.
         if (null == labels || labels.size() <= 0) {
             DialogUtil.INSTANCE.showProgressDialog(this, getString(R.string.loading));
         } else {
@@ -161,6 +162,9 @@ public class SelJewelleryTypeActivity extends BaseActivity implements
 
     @Override
     public void onLabelFail(int labelType, int code, String msg) {
-
+        if (labelType == 3) {
+            DialogUtil.INSTANCE.dismissDialog();
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        }
     }
 }
