@@ -142,14 +142,17 @@ public class CheckSignActivity extends Activity {
 							if (code == 200) {
 								time.start();
 							} else {
-								// On failure the button stays disabled with the "sending" text
-								// unless the countdown is still running from an earlier start.
+								// On failure the button is re-enabled so a code can be requested again.
+								reSendSms.setText(getString(R.string.sign_resend));
+								reSendSms.setEnabled(true);
 								DialogUtil.dismissDialog();
 								DialogUtil.showCustomDialog(ctx, "验证码获取失败，请重试！",
 										"知道了");
 							}
 						} catch (JSONException e) {
 							Log.e(TAG, e.getMessage(), e);
+							reSendSms.setText(getString(R.string.sign_resend));
+							reSendSms.setEnabled(true);
 							DialogUtil.dismissDialog();
 							DialogUtil.showCustomDialog(ctx, "验证码获取失败，请重试！",
 									"知道了");
@@ -162,6 +165,8 @@ public class CheckSignActivity extends Activity {
 							String responseString, Throwable throwable) {
 						 // throwable may be null on some failures; Log.d is handed its message
 						 // directly.
+						reSendSms.setText(getString(R.string.sign_resend));
+						reSendSms.setEnabled(true);
 						 Log.d(TAG, throwable.getMessage(), throwable);
 						DialogUtil.dismissDialog();
 						DialogUtil.showCustomDialog(ctx, "验证码获取失败，请重试！", "知道了");
@@ -293,6 +298,7 @@ public class CheckSignActivity extends Activity {
 					} catch (JSONException e) {
 						handling = false;
 						Log.e(TAG, e.getMessage(), e);
+						DialogUtil.dismissDialog();
 						DialogUtil
 								.showCustomDialog(ctx, "验证失败，请重试！", "知道了");
 					}
@@ -302,6 +308,7 @@ public class CheckSignActivity extends Activity {
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					handling = false;
+					DialogUtil.dismissDialog();
 					Log.d(TAG, throwable.getMessage(), throwable);
 					DialogUtil
 							.showCustomDialog(ctx, "验证失败，请重试！", "知道了");
