@@ -132,8 +132,8 @@ public class BaseCheckSignActivity extends ThirdPartLoginBaseActivity implements
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Stays disabled until the timer restarts on success; on failure nothing
-                // re-enables it.
+                // Stays disabled until the timer restarts on success; on failure it is
+                // re-enabled.
                 resendButton.setEnabled(false);
                 resendButton.setText(getString(R.string.check_code_sending));
                 requestSign();
@@ -226,6 +226,8 @@ public class BaseCheckSignActivity extends ThirdPartLoginBaseActivity implements
     @Override
     public void onGetSignFail(int errcode, String errMsg) {
         DialogUtil.INSTANCE.dismissDialog();
+        resendButton.setText(getString(R.string.sign_resend));
+        resendButton.setEnabled(true);
         DialogUtil.INSTANCE.showCustomDialog(context, getString(R.string.check_fail_and_retry), getString(R.string.i_konw));
     }
 
