@@ -2,6 +2,7 @@ package cn.net.normezo.activity.setting;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -205,11 +206,15 @@ public class SettingActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // The market: URI opens whichever store app handles it. If none is installed,
-                // startActivity throws ActivityNotFoundException.
+                // the ActivityNotFoundException is caught and logged.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, e.getMessage(), e);
+                }
             }
         });
 
