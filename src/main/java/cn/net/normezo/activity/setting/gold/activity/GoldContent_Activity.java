@@ -52,8 +52,8 @@ public class GoldContent_Activity extends BaseXListActivity implements CoinInfoL
         }
         
         page = lastDataId;
-        // Checks the total record count, not this batch's size; fewer than 20 records ends paging.
-        if (totalRecord < 20) {
+        // Checks this batch's size; a batch of fewer than 20 records ends paging.
+        if (coinInfoList.size() < 20) {
             showNoMore();
         } else {
             listView.setPullLoadEnable(true);
