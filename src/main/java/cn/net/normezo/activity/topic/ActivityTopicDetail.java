@@ -169,6 +169,7 @@ public class ActivityTopicDetail extends FragmentActivity
 				// order are not mixed in.
 				listData.clear();
 				current = 1;
+				pullToRefresh.setMode(Mode.BOTH);
 				defaultLoad();
 			}
 		});
@@ -411,6 +412,10 @@ public class ActivityTopicDetail extends FragmentActivity
 		{
 			// Stops a pull spinner that would otherwise keep running with no request to end it.
 			pullToRefresh.onRefreshComplete();
+			if (current > 1)
+			{
+				current--;
+			}
 			return;
 		}
 		// Argument order must match the placeholders in url_getPostsByCircle: domain, circle id,
@@ -456,6 +461,10 @@ public class ActivityTopicDetail extends FragmentActivity
 							showEmptyView();
 						}
 					}
+					else if (current > 1)
+					{
+						current--;
+					}
 
 				}
 				catch (JSONException e)
@@ -483,6 +492,10 @@ public class ActivityTopicDetail extends FragmentActivity
 				pullToRefresh.setVisibility(View.VISIBLE);
 				// The list is shown again with its old data, and the reload button stays hidden.
 				pullToRefresh.onRefreshComplete();
+				if (current > 1)
+				{
+					current--;
+				}
 			};
 		});
 	}
