@@ -222,7 +222,7 @@ public class FragmentTopicIndex extends Fragment {
 				super.onSuccess(statusCode, headers, response);
 				try {
 					// The response is cached and shown only when code is 200. Any other code
-					// leaves the loading view visible with no way to retry.
+					// shows the failed view so the user can retry.
 					if (response.getInt("code") == 200) {
 						String jsonString = response.toString();
 						// This must be the same key that defaultLoad reads from, otherwise the
@@ -230,12 +230,21 @@ public class FragmentTopicIndex extends Fragment {
 						String cacheName = url.split("\\?")[0];
 						DataCacheUtil.setUrlCache(jsonString, cacheName);// 存入本地缓存
 						parseResponseContent(jsonString);//处理返回的数据
+					} else {
+						showLoadFailed();
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage(), e);
+					showLoadFailed();
 				}
 			}
 		});
+	}
+
+	private void showLoadFailed() {
+		datasView.setVisibility(View.GONE);
+		loadingView.setVisibility(View.GONE);
+		loadFailedView.setVisibility(View.VISIBLE);
 	}
 
 	//处理返回的圈子信息
