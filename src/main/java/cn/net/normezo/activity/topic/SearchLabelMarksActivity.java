@@ -176,6 +176,15 @@ public class SearchLabelMarksActivity extends BaseActivity implements GetJewelry
         resultList.setPullLoadEnable(true);
     }
 
+    private static boolean containsName(List<JewelryItem> items, String name) {
+        for (JewelryItem item : items) {
+            if (item != null && TextUtils.equals(item.getName(), name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onGetJewelryListByKeywordSuc(int offset, String type, String keyword, int total, int pageSize,
                                              List<JewelryItem> items) {
@@ -183,7 +192,7 @@ public class SearchLabelMarksActivity extends BaseActivity implements GetJewelry
         // On the first page the typed keyword is put at the top as a custom entry (id -1) unless a
         // result already has that name, so the user can always pick it.
         if (offset <= 0) {
-            if (!resultAdapter.containsName(keyword)) {
+            if (!containsName(items, keyword)) {
                 items.add(0, new JewelryItem(-1, "", keyword, "", "", 0));
             }
             resultAdapter.setItems(items);
