@@ -314,6 +314,8 @@ public class ActivityJewelryPostListByCategory extends Base2Activity implements 
 
 	@Override
 	public void onGetCasketObjectListFail(int reqTag, String message) {
+		ToastUtil.show(context, message);
+		showFragment();
 	}
 
 	@Override
