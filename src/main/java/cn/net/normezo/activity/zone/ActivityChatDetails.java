@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.net.normezo.R;
@@ -218,6 +219,9 @@ public class ActivityChatDetails extends Activity {
 				// The list shows listData reversed behind one header row. For example, with 5
 				// items, position 1 maps to index 4, the oldest message, and position 5 maps to
 				// index 0, the newest.
+				if (position < 1) {
+					return;
+				}
 				Map<String,Object> data=(HashMap<String,Object>)listData.get(listData.size()-position);
 				if(data.containsKey("extra") && !TextUtils.isEmpty((String)data.get("extra"))){
 					String extra=(String)data.get("extra");
@@ -275,6 +279,9 @@ public class ActivityChatDetails extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
 				loadingMode = false;
+				if (current > 1) {
+					current--;
+				}
 				Log.e(TAG, e.getMessage(), e);
 			}
 			@Override
@@ -385,7 +392,7 @@ public class ActivityChatDetails extends Activity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
 					Log.e(TAG, e.getMessage(), e);
-					DialogUtil.showProgressDialog(context, "消息发送失败");
+					Toast.makeText(context, "消息发送失败", Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onFinish() {
