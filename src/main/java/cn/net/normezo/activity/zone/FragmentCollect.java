@@ -213,6 +213,9 @@ public class FragmentCollect extends Fragment{
      */
     private void getPostsData() {
         if(!Util.isNetworkConnected(context)){
+            if (current > 1) {
+                current--;
+            }
             pulllistView.onRefreshComplete();
             return;
         }
@@ -237,6 +240,9 @@ public class FragmentCollect extends Fragment{
                 // A failed request still shows the list and ends the refresh, leaving any rows
                 // already loaded.
                 Log.e(TAG,error.getMessage(),error);
+                if (current > 1) {
+                    current--;
+                }
                 loadingView.setVisibility(View.GONE);
                 loadFailedView.setVisibility(View.GONE);
                 pulllistView.setVisibility(View.VISIBLE);

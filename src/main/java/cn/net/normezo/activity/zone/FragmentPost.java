@@ -200,6 +200,7 @@ public class FragmentPost extends Fragment {
 				bm.recycle();
 			}
 		}
+		viewsToRecycle.clear();
 		// Recycled last, after every item bitmap, since the loop above compares against it.
 		if (adapter.defaultImg != null && !adapter.defaultImg.isRecycled()) {
 			adapter.defaultImg.recycle();
@@ -259,9 +260,12 @@ public class FragmentPost extends Fragment {
 	
 	private void getData(){
 		Log.d(TAG, "getData,current="+current);
-		// With no network the refresh spinner is stopped; current keeps any increment from
-		// onPullUpToRefresh.
+		// With no network the refresh spinner is stopped and any increment from
+		// onPullUpToRefresh is undone.
 		if (!Util.isNetworkConnected(context)) {
+			if (current > 1) {
+				current--;
+			}
 			mPullToRefreshView.onRefreshComplete();
 			return;
 		}
@@ -279,12 +283,22 @@ public class FragmentPost extends Fragment {
 					parseResponseContent(response.toString());
 				}else{
 					Log.d(TAG, "onSuccess,statusCode="+statusCode);
+					if (current > 1) {
+						current--;
+					}
 					loadingView.setVisibility(View.GONE);
 					loadFailedView.setVisibility(View.GONE);
 					mPullToRefreshView.setVisibility(View.VISIBLE);
 					mPullToRefreshView.onRefreshComplete();
 				}
 			}					
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
+				if (current > 1) {
+					current--;
+				}
+				mPullToRefreshView.onRefreshComplete();
+			}
 		});
 	}
 		
