@@ -119,6 +119,9 @@ public class FragmentZone extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView");
 		final View view = inflater.inflate(R.layout.frag_zone, container, false);
+		if (bmDefault == null || bmDefault.isRecycled()) {
+			bmDefault = Util.readBitMap(context, R.drawable.ic_default_img);
+		}
 
 		rootDatasView = view.findViewById(R.id.rootDatasView);
 
@@ -228,8 +231,8 @@ public class FragmentZone extends Fragment {
 		if (bitmap != null && !bitmap.equals(this.bmDefault) && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
-		// bmDefault is loaded once in onCreate and never reloaded. After this recycle, a view
-		// created again in the same fragment instance gets a recycled default bitmap.
+		// bmDefault is loaded in onCreate, and onCreateView loads it again after this recycle when
+		// a view is created again in the same fragment instance.
 		if (this.bmDefault != null && !bmDefault.isRecycled()) {
 			bmDefault.recycle();
 		}
