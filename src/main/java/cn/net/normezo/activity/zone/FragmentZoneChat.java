@@ -366,6 +366,8 @@ public class FragmentZoneChat extends Fragment {
 
 
 
+        } else {
+            pulllistView.onRefreshComplete();
         }
     }
 
@@ -386,9 +388,9 @@ public class FragmentZoneChat extends Fragment {
             DialogUtil.showProgressDialog(context, "请稍候...");
             Map<String, Object> map = listData.get(longClickIndex);
             String toUserId = null;
-            // The cast assumes server rows hold fromUserId as an Integer; rows added by the
-            // receiver hold a String, and the null check only covers a missing key.
-            if(map.get("fromUserId") != null &&  currentUserId == (Integer)(map.get("fromUserId"))){
+            // fromUserId is compared as a string, because server rows may hold an Integer while
+            // rows added by the receiver hold a String.
+            if(map.get("fromUserId") != null && TextUtils.equals(map.get("fromUserId") + "", currentUserId + "")){
                 toUserId = map.get("toUserId").toString();
             }else{
                 toUserId = map.get("fromUserId").toString();
