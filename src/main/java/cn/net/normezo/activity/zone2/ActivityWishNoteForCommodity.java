@@ -117,7 +117,8 @@ public class ActivityWishNoteForCommodity extends BaseActivity implements Delete
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every onStart, so returning to this screen reloads the current page.
+        // Runs on every onStart, so returning to this screen reloads from the first page.
+        pageIndex = 0;
         requestWishNotes();
     }
 
