@@ -14,7 +14,7 @@ public class CollectionPostFragment extends PagedPostFragment implements UserCol
 
     @Override
     protected boolean isOwnPosts() {
-        return true;
+        return false;
     }
 
     @Override
