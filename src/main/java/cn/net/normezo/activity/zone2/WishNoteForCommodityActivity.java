@@ -139,8 +139,9 @@ public class WishNoteForCommodityActivity extends BaseActivity implements Delete
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every onStart with the current pageIndex. Returning to the page therefore
-        // requests the next page, not page 0.
+        // Runs on every onStart from page 0. Returning to the page therefore reloads the list
+        // from the first page.
+        pageIndex = 0;
         loadData();
     }
 
