@@ -146,10 +146,10 @@ public class PlazaFollowAdapter extends BaseAdapter implements AbsListView.OnScr
 
         // 用户头像
         // 实现ImageView复用时,对于加载中的图片设置默认，加载成功的设置缓存中的图片
-        String newTag = "userImg" + position;
-        // The tag records which row last filled this avatar. A match means the view is being
-        // rebound to the same position and already shows the right bitmap, so the reload is
-        // skipped.
+        String newTag = "userImg" + position + data.get("userImg");
+        // The tag records which row and image last filled this avatar. A match means the view is
+        // being rebound to the same position with the same image and already shows the right
+        // bitmap, so the reload is skipped.
         if (!newTag.equals(holder.userImg.getTag())) {
             Log.d(TAG, "userImg.reuse fail,oldTag=" + holder.userImg.getTag()
                     + ",newTag=" + newTag);
@@ -165,7 +165,7 @@ public class PlazaFollowAdapter extends BaseAdapter implements AbsListView.OnScr
             }
             
             // The tag is set before the load starts. This lets onScrollStateChanged find this view
-            // by "userImg" + position once scrolling stops.
+            // by "userImg" + position + image once scrolling stops.
             holder.userImg.setTag(newTag);
             holder.userImg.setImageBitmap(bmDefault);
 
@@ -185,9 +185,9 @@ public class PlazaFollowAdapter extends BaseAdapter implements AbsListView.OnScr
         }
 
         // 实现ImageView复用时,对于加载中的图片设置默认，加载成功的设置缓存中的图片
-        newTag = "gridImg" + position;
-        // The grid is rebuilt only when the row position changes. The same tag scheme as the
-        // avatar is used, with the "gridImg" prefix.
+        newTag = "gridImg" + position + data.get("imgs");
+        // The grid is rebuilt only when the row position or its images change. The same tag
+        // scheme as the avatar is used, with the "gridImg" prefix.
         if (!newTag.equals(holder.gridImg.getTag())) {
             Log.d(TAG, "gridImg.reuse fail,oldTag=" + holder.gridImg.getTag()
                     + ",newTag=" + newTag);
@@ -323,7 +323,7 @@ public class PlazaFollowAdapter extends BaseAdapter implements AbsListView.OnScr
                 if (i >= 0 && i <= listSize - 1) {
                     try {
                         Map<String, Object> data = list.get(i);
-                        iv = (ImageView) view.findViewWithTag("userImg" + i);
+                        iv = (ImageView) view.findViewWithTag("userImg" + i + data.get("userImg"));
                         if (iv != null) {
                             userImgUrl = data.get("userImg") == null ? ""
                                     : data.get("userImg").toString();
@@ -350,10 +350,10 @@ public class PlazaFollowAdapter extends BaseAdapter implements AbsListView.OnScr
                             }
                             ImageView f;
                             gridImg = (LinearLayout) view
-                                    .findViewWithTag("gridImg" + i);
+                                    .findViewWithTag("gridImg" + i + data.get("imgs"));
                             for (int j = 0; j < l; j++) {
                                 // Cells are looked up by index up to the same three-image limit
-                                // used in getView. The grid is found by its "gridImg" + i tag, so
+                                // used in getView. The grid is found by its "gridImg" + i + images tag, so
                                 // a row whose views were recycled is not touched.
                                 f = (ImageView) gridImg.getChildAt(j);
                                 BitmapDrawable bitmapDrawable2 = (BitmapDrawable) f
