@@ -144,8 +144,10 @@ public class UserListAdapter extends BaseAdapter implements AbsListView.OnScroll
 									// unfollow path below checks the "code" field in the JSON body
 									// instead.
 									if (statusCode == 200) {
-										setFollowedBtnStyle(holder.actionBtn, finalFollowme);
-										holder.actionBtn.setTag(true);
+										if (("userImg" + position).equals(holder.userImg.getTag())) {
+											setFollowedBtnStyle(holder.actionBtn, finalFollowme);
+											holder.actionBtn.setTag(true);
+										}
 										// The map is updated as well, so the state survives when
 										// the row is bound again. The captured position is only
 										// right while the list has not been reordered since this
@@ -220,9 +222,10 @@ public class UserListAdapter extends BaseAdapter implements AbsListView.OnScroll
 		// The tag is tied to the position, so onScrollStateChanged can find the view again with
 		// findViewWithTag.
 		String newTag = "userImg" + position;
-		if (!newTag.equals(holder.userImg.getTag())) {
+		if (!newTag.equals(holder.userImg.getTag()) || !userImgName.equals(holder.userImg.getTag(R.id.userImg))) {
 			Log.d(TAG, "reuse fail,oldTag=" + holder.userImg.getTag() + ",newTag=" + newTag);
 			holder.userImg.setTag(newTag);
+			holder.userImg.setTag(R.id.userImg, userImgName);
 			holder.userImg.setImageBitmap(bmDefault);
 			// While scrolling, only the default image is set. The idle handler then loads the rows
 			// that still show it.
