@@ -176,6 +176,8 @@ public class BaseCheckSignActivity extends ThirdPartLoginBaseActivity implements
     @Override
     public void onGetSignFail(int resultValue, String msg) {
         DialogUtil.INSTANCE.dismissDialog();
+        resendButton.setText(getString(R.string.sign_resend));
+        resendButton.setEnabled(true);
         DialogUtil.INSTANCE.showCustomDialog(context, getString(R.string.check_fail_and_retry),getString(R.string.i_konw));
     }
 
