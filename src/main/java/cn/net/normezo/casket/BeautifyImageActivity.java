@@ -296,6 +296,7 @@ public class BeautifyImageActivity extends BaseActivity
                     fileName = System.currentTimeMillis() + item.getFileName();
                     savePath = dir + fileName;
                     if (saveCanvas(dir, fileName, false)) {
+                        String oldPath = item.getImgSrcPath();
                         item.setImgSrcPath(savePath);
 
                         if (item.isModify()) {
@@ -307,7 +308,8 @@ public class BeautifyImageActivity extends BaseActivity
                         }
 
                         item.setImgTmpPath(tmpPath);
-                        List<Mark> marks = takeMarks(savePath);
+                        List<Mark> marks = takeMarks(oldPath);
+                        marksByPath.remove(oldPath);
                         // Stored under the new path because toPostDataList looks marks up by each
                         // item's final source path.
                         marksByPath.put(savePath, marks);
@@ -495,6 +497,10 @@ public class BeautifyImageActivity extends BaseActivity
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        String oldPath = item.getImgSrcPath();
+                        if (!TextUtils.equals(oldPath, filePath) && marksByPath.containsKey(oldPath)) {
+                            marksByPath.put(filePath, marksByPath.remove(oldPath));
+                        }
                         item.setImgSrcPath(filePath);
                         // The previous originalBitmap is not recycled here, only in onDestroy.
                         originalBitmap = ScreenUtil.decodeBitmap(filePath);
