@@ -165,8 +165,8 @@ public class Mark implements Serializable{
 		JSONObject json = new JSONObject();
 		try {
 			json.put(MARK_TYPE, markType);
-			json.put(MARK_X, markX);
-			json.put(MARK_Y, markY);
+			if (!Float.isNaN(markX)) json.put(MARK_X, markX);
+			if (!Float.isNaN(markY)) json.put(MARK_Y, markY);
 			// Uses the raw field rather than getMarkText so the saved text is never shortened. A
 			// null text leaves the key out.
 			json.put(MARK_TEXT, markText);
