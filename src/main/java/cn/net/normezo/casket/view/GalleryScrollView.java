@@ -139,13 +139,14 @@ public class GalleryScrollView extends HorizontalScrollView implements
     }
 
     /**
-     * Replaces one child in place. Only the new view is added to the map; the removed view's entry
-     * stays in it. index == getCount() passes the check but has no child to remove.
+     * Replaces one child in place. The removed view's entry is dropped from the map and the new
+     * view is added. index == getCount() passes the check but has no child to remove.
      */
     public void notifyDataChange(int index) {
         int childCount = adapter.getCount();
         if (index >= 0 && index <= childCount) {
             container = (LinearLayout) getChildAt(0);
+            viewIndexMap.remove(container.getChildAt(index));
             container.removeViewAt(index);
             View v = adapter.getView(index, null, container);
             v.setOnClickListener(this);
