@@ -74,11 +74,10 @@ public class ImageDrawView extends View {
     }
 
     public Bitmap getBitmap() {
-        // Renders the filtered image at the bitmap's own size, but getDstRectF uses this view's
-        // size, so the result is only full-frame when the two aspect ratios match.
+        // Renders the filtered image at the bitmap's own size, filling the whole output.
         Bitmap bitmap = Bitmap.createBitmap(this.bitmap.getWidth(), this.bitmap.getHeight(), this.bitmap.getConfig());
         Canvas canvas1 = new Canvas(bitmap);
-        drawFiltered(canvas1);
+        drawFiltered(canvas1, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()));
         return bitmap;
     }
 
@@ -95,7 +94,7 @@ public class ImageDrawView extends View {
         invalidate();
     }
 
-    private void drawFiltered(Canvas canvas) {
+    private void drawFiltered(Canvas canvas, RectF dstRectF) {
         final Paint paint = this.paint;
         paint.setColorFilter(null);
         // -1 is opaque white (0xFFFFFFFF), which fills the space around the letterboxed image.
@@ -108,7 +107,7 @@ public class ImageDrawView extends View {
                 Log.e("ImageDrawView", " bitmap == null or recycle ");
                 return;
             }
-            canvas.drawBitmap(this.bitmap, null, getDstRectF(), paint);
+            canvas.drawBitmap(this.bitmap, null, dstRectF, paint);
         }
     }
 
@@ -146,7 +145,7 @@ public class ImageDrawView extends View {
      */
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        drawFiltered(canvas);
+        drawFiltered(canvas, getDstRectF());
     }
 
 }
