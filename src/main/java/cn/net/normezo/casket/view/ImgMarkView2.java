@@ -340,6 +340,7 @@ public class ImgMarkView2 extends RelativeLayout implements GestureDetector.OnGe
 		final int curX = (int) event.getRawX();
 		final int curY = (int) event.getRawY();
 		final long pressTime = 500;
+		final boolean wasLongPressed = longPressed;
 		if (!longPressed) {
 			// 如果没有触发 重复一次longpress判定
 			longPressed = isTapGesture(downX, downY, curX, curY, lastDownTime, curTime, pressTime);
@@ -347,8 +348,8 @@ public class ImgMarkView2 extends RelativeLayout implements GestureDetector.OnGe
 		// 长按即不做move
 		if (longPressed) {
 			longPressFired = true;
-			if (clickListener != null) {
-				// This fires on every move event while held.
+			if (clickListener != null && !wasLongPressed) {
+				// This fires once, on the move event that first detects the hold.
 				clickListener.onMarkLongPress(ImgMarkView2.this);
 			}
 		} else {
