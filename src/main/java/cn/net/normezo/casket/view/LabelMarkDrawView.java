@@ -107,7 +107,9 @@ public class LabelMarkDrawView extends FrameLayout {
             // Every child is rebuilt, including the image view, which is re-added first so it
             // stays under the marks.
             removeAllViews();
-            addView(myImageView);
+            if (myImageView != null) {
+                addView(myImageView);
+            }
 
             if(marks!=null){
                 for(Mark mark:marks){
