@@ -27,7 +27,9 @@ public class DownloadOptions {
     public String getSavePath(String url) {
         saveDir.mkdirs();
         String name = Uri.parse(url).getLastPathSegment();
-        return new File(saveDir, name == null || name.length() == 0 ? String.valueOf(url.hashCode()) : name).getAbsolutePath();
+        if (name != null) name = new File(name).getName();
+        return new File(saveDir, name == null || name.length() == 0 || name.equals(".") || name.equals("..")
+                ? String.valueOf(url.hashCode()) : name).getAbsolutePath();
     }
 
     public static class Builder {
