@@ -36,7 +36,9 @@ public class EmoticonUtil {
     /** Draws the emoticons of the text a TextView shows now. */
     public static void applyEmoticons(TextView textView) {
         Spannable spannable = new SpannableString(textView.getText());
-        new EmoticonInputHelper(textView).applyFilters(spannable);
+        EmoticonInputHelper helper = new EmoticonInputHelper(textView);
+        helper.bind(config());
+        helper.applyFilters(spannable);
         textView.setText(spannable);
     }
 }
