@@ -237,11 +237,10 @@ public class CollegeVideoPost {
 				String followmeStr = item.optString("followme");
 				int id = item.optInt("id");
 				String img = item.optString("img");
-				// The "official" and "time" values are read here but never stored, so isOfficial
-				// stays false and time stays null on posts from this parser.
-				item.optBoolean("official", false);
+				// The "official" and "time" values are read here and stored on the post below.
+				boolean official = item.optBoolean("official", false);
 				String postType = item.optString("postType");
-				item.optString("time");
+				String time = item.optString("time");
 				List<String> titleImgs = null;
 				// optString returns "" for a missing key, not null, so this check always passes
 				// and parseTitleImgs is also called with "".
@@ -277,6 +276,8 @@ public class CollegeVideoPost {
 				post.setUserNickName(userNickName);
 				post.setVideoTimes(videoTimes);
 				post.setCommentCount(commentCount);
+				post.setOfficial(official);
+				post.setTime(time);
 				list.add(post);
 			}
 		}
