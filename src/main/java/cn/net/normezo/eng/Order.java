@@ -44,18 +44,20 @@ public class Order {
 	}
 
 	/**
-	 * Sums quantities and line totals over every item, including unselected ones. Each line's
-	 * money is added then truncated to int.
+	 * Sums quantities and line totals over every item, including unselected ones. The summed
+	 * money is truncated to int once, after all lines are added.
 	 */
 	public String getCount(Context context) {
 		int count = 0;
 		int number = 0;
+		double money = 0;
 		for (OrderData data : list) {
 			count = count + data.getQuantity();
-			// The cast truncates the running total after each add, so 10.5 plus 10.5 yields 20,
-			// not 21. A null list throws here.
-			number = (int) (number + data.getCountMoney());
+			// The running total keeps fractions, so 10.5 plus 10.5 yields 21.
+			// A null list throws here.
+			money = money + data.getCountMoney();
 		}
+		number = (int) money;
 		return String.format(context.getString(R.string.order_from_itemcount),
 				count, FormatUtil.formatInt(number));
 	}
