@@ -465,7 +465,9 @@ public class ImageLoaderUtil {
                     imageview.setImageBitmap(defaultPortraitBitmap);
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    url = toPictureUrl(url);
+                    if (!url.toLowerCase().startsWith("http")) {
+                        url = toPictureUrl(url);
+                    }
                     dispatchByMode(imageview, mode, url);
                 }
             } catch (OutOfMemoryError e) {
@@ -478,6 +480,7 @@ public class ImageLoaderUtil {
         if (imageview != null) {
             // buildFitUrl already adds the png format for ".png" urls. This then turns the result
             // into a null-safe url.
+            String source = url;
             url = buildFitUrl(url, width, height);
             // A fit url ends with its query string, so this check never matches a url built by
             // buildFitUrl.
@@ -486,9 +489,8 @@ public class ImageLoaderUtil {
             }
 
             if (mode == LoadMode.MALL_CROP) {
-                // For MALL_CROP the already-built url is built a second time, so the host and
-                // query get added twice.
-                url = resizeOrEmpty(url, width, height);
+                // For MALL_CROP the url is built from the original address passed in.
+                url = resizeOrEmpty(source, width, height);
             }
 
             dispatchByMode(imageview, mode, url);
