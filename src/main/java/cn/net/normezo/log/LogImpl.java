@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -29,6 +30,7 @@ public enum LogImpl {
 
     private File logPath;
     private WriteLogTask writeLogThread;
+    private final ExecutorService logExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * With a limit of 2, every third saveLog call triggers a write of three lines.
@@ -62,9 +64,9 @@ public enum LogImpl {
         writeLogThread = new WriteLogTask((ArrayList<String>) logs);
         // the task works on its own copy, so the buffered lines can be dropped here
         logs.clear();
-        // A new cached pool is created on every flush, so separate flushes can run concurrently
-        // and their appends to the same file may interleave.
-        Executors.newCachedThreadPool().execute(writeLogThread);
+        // One shared single-thread executor runs every flush, so appends to the same file
+        // happen one after another in submission order.
+        logExecutor.execute(writeLogThread);
     }
 
     class WriteLogTask implements Runnable {
