@@ -143,6 +143,9 @@ public class MediaUtil {
         try {
             extractor.setDataSource(srcPath);
             muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            int[] size = new int[3];
+            readVideoSize(srcPath, size);
+            muxer.setOrientationHint(size[2]);
             int trackCount = extractor.getTrackCount();
             int[] outTracks = new int[trackCount];
             int maxSize = 1024 * 1024;
