@@ -186,6 +186,9 @@ public class AddVideoPostActivity extends BaseCreatePostActivity implements AddV
             // upload.
             updateImageProgress(imgPath, "", 100, 0);
             postAdapter.setUploadedPath(0, imgPath);
+            if (TextUtils.isEmpty(coverImageUrl) && postData != null) {
+                AppModel.INSTANCE.uploadModel().uploadImage(postData.tmpImg, 0, UploadModel.OssTypes.POST);
+            }
         } else {
             AppModel.INSTANCE.uploadModel().uploadVideo(postData.img, UploadModel.OssTypes.POST);
         }
@@ -350,7 +353,9 @@ public class AddVideoPostActivity extends BaseCreatePostActivity implements AddV
 
     @Override
     public void onUploadImgFail(String imgPath, int tag) {
-
+        if (postData != null && TextUtils.equals(imgPath, postData.tmpImg)) {
+            updateImageProgress(uploadedVideoName, "", -1, 0);
+        }
     }
 
     @Override
