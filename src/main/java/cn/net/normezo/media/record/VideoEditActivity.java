@@ -309,7 +309,7 @@ public class VideoEditActivity extends BaseActivity {
                     // Deletes the recorded source clips once concatenated; a path equal to
                     // concatPath (the single-clip case) is kept.
                     for(String path : videoPaths){
-                        if(!TextUtils.isEmpty(path)){
+                        if(concatPath != null && !TextUtils.isEmpty(path)){
                             if(!TextUtils.equals(path, concatPath)){
                                 File video = new File(path);
                                 if(video.exists()){
