@@ -159,12 +159,8 @@ public class VideoInterceptActivity extends BaseActivity {
                     stopImage.setVisibility(View.VISIBLE);
                     // Playback has no end bound of its own. The delayed stop pauses it after the
                     // selected span, for example 20 s for 10..30.
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            handler.sendEmptyMessage(msgPlaybackStop);
-                        }
-                    }, 1000 * interceptDuration);
+                    handler.removeMessages(msgPlaybackStop);
+                    handler.sendEmptyMessageDelayed(msgPlaybackStop, 1000 * interceptDuration);
                 }
             }
         });
