@@ -98,6 +98,9 @@ public class VideoRecorder implements SurfaceHolder.Callback {
             release();
         } catch (RuntimeException e) {
             // no camera (or it is taken): nothing to preview
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
         }
     }
@@ -182,8 +185,12 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         flashOn = on;
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
-            camera.setParameters(parameters);
+            String mode = on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+            List<String> modes = parameters.getSupportedFlashModes();
+            if (modes != null && modes.contains(mode)) {
+                parameters.setFlashMode(mode);
+                camera.setParameters(parameters);
+            }
         }
     }
 
