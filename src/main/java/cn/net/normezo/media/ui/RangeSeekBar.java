@@ -203,7 +203,7 @@ public class RangeSeekBar extends ViewGroup {
 
         t = topOffset + RULE_HEIGHT_PX + barHeight;
 
-        b = paramInt4 - 10;
+        b = paramInt4 - paramInt2 - 10;
 
         // Both thumbs share the same limits, and their x position comes from positionThumbs after
         // layout.
