@@ -45,13 +45,14 @@ public abstract class MultiAudioMixer {
                     FileInputStream is = inputStreams[i];
                     // Once a stream hits end of file it is never read again and adds a silent
                     // 512-byte buffer, so shorter files pad with zeros until the longest ends.
-                    if (isDones[i] || -1 == is.read(dd)) {
+                    int n;
+                    if (isDones[i] || -1 == (n = is.read(dd))) {
                         isDones[i] = true;
                         audios[i] = new byte[512];
                     } else {
                         // The shared read buffer is copied because it is refilled for the next
                         // stream in the same pass.
-                        audios[i] = Arrays.copyOf(dd, dd.length);
+                        audios[i] = Arrays.copyOf(Arrays.copyOf(dd, n), dd.length);
                     }
                 }
                 byte[] mixed = mixChunks(audios);
