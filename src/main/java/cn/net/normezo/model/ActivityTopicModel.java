@@ -21,6 +21,9 @@ public class ActivityTopicModel extends BaseModel {
     }
 
     public void setActivityId(int activityId) {
+        if (this.activityId != activityId) {
+            addedItems.clear();
+        }
         this.activityId = activityId;
     }
 
