@@ -80,18 +80,23 @@ class PostReplyRequests extends BaseModel {
 
     /** A reply to the reply replyId, to PostReplyOneReturnCallback. */
     void replyPostReply(final int replyId, String content, String img, final boolean comment) {
+        replyPostReply(replyId, replyId, content, img, comment);
+    }
+
+    /** As above; a comment's answer goes to PostAddCommentCallBack under postId. */
+    private void replyPostReply(final int replyId, final int postId, String content, String img, final boolean comment) {
         V2Request.send(apiUrl("reply/reply/" + replyId), V2Request.form("content", content, "img", img), null, null,
                 new V2Request.Done<Object>() {
                     @Override
                     public void ok(List<Object> none, JSONObject response) {
                         observer(PostReplyOneReturnCallback.class).onPostReplyOneReturnSuc(replyId, PostReply.fromJson(response));
-                        if (comment) observer(PostAddCommentCallBack.class).onPostAddCommentSuc(replyId);
+                        if (comment) observer(PostAddCommentCallBack.class).onPostAddCommentSuc(postId);
                     }
 
                     @Override
                     public void fail(int code, String desc) {
                         observer(PostReplyOneReturnCallback.class).onPostReplyOneReturnFail(replyId, code, desc);
-                        if (comment) observer(PostAddCommentCallBack.class).onPostAddCommentFail(replyId, desc);
+                        if (comment) observer(PostAddCommentCallBack.class).onPostAddCommentFail(postId, desc);
                     }
                 });
     }
@@ -105,7 +110,7 @@ class PostReplyRequests extends BaseModel {
             if (parentId == 0) {
                 replyPost(postId, content, img, true);
             } else {
-                replyPostReply(parentId, content, img, true);
+                replyPostReply(parentId, postId, content, img, true);
             }
         } else {
             observer(PostAddCommentCallBack.class).onPostAddCommentFail(postId, "不支持的评论对象");
