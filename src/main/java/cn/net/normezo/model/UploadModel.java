@@ -50,6 +50,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Random;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -283,8 +284,7 @@ public class UploadModel extends BaseModel {
 					// The server time looks like ISO 8601, such as 2020-01-02T03:04:05Z; replacing
 					// T and Z gives text SimpleDateFormat can parse.
 					expiration = expiration.replace("T", " ").replace("Z", "");
-					// These formats use the device time zone because the Z suffix is removed
-					// before parsing.
+					// These formats are read as UTC, which the removed Z suffix denoted.
 					long expirationTimeMillis = parseExpiration(expiration, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 					// -1 means the plain pattern failed, so a second pattern with milliseconds is
 					// tried.
@@ -305,6 +305,7 @@ public class UploadModel extends BaseModel {
 	 */
 	private long parseExpiration(String expiration, SimpleDateFormat dateFormat) {
 		long expirationTimeMillis = -1l;
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			expirationTimeMillis = dateFormat.parse(expiration).getTime();
 		} catch (ParseException e) {
@@ -528,8 +529,8 @@ public class UploadModel extends BaseModel {
 		// relies on this mapping.
 		compressedPaths.put(filePath, compressedFilePath);
 		final String objectKey = buildObjectKey(compressedFilePath, type);
-		currentFilePath = compressedFilePath;
-		PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, filePath);
+		currentFilePath = filePath;
+		PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, compressedFilePath);
 		put.setProgressCallback(new OSSProgressCallback() {
 			@Override
 			public void onProgress(Object request, long currentSize, long totalSize) {
