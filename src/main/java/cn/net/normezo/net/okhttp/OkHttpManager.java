@@ -135,7 +135,14 @@ public enum OkHttpManager {
             // Every HTTP reply, including 4xx and 5xx, goes to onSuccess with its real status
             // code; callers must check the code themselves.
             int statusCode = response.code();
-            byte[] bytes = response.body().bytes();
+            byte[] bytes;
+            try {
+                bytes = response.body().bytes();
+            } catch (IOException e) {
+                response.close();
+                onFailure(call, e);
+                return;
+            }
             // The body is read fully into memory first, then the response is closed to free the
             // connection.
             response.close();
