@@ -70,6 +70,10 @@ public class TweenImageView extends MyImageView implements DownloadCallBack {
             downInfos = new ArrayList<>();
         } else {
             downInfos.clear();
+            if (null != frameAnim) {
+                frameAnim.stop();
+                frameAnim = null;
+            }
         }
         for (String url : list) {
             PlazaDownInfo downInfo = new PlazaDownInfo();
@@ -126,8 +130,8 @@ public class TweenImageView extends MyImageView implements DownloadCallBack {
             return;
         }
 
-        // The drawable is built only once; later calls just restart it, so frames from a newer
-        // setAnimImageList are not picked up once it exists.
+        // The drawable is built only once per list; later calls just restart it, and a newer
+        // setAnimImageList drops it so the new frames are picked up.
         if (null == frameAnim) {
             frameAnim = new AnimationDrawable();
             for (DownInfoImp downInfo : this.downInfos) {
