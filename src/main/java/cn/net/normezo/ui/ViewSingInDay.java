@@ -66,7 +66,7 @@ public class ViewSingInDay extends LinearLayout {
                     dayViews.get(i).setIsCheck(1);
                 }
 
-                dayViews.get(days).setIsCheck(0);
+                if (days < dayViews.size()) dayViews.get(days).setIsCheck(0);
             }
         }
     }
