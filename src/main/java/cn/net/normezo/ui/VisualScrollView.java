@@ -114,12 +114,9 @@ public class VisualScrollView extends ScrollView {
      * 获取放缩比例
      */
     public float getPercent() {
-        // With percent starting at 0, each step computes 0 * h + 0, so this always returns 1.0.
-        float percent = 0;
-        for (int i = 0; i < scaleHistory.size(); i++) {
-            percent = scaleHistory.get(i) * percent + percent;
-        }
-        return 1.0f - percent;
+        // 以头部当前设置高度与原始高度之比作为放缩比例
+        float percent = 1.0f * headerLayout.getLayoutParams().height / headerHeight;
+        return percent;
     }
 
     public Float evaluate(float fraction, Number startValue, Number endValue) {
