@@ -104,9 +104,8 @@ public class CelebrityPostsHorizontalView extends LinearLayout implements View.O
     private CelebrityPostsAdapter.OnItemClickListener adapterCallback = new CelebrityPostsAdapter.OnItemClickListener() {
         @Override
         public void onItemClick() {
-            // Taps before setData do nothing. After it, getStar is not null-checked here, unlike
-            // in setData.
-            if (post != null) {
+            // Taps before setData, or when the star is null, do nothing, as in setData.
+            if (post != null && post.getStar() != null) {
                 Navigator.showStarPage(getContext(), post.getStar().getName());
             }
         }
