@@ -29,8 +29,7 @@ public class LabelGroupView extends LinearLayout {
     private int labelBackground = -1;
 
     /**
-     * Because of the pre-increment check below, only maxLine - 1 rows are ever added; for example,
-     * 100 gives 99 rows and 1 gives none.
+     * At most maxLine rows are added; for example, 100 gives up to 100 rows and 1 gives one row.
      */
     private int maxLine = 100;//默认最大100行
 
@@ -139,7 +138,7 @@ public class LabelGroupView extends LinearLayout {
         while(index < views.size()) {
             // When the row limit is reached, the method returns right away and any labels left
             // over are dropped without being shown.
-            if (++line >= maxLine) {//排除超过最大行数的label
+            if (++line > maxLine) {//排除超过最大行数的label
                 return;
             }
             View labelView = views.get(index);
@@ -163,7 +162,7 @@ public class LabelGroupView extends LinearLayout {
                     if (availableWidth >= labelWidth) {
                         availableWidth -= labelWidth;
                         LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        layoutParams.setMargins(horizontalSpacing, verticalSpacing, horizontalSpacing,verticalSpacing);
+                        layoutParams.setMargins(horizontalSpacing, verticalSpacing, 0,verticalSpacing);
                         lineLayout.addView(labelView, layoutParams);
                         index++;
                     }
