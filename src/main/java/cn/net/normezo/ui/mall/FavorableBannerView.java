@@ -55,6 +55,8 @@ public class FavorableBannerView extends LinearLayout {
     }
 
     public void setDateAndListener(MallSpecialItemInfo mallSpecialItemInfo, OnClickListener listener){
+        handler.removeCallbacksAndMessages(null);
+        this.endTime = null;
         Constants.FAVORABLE_TYPE i = mallSpecialItemInfo.getType();
         switch (i){
             case START:
@@ -68,8 +70,8 @@ public class FavorableBannerView extends LinearLayout {
                     if (mallSpecialItemInfo.getEndTime() != null && !TextUtils.isEmpty(mallSpecialItemInfo.getEndTime())){
                         timeText.setText(CartBadge.formatEndTime(mallSpecialItemInfo.getEndTime()) + " 结束");
                     }
-                    // Starts the repeating tick; each call of this method adds one more chain, so
-                    // calling it again adds a second one.
+                    // Starts the repeating tick; any chain from an earlier call was removed at the
+                    // top of this method.
                     upUiTime();
                 }else{
                     timeText.setText("已经被抢光啦");
@@ -105,16 +107,31 @@ public class FavorableBannerView extends LinearLayout {
     };
 
     /**
-     * Waits one second on a new Handler bound to the calling thread's looper, then posts a message
-     * to the field handler, which redraws and calls this again.
+     * Waits one second on the field handler, then posts a message to it, which redraws and calls
+     * this again.
      */
     public void upUiTime(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Message message = Message.obtain();
                 handler.sendMessage(message);
             }
         },1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacksAndMessages(null);
+        if (endTime != null && !TextUtils.isEmpty(endTime)){
+            upUiTime();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 }
