@@ -81,10 +81,10 @@ public class MainPostCommodityListView extends LinearLayout implements View.OnCl
 						arrowLayout.setVisibility(VISIBLE);
 					}
 				} else {
+					// With 5 items the button text is formatted with 5 - 3 = 2.
+					int count = commodityList.size() - 3;
+					openListButton.setText(formatCountText(count));
 					if (openListButton.getVisibility() == GONE) {
-						// With 5 items the button text is formatted with 5 - 3 = 2.
-						int count = commodityList.size() - 3;
-						openListButton.setText(formatCountText(count));
 						openListButton.setVisibility(VISIBLE);
 						arrowLayout.setVisibility(GONE);
 					}
@@ -96,6 +96,10 @@ public class MainPostCommodityListView extends LinearLayout implements View.OnCl
 				arrowLayout.removeAllViews();
 				openListButton.setVisibility(GONE);
 			}
+		} else {
+			startList.removeAllViews();
+			arrowLayout.removeAllViews();
+			openListButton.setVisibility(GONE);
 		}
 
 	}
