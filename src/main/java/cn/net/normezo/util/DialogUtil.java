@@ -126,7 +126,8 @@ public class DialogUtil {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Unlike showProgressDialog, any earlier dialog is not dismissed here; it is only dropped
         // from the slot.
-        mProgressDialog = new AlertDialog.Builder(context).create();
+        final Dialog dialog = new AlertDialog.Builder(context).create();
+        mProgressDialog = dialog;
         View view = inflater.inflate(R.layout.alert_dialog_common, null);
         TextView titleTv = (TextView) view.findViewById(R.id.dialog_title);
         TextView msgTv = (TextView) view.findViewById(R.id.dialog_msg);
@@ -150,7 +151,7 @@ public class DialogUtil {
             btnOk.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mProgressDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
         } else {
@@ -167,7 +168,7 @@ public class DialogUtil {
         btnCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                mProgressDialog.dismiss();
+                dialog.dismiss();
             }
         });
         if (isShowCancel) {
@@ -176,7 +177,7 @@ public class DialogUtil {
                 btnCancel.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mProgressDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
             } else {
