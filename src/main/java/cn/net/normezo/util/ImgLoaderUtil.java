@@ -65,7 +65,7 @@ public class ImgLoaderUtil {
 		        .diskCacheSize(50 * 1024 * 1024) // 50 MiB
 		        .diskCache(new UnlimitedDiscCache(cacheDir))
 		        .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
-		        .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+		        .defaultDisplayImageOptions(options)
 		        .imageDownloader(new BaseImageDownloader(context, 5000, 30000))
 		        .writeDebugLogs()
 		        .build();
