@@ -31,8 +31,9 @@ public class NectarJsonHttpResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         try {
             
-            // A body that is not JSON ends here and the JSON onSuccess is never called.
-            JSONObject responseJson = new JSONObject(new String(response));
+            // A body that is not JSON (or has no code) goes to onFailure below instead of the JSON
+            // onSuccess.
+            JSONObject responseJson = new JSONObject(response != null ? new String(response) : "");
             
             // 当code为807时退出登录
             if(responseJson.getInt("code") == 807) {
@@ -59,6 +60,7 @@ public class NectarJsonHttpResponseHandler extends AsyncHttpResponseHandler {
             onSuccess(statusCode, headers, responseJson);
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage(), e);
+            onFailure(statusCode, headers, (response != null ? new String(response) : ""), e);
         }
     }
     
