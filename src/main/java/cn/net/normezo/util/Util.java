@@ -111,11 +111,25 @@ public class Util {
             if (value instanceof JSONObject) {
                 value = getMap((JSONObject) value);
             } else if (value instanceof JSONArray) {
-                value = getList(value.toString());
+                value = toList((JSONArray) value);
             }
             map.put(key, value);
         }
         return map;
+    }
+
+    private static List<Object> toList(JSONArray array) throws JSONException {
+        List<Object> list = new ArrayList<Object>();
+        for (int i = 0; i < array.length(); i++) {
+            Object item = array.get(i);
+            if (item instanceof JSONObject) {
+                item = getMap((JSONObject) item);
+            } else if (item instanceof JSONArray) {
+                item = toList((JSONArray) item);
+            }
+            list.add(item);
+        }
+        return list;
     }
 
     public static Date parseDate(String time) {
