@@ -142,6 +142,13 @@ public class CacheUtil {
 						resultMsg.obj = null;
 						handler.sendMessage(resultMsg);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+						Log.e(TAG, e.getMessage(), e);
+						resultMsg.obj = null;
+						handler.sendMessage(resultMsg);
+					}
 				});
 
 				// The handle and client let the caller cancel the request; the array is null when
