@@ -77,7 +77,10 @@ public class WeiXin {
 			if (action == Platform.ACTION_USER_INFOR) {
 				Log.e(TAG, e.getMessage(), e);
 				DialogUtil.showProgressDialog(ctx, "onError");
-			} 	
+			} else {
+				Log.e(TAG, "onError,action=" + action, e);
+				DialogUtil.showProgressDialog(ctx, "onError");
+			}
 		}
 
 	}
