@@ -15,6 +15,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -67,5 +68,16 @@ public class AccessoriesTest extends ServerCase {
         info.findViewById(R.id.add_accessoriescontent_bottom_money_layout_bt_ok).performClick();
         info.findViewById(R.id.next).performClick();
         assertEquals("/sdcard/DCIM/studs.jpg", TestUtil.next(info, PostMyAccessoriesActivity.class).getStringExtra("uri"));
+    }
+
+    /** A price that is not a number (only a decimal point) is refused with a message; the price stays unset. */
+    @Test
+    public void aPriceThatIsNotANumberIsRefused() throws Exception {
+        MyAccessoriesInfoActivity info = TestUtil.start(MyAccessoriesInfoActivity.class).get();
+        info.findViewById(R.id.my_accessories_info_bottom_bt_money).performClick();
+        ((EditText) info.findViewById(R.id.add_accessoriescontent_bottom_money_layout_et)).setText(".");
+        info.findViewById(R.id.add_accessoriescontent_bottom_money_layout_bt_ok).performClick();
+        assertEquals("价格格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("价格", ((Button) info.findViewById(R.id.my_accessories_info_bottom_bt_money)).getText().toString());
     }
 }
