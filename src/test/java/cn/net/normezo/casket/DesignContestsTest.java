@@ -105,6 +105,15 @@ public class DesignContestsTest extends ServerCase {
         assertEquals("Bob", entered.getJSONObject(2).getString("nickname"));
     }
 
+    /** A running contest's page shows its details (title and dates) above the works, as an ended one does. */
+    @Test
+    public void aRunningContestShowsItsDetails() throws Exception {
+        TestUtil.logIn("bob", "bob12345");
+        final NewDesignActivity contest = open(new Intent(RuntimeEnvironment.getApplication(), NewDesignActivity.class).putExtra("actId", 82));
+        TestUtil.waitFor(() -> "珍珠新生代设计赛".equals(((TextView) contest.findViewById(R.id.design_header_title)).getText().toString()));
+        assertEquals("2024-05-01 - 2030-06-30", ((TextView) contest.findViewById(R.id.design_header_time)).getText().toString());
+    }
+
     @Test
     public void aVoteInAnEndedContestIsRefused() throws Exception {
         TestUtil.logIn("bob", "bob12345");
