@@ -1,6 +1,7 @@
 package cn.net.normezo.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,5 +95,25 @@ public class AlbumPickerTest {
         assertEquals(501, shadowOf(recent).getResultCode());
         ArrayList<?> chosen = (ArrayList<?>) shadowOf(recent).getResultIntent().getSerializableExtra("list");
         assertEquals(2, chosen.size());
+    }
+
+    /** Cancelling the camera that the camera tile opens leaves the picker open, with nothing chosen. */
+    @Test
+    public void cancellingTheCameraKeepsThePickerOpen() throws Exception {
+        Pictures.ROWS.clear();
+        Robolectric.setupContentProvider(Pictures.class, "media");
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.toImageSelector(caller, 4, 1, 100);
+        final NewAlbumRecentListActivity recent = Robolectric.buildActivity(NewAlbumRecentListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        final GridView grid = (GridView) recent.findViewById(R.id.gallery_grid);
+        TestUtil.waitFor(() -> grid.getAdapter().getCount() == 1); // the camera tile
+
+        grid.performItemClick(null, 0, 0);
+        Intent camera = shadowOf(recent).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(recent).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertFalse(recent.isFinishing());
     }
 }
