@@ -128,4 +128,15 @@ public class JewelryCardsTest extends ServerCase {
         assertEquals(1, TestUtil.rowCount(replies));
         assertEquals("", ((EditText) detail.findViewById(R.id.et_content)).getText().toString());
     }
+
+    /** Once a reply is sent the send button shows again, so the next reply can be written and sent. */
+    @Test
+    public void sendButtonComesBackAfterAReply() throws Exception {
+        final JewelryCardDetailActivity detail = TestUtil.start(new Intent().putExtra("id", "71"), JewelryCardDetailActivity.class).get();
+        ((EditText) detail.findViewById(R.id.et_content)).setText("Lovely colour");
+        detail.findViewById(R.id.btn_send).performClick();
+        TestUtil.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_send).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.pb_loading_).getVisibility());
+    }
 }
