@@ -1,12 +1,15 @@
 package cn.net.normezo.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.normezo.R;
@@ -43,5 +46,16 @@ public class OrderTest extends ServerCase {
         JSONObject order = TestUtil.api("mall/order/list/0/1").getJSONArray("records").getJSONObject(0);
         assertEquals(1, order.getInt("status")); // waiting for payment
         assertEquals(0, TestUtil.api("mall/cart/list").getJSONArray("records").length());
+    }
+
+    /** WeChat pay that the server can't prepare (no WeChat Pay here): its message shows and the paying dialog closes. */
+    @Test
+    public void failedWeChatPrepayClosesTheDialog() throws Exception {
+        JSONObject order = TestUtil.api("mall/order/buy", "productId=11&quantity=1&addressId=301&coin=0&couponId=-1");
+        PayActivity pay = TestUtil.start(new Intent().putExtra("orderId", order.getInt("orderId"))
+                .putExtra("orderNum", order.getString("orderNum")).putExtra("totalFee", order.getDouble("totalFee")), PayActivity.class).get();
+        pay.findViewById(R.id.pay_wx).performClick();
+        TestUtil.waitForToast("微信下单失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
