@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -32,5 +33,18 @@ public class CartTest extends ServerCase {
         line.findViewById(R.id.bt_cart_delete).performClick();
         TestUtil.waitFor(() -> cart.findViewById(R.id.shoppingcartnocount_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, TestUtil.api("mall/cart/list").getJSONArray("records").length());
+    }
+
+    /** Back on the cart it loads again and keeps what was selected: the 2 pearl earrings stay in the total. */
+    @Test
+    public void reloadKeepsTheSelection() throws Exception {
+        ActivityController<ShoppingCartActivity> c = TestUtil.start(ShoppingCartActivity.class);
+        final ListView lines = (ListView) c.get().findViewById(R.id.mall_shoppingcart_lv);
+        final TextView money = (TextView) c.get().findViewById(R.id.shoppingcart_tv_money);
+        TestUtil.waitFor(() -> "398.00".equals(money.getText().toString()));
+        final Object before = lines.getAdapter().getItem(lines.getHeaderViewsCount());
+        c.pause().resume();
+        TestUtil.waitFor(() -> lines.getAdapter().getItem(lines.getHeaderViewsCount()) != before); // the reload's line
+        assertEquals("398.00", money.getText().toString());
     }
 }
