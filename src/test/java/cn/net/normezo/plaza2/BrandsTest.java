@@ -75,6 +75,20 @@ public class BrandsTest extends ServerCase {
         assertTrue(((ViewGroup) a.findViewById(R.id.bar)).getChildAt('C' - 'A').isSelected());
     }
 
+    /** The list laid out while the brands are still on their way: it shows them once they come. */
+    @Test
+    public void listLaidOutBeforeTheBrandsCome() throws Exception {
+        final ListView brands;
+        synchronized (server) { // the server answers only after this block
+            BrandListActivity a = TestUtil.start(BrandListActivity.class).get();
+            brands = ((NectarListView) a.findViewById(R.id.view_listview)).getListView();
+            brands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            brands.layout(0, 0, 480, 800);
+        }
+        TestUtil.waitFor(() -> TestUtil.rows(brands).contains("N  花蜜原创"));
+    }
+
     @Test
     public void brandComments() throws Exception {
         Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BrandCommentListActivity.class).putExtra("id", 33).putExtra("name", "花蜜原创");
