@@ -2,6 +2,7 @@ package cn.net.normezo.comments;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,5 +48,17 @@ public class VideoPostTest extends ServerCase {
         Comments.send(page, "What stone is it?");
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("What stone is it?", ((PostReply) list.getAdapter().getItem(1)).getContent());
+    }
+
+    /** An answer to a comment names, beside its reply mark, the author of the comment it answers. */
+    @Test
+    public void anAnswerNamesTheCommentsAuthor() throws Exception {
+        int postId = Comments.videoPost("bob", "bob12345", "carol", "carol123");
+        int carols = TestUtil.api("post/replies/" + postId + "/1").getJSONArray("replys").getJSONObject(0).getInt("id");
+        TestUtil.api("reply/reply/" + carols, "content=Thank+you&img=");
+        VideoPostActivity page = open(postId, 2);
+        ListView list = (ListView) page.findViewById(R.id.lv_list_view);
+        View answer = list.getAdapter().getView(2, null, list);
+        assertEquals("carol", ((TextView) answer.findViewById(R.id.tv_parent_reply_username_)).getText().toString());
     }
 }
