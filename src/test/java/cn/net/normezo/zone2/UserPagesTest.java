@@ -39,6 +39,7 @@ import cn.net.normezo.activity.newsetting.MyInfoActivity;
 import cn.net.normezo.activity.newsetting.QrCodeActivity;
 import cn.net.normezo.activity.otheruser.NewProfileActivity;
 import cn.net.normezo.activity.setting.NewSetNickNameActivity;
+import cn.net.normezo.activity.zone2.ChatDetailsActivity;
 import cn.net.normezo.activity.zone2.WishNoteForCommodityActivity;
 import cn.net.normezo.eng.JewelryData;
 import cn.net.normezo.eng.JewelryWishNote;
@@ -132,6 +133,17 @@ public class UserPagesTest extends ServerCase {
         Dialog wait = ShadowDialog.getLatestDialog();
         TestUtil.waitFor(() -> TestUtil.text(home, R.id.tv_follow).equals("已关注"));
         assertFalse(wait.isShowing());
+    }
+
+    /** "Message" tapped before the home has loaded opens the chat with that user. */
+    @Test
+    public void messageBeforeTheHomeLoads() throws Exception {
+        final NewProfileActivity home;
+        synchronized (server) { // the server answers only after this block
+            home = TestUtil.start(new Intent().putExtra("userId", 4), NewProfileActivity.class).get();
+            TestUtil.click(home, R.id.tv_send_msg);
+        }
+        assertEquals("4", TestUtil.next(home, ChatDetailsActivity.class).getStringExtra("fromUserId"));
     }
 
     /** Bob's home: his name and follow state, his three works, his casket (one wished commodity) and his fan Alice. */
