@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -116,6 +117,15 @@ public class SettingsTest extends ServerCase {
         settings.findViewById(R.id.versionLayout).performClick();
         TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()
                 && TestUtil.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("没有发现新版本"));
+    }
+
+    /** Rating the app on a device without an app store leaves the settings open. */
+    @Test
+    public void ratingWithoutAnAppStoreKeepsSettingsOpen() throws Exception {
+        SettingActivity settings = openSettings().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        settings.findViewById(R.id.score).performClick();
+        assertFalse(settings.isFinishing());
     }
 
     /** Logging out forgets the token and opens the login screen. */
