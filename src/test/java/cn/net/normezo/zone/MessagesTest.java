@@ -54,6 +54,24 @@ public class MessagesTest extends ServerCase {
         assertEquals(-1, unread("Carol"));
     }
 
+    /** A conversation that a pushed letter brought into the list can be deleted as well. */
+    @Test
+    public void pushedConversationIsDeleted() throws Exception {
+        TestUtil.logIn("alice", "alice123");
+        TestUtil.api("letter/delContact/3");
+        ActivityMain main = TestUtil.main("CHATLIST").get();
+        final ListView list = TestUtil.waitForRow(chatList(main), "Bob");
+        ChatTest.push("Are you still there?", ActivityMain.class);
+        TestUtil.waitFor(() -> TestUtil.rowOf(list, "Carol 珍珠") > 0);
+
+        int pos = TestUtil.rowOf(list, "Carol 珍珠");
+        list.getOnItemLongClickListener().onItemLongClick(list, TestUtil.rowView(list, "Carol 珍珠"), pos, pos);
+        ListView menu = TestUtil.listWithRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        TestUtil.clickRow(menu, "删除");
+        TestUtil.waitFor(() -> TestUtil.rowOf(list, "Carol 珍珠") < 0);
+        assertEquals(-1, unread("Carol"));
+    }
+
     /** A user whose conversations are all deleted sees the empty message list. */
     @Test
     public void emptyMessageListShowsTips() throws Exception {
