@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,16 +21,20 @@ import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
+import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.post.ActivityAlbumFolder;
 import cn.net.normezo.activity.post.ActivityAlbumList;
 import cn.net.normezo.activity.post.ActivityCreatePost;
@@ -150,6 +155,26 @@ public class ComposePostTest extends ServerCase {
         ActivityCreatePost create = composeFromAlbum(open(circle, ActivityPhotograph.class).get(), "Two new pieces");
         next(create);
         assertPublished(create, "Two new pieces", "Pearls");
+    }
+
+    /** A photo taken while the chooser was rebuilt (as after a rotation) still starts the new post. */
+    @Test
+    public void photoTakenWhileTheChooserWasRebuiltStartsThePost() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityTopicDetail circle = CirclesTest.openCircle("Pearls");
+        circle.findViewById(R.id.createPost).performClick();
+        ActivityController<ActivityPhotograph> photograph = open(circle, ActivityPhotograph.class);
+        photograph.get().findViewById(R.id.camera).performClick();
+        Intent toCamera = shadowOf(photograph.get()).peekNextStartedActivity();
+        String shot = ((Uri) toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        photograph.recreate();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(photograph.get()).receiveResult(toCamera, Activity.RESULT_OK, new Intent());
+        Intent toCreate = TestUtil.next(photograph.get(), ActivityCreatePost.class);
+        List<?> pictures = (List<?>) ((List<?>) toCreate.getExtras().get("list")).get(0);
+        assertEquals(shot, ((Map<?, ?>) pictures.get(0)).get("img"));
     }
 
     /** The main screen's post button: the same album and post, then the circle is chosen. */
