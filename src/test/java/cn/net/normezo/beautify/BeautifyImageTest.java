@@ -23,6 +23,7 @@ import cn.net.normezo.activity.album.entity.ScanImgInfo;
 import cn.net.normezo.activity.post.CreatePostNewActivity;
 import cn.net.normezo.activity.post.PostData;
 import cn.net.normezo.casket.BeautifyImageActivity;
+import cn.net.normezo.casket.entity.Mark;
 import cn.net.normezo.casket.view.StickerView;
 import cn.net.normezo.model.AppModel;
 
@@ -71,6 +72,33 @@ public class BeautifyImageTest extends ServerCase {
         assertEquals(1, images.size());
         assertTrue(new File(images.get(0).img).length() > 0); // the beautified picture, saved
         assertEquals("周大福", images.get(0).marks.get(0).getMarkText());
+    }
+
+    /** A picture that comes back with its label mark keeps it when another label is added and "next" is tapped. */
+    @Test
+    public void storedLabelStaysWhenALabelIsAdded() throws Exception {
+        PostData data = new PostData();
+        data.img = TestUtil.picture("b2.jpg");
+        Mark stored = new Mark();
+        stored.setMarkText("老凤祥");
+        data.marks = new ArrayList<Mark>();
+        data.marks.add(stored);
+        ArrayList<PostData> images = new ArrayList<PostData>();
+        images.add(data);
+        BeautifyImageActivity beautify = TestUtil.start(new Intent().putExtra("IMG_LIST_", images), BeautifyImageActivity.class).get();
+        beautify.findViewById(R.id.rl_beautify_mask).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.rv_jewelry).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(beautify).getNextStartedActivityForResult();
+        shadowOf(beautify).receiveResult(pick.intent, 0, new Intent().putExtra("label_name", "周大福").putExtra("label_id", 31));
+
+        beautify.findViewById(R.id.tv_title_next).performClick();
+        @SuppressWarnings("unchecked")
+        ArrayList<PostData> result = (ArrayList<PostData>) shadowOf(beautify).getResultIntent().getSerializableExtra("BEAUTIFY_IMG_RESULT_LIST_2");
+        ArrayList<String> texts = new ArrayList<String>();
+        for (Mark m : result.get(0).marks) {
+            texts.add(m.getMarkText());
+        }
+        assertEquals("[老凤祥, 周大福]", texts.toString());
     }
 
     /** The filters (not offered by the screen yet) work on the pixels: sepia tones a grey-blue picture brown, off the main thread. */
