@@ -2,6 +2,7 @@ package cn.net.normezo.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +74,24 @@ public class VideoEditTest {
         assertEquals(2, result.getTracks().size());
         assertEquals("soun", result.getTracks().get(1).getHandler());
         assertFalse(new File(clips.get(0)).exists());
+    }
+
+    /** Two clips that cannot be joined (the second was cut off empty): the recorded clips are kept. */
+    @Test
+    public void clipsAreKeptWhenJoiningFails() throws Exception {
+        ArrayList<String> clips = new ArrayList<>();
+        clips.add(clip("clip1.mp4"));
+        File empty = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip3.mp4");
+        empty.createNewFile();
+        clips.add(empty.getAbsolutePath());
+        VideoRecordActivity record = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        Navigator.openRecordedVideos(record, clips);
+        final VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class,
+                shadowOf(record).getNextStartedActivity()).setup().get();
+        final RadioButton music = (RadioButton) edit.findViewById(R.id.rb_music_1);
+        TestUtil.waitFor(() -> music.getVisibility() == View.VISIBLE);
+        TestUtil.settle();
+        assertTrue(new File(clips.get(0)).exists());
     }
 
     private static Track videoTrack(Movie movie) {
