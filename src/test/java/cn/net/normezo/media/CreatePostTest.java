@@ -10,11 +10,19 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
@@ -67,6 +75,32 @@ public class CreatePostTest extends ServerCase {
         PostActivity page = TestUtil.start(new Intent().putExtra("postId", post.getInt("id")).putExtra("postType", "post"), PostActivity.class).get();
         final ViewGroup images = (ViewGroup) page.findViewById(R.id.ll_post_images);
         TestUtil.waitFor(() -> images.getChildCount() == 2 && TestUtil.shows((ImageView) images.getChildAt(0), 40, 30)); // p1.jpg
+    }
+
+    /** A picture over 1.2 MiB goes up to the picture storage as its compressed copy, not as the original. */
+    @Test
+    public void largePictureIsUploadedCompressed() throws Exception {
+        File big = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.jpg");
+        BufferedImage photo = new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int y = 0; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth(); x++) {
+                photo.setRGB(x, y, random.nextInt());
+            }
+        }
+        ImageIO.write(photo, "jpg", big);
+        assertTrue(big.length() > 1.2 * 1024 * 1024);
+        ArrayList<ScanImgInfo> chosen = new ArrayList<ScanImgInfo>();
+        ScanImgInfo info = new ScanImgInfo();
+        info.setImgPath(big.getAbsolutePath());
+        chosen.add(info);
+        CreatePostNewActivity activity = TestUtil.start(new Intent().putExtra("list", chosen), CreatePostNewActivity.class).get();
+        final PostImageAdapter pictures = (PostImageAdapter) ((GridView) activity.findViewById(R.id.gv_post_img)).getAdapter();
+        TestUtil.waitFor(() -> !pictures.getImageUrls().isEmpty());
+
+        try (InputStream in = new URL("http://127.0.0.1:" + TestUtil.port() + "/img/" + pictures.getImageUrls()).openStream()) {
+            assertTrue(in.readAllBytes().length < big.length());
+        }
     }
 
     /** The jewellery type of a post is chosen among the server's types (label type 3). */
