@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +128,28 @@ public class SettingsTest extends ServerCase {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         settings.findViewById(R.id.score).performClick();
         assertFalse(settings.isFinishing());
+    }
+
+    /** Two quick taps on the version row give two answers; each closes with its own 关闭 button. */
+    @Test
+    public void eachVersionAnswerClosesWithItsOwnButton() throws Exception {
+        SettingActivity settings = openSettings().get();
+        settings.findViewById(R.id.versionLayout).performClick();
+        settings.findViewById(R.id.versionLayout).performClick();
+        final List<Dialog> answers = new ArrayList<Dialog>();
+        TestUtil.waitFor(() -> {
+            answers.clear();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && TestUtil.texts(d.getWindow().getDecorView()).contains("没有发现新版本")) {
+                    answers.add(d);
+                }
+            }
+            return answers.size() == 2;
+        });
+        answers.get(1).findViewById(R.id.dialog_ok).performClick();
+        answers.get(0).findViewById(R.id.dialog_ok).performClick();
+        assertFalse(answers.get(1).isShowing());
+        assertFalse(answers.get(0).isShowing());
     }
 
     /** Logging out forgets the token and opens the login screen. */
