@@ -266,6 +266,9 @@ public class FragmentFindFriendFollow extends Fragment{
 
 	private void getData(){
 		if(!Util.isNetworkConnected(context)){
+			if (current>1){
+				current--;
+			}
 			pulllistView.onRefreshComplete();
 		}else{
 			final String url=String.format(url_myfollowsList, domain,userId,current,currentUserName,currentUserToken);
@@ -287,19 +290,33 @@ public class FragmentFindFriendFollow extends Fragment{
 						}
 						else{
 							Log.d(TAG, "onSuccess,statusCode="+statusCode);
+							showLoadFailed();
 						}
 					} catch (JSONException e) {
 						Log.e(TAG, e.getMessage(), e);
+						showLoadFailed();
 					}
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseBody, Throwable e) {
+					if (current>1){
+						current--;
+					}
 					Log.e(TAG, e.getMessage(), e);
-					pulllistView.onRefreshComplete();
+					showLoadFailed();
 				}
 			});
+		}
+	}
+
+	private void showLoadFailed(){
+		pulllistView.onRefreshComplete();
+		if (loadingView.getVisibility()==View.VISIBLE){
+			loadingView.setVisibility(View.GONE);
+			pulllistView.setVisibility(View.GONE);
+			loadFailedView.setVisibility(View.VISIBLE);
 		}
 	}
 
