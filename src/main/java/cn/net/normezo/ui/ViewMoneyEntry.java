@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.StyleableAttrs;
 
 public class ViewMoneyEntry extends RelativeLayout {
     private TextView nameView;
@@ -30,7 +29,7 @@ public class ViewMoneyEntry extends RelativeLayout {
     private void readAttributes(View showView, AttributeSet attrs) {
         // Indices below refer to positions in the tv_money attribute array; indices 2 and 3 are
         // not read and both colours come from R.color.gray_low.
-        TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableAttrs.Styleable.tv_money);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.tv_money);
 
         nameText = array.getString(0);
         valueText = array.getString(1);

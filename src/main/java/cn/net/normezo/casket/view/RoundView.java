@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.net.normezo.R;
-import cn.net.normezo.StyleableAttrs;
 import cn.net.normezo.util.ScreenUtil;
 
 public class RoundView  extends View {
@@ -33,7 +32,7 @@ public class RoundView  extends View {
 	 */
 	private void readAttributes(Context ctx, AttributeSet attrs, int defStyle) {
 		final TypedArray styledAttrs = ctx.getTheme().obtainStyledAttributes(attrs,
-				StyleableAttrs.Styleable.MarkTypeChoiceView, defStyle, 0);
+				R.styleable.MarkTypeChoiceView, defStyle, 0);
 
 		final int attNum = styledAttrs.getIndexCount();
 

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.StyleableAttrs;
 
 /**
  * Only the two-argument constructor looks up the child views; after the one-argument constructor
@@ -36,7 +35,7 @@ public class DayTaskTvView extends LinearLayout {
 		this.signLayout = (RelativeLayout) view.findViewById(R.id.view_sign_r_layout);
 		// Index 0 of the styled array is the first attribute in daytask_tv; it becomes the label
 		// text.
-		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttrs.Styleable.daytask_tv);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.daytask_tv);
 		signText.setText(typedArray.getString(0));
 		
 	}

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.StyleableAttrs;
 import cn.net.normezo.util.ScreenUtil;
 
 /**
@@ -39,7 +38,7 @@ public class GoldEntryView extends RelativeLayout {
 		entryImage = (ImageView) view.findViewById(R.id.view_entry_iv_img);
 
 		// The label text comes from index 0 of the sign_tv styleable.
-		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,  StyleableAttrs.Styleable.sign_tv);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,  R.styleable.sign_tv);
 		entryTv.setText(typedArray.getString(0));
 	}
 

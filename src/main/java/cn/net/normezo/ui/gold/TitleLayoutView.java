@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.StyleableAttrs;
 
 /**
  * Both constructors inflate, so the child views are always set. With null attrs, the title is read
@@ -40,7 +39,7 @@ public class TitleLayoutView extends LinearLayout {
 	private void initViews(View view, AttributeSet attrs) {
 		finishButton = (ImageButton) view.findViewById(R.id.view_title_layoaut_bt_finish);
 		titleText = (TextView) view.findViewById(R.id.view_title_layoaut_tv_name);
-		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,  StyleableAttrs.Styleable.sign_tv);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,  R.styleable.sign_tv);
 		String title = typedArray.getString(0);
 		titleText.setText(title);
 	}

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.StyleableAttributes;
 
 public class View_DayTask_Tv extends LinearLayout {
 
@@ -39,7 +38,7 @@ public class View_DayTask_Tv extends LinearLayout {
         signText = (TextView) root.findViewById(R.id.view_sign_tv);
         signIcon = (ImageView) root.findViewById(R.id.view_sign_icon);
         signLayout = (RelativeLayout) root.findViewById(R.id.view_sign_r_layout);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttributes.daytask_tv);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.daytask_tv);
         // Index 0 is the first attribute of the daytask_tv styleable. A missing attribute gives
         // null text.
         String signStringTxt = typedArray.getString(0);

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.StyleableAttributes;
 
 public class View_GoldEntry extends RelativeLayout {
 
@@ -36,7 +35,7 @@ public class View_GoldEntry extends RelativeLayout {
         goldIcon = (ImageView) root.findViewById(R.id.view_entry_iv_img);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-                StyleableAttributes.sign_tv);
+                R.styleable.sign_tv);
         String signStringTxt = typedArray.getString(0);
         nameText.setText(signStringTxt);
     }

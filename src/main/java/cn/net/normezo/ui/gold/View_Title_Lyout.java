@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.StyleableAttributes;
 
 public class View_Title_Lyout extends LinearLayout {
     private ImageButton finishButton;
@@ -34,7 +33,7 @@ public class View_Title_Lyout extends LinearLayout {
         finishButton = (ImageButton) root.findViewById(R.id.view_title_layoaut_bt_finish);
         titleText = (TextView) root.findViewById(R.id.view_title_layoaut_tv_name);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-                StyleableAttributes.sign_tv);
+                R.styleable.sign_tv);
         String signStringTxt = typedArray.getString(0);
         titleText.setText(signStringTxt);
 

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.StyleableAttrs;
 import cn.net.normezo.image.ImageLoaderUtil;
 
 /**
@@ -34,7 +33,7 @@ public class JewelryAttributeView extends RelativeLayout {
 		super(context, attrs);
 		initViews(context);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.Styleable.jewelry_tv_info);
+				R.styleable.jewelry_tv_info);
 		String styleName = typedArray.getString(0);
 		String styleValue = typedArray.getString(1);
 		// Empty or missing attributes keep whatever text the layout defines.

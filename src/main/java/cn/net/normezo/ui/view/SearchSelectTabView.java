@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.StyleableAttrs;
 
 /**
  * Search filter tab whose name and value come from XML attributes and whose look depends on an
@@ -72,7 +71,7 @@ public class SearchSelectTabView extends RelativeLayout {
 
         // Index 0 of the styleable is the name and index 1 the value; either is null when the
         // attribute is absent.
-        TypedArray ary = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.search_select_tab);
+        TypedArray ary = context.obtainStyledAttributes(attrs, R.styleable.search_select_tab);
 
         name = ary.getString(0);
         value = ary.getString(1);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.net.normezo.R;
-import cn.net.normezo.StyleableAttrs;
 
 /**
  * Sorting button whose title and value come from XML attributes.
@@ -64,7 +63,7 @@ public class SearchSortingButton extends RelativeLayout implements View.OnClickL
      * @param attrs 参数
      */
     private void setView(AttributeSet attrs) {
-        TypedArray ary = getContext().obtainStyledAttributes(attrs, StyleableAttrs.Styleable.view_search_sorting);
+        TypedArray ary = getContext().obtainStyledAttributes(attrs, R.styleable.view_search_sorting);
         // Index 0 is the title and index 1 the value; a missing attribute gives null.
         title = ary.getString(0);
         value = ary.getString(1);

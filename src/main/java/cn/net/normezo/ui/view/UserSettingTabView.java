@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.net.normezo.R;
-import cn.net.normezo.StyleableAttrs;
 
 /**
  * Labeled settings row with an optional count, where both texts can be set from XML attributes.
@@ -44,9 +43,9 @@ public class UserSettingTabView extends LinearLayout {
         countView = (TextView) v.findViewById(R.id.view_setting_tab_number);
 
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttrs.Styleable.view_setting_tab);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.view_setting_tab);
             // Indexes 0 and 1 depend on the attribute order in
-            // StyleableAttrs.Styleable.view_setting_tab. Reordering that array swaps name and
+            // R.styleable.view_setting_tab. Reordering that array swaps name and
             // count.
             String name = typedArray.getString(0);
             String count = typedArray.getString(1);
