@@ -41,11 +41,11 @@ import java.util.List;
 	public View rootView;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		registerOrderModeReceiver();
 		pageIndex = 0;
-		activity=k();
+		activity=getActivity();
 		// Inflates without a parent, so layout params from the root of the XML are not applied.
 		rootView =inflater.inflate(R.layout.order_managaement_base_fragment_layout, null);
 		findViews(rootView);//初始化view
@@ -61,7 +61,7 @@ import java.util.List;
 		receiver = new OrderModeBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("nectar.myOrderMode");
-		LocalBroadcastManager.getInstance(k()).registerReceiver(receiver,filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,filter);
 	}
 	
 	/**
@@ -175,8 +175,8 @@ import java.util.List;
 	}
 	
 	@Override
-	public void u() {
-		super.u();	
+	public void onResume() {
+		super.onResume();	
 		// A mode change received while the fragment was in the background is applied once when it
 		// comes back, because reloadOrders clears the flag.
 		if (oModeChanged) {
@@ -185,11 +185,11 @@ import java.util.List;
 	}
 
 	@Override
-	public void w() {
-		super.w();
-		// Unregisters the receiver registered in a(), so it does not outlive the fragment.
+	public void onDestroy() {
+		super.onDestroy();
+		// Unregisters the receiver registered in onCreateView(), so it does not outlive the fragment.
 		if(receiver!=null){
-			LocalBroadcastManager.getInstance(k()).unregisterReceiver(receiver);	
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);	
 		}
 	
 	}
@@ -216,7 +216,7 @@ import java.util.List;
 		onDeleteOrderFailed(code, message);
 		// The subclass hook runs first, then the dialog is dismissed and the failure toast shown.
 		DialogUtil.INSTANCE.dismissDialog();
-		ToastUtil.show(k().getApplicationContext(), activity.getString(R.string.delete_fail));
+		ToastUtil.show(getActivity().getApplicationContext(), activity.getString(R.string.delete_fail));
 	
 	}
 	protected void onDeleteOrderFailed(int code, String message) {
@@ -227,7 +227,7 @@ import java.util.List;
 	 */
 	@Override
 	public void onDeleteOrderFromSuc(int position) {
-		ToastUtil.show(k().getApplicationContext(), activity.getString(R.string.delete_success));
+		ToastUtil.show(getActivity().getApplicationContext(), activity.getString(R.string.delete_success));
 		DialogUtil.INSTANCE.dismissDialog();
 		// Reloads from the first page, then lets subclasses react to the deleted position.
 		reloadOrders();
