@@ -24,6 +24,7 @@ import cn.net.normezo.R;
 import cn.net.normezo.activity.jewelrycasket.ImagePagerAdapter;
 import cn.net.normezo.activity.mall2.entity.MallHomeItem;
 import cn.net.normezo.activity.mall2.entity.MallItemStyle;
+import cn.net.normezo.activity.mall2.entity.MyObject;
 import cn.net.normezo.activity.mall2.util.PriceUtil;
 import cn.net.normezo.image.ImageLoaderUtil;
 import cn.net.normezo.ui.MoneyTextView;
@@ -76,15 +77,15 @@ public class MallHomeMultiTypeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final Context context = parent.getContext();
         // Only the holder matching the row type is set; the other stays null.
-        MallHomeMultiTypeAdapter$MallHolder holder = null;
-        MallHomeMultiTypeAdapter$StylistMallHolder stylistMallHolder = null;
+        MallHolder holder = null;
+        StylistMallHolder stylistMallHolder = null;
         int type = getItemViewType(position);
         // Rows are reused only when they carry a tag, yet no tag is set on a new row here, so a
         // null tag forces a fresh inflate every time.
         if (convertView == null || convertView.getTag() == null) {
             switch (type) {
                 case 0:
-                    holder = new MallHomeMultiTypeAdapter$MallHolder();
+                    holder = new MallHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.view_mall_home_, null);
                     holder.titleView = (LinearLayout) convertView.findViewById(R.id.ll_title);
                     holder.titleDescView = (TextView) convertView.findViewById(R.id.tv_title);
@@ -95,7 +96,7 @@ public class MallHomeMultiTypeAdapter extends BaseAdapter {
                     holder.timeDescView = (TextView) convertView.findViewById(R.id.tv_time_desc);
                     break;
                 case 1:
-                    stylistMallHolder = new MallHomeMultiTypeAdapter$StylistMallHolder();
+                    stylistMallHolder = new StylistMallHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.item_mall_home_stylist_review, null);
                     stylistMallHolder.titleView = (LinearLayout) convertView.findViewById(R.id.ll_title);
                     stylistMallHolder.titleDescView = (TextView) convertView.findViewById(R.id.tv_title);
@@ -115,10 +116,10 @@ public class MallHomeMultiTypeAdapter extends BaseAdapter {
         } else {
             switch (type) {
                 case 0:
-                    holder = (MallHomeMultiTypeAdapter$MallHolder) convertView.getTag();
+                    holder = (MallHolder) convertView.getTag();
                     break;
                 case 1:
-                    stylistMallHolder = (MallHomeMultiTypeAdapter$StylistMallHolder) convertView.getTag();
+                    stylistMallHolder = (StylistMallHolder) convertView.getTag();
                     break;
             }
         }
@@ -156,7 +157,7 @@ public class MallHomeMultiTypeAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void bindStylistImages(final MallHomeMultiTypeAdapter$StylistMallHolder holder, final MallHomeItem item) {
+    private void bindStylistImages(final StylistMallHolder holder, final MallHomeItem item) {
         if (item.getImgList() != null) {
             final List<ImageView> imageViewList = new ArrayList<ImageView>();
             final List<String> mallList = item.getImgList();
@@ -234,7 +235,7 @@ public class MallHomeMultiTypeAdapter extends BaseAdapter {
         }
     }
 
-    private void bindStylistInfo(MallHomeMultiTypeAdapter$StylistMallHolder holder, MallHomeItem item) {
+    private void bindStylistInfo(StylistMallHolder holder, MallHomeItem item) {
         String name = TextUtils.isEmpty(item.getName()) ? "暂无标题" : item.getName();
         holder.tvTitle.setText(name);
         int size = holder.tvTitle.getText().length();
@@ -285,7 +286,7 @@ public class MallHomeMultiTypeAdapter extends BaseAdapter {
                 (ch >= '0' && ch <= '9');
     }
 
-    private void bindMallImage(MallHomeMultiTypeAdapter$MallHolder holder, MallHomeItem item) {
+    private void bindMallImage(MallHolder holder, MallHomeItem item) {
         // 设置默认view 样式
         holder.mallImgView.setImageMode(ImageLoaderUtil.LoadMode.DEFAULT);
         List<String> imgList = item.getImgList();
@@ -316,7 +317,7 @@ public class MallHomeMultiTypeAdapter extends BaseAdapter {
 
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void bindMallTime(MallHomeMultiTypeAdapter$MallHolder holder, MallHomeItem item) {
+    private void bindMallTime(MallHolder holder, MallHomeItem item) {
         String durringTimeToStart = item.getDuringTimeToStart();
         String durringTimeToEnd = item.getDuringTimeToEnd();
         holder.timeView.setVisibility(View.VISIBLE);
@@ -350,7 +351,7 @@ public class MallHomeMultiTypeAdapter extends BaseAdapter {
         }
     }
 
-    private void setTimeDescBackground(MallHomeMultiTypeAdapter$MallHolder holder, Drawable drawable) {
+    private void setTimeDescBackground(MallHolder holder, Drawable drawable) {
         // setBackground exists from API 16; older versions need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {//修改背景
@@ -358,6 +359,44 @@ public class MallHomeMultiTypeAdapter extends BaseAdapter {
         } else {
             holder.timeDescView.setBackgroundDrawable(drawable);
         }
+    }
+
+    /**
+     * View holder for standard mall rows (view type 0).
+     */
+    public static class MallHolder extends MyObject {
+
+        public LinearLayout titleView;
+        public TextView titleDescView;
+        
+        public FrameLayout mallImgContainerView;
+        public MyImageView mallImgView;
+        public TextView endSignView;
+        
+        public TextView timeView;
+        public TextView timeDescView;
+        
+    }
+
+    /**
+     * View holder for stylist review rows (view type 1), with an image pager and price info.
+     */
+    public static class StylistMallHolder extends MyObject {
+
+        public LinearLayout titleView;
+        public TextView titleDescView;
+        
+        public ViewPager viewPager;
+        public LinearLayout viewGroup;
+        public TextView tvImgNum;
+        public TextView tvTitle;
+        public View line;
+        public TextView tvContent;
+        public MoneyTextView tvCurrentPrice;
+        public MoneyTextView tvOldPrice;
+        public View deleteLine;
+        public TextView tvSoldOut;
+
     }
 
 }
