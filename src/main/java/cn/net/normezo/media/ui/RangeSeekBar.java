@@ -135,7 +135,7 @@ public class RangeSeekBar extends ViewGroup {
         return rightValue;
     }
 
-    protected void drawRange(Canvas paramCanvas) {
+    protected void drawRange(Canvas canvas) {
         Paint p = new Paint();
         p.setAntiAlias(true);
         p.setColor(getResources().getColor(R.color.alp_black_zone));
@@ -146,18 +146,18 @@ public class RangeSeekBar extends ViewGroup {
         Rect leftRect = new Rect(leftX, barTop, leftThumb.getCenterX(), barTop + barHeight);
         Rect rightRect = new Rect(rightThumb.getCenterX(), barTop, rightX, barTop + barHeight);
 
-        paramCanvas.drawRect(leftRect, p);
-        paramCanvas.drawRect(rightRect, p);
+        canvas.drawRect(leftRect, p);
+        canvas.drawRect(rightRect, p);
 
         p.setColor(getResources().getColor(R.color.empty_color));
         Rect selected = new Rect(leftThumb.getCenterX(), barTop, rightThumb.getCenterX(), barTop + barHeight);
-        paramCanvas.drawRect(selected, p);
+        canvas.drawRect(selected, p);
 
         Paint pSelected=new Paint();
         pSelected.setStyle(Paint.Style.STROKE);
         pSelected.setStrokeWidth(2);
         pSelected.setColor(getResources().getColor(R.color.white));
-        paramCanvas.drawRect(selected, pSelected);
+        canvas.drawRect(selected, pSelected);
     }
 
     private void positionThumbs() {
@@ -187,9 +187,9 @@ public class RangeSeekBar extends ViewGroup {
     }
 
     @Override
-    protected synchronized void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
-        drawRange(paramCanvas);
+    protected synchronized void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        drawRange(canvas);
     }
 
     public int getViewWidth() {
@@ -197,13 +197,13 @@ public class RangeSeekBar extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int l, t, b;
         l = 0;
 
         t = topOffset + RULE_HEIGHT_PX + barHeight;
 
-        b = paramInt4 - paramInt2 - 10;
+        b = bottom - top - 10;
 
         // Both thumbs share the same limits, and their x position comes from positionThumbs after
         // layout.
