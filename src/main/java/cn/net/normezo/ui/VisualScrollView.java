@@ -47,17 +47,17 @@ public class VisualScrollView extends ScrollView {
         void onHeaderScroll(int scrollY, int height, float per);
     }
 
-    public VisualScrollView(Context paramContext, AttributeSet paramAttributeSet,
+    public VisualScrollView(Context context, AttributeSet attrs,
             int defStyle) {
-        super(paramContext, paramAttributeSet, defStyle);
+        super(context, attrs, defStyle);
     }
 
-    public VisualScrollView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public VisualScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public VisualScrollView(Context paramContext) {
-        super(paramContext);
+    public VisualScrollView(Context context) {
+        super(context);
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -155,9 +155,9 @@ public class VisualScrollView extends ScrollView {
                     final int startPartWidth = scaleImage.getWidth();
                     // The animator's own value is unused; only its fraction drives the manual
                     // interpolation below.
-                    ValueAnimator localValueAnimator = ValueAnimator.ofInt(
+                    ValueAnimator springBackAnimator = ValueAnimator.ofInt(
                             new int[]{1});
-                    localValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    springBackAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -180,9 +180,9 @@ public class VisualScrollView extends ScrollView {
                     float multiple = 2f;
                     // With an overshoot tension of 2, the fraction passes 1 and comes back, so the
                     // header briefly dips below its resting height.
-                    localValueAnimator.setInterpolator(new OvershootInterpolator(multiple));
-                    localValueAnimator.setDuration(500L);
-                    localValueAnimator.start();
+                    springBackAnimator.setInterpolator(new OvershootInterpolator(multiple));
+                    springBackAnimator.setDuration(500L);
+                    springBackAnimator.start();
                     // Cleared right away, so a new touch-up cannot start a second spring-back
                     // until the header is stretched again.
                     this.overscrolled = false;
