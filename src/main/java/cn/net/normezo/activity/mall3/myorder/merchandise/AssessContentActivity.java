@@ -126,10 +126,10 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 
 
 	protected PostData createAddItem() {
-		PostData PostData = new PostData();
-		PostData.index = 0;
-		PostData.img = "addImg";
-		return PostData;
+		PostData item = new PostData();
+		item.index = 0;
+		item.img = "addImg";
+		return item;
 	}
 
 	private void bindProductInfo(){
@@ -166,11 +166,11 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 
 	public boolean allImagesUploaded() {
 		for (int i = 0; i < images.size(); i++) {
-			final PostData PostData = images.get(i);
+			final PostData item = images.get(i);
 			// The "addImg" placeholder is not a real image and never needs a fileName; every other
 			// entry needs one for submission.
-			if (PostData != null && !"addImg".equals(PostData.img)) {
-				String coverUrl = PostData.fileName;
+			if (item != null && !"addImg".equals(item.img)) {
+				String coverUrl = item.fileName;
 				if ( TextUtils.isEmpty(coverUrl)) {
 					return false;
 				}
@@ -240,8 +240,8 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 			List<String> imgFileUrls = new ArrayList<>();
 			if(images!=null){
 				// Every entry's fileName is sent, including the placeholder's, which is null.
-				for(PostData PostData : images){
-					imgFileUrls.add(PostData.fileName);
+				for(PostData item : images){
+					imgFileUrls.add(item.fileName);
 				}
 			}
 			// Kept so the result returned in postCommentsSuc lets the list show the new evaluation
@@ -305,9 +305,9 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 		if(position >= images.size()){
 			return;
 		}
-		PostData PostData = images.get(position);
-		String tmpImgPath = PostData.img;
-		String fileName = PostData.fileName != null ? PostData.fileName:"";
+		PostData item = images.get(position);
+		String tmpImgPath = item.img;
+		String fileName = item.fileName != null ? item.fileName:"";
 		
 		// An item that already has a server fileName is not uploaded again.
 		if(!TextUtils.isEmpty( fileName)){
@@ -351,19 +351,19 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 	private void handleDeleteResult(Intent data) {
 		ArrayList<PreViewInfo> dels = (ArrayList<PreViewInfo>) data.getSerializableExtra("delete_list");
 		if (dels != null) {
-			ArrayList<PostData> data2 = imageAdapter.getItems();
+			ArrayList<PostData> adapterItems = imageAdapter.getItems();
 			List<PostData> removeList = new ArrayList<PostData>();
-			for (PostData PostData : data2) {
+			for (PostData item : adapterItems) {
 				for (PreViewInfo del : dels) {
-					if (TextUtils.equals(PostData.img, del.getImg())
-							&& !TextUtils.equals(PostData.img, "addImg")) {
-						removeList.add(PostData);
+					if (TextUtils.equals(item.img, del.getImg())
+							&& !TextUtils.equals(item.img, "addImg")) {
+						removeList.add(item);
 						break;
 					}
 				}
 			}
 
-			data2.removeAll(removeList);
+			adapterItems.removeAll(removeList);
 
 			// insertIndex counts real images before the placeholder; the placeholder is re-added
 			// unless the count is exactly 6.
@@ -412,12 +412,12 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 	private void resumeUploads() {
 		final int len = images.size();
 		for (int i = 0; i < len; i++) {
-			PostData PostData = images.get(i);
-			if (TextUtils.equals(PostData.img, "addImg")) {
+			PostData item = images.get(i);
+			if (TextUtils.equals(item.img, "addImg")) {
 				continue;
 			}
 			
-			if(PostData.progress == -1){//上传失败后需要手动点击再上传
+			if(item.progress == -1){//上传失败后需要手动点击再上传
 				continue;
 			}
 			uploadAt(i);
@@ -427,10 +427,10 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 	protected int findAddItemIndex(ArrayList<PostData> items) {
 		int index = -1;
 		for (int i = 0; i < items.size(); i++) {
-			PostData PostData = items.get(i);
-			if (PostData != null
+			PostData item = items.get(i);
+			if (item != null
 					&& "addImg"
-					.equals(PostData.img)) {
+					.equals(item.img)) {
 				// Returns the last matching position, or -1 when there is no placeholder.
 				index = i;
 			}
@@ -442,8 +442,8 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 		private ArrayList<PostData> items;
 		boolean readOnly;
 		
-		public PostImageAdapter(ArrayList<PostData> PostDataList,boolean readOnly) {
-			this.items = PostDataList;
+		public PostImageAdapter(ArrayList<PostData> items,boolean readOnly) {
+			this.items = items;
 			this.readOnly = readOnly;
 		}
 
