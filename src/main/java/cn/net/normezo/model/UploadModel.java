@@ -544,22 +544,22 @@ public class UploadModel extends BaseModel {
 					// for example 3 of 4 bytes gives 300 / 4 = 75.
 					progress = (int) (currentSize * 100 / totalSize);
 				}
-				UploadRecord uploadRenderer = uploadRecords.get(filePath);
-				if(uploadRenderer != null){
+				UploadRecord uploadRecord = uploadRecords.get(filePath);
+				if(uploadRecord != null){
 					long currentTimeMillis = System.currentTimeMillis();
-					long todo = currentTimeMillis - uploadRenderer.lastUpdateTime;
+					long sinceLastUpdate = currentTimeMillis - uploadRecord.lastUpdateTime;
 					// Progress events are throttled to one every 500 ms per file, except at 99
 					// percent or more, so the final value always reaches observers.
-					if(todo >= 500 || progress >= 99) {
-						uploadRenderer.progress = progress;
-						uploadRenderer.lastUpdateTime = currentTimeMillis;
+					if(sinceLastUpdate >= 500 || progress >= 99) {
+						uploadRecord.progress = progress;
+						uploadRecord.lastUpdateTime = currentTimeMillis;
 						NotificationCenter.INSTANCE.getObserver(UploadImageCallBack.class).onUploadImgProgress(filePath, requestCode, progress);
 					}
 				} else {
 					// The first progress event creates the record and is always forwarded; its
 					// object key is what getUploadedUrl later returns.
-					uploadRenderer = new UploadRecord(filePath, objectKey, progress);
-					uploadRecords.put(filePath, uploadRenderer);
+					uploadRecord = new UploadRecord(filePath, objectKey, progress);
+					uploadRecords.put(filePath, uploadRecord);
 					NotificationCenter.INSTANCE.getObserver(UploadImageCallBack.class).onUploadImgProgress(filePath, requestCode, progress);
 				}
 			}
@@ -577,9 +577,9 @@ public class UploadModel extends BaseModel {
 			}
 
 			public void handleImageSuccess(PutObjectRequest request, PutObjectResult result) {
-				UploadRecord uploadRenderer = uploadRecords.get(filePath);
-				if (uploadRenderer != null) {
-					uploadRenderer.progress = 100;
+				UploadRecord uploadRecord = uploadRecords.get(filePath);
+				if (uploadRecord != null) {
+					uploadRecord.progress = 100;
 				} else {
 					uploadRecords.put(filePath, new UploadRecord(filePath, objectKey, 100));
 				}
@@ -629,18 +629,18 @@ public class UploadModel extends BaseModel {
 				if (totalSize != 0) {
 					progress = (int) (currentSize * 100 / totalSize);
 				}
-				UploadRecord uploadRenderer = uploadRecords.get(filePath);
-				if(uploadRenderer != null){
+				UploadRecord uploadRecord = uploadRecords.get(filePath);
+				if(uploadRecord != null){
 					long currentTimeMillis = System.currentTimeMillis();
-					long todo = currentTimeMillis - uploadRenderer.lastUpdateTime;
-					if(todo >= 500 || progress >= 99){
-						uploadRenderer.progress = progress;
-						uploadRenderer.lastUpdateTime = currentTimeMillis;
+					long sinceLastUpdate = currentTimeMillis - uploadRecord.lastUpdateTime;
+					if(sinceLastUpdate >= 500 || progress >= 99){
+						uploadRecord.progress = progress;
+						uploadRecord.lastUpdateTime = currentTimeMillis;
 						NotificationCenter.INSTANCE.getObserver(UploadVideoCallBack.class).onUploadVideoProgress(filePath, progress);
 					}
 				} else {
-					uploadRenderer = new UploadRecord(filePath, objectKey, progress);
-					uploadRecords.put(filePath, uploadRenderer);
+					uploadRecord = new UploadRecord(filePath, objectKey, progress);
+					uploadRecords.put(filePath, uploadRecord);
 					NotificationCenter.INSTANCE.getObserver(UploadVideoCallBack.class).onUploadVideoProgress(filePath, progress);
 				}
 			}
@@ -658,9 +658,9 @@ public class UploadModel extends BaseModel {
 			}
 
 			public void handleVideoSuccess(PutObjectRequest request, PutObjectResult result) {
-				UploadRecord uploadRenderer = uploadRecords.get(filePath);
-				if (uploadRenderer != null) {
-					uploadRenderer.progress = 100;
+				UploadRecord uploadRecord = uploadRecords.get(filePath);
+				if (uploadRecord != null) {
+					uploadRecord.progress = 100;
 				} else {
 					uploadRecords.put(filePath, new UploadRecord(filePath, objectKey, 100));
 				}
