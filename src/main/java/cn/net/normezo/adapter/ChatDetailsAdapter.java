@@ -93,7 +93,7 @@ public class ChatDetailsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// getItemViewType reads list.get(count - position - 1), so count must already be set by
 		// getCount; the list view calls getCount before binding rows.
-		int i = getItemViewType(position);
+		int viewType = getItemViewType(position);
 		
         // 列表按倒序显示
         Map<String, Object> data = list.get(count - position-1);
@@ -105,12 +105,12 @@ public class ChatDetailsAdapter extends BaseAdapter {
         
 		if (convertView == null) {
 			Holder holder = new Holder();
-			holder.type = i;
+			holder.type = viewType;
 			
-			switch (i) {
+			switch (viewType) {
 			case LAYOUT_CONTENT_MY:
 			case LAYOUT_CONTENT_OTHER:
-				int layoutIdContent = i == LAYOUT_CONTENT_MY ? R.layout.my_chat_item : R.layout.other_chat_item;
+				int layoutIdContent = viewType == LAYOUT_CONTENT_MY ? R.layout.my_chat_item : R.layout.other_chat_item;
 				convertView = mInflater.inflate(layoutIdContent, null);
 				holder.userImg = (ImageView) convertView.findViewById(R.id.chatUserImg);
 				holder.time = (TextView) convertView.findViewById(R.id.chatTime);
@@ -123,9 +123,9 @@ public class ChatDetailsAdapter extends BaseAdapter {
 			Holder holder1 = (Holder) convertView.getTag();
 			// A recycled row of the other sender's layout is not reused; a fresh layout is
 			// inflated and the same holder is rebound to its views.
-			if (holder1.type != i) {
-				Log.d(TAG, "holder.type="+holder1.type+",item.type="+i);
-				int layoutId = i == LAYOUT_CONTENT_MY ? R.layout.my_chat_item : R.layout.other_chat_item;
+			if (holder1.type != viewType) {
+				Log.d(TAG, "holder.type="+holder1.type+",item.type="+viewType);
+				int layoutId = viewType == LAYOUT_CONTENT_MY ? R.layout.my_chat_item : R.layout.other_chat_item;
 				convertView = mInflater.inflate(layoutId, null);
 				holder1.userImg = (ImageView) convertView.findViewById(R.id.chatUserImg);
 				holder1.time = (TextView) convertView.findViewById(R.id.chatTime);
