@@ -78,10 +78,10 @@ public class ActivityCreatePost extends Activity {
     private boolean isUpload = false;
     private ImageButton backup;
     /**
-     * w is a quarter of the window width; with a 1080 px wide window, each thumbnail is cut to 270
-     * x 270.
+     * thumbSize is a quarter of the window width; with a 1080 px wide window, each thumbnail is
+     * cut to 270 x 270.
      */
-    private int w;// 截取的图片大小，正方形
+    private int thumbSize;// 截取的图片大小，正方形
     private Map<String, Bitmap> cache;
     private int circleId;
     private String circleName;
@@ -93,10 +93,10 @@ public class ActivityCreatePost extends Activity {
     private boolean isAllHymiEntered = true;
     private int type = 0;//0代表格子布局，1代表列表布局
     /**
-     * x is the touch-down position and ux the latest move position, shared by every row's
+     * downX is the touch-down position and moveX the latest move position, shared by every row's
      * MyOnTouchListener; only one swipe is tracked at a time.
      */
-    private float x, ux;
+    private float downX, moveX;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class ActivityCreatePost extends Activity {
         domain = ActivityCreatePost.this.getString(R.string.domain);
         userName = Util.getUserId(context);
         token = Util.getToken(context);
-        w = Util.getWinWidth(context) / 4;
+        thumbSize = Util.getWinWidth(context) / 4;
         cache = new HashMap<String, Bitmap>();
         Bundle bundle = this.getIntent().getExtras();
         circleId = bundle.getInt("circleId", 0);
@@ -1068,13 +1068,14 @@ public class ActivityCreatePost extends Activity {
      * @param imgPath 图片存放的路径
      */
     private void commonLoadImg(final ImageView iv, final String imgPath) {
-        // Thumbnails are cached by file path, so the same path always reuses the first w x w crop.
+        // Thumbnails are cached by file path, so the same path always reuses the first thumbSize x
+        // thumbSize crop.
         if (cache != null && cache.containsKey(imgPath)) {
             iv.setImageBitmap(cache.get(imgPath));
         } else {
             Bitmap tmpBm = Util.readBitMap(context, imgPath);
             //截出w*w的正方形图片
-            Bitmap goalBm = ThumbnailUtils.extractThumbnail(tmpBm, w, w);
+            Bitmap goalBm = ThumbnailUtils.extractThumbnail(tmpBm, thumbSize, thumbSize);
             if (tmpBm != null && !tmpBm.isRecycled())
                 tmpBm.recycle();
             cache.put(imgPath, goalBm);
@@ -1085,33 +1086,33 @@ public class ActivityCreatePost extends Activity {
 
     public class MyOnTouchListener implements View.OnTouchListener {
         DragListAdapter.ViewHolder holder;
-        boolean retrunMode = true;
+        boolean returnMode = true;
 
         public MyOnTouchListener(DragListAdapter.ViewHolder holder, boolean returnMode) {
             this.holder = holder;
-            this.retrunMode = returnMode;
+            this.returnMode = returnMode;
         }
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    x = event.getX();//取得按下时的坐标
+                    downX = event.getX();//取得按下时的坐标
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    ux = event.getX();
+                    moveX = event.getX();
                     // A swipe left of more than 40 px shows the delete button; a swipe right of
                     // more than 40 px hides it. Moves in between change nothing.
-                    if (ux - x < -40) {
+                    if (moveX - downX < -40) {
                         holder.dele.setVisibility(View.VISIBLE);
-                    } else if (ux - x > 40) {
+                    } else if (moveX - downX > 40) {
                         holder.dele.setVisibility(View.GONE);
                     }
                     break;
                 default:
                     break;
             }
-            return retrunMode;
+            return returnMode;
         }
     }
 
