@@ -41,7 +41,7 @@ public class PlazaFollowAdapter extends BaseAdapter implements AbsListView.OnScr
     private LayoutInflater mInflater;
     public Bitmap bmDefault;
     private ImageAddFrame imageAddFrame;
-    private int w;// 宫格图片的宽度
+    private int cellSize;// 宫格图片的宽度
 
     public PlazaFollowAdapter(List<Map<String, Object>> list, Context context) {
         super();
@@ -56,7 +56,7 @@ public class PlazaFollowAdapter extends BaseAdapter implements AbsListView.OnScr
         imageAddFrame = new ImageAddFrame(context, R.drawable.cove_frame, width, height);
 
         // 宫格图片的大小
-        w = Util.getWinWidth(context) / 4;
+        cellSize = Util.getWinWidth(context) / 4;
     }
 
     @Override
@@ -223,8 +223,8 @@ public class PlazaFollowAdapter extends BaseAdapter implements AbsListView.OnScr
                     JSONArray jsonArray = new JSONArray(data.get("imgs")
                             .toString());
                     int l = jsonArray.length();
-                    // At most three images are shown. With a screen 1080 px wide, each cell is w =
-                    // 1080 / 4 = 270 px square, plus a 10 px right margin.
+                    // At most three images are shown. With a screen 1080 px wide, each cell is
+                    // cellSize = 1080 / 4 = 270 px square, plus a 10 px right margin.
                     if (l > 3) {
                         l = 3;
                     }
@@ -232,7 +232,7 @@ public class PlazaFollowAdapter extends BaseAdapter implements AbsListView.OnScr
                     // One LayoutParams object is shared by every cell in this row. Changing it
                     // changes all of them.
                     final android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
-                            w, w);
+                            cellSize, cellSize);
                     // 宫格图片右边加上边距
                     lp.setMargins(0, 0, 10, 0);
 
@@ -243,7 +243,7 @@ public class PlazaFollowAdapter extends BaseAdapter implements AbsListView.OnScr
                         imageView.setImageBitmap(bmDefault);
                         if (!isScrolling) {
                             CacheUtil.getCachedImg(context,
-                                    jsonArray.getString(i), w, w,
+                                    jsonArray.getString(i), cellSize, cellSize,
                                     new ShowImgHandler2(context, imageView));
                         }
                         holder.gridImg.addView(imageView);
@@ -362,7 +362,7 @@ public class PlazaFollowAdapter extends BaseAdapter implements AbsListView.OnScr
                                         : bitmapDrawable2.getBitmap();
                                 if (bmDefault.equals(bm) || bm == null) {
                                     CacheUtil.getCachedImg(context,
-                                            jsonArray.getString(j), w, w,
+                                            jsonArray.getString(j), cellSize, cellSize,
                                             new ShowImgHandler2(context, f));
                                 }
                             }

@@ -34,7 +34,7 @@ public class PostsGridViewAdapter extends BaseAdapter {
 	private Context context;
 
 	// 需要缓存的图片的宽度
-	private int w;
+	private int cellSize;
 
 	public PostsGridViewAdapter(List<Map<String, Object>> listDatas,
 			Context context) {
@@ -44,7 +44,7 @@ public class PostsGridViewAdapter extends BaseAdapter {
 		this.context = context;
 
 		// 计算缓存的图片宽度
-		w = Util.getWinWidth(context) / 3;
+		cellSize = Util.getWinWidth(context) / 3;
 
         defaultImg = Util.readBitMap(context, R.drawable.ic_default_img);
 	}
@@ -97,7 +97,7 @@ public class PostsGridViewAdapter extends BaseAdapter {
             holder.img.setImageBitmap(defaultImg);
             // Cells are a third of the screen width. With 1080 px, each square is 360 px. The tag
             // is set after the request starts.
-            CacheUtil.getCachedImg(context, key, w, w, new ShowImgHandler2(context, holder.img));
+            CacheUtil.getCachedImg(context, key, cellSize, cellSize, new ShowImgHandler2(context, holder.img));
             holder.img.setTag(key);
         } else {
             Log.d(TAG, "tag match");

@@ -1382,7 +1382,7 @@ public class ActivityPostDetails extends Activity{
 		
 		private ImageView imgView;
 		
-		private int w;
+		private int imgWidth;
 		
 		private DefaultHttpClient httpClient;
 		
@@ -1391,7 +1391,7 @@ public class ActivityPostDetails extends Activity{
 		private MyTask(ActivityPostDetails activity,ImageView imgView, String imgName) {
 			Log.d(TAG, "MyTask.created,obj=" + this);
             this.activity = new WeakReference<ActivityPostDetails>(activity);
-            this.w = this.activity.get().imgWidth;
+            this.imgWidth = this.activity.get().imgWidth;
             this.imgView = imgView;
 			this.imgName = imgName;
 			cachedFileName = null;
@@ -1407,8 +1407,8 @@ public class ActivityPostDetails extends Activity{
 			RequestParams params = new RequestParams();
 			
 			params.put("img", imgName);
-			params.put("width", w);
-			params.put("height", w);
+			params.put("width", imgWidth);
+			params.put("height", imgWidth);
 			
 			try {
 				httpClient = new DefaultHttpClient();
@@ -1421,8 +1421,8 @@ public class ActivityPostDetails extends Activity{
 				List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 
 				postParameters.add(new BasicNameValuePair("img", imgName)); 
-				postParameters.add(new BasicNameValuePair("width", w + "")); 
-				postParameters.add(new BasicNameValuePair("height", w + ""));
+				postParameters.add(new BasicNameValuePair("width", imgWidth + "")); 
+				postParameters.add(new BasicNameValuePair("height", imgWidth + ""));
 				
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters);
 				post.setEntity(formEntity);
@@ -1478,7 +1478,7 @@ public class ActivityPostDetails extends Activity{
 			Log.d(TAG, "MyTask.doInBackground,obj=" + this);
 			if(!TextUtils.isEmpty(imgName)){
 				String baseImgName = imgName == null ? "null" : imgName.replaceAll("/", "__");
-				String fileName = baseImgName + "_" + w + "_" + w;
+				String fileName = baseImgName + "_" + imgWidth + "_" + imgWidth;
 				
 				String cachedFilePath = Environment.getExternalStorageDirectory()
     					+ "/nectar/cache/images/" + fileName;
