@@ -91,8 +91,8 @@ public enum BigEmoticon {
         String src = spannable.toString().replace("\r", "\n");
         Matcher matcher = PATTERN.matcher(src);
         while (matcher.find()) {
-            final String flag = src.substring(matcher.start(), matcher.end());
-            final Emoticon2 matchedItem = getMatchedItem(flag);
+            final String token = src.substring(matcher.start(), matcher.end());
+            final Emoticon2 matchedItem = getMatchedItem(token);
             // Skips tokens that already carry an ImageSpan for the same text, so running this
             // twice on the same text adds no second span.
             if (matchedItem != null && !alreadyExists(matchedItem, spannable, matcher.start())) {
@@ -115,8 +115,8 @@ public enum BigEmoticon {
         if(!TextUtils.isEmpty(msg)){
             Matcher matcher = PATTERN.matcher(msg);
             while (matcher.find()) {
-                final String flag = msg.substring(matcher.start(), matcher.end());
-                final Emoticon2 matchedItem = getMatchedItem(flag);
+                final String token = msg.substring(matcher.start(), matcher.end());
+                final Emoticon2 matchedItem = getMatchedItem(token);
                 if(null != matchedItem){
                     return true;
                 }
@@ -135,8 +135,8 @@ public enum BigEmoticon {
         Matcher matcher = PATTERN.matcher(msg);
         String result = msg;
         while (matcher.find()) {
-            final String flag = msg.substring(matcher.start(), matcher.end());
-            final Emoticon2 matchedItem = getMatchedItem(flag);
+            final String token = msg.substring(matcher.start(), matcher.end());
+            final Emoticon2 matchedItem = getMatchedItem(token);
             if(null != matchedItem){
                 // replace swaps every copy of the token in result at once, so later matches of the
                 // same token find nothing left to change.

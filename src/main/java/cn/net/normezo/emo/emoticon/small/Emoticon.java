@@ -110,8 +110,8 @@ public enum Emoticon {
         String src = spannable.toString().replace("\r", "\n");
         Matcher matcher = PATTERN.matcher(src);
         while (matcher.find()) {
-            final String flag = src.substring(matcher.start(), matcher.end());
-            final Emoticon2 matchedItem = getMatchedItem(flag);
+            final String token = src.substring(matcher.start(), matcher.end());
+            final Emoticon2 matchedItem = getMatchedItem(token);
             // The alreadyExists check prevents stacking a second span when the same text is
             // filtered again.
             if (matchedItem != null && !alreadyExists(matchedItem, spannable, matcher.start())) {
@@ -135,8 +135,8 @@ public enum Emoticon {
         if(!TextUtils.isEmpty(msg)){
             Matcher matcher = PATTERN.matcher(msg);
             while (matcher.find()) {
-                final String flag = msg.substring(matcher.start(), matcher.end());
-                final Emoticon2 matchedItem = getMatchedItem(flag);
+                final String token = msg.substring(matcher.start(), matcher.end());
+                final Emoticon2 matchedItem = getMatchedItem(token);
                 if(null != matchedItem){
                     return true;
                 }
@@ -157,8 +157,8 @@ public enum Emoticon {
         while (matcher.find()) {
             // Matches come from the unchanged tips, so replacements made in result do not shift
             // later match offsets.
-            final String flag = tips.substring(matcher.start(), matcher.end());
-            final Emoticon2 matchedItem = getMatchedItem(flag);
+            final String token = tips.substring(matcher.start(), matcher.end());
+            final Emoticon2 matchedItem = getMatchedItem(token);
             if(null != matchedItem){
                 result = result.replace(matchedItem.getText(),context.getString(matchedItem.getStringResId()));
             }
