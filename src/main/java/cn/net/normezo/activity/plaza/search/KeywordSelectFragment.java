@@ -39,7 +39,7 @@ public class KeywordSelectFragment extends Fragment{
 	// findtype_pinlei , findtype_caizhi , findtype_pinpai
 	private ViewStub stubPinlei, stubCaizhi, stubPinpai;
 	// findtype_pinlei , findtype_caizhi , findtype_pinpai
-	private RelativeLayout layout1, layout2, layout3;
+	private RelativeLayout layoutPinlei, layoutCaizhi, layoutPinpai;
 	// findtype_pinlei , findtype_caizhi , findtype_pinpai
 	private GridView gridPinlei, gridCaizhi, gridPinpai;
 	// findtype_pinlei , findtype_caizhi , findtype_pinpai
@@ -88,9 +88,9 @@ public class KeywordSelectFragment extends Fragment{
 		// The view is inflated with no parent, so the layout params of the root come from the XML
 		// only in part.
 		View view = inflater.inflate(R.layout.fragment_plaza_keyword, null);
-		layout1 = (RelativeLayout) view.findViewById(R.id.pinlei);
-		layout2 = (RelativeLayout) view.findViewById(R.id.caizhi);
-		layout3 = (RelativeLayout) view.findViewById(R.id.pinpai);
+		layoutPinlei = (RelativeLayout) view.findViewById(R.id.pinlei);
+		layoutCaizhi = (RelativeLayout) view.findViewById(R.id.caizhi);
+		layoutPinpai = (RelativeLayout) view.findViewById(R.id.pinpai);
 
 		stubPinlei = (ViewStub) view.findViewById(R.id.viewStub_pinlei);
 		stubCaizhi = (ViewStub) view.findViewById(R.id.viewStub_caizhi);
@@ -100,7 +100,7 @@ public class KeywordSelectFragment extends Fragment{
 		markPinpai = (ImageView) view.findViewById(R.id.markPinpai);
 		markCaizhi = (ImageView) view.findViewById(R.id.markCaizhi);
 		
-		layout1.setOnClickListener(new View.OnClickListener() {
+		layoutPinlei.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The first click inflates and opens the list. Later clicks toggle it according to
@@ -116,7 +116,7 @@ public class KeywordSelectFragment extends Fragment{
 			}
 		});
 
-		layout2.setOnClickListener(new View.OnClickListener() {
+		layoutCaizhi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (gridCaizhi == null) {
@@ -131,7 +131,7 @@ public class KeywordSelectFragment extends Fragment{
 			}
 		});
 
-		layout3.setOnClickListener(new View.OnClickListener() {
+		layoutPinpai.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -154,15 +154,15 @@ public class KeywordSelectFragment extends Fragment{
         {
         case R.id.pinlei:
             inflatePinlei();
-            showSubTypeViewFast(layout1, gridPinlei, markPinlei);
+            showSubTypeViewFast(layoutPinlei, gridPinlei, markPinlei);
             break;
         case R.id.caizhi:
             inflateCaizhi();
-            showSubTypeViewFast(layout2, gridCaizhi, markCaizhi);
+            showSubTypeViewFast(layoutCaizhi, gridCaizhi, markCaizhi);
             break;
         case R.id.pinpai:
             inflatePinpai();
-            showSubTypeViewFast(layout3, gridPinpai, markPinpai);
+            showSubTypeViewFast(layoutPinpai, gridPinpai, markPinpai);
             break;
         default:
             break;
@@ -330,15 +330,15 @@ public class KeywordSelectFragment extends Fragment{
 					{
 						if (gridPinlei != null && gridPinlei.getVisibility() != View.GONE)
 						{
-							hideSubTypeViewFast(layout1, gridPinlei, markPinlei);
+							hideSubTypeViewFast(layoutPinlei, gridPinlei, markPinlei);
 						}
 						if (gridCaizhi != null && gridCaizhi.getVisibility() != View.GONE)
 						{
-							hideSubTypeViewFast(layout2, gridCaizhi, markCaizhi);
+							hideSubTypeViewFast(layoutCaizhi, gridCaizhi, markCaizhi);
 						}
 						if (gridPinpai != null && gridPinpai.getVisibility() != View.GONE)
 						{
-							hideSubTypeViewFast(layout3, gridPinpai, markPinpai);
+							hideSubTypeViewFast(layoutPinpai, gridPinpai, markPinpai);
 						}
 
 						// 如果是进入，就将本身设置VISIBLE，，因为刚开始的时候是不可见的
