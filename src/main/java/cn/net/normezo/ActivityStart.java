@@ -178,17 +178,17 @@ public class ActivityStart extends Activity{
 								}
 							}
 							@Override
-							public void onPageScrolled(int arg0, float arg1,int arg2) {
-								Log.d("滑动", "当前滑动" + arg0 + " : " + arg1 + " : " + arg2);
+							public void onPageScrolled(int position, float positionOffset,int positionOffsetPixels) {
+								Log.d("滑动", "当前滑动" + position + " : " + positionOffset + " : " + positionOffsetPixels);
 								// Only scrolling from the second-to-last page moves the button, so
 								// it is fully in place exactly when the last page is reached.
-								if (arg0 == lastItem-1) {
-									if (arg1!=0) {
+								if (position == lastItem-1) {
+									if (positionOffset!=0) {
 										// The offset shrinks linearly with the scroll fraction: at
 										// 0.5 it sits at half of offsetX, at 1.0 at zero. Fraction
 										// 0 is skipped so a settled page does not snap the button
 										// back.
-										entryBtn.setTranslationX(offsetX-offsetX*arg1);
+										entryBtn.setTranslationX(offsetX-offsetX*positionOffset);
 									}
 								}
 							}

@@ -279,20 +279,20 @@ public class SelectBrandActivity extends BaseActivity {
 		private boolean isDragging = false;
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			if (isDragging) {
 				float offSet;
 				// Moving back: the cursor starts at currentPage*tabWidth and moves left by the
 				// part of the page still hidden, e.g. page 1, offset 0.25 on a 1080px screen: 540
 				// - 0.75*540 = 135.
-				if (arg0 < currentPage) {
-					offSet = currentPage * tabWidth - (1.0f - arg1)
+				if (position < currentPage) {
+					offSet = currentPage * tabWidth - (1.0f - positionOffset)
 							* screenWidth / pageCount;
 				} else {
 					// Moving forward: 1080px screen, page 0, offset 0.5 gives 0 + 1080*0.5/2 =
 					// 270.
-					offSet = currentPage * tabWidth + screenWidth * arg1
+					offSet = currentPage * tabWidth + screenWidth * positionOffset
 							/ pageCount;// 页面滑动多少个像素
 				}
 
@@ -303,24 +303,24 @@ public class SelectBrandActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			((RadioButton) tabGroup.getChildAt(arg0)).setChecked(true);
-			currentPage = arg0;
+		public void onPageSelected(int position) {
+			((RadioButton) tabGroup.getChildAt(position)).setChecked(true);
+			currentPage = position;
 			moveCursor(currentPage);
 			// The second tab needs login; selecting it while logged out opens the login screen.
-			if (arg0 == 1 && !LoginChecker.isLogin()) {
+			if (position == 1 && !LoginChecker.isLogin()) {
 				Navigator.toLogin(SelectBrandActivity.this);
 			}
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 			// State 1 is dragging and 0 is idle; settling (2) keeps the current flag so the cursor
 			// follows the fling.
-			if (arg0 == 1) {
+			if (state == 1) {
 				isDragging = true;
-			} else if (arg0 == 0) {
+			} else if (state == 0) {
 				isDragging = false;
 			}
 		}

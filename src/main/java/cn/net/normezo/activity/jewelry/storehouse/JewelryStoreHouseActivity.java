@@ -388,10 +388,10 @@ public class JewelryStoreHouseActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            if (arg0 == 1) {
+        public void onPageScrollStateChanged(int state) {
+            if (state == 1) {
                 isScrolling = true;
-            } else if (arg0 == 0) {
+            } else if (state == 0) {
                 isScrolling = false;
             }
         }
