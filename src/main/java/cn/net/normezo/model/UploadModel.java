@@ -202,8 +202,8 @@ public class UploadModel extends BaseModel {
 	}
 
 	public interface TokenCallback {
-		void onSuccess2();
-		void onFailure2();
+		void onTokenReady();
+		void onTokenFailed();
 	}
 
 	/**
@@ -232,9 +232,9 @@ public class UploadModel extends BaseModel {
 		boolean parsed = parseToken(response);
 		if (callback != null) {
 			if (parsed) {
-				callback.onSuccess2();
+				callback.onTokenReady();
 			} else {
-				callback.onFailure2();
+				callback.onTokenFailed();
 			}
 		}
 	}
@@ -266,7 +266,7 @@ public class UploadModel extends BaseModel {
 
 	private void notifyTokenFailure(TokenCallback callback) {
 		if (callback != null) {
-			callback.onFailure2();
+			callback.onTokenFailed();
 		}
 	}
 
@@ -428,12 +428,12 @@ public class UploadModel extends BaseModel {
 		initOssClient();
 		fetchTokenGuarded(new TokenCallback() {
 			@Override
-			public void onSuccess2() {
+			public void onTokenReady() {
 				uploadImageAsync(filePath, requestCode, type, true);
 			}
 
 			@Override
-			public void onFailure2() {
+			public void onTokenFailed() {
 				NotificationCenter.INSTANCE.getObserver(UploadImageCallBack.class).onUploadImgFail(filePath, requestCode);
 			}
 		});
@@ -444,12 +444,12 @@ public class UploadModel extends BaseModel {
 		initOssClient();
 		fetchTokenGuarded(new TokenCallback() {
 			@Override
-			public void onSuccess2() {
+			public void onTokenReady() {
 				uploadVideoAsync(filePath, type, true);
 			}
 
 			@Override
-			public void onFailure2() {
+			public void onTokenFailed() {
 				NotificationCenter.INSTANCE.getObserver(UploadVideoCallBack.class).onUploadVideoFail(filePath);
 			}
 		});

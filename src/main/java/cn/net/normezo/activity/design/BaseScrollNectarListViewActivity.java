@@ -144,7 +144,7 @@ public abstract class BaseScrollNectarListViewActivity extends BaseActivity impl
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //有头部控件的情况下，列表移动到头部后位置下标要相应的进行调整
                 int adjustPosition = position - xListView.getHeaderViewsCount();
-                onItemClick2(adapterView, view, adjustPosition, id);
+                onListItemClick(adapterView, view, adjustPosition, id);
             }
         });
         loadFirstPage();
@@ -177,7 +177,7 @@ public abstract class BaseScrollNectarListViewActivity extends BaseActivity impl
 
     protected abstract void loadFirstPage();
     protected abstract void loadNextPage();
-    protected abstract void onItemClick2(AdapterView<?> adapterView, View view, int position, long id);
+    protected abstract void onListItemClick(AdapterView<?> adapterView, View view, int position, long id);
 
     //显示加载失败布局
     protected void showFailView() {

@@ -105,7 +105,7 @@ public class NewDesignActivity extends BaseScrollNectarListViewActivity implemen
     }
 
     @Override
-    protected void onItemClick2(AdapterView<?> adapterView, View view, int position, long id) {
+    protected void onListItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     }
 
     @Override

@@ -70,7 +70,7 @@ public class MyAccessoriesInfoActivity extends BaseActivity {
 
     private void initViews() {
 
-        initTitle2();
+        initTitle();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         prefs = getSharedPreferences("nectar", MODE_PRIVATE);
         // The last measured keyboard height is kept in preferences, so 0 means it has not been
@@ -119,7 +119,7 @@ public class MyAccessoriesInfoActivity extends BaseActivity {
 
     }
 
-    private void initTitle2() {
+    private void initTitle() {
         ((Title) findViewById(R.id.view_title))
                 .initTitle(backClickListener, getString(R.string.src_post_acc), getString(R.string.src_next), submitClickListener);
     }

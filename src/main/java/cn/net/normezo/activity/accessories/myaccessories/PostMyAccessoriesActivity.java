@@ -57,7 +57,7 @@ public class PostMyAccessoriesActivity extends BaseActivity implements PostMyAcc
 
 
     private void initViews() {
-        initTitle3();
+        initTitle();
         coverImage = (ImageView) findViewById(R.id.post_my_accessories_iv_img);
         imageLayout = (RelativeLayout) findViewById(R.id.post_my_accessories_img_layout);
         progressText = (TextView) findViewById(R.id.post_my_accessories_tv_img_progress);
@@ -74,7 +74,7 @@ public class PostMyAccessoriesActivity extends BaseActivity implements PostMyAcc
         fillInfo();
     }
 
-    private void initTitle3() {
+    private void initTitle() {
         ((Title) findViewById(R.id.view_title)).initTitle(PostMyAccessoriesActivity.this, getString(R.string.src_post_acc),
                 getString(R.string.submit_post), submitListener);
     }

@@ -129,7 +129,7 @@ public class OrderManagementActivity extends BaseActivity implements UserInfoCal
     /**
      * 显示选中标签对应的fragment，并隐藏之前的fragment
      */
-    private void showFragment2(int resId) {
+    private void showTabFragment(int resId) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(resId + "");
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         if (fragment == null) {
@@ -161,7 +161,7 @@ public class OrderManagementActivity extends BaseActivity implements UserInfoCal
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-            		showFragment2(checkedId);
+            		showTabFragment(checkedId);
             }
         });
      updateOrderCounts(AppModel.INSTANCE.userModel().getUserInfo());
