@@ -58,21 +58,21 @@ public class LevelRulesActivity extends BaseActivity {
 
     private void addRuleRows () {
         View headerItemView = this.inflater.inflate(R.layout.act_level_rules__rule_item, this.rulesLayout, false);
-        TextView textView1 = (TextView) headerItemView.findViewById(R.id.levelTextView);
-        TextView textView2 = (TextView) headerItemView.findViewById(R.id.expTextView);
-        textView1.setText(getString(R.string.level));
-        textView2.setText(getString(R.string.flower_score));
+        TextView levelHeaderView = (TextView) headerItemView.findViewById(R.id.levelTextView);
+        TextView expHeaderView = (TextView) headerItemView.findViewById(R.id.expTextView);
+        levelHeaderView.setText(getString(R.string.level));
+        expHeaderView.setText(getString(R.string.flower_score));
 
         LinearLayout.LayoutParams headerLayoutParams = (LinearLayout.LayoutParams) headerItemView.getLayoutParams();
         // Adds 30dp above the header to separate the table from the title; this relies on the
         // inflated row having LinearLayout params from rulesLayout.
         headerLayoutParams.topMargin += ScreenUtil.dpToPx(this.context, 30.0F);
-        LinearLayout.LayoutParams tv1LayoutParams = (LinearLayout.LayoutParams) textView1.getLayoutParams();
+        LinearLayout.LayoutParams levelHeaderParams = (LinearLayout.LayoutParams) levelHeaderView.getLayoutParams();
         // The half-dp extra top margin on each cell leaves a thin gap showing the row background
         // as a border line.
-        tv1LayoutParams.topMargin += ScreenUtil.dpToPx(this.context, 0.5F);
-        LinearLayout.LayoutParams tv2LayoutParams = (LinearLayout.LayoutParams) textView2.getLayoutParams();
-        tv2LayoutParams.topMargin += ScreenUtil.dpToPx(this.context, 0.5F);
+        levelHeaderParams.topMargin += ScreenUtil.dpToPx(this.context, 0.5F);
+        LinearLayout.LayoutParams expHeaderParams = (LinearLayout.LayoutParams) expHeaderView.getLayoutParams();
+        expHeaderParams.topMargin += ScreenUtil.dpToPx(this.context, 0.5F);
 
         this.rulesLayout.addView(headerItemView);
 
@@ -82,22 +82,22 @@ public class LevelRulesActivity extends BaseActivity {
 
             View ruleItemView = this.inflater.inflate(R.layout.act_level_rules__rule_item, this.rulesLayout, false);
 
-            TextView ruleItemTextView1 = (TextView) ruleItemView.findViewById(R.id.levelTextView);
-            ruleItemTextView1.setText(String.format(getString(R.string._level), String.valueOf(i + 1)));
-            ruleItemTextView1.setBackgroundColor(Color.WHITE);
+            TextView levelCell = (TextView) ruleItemView.findViewById(R.id.levelTextView);
+            levelCell.setText(String.format(getString(R.string._level), String.valueOf(i + 1)));
+            levelCell.setBackgroundColor(Color.WHITE);
 
-            TextView ruleItemTextView2 = (TextView) ruleItemView.findViewById(R.id.expTextView);
-            ruleItemTextView2.setText(String.format(getString(R.string._score), levelScores[i]));
-            ruleItemTextView2.setBackgroundColor(Color.WHITE);
+            TextView expCell = (TextView) ruleItemView.findViewById(R.id.expTextView);
+            expCell.setText(String.format(getString(R.string._score), levelScores[i]));
+            expCell.setBackgroundColor(Color.WHITE);
 
             // Only the last row gets the bottom spacing and bottom border gap, closing the table.
             if (i == ruleCount - 1) {
                 LinearLayout.LayoutParams rowLayoutParams = (LinearLayout.LayoutParams) ruleItemView.getLayoutParams();
                 rowLayoutParams.bottomMargin += ScreenUtil.dpToPx(this.context, 30.0F);
-                LinearLayout.LayoutParams ruleItemTv1LayoutParams = (LinearLayout.LayoutParams) ruleItemTextView1.getLayoutParams();
-                ruleItemTv1LayoutParams.bottomMargin += ScreenUtil.dpToPx(this.context, 0.5F);
-                LinearLayout.LayoutParams ruleItemTv2LayoutParams = (LinearLayout.LayoutParams) ruleItemTextView2.getLayoutParams();
-                ruleItemTv2LayoutParams.bottomMargin += ScreenUtil.dpToPx(this.context, 0.5F);
+                LinearLayout.LayoutParams levelCellParams = (LinearLayout.LayoutParams) levelCell.getLayoutParams();
+                levelCellParams.bottomMargin += ScreenUtil.dpToPx(this.context, 0.5F);
+                LinearLayout.LayoutParams expCellParams = (LinearLayout.LayoutParams) expCell.getLayoutParams();
+                expCellParams.bottomMargin += ScreenUtil.dpToPx(this.context, 0.5F);
             }
 
             this.rulesLayout.addView(ruleItemView);
