@@ -1599,9 +1599,9 @@ public class ActivityPostDetails extends Activity{
 			
 			int viewType = getItemViewType(position);  
 			ViewHolderReply holder = null;
-			ViewHolderReplyCount holder2 = null;
+			ViewHolderReplyCount replyCountHolder = null;
 			ViewHolderPostContentImg viewHolder = null;
-			ViewHolderTitleAndContent viewholder3 = null;
+			ViewHolderTitleAndContent titleContentHolder = null;
 			
 			final Map<String, Object> current = listDatas.get(position);
 			int type = 0;
@@ -1622,16 +1622,16 @@ public class ActivityPostDetails extends Activity{
 				}
 				
 				if(convertView == null){
-					viewholder3 = new ViewHolderTitleAndContent();
+					titleContentHolder = new ViewHolderTitleAndContent();
 					convertView = inflater.inflate(R.layout.post_content_type1, null);
-					viewholder3.title = (TextView) convertView.findViewById(R.id.post_title);
-					viewholder3.content = (TextView) convertView.findViewById(R.id.post_content);
-					convertView.setTag(holder2);
+					titleContentHolder.title = (TextView) convertView.findViewById(R.id.post_title);
+					titleContentHolder.content = (TextView) convertView.findViewById(R.id.post_content);
+					convertView.setTag(replyCountHolder);
 				}else{
-					viewholder3 = (ViewHolderTitleAndContent) convertView.getTag();
+					titleContentHolder = (ViewHolderTitleAndContent) convertView.getTag();
 				}
-				viewholder3.title.setText(title);
-				viewholder3.content.setText(content);
+				titleContentHolder.title.setText(title);
+				titleContentHolder.content.setText(content);
 				
 			}else if(viewType == 0){
 
@@ -1804,34 +1804,34 @@ public class ActivityPostDetails extends Activity{
 			}else if(viewType == 2){
 				
 				if(convertView == null){
-					holder2 = new ViewHolderReplyCount();
+					replyCountHolder = new ViewHolderReplyCount();
 					convertView = inflater.inflate(R.layout.post_content_type3, null);
-					holder2.replyCountLayout = convertView.findViewById(R.id.replyCountLayout);
-					holder2.line = convertView.findViewById(R.id.line);
-					holder2.count = (TextView) convertView.findViewById(R.id.content);
-					holder2.praise = (ImageButton) convertView.findViewById(R.id.praiseBigBtn);
-					convertView.setTag(holder2);
+					replyCountHolder.replyCountLayout = convertView.findViewById(R.id.replyCountLayout);
+					replyCountHolder.line = convertView.findViewById(R.id.line);
+					replyCountHolder.count = (TextView) convertView.findViewById(R.id.content);
+					replyCountHolder.praise = (ImageButton) convertView.findViewById(R.id.praiseBigBtn);
+					convertView.setTag(replyCountHolder);
 				}else{
-					holder2 = (ViewHolderReplyCount) convertView.getTag();
+					replyCountHolder = (ViewHolderReplyCount) convertView.getTag();
 				}
 				
 				if(replyCount == 0){
-					holder2.line.setVisibility(View.GONE);
-					holder2.replyCountLayout.setVisibility(View.GONE);
+					replyCountHolder.line.setVisibility(View.GONE);
+					replyCountHolder.replyCountLayout.setVisibility(View.GONE);
 				}else{
-					holder2.line.setVisibility(View.VISIBLE);
-					holder2.replyCountLayout.setVisibility(View.VISIBLE);
+					replyCountHolder.line.setVisibility(View.VISIBLE);
+					replyCountHolder.replyCountLayout.setVisibility(View.VISIBLE);
 				}
 				
-				holder2.count.setText("("+replyCount+")");
+				replyCountHolder.count.setText("("+replyCount+")");
 				
 				if(praised.equals("Y")){
-					holder2.praise.setImageBitmap(bmPraiseYes);
+					replyCountHolder.praise.setImageBitmap(bmPraiseYes);
 				}else{
-					holder2.praise.setImageBitmap(bmPraiseNo);
+					replyCountHolder.praise.setImageBitmap(bmPraiseNo);
 				}
 				
-				holder2.praise.setOnClickListener(new PraiseClickListener());
+				replyCountHolder.praise.setOnClickListener(new PraiseClickListener());
 				
 			}
 			return convertView;
