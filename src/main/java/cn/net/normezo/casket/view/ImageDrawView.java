@@ -76,8 +76,8 @@ public class ImageDrawView extends View {
     public Bitmap getBitmap() {
         // Renders the filtered image at the bitmap's own size, filling the whole output.
         Bitmap bitmap = Bitmap.createBitmap(this.bitmap.getWidth(), this.bitmap.getHeight(), this.bitmap.getConfig());
-        Canvas canvas1 = new Canvas(bitmap);
-        drawFiltered(canvas1, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()));
+        Canvas canvas = new Canvas(bitmap);
+        drawFiltered(canvas, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()));
         return bitmap;
     }
 
