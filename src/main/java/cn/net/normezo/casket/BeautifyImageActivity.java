@@ -163,7 +163,7 @@ public class BeautifyImageActivity extends BaseActivity
     }
 
     private void setModifiedAt(int pos, boolean modified) {
-        ImageItem item = (ImageItem) imageAdapter.getItem(pos);
+        ImageItem item = imageAdapter.getItem(pos);
         if (item != null) {
             item.setModify(modified);
         }
@@ -227,12 +227,12 @@ public class BeautifyImageActivity extends BaseActivity
             public void onItemClick(View view, int position) {
                 imageAdapter.setDeleteMode(false);
                 titleGallery.notifyDataChange();
-                final ImageItem item = (ImageItem) imageAdapter.getItem(position);
+                final ImageItem item = imageAdapter.getItem(position);
                 // The add button: any unsaved edits on the previously shown image are saved or
                 // discarded first, then the picker opens.
                 if (item.getImgSrcPath().equals("addImg")) {
                     final int idx = titleGallery.getPreIndex();
-                    final ImageItem preItem = (ImageItem) imageAdapter.getItem(idx);
+                    final ImageItem preItem = imageAdapter.getItem(idx);
                     if (preItem != null && preItem.isModify()) {
                         DialogUtil.INSTANCE.showCustomDialog(BeautifyImageActivity.this,
                                 getString(R.string.image_modify_is_save),
@@ -290,7 +290,7 @@ public class BeautifyImageActivity extends BaseActivity
                 // always written.
                 String dir, fileName, savePath, tmpPath;
                 int curIndex = titleGallery.getCurIndex();
-                ImageItem item = (ImageItem) imageAdapter.getItem(curIndex);
+                ImageItem item = imageAdapter.getItem(curIndex);
                 if (item != null && item.isModify()) {
                     dir = FileUtil.getImageDir();
                     fileName = System.currentTimeMillis() + item.getFileName();
@@ -349,7 +349,7 @@ public class BeautifyImageActivity extends BaseActivity
     private void switchItem(final ImageItem item) {
         final int idx = titleGallery.getPreIndex();
         final int curIndex = titleGallery.getCurIndex();
-        final ImageItem preItem = (ImageItem) imageAdapter.getItem(idx);
+        final ImageItem preItem = imageAdapter.getItem(idx);
         if (idx != curIndex && preItem != null && preItem.isModify()) {
             DialogUtil.INSTANCE.showCustomDialog(this, getString(R.string.image_modify_is_save),
                     null, getString(R.string.dialog_save), new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class BeautifyImageActivity extends BaseActivity
      * showImage fails on a null item.
      */
     private void selectIndex(int index) {
-        ImageItem item = (ImageItem) imageAdapter.getItem(index);
+        ImageItem item = imageAdapter.getItem(index);
         titleGallery.setSelection(index);
         showItem(item, true);
     }
@@ -1005,7 +1005,7 @@ public class BeautifyImageActivity extends BaseActivity
 
     public ImageItem currentItem() {
         int curIndex = titleGallery.getCurIndex();
-        return (ImageItem) imageAdapter.getItem(curIndex);
+        return imageAdapter.getItem(curIndex);
     }
 
     /**
@@ -1020,7 +1020,7 @@ public class BeautifyImageActivity extends BaseActivity
             setCurrentModified(true);
 
             if (mode == 1) {
-                CasketResEntity tag = (CasketResEntity) stickerAdapter.getItem(position);
+                CasketResEntity tag = stickerAdapter.getItem(position);
                 if (tag instanceof BackEntity) {
                     if (TextUtils.equals(tag.getTag(), "BACK_TAG")) {
                         reloadStickers();
@@ -1225,7 +1225,7 @@ public class BeautifyImageActivity extends BaseActivity
     }
 
     private boolean isAddButtonAt(int index) {
-        ImageItem item = (ImageItem) imageAdapter.getItem(index);
+        ImageItem item = imageAdapter.getItem(index);
         return (item != null
                 && "addImg".equals(item.getImgSrcPath()));
     }

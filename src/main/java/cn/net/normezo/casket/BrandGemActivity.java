@@ -269,7 +269,7 @@ public class BrandGemActivity extends BaseActivity implements View.OnClickListen
 						// check below must reject whatever getItem returns for it.
 						position = position
 								- brandTypeList.getHeaderViewsCount();
-						LabelItem item = (LabelItem) brandTypeAdapter
+						LabelItem item = brandTypeAdapter
 								.getItem(position);
 						// Only items of type -1002 can be selected; any other row type ignores the
 						// click.

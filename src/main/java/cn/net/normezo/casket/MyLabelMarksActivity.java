@@ -196,7 +196,7 @@ public class MyLabelMarksActivity extends BaseActivity implements
 		}
 		// The header count is subtracted to turn the list position into a searchAdapter index.
 		int refreshPos = position - labelListView.getHeaderViewsCount();
-		LabelItem item = (LabelItem) searchAdapter.getItem(refreshPos);
+		LabelItem item = searchAdapter.getItem(refreshPos);
 		if (item.getType() == -1002) {
 			returnLabelResult(item.getCnName(), item.getId(),
 					item.getObjectType(), true);

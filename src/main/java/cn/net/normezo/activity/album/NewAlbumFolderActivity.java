@@ -55,7 +55,7 @@ public class NewAlbumFolderActivity extends BaseActivity implements AlbumFolderC
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ScanFolderInfo folderInfo = (ScanFolderInfo) folderAdapter.getItem(position);
+                ScanFolderInfo folderInfo = folderAdapter.getItem(position);
                 // The recent folder is already shown by the screen underneath, so choosing it only
                 // closes this one instead of opening a new list.
                 if (folderInfo.isRecentFolder()) {

@@ -120,7 +120,7 @@ public class NewAlbumListBaseActivity extends Base2Activity {
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ScanImgInfo scanImgInfo = (ScanImgInfo) imgAdapter.getItem(position);
+                ScanImgInfo scanImgInfo = imgAdapter.getItem(position);
                 if (scanImgInfo != null) {
                     if (scanImgInfo.isCameraImg()) {
                         cameraPath = FileUtil.getCameraImgPath();

@@ -79,7 +79,7 @@ public class ExpertRecommendListActivity extends BaseXListActivity implements Ge
 
     @Override protected void onListItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        JewelryData data = (JewelryData) adapter.getItem(position);
+        JewelryData data = adapter.getItem(position);
         if (data != null)
         {
             Navigator.openPostDetail(this, data.getId(), data.getPostType(), position);

@@ -135,7 +135,7 @@ public class JewelryListByTypeActivity extends BaseActivity
         {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                LabelItem labelItem = (LabelItem) brandAdapter.getItem(position);
+                LabelItem labelItem = brandAdapter.getItem(position);
 
                 // Only items of type -1002 filter the list; other rows such as the added "all
                 // brands" row and headings do nothing.
@@ -158,7 +158,7 @@ public class JewelryListByTypeActivity extends BaseActivity
             {
                 // This runs for every scroll, so getItem is asked for whatever position is first
                 // visible, including on an empty list.
-                LabelItem labelItem = (LabelItem) brandAdapter.getItem(firstVisibleItem );
+                LabelItem labelItem = brandAdapter.getItem(firstVisibleItem );
 
                 if(labelItem != null)
                 {

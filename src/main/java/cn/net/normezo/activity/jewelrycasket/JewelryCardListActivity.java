@@ -146,7 +146,7 @@ public class JewelryCardListActivity extends Base2Activity implements JewelryCar
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) {
 				// Position is shifted by one because the XListView header occupies row 0.
-				JewelryCard jewelryCard = (JewelryCard)adapter.getItem(position - 1);
+				JewelryCard jewelryCard = adapter.getItem(position - 1);
 				Intent intent = new Intent(activity, JewelryCardDetailActivity.class);
 				intent.putExtra("id", jewelryCard.getId());
 				intent.putExtra("scene", JewelryCardDetailActivity.SCENE_CASKET);

@@ -126,7 +126,7 @@ public class WishNoteActivity extends BaseActivity implements XListView.IXListVi
 			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
 				// Offset by one for the XListView header row.
-				JewelryWishNote wishNote = (JewelryWishNote)adapter.getItem(position - 1);
+				JewelryWishNote wishNote = adapter.getItem(position - 1);
 				Intent intent = new Intent(context, ProductDetailActivity.class);
 				intent.putExtra("productId", wishNote.getProduct().getProductId());
 				startActivity(intent);

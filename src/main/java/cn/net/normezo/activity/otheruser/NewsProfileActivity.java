@@ -151,7 +151,7 @@ public class NewsProfileActivity extends BaseFinFragmentActivity implements OnCl
                     // Positions from the list include header rows, but the adapter does not. With
                     // one header row, position 3 is adapter item 2.
                     int realPosition = position - listView.getHeaderViewsCount();
-                    JewelryData data = (JewelryData) adapter.getItem(realPosition);
+                    JewelryData data = adapter.getItem(realPosition);
                     if (data != null) {
                         clickedPostId = data.getId();
                         openPost(realPosition, data);

@@ -278,7 +278,7 @@ public class BaseCreatePostActivity extends Base2Activity implements UploadImage
      */
     protected void uploadPendingImages() {
         for (int position = 0; position < postAdapter.getCount(); ++position) {
-            PostData item = (PostData) postAdapter.getItem(position);
+            PostData item = postAdapter.getItem(position);
             if (!item.img.equals("addImg") && item.progress != -1 && item.progress < 1) {
                 uploadImageAt(position);
                 break;
@@ -287,7 +287,7 @@ public class BaseCreatePostActivity extends Base2Activity implements UploadImage
     }
 
     protected void uploadImageAt(int position) {
-        PostData item = (PostData) postAdapter.getItem(position);
+        PostData item = postAdapter.getItem(position);
         if (item != null) {
             String img = item.img;
             // Images already uploaded are marked at 100 and skipped, moving on to the next
@@ -303,7 +303,7 @@ public class BaseCreatePostActivity extends Base2Activity implements UploadImage
     }
 
     protected void startUpload(int position) {
-        PostData item = (PostData) postAdapter.getItem(position);
+        PostData item = postAdapter.getItem(position);
         if (!TextUtils.equals(item.img, "addImg")) {
             AppModel.INSTANCE.uploadModel().uploadImage(item.img, position, UploadModel.OssTypes.POST);
         }
@@ -323,7 +323,7 @@ public class BaseCreatePostActivity extends Base2Activity implements UploadImage
      * Only failed items (progress -1) are reset to 0 and uploaded again.
      */
     protected void retryFailedUpload(int position) {
-        PostData item = (PostData) postAdapter.getItem(position);
+        PostData item = postAdapter.getItem(position);
         if (item != null && item.progress == -1) {
             item.progress = 0;
             uploadImageAt(position);

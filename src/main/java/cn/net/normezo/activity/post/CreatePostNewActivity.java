@@ -280,7 +280,7 @@ public class CreatePostNewActivity extends BaseCreatePostActivity implements Add
     @SuppressWarnings("unchecked")
     private void replaceFirstImage(String starImg) {
         if (postAdapter.getCount() > 0) {
-            ((PostData) postAdapter.getItem(0)).img = starImg;
+            postAdapter.getItem(0).img = starImg;
         }
         openImagePreview(((ArrayList<PostData>) postAdapter.getPostDataList().clone()), 0);
         refreshImageGrid();
@@ -431,7 +431,7 @@ public class CreatePostNewActivity extends BaseCreatePostActivity implements Add
 
     @Override
     protected void startUpload(int position) {
-        PostData data = (PostData) postAdapter.getItem(position);
+        PostData data = postAdapter.getItem(position);
         // The add cell has no file and is never uploaded.
         if (!TextUtils.equals(data.img, "addImg")) {
             AppModel.INSTANCE.uploadModel().upload(data.img, position, UploadModel.OssTypes.CASKET);

@@ -75,7 +75,7 @@ public class SearchLabelMarksActivity extends BaseActivity implements GetJewelry
             // The position from the ListView counts the XListView header rows, so they are
             // subtracted to get the adapter index.
             position = position - resultList.getHeaderViewsCount();
-            JewelryItem item = (JewelryItem) resultAdapter.getItem(position);
+            JewelryItem item = resultAdapter.getItem(position);
             if (item != null) {
                 returnResult(item.getName(), item.getId());
             }

@@ -180,7 +180,7 @@ public class ChatDetailsActivity extends BaseActivity implements UploadImageCall
                 // The adapter holds its data in reverse of display order. With 10 letters and one
                 // header, tapping position 1 gives index 0 and adapter item 9.
                 int realPosition = chatAdapter.getCount() - index - 1;
-                ChatLetter letter = (ChatLetter) chatAdapter.getItem(realPosition);
+                ChatLetter letter = chatAdapter.getItem(realPosition);
                 if (letter != null) {
                     ChatMessageExtra extra = letter.getChatMessageExtra();
                     if (extra != null) {
@@ -213,7 +213,7 @@ public class ChatDetailsActivity extends BaseActivity implements UploadImageCall
         resultIntent.putExtra("fromUserId", fromUserId);
         if (chatAdapter.getCount() > 0) {
             // Item 0 is taken as the newest letter, given the reversed order.
-            ChatLetter lastLet = (ChatLetter) chatAdapter.getItem(0);
+            ChatLetter lastLet = chatAdapter.getItem(0);
             resultIntent.putExtra("lastMsg", lastLet.getContent());
         } else {
             resultIntent.putExtra("lastMsg", "");

@@ -45,7 +45,7 @@ public abstract class PagedPostFragment extends BaseFragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JewelryData post = (JewelryData) adapter.getItem(position);
+                JewelryData post = adapter.getItem(position);
                 Navigator.openPostDetail(getActivity(), post.getId(), post.getPostType(), position);
             }
         });

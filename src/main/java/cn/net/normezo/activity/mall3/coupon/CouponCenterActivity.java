@@ -38,7 +38,7 @@ public class CouponCenterActivity extends BaseActivity implements CouponCentreCa
         offers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppModel.INSTANCE.couponMode().addCoupon(((Coupon) offerAdapter.getItem(position)).getNum());
+                AppModel.INSTANCE.couponMode().addCoupon(offerAdapter.getItem(position).getNum());
             }
         });
         AppModel.INSTANCE.couponMode().loadCouponCentre();

@@ -41,7 +41,7 @@ public class CelebrityListActivity extends BaseNectarListViewActivity implements
 
     @Override
     protected void onListItemClick(int pos) {
-        Celebrity dv = (Celebrity) adapter.getItem(pos);
+        Celebrity dv = adapter.getItem(pos);
         if (dv != null) {
             Navigator.openCelebrityHome((Context) activity, dv.getId());
         }

@@ -127,7 +127,7 @@ public class DesignerListActivity extends BaseActivity implements GetDesignerSub
 					if(position == selectedIndex){
 						popupWindow.dismiss();
 					}else{
-						DesignerType type = (DesignerType)designerAdapter.getItem(position);
+						DesignerType type = designerAdapter.getItem(position);
 						DesignerWorksFragment fragment = new DesignerWorksFragment();
 						Bundle args = new Bundle();
 						args.putInt("designerType", type.getId());
@@ -136,7 +136,7 @@ public class DesignerListActivity extends BaseActivity implements GetDesignerSub
 						popupWindow.dismiss();
 						titleBar.setTitle(type.getName());
 						type.setSelected(true);
-						((DesignerType)designerAdapter.getItem(selectedIndex)).setSelected(false);
+						designerAdapter.getItem(selectedIndex).setSelected(false);
 						selectedIndex = position;
 						designerAdapter.notifyDataSetChanged();
 					}
@@ -206,7 +206,7 @@ public class DesignerListActivity extends BaseActivity implements GetDesignerSub
 			//记住类型所处list索引以便以后恢复
 			selectedIndex = defaultIndex;
 			//展示相应标题并修改相应布局状态
-			DesignerType defaultType = (DesignerType)designerAdapter.getItem(defaultIndex);
+			DesignerType defaultType = designerAdapter.getItem(defaultIndex);
 			titleBar.setTitle(defaultType.getName());
 			defaultType.setSelected(true);
 			designerAdapter.notifyDataSetChanged();

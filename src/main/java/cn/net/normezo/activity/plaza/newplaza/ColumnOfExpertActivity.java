@@ -130,7 +130,7 @@ public class ColumnOfExpertActivity extends Base2Activity implements JewelryPost
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions count the header view too, so the adapter may return null here; such
                 // taps are ignored.
-                JewelryData p = (JewelryData) postAdapter.getItem(position - listView.getHeaderViewsCount());
+                JewelryData p = postAdapter.getItem(position - listView.getHeaderViewsCount());
                 if (p == null) {
                     return;
                 }

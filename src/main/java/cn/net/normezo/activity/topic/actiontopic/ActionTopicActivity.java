@@ -158,7 +158,7 @@ public class ActionTopicActivity extends BaseActivity implements ActivityListCal
             public void onItemClick(StaggeredGridView arg0, View arg1, int position, long arg3) {
                 // the grid's header occupies the first position
                 position -= 1;
-                ActionTopicItem item = (ActionTopicItem) adapter.getItem(position);
+                ActionTopicItem item = adapter.getItem(position);
                 if (item != null) {
                     Navigator.openPostDetail(activity, item.getPostId(), item.getPostType(), position);
                 }

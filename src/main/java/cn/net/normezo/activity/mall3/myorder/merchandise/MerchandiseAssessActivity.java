@@ -32,7 +32,7 @@ public class MerchandiseAssessActivity extends BaseXListActivity implements ByOr
 	@Override
 	protected void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
 		clickItemPosition = position;
-		Navigator.toAssessContent(this, (OrderData) mAdapter.getItem(clickItemPosition));
+		Navigator.toAssessContent(this, mAdapter.getItem(clickItemPosition));
 	}
 	
 	@Override

@@ -154,7 +154,7 @@ public class SelOrManageAddressActivity extends BaseXListActivity implements
 			selectItem(position);
 			adapter.notifyDataSetChanged();
 			if (adapter.getItem(position) != null) {
-				Address address = (Address) adapter.getItem(position);
+				Address address = adapter.getItem(position);
 				if (forResult) {
 					returnSelected(address, position);
 				}
