@@ -296,7 +296,7 @@ public class ActivityAlbumList extends Activity{
 	            convertView = getLayoutInflater().inflate(R.layout.img_album_item, null);
 	            holder.img = (ImageView)convertView.findViewById(R.id.image);
 	            holder.mark = (ImageView)convertView.findViewById(R.id.mark); 
-	            holder.shade = (View)convertView.findViewById(R.id.shade);
+	            holder.shade = convertView.findViewById(R.id.shade);
 	            convertView.setTag(holder);
 	        }
 	        else {  

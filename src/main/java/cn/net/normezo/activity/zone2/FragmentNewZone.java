@@ -222,17 +222,17 @@ public class FragmentNewZone extends BaseFragment implements AppConstantCallBack
     }
 
     private void bindViews() {
-        topTitleView = (View) rootView.findViewById(R.id.rl_top_title);
+        topTitleView = rootView.findViewById(R.id.rl_top_title);
         userImg = (ImageView) rootView.findViewById(R.id.iv_user_img);
         bottomContainer = (FrameLayout) rootView.findViewById(R.id.fl_bottom_container);
         moreImage = (ImageView) rootView.findViewById(R.id.iv_more);
         mallInfoLayout = (LinearLayout) rootView.findViewById(R.id.ll_bottom_mall_info);
         userNameText = (TextView) rootView.findViewById(R.id.tv_user_name);
-        userInfoView = (View) rootView.findViewById(R.id.rl_user_info_);
+        userInfoView = rootView.findViewById(R.id.rl_user_info_);
         loginOrSignButton = (Button) rootView.findViewById(R.id.btn_login_or_sign);
-        allOrderView = (View) rootView.findViewById(R.id.view_all_order);
-        waitingPayView = (View) rootView.findViewById(R.id.view_waiting_pay);
-        waitingReceiveView = (View) rootView.findViewById(R.id.view_waiting_receive);
+        allOrderView = rootView.findViewById(R.id.view_all_order);
+        waitingPayView = rootView.findViewById(R.id.view_waiting_pay);
+        waitingReceiveView = rootView.findViewById(R.id.view_waiting_receive);
         // The mall panel is built in code and added to the container rather than inflated from the
         // layout.
         bottomMallPanel = new ZoneBannerView(getActivity());
