@@ -1,6 +1,5 @@
 package cn.net.normezo.activity.zone2;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +55,7 @@ public class WishNoteForCommodityActivity extends BaseActivity implements Delete
                 if (item.isProduct()) {
                     Navigator.toProductDetail(WishNoteForCommodityActivity.this, item.getTargetId());
                 } else if (item.isJewelry3()) {
-                    Navigator.openJewelryDetail((Context) WishNoteForCommodityActivity.this, item.getTargetId());
+                    Navigator.openJewelryDetail(WishNoteForCommodityActivity.this, item.getTargetId());
                 }
             }
 
@@ -129,7 +128,7 @@ public class WishNoteForCommodityActivity extends BaseActivity implements Delete
                     if (item.isProduct()) {
                         Navigator.toProductDetail(WishNoteForCommodityActivity.this, item.getTargetId());
                     } else if (item.isJewelry3()) {
-                        Navigator.openJewelryDetail((Context) WishNoteForCommodityActivity.this, item.getTargetId());
+                        Navigator.openJewelryDetail(WishNoteForCommodityActivity.this, item.getTargetId());
                     }
                 }
             }

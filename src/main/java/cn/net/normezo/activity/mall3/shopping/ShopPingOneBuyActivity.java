@@ -1,6 +1,5 @@
 package cn.net.normezo.activity.mall3.shopping;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -242,7 +241,7 @@ public class ShopPingOneBuyActivity extends BaseActivity implements AddCouponCal
     }
 
     public int dpToPx(int dp) {
-        return ScreenUtil.dpToPx((Context) this, (float) dp);
+        return ScreenUtil.dpToPx(this, dp);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package cn.net.normezo.activity.plaza.celerity;
 
-import android.content.Context;
 import android.view.View;
 
 import cn.net.normezo.R;
@@ -43,7 +42,7 @@ public class CelebrityListActivity extends BaseNectarListViewActivity implements
     protected void onListItemClick(int pos) {
         Celebrity dv = adapter.getItem(pos);
         if (dv != null) {
-            Navigator.openCelebrityHome((Context) activity, dv.getId());
+            Navigator.openCelebrityHome(activity, dv.getId());
         }
     }
 

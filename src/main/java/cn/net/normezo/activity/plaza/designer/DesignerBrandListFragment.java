@@ -1,7 +1,6 @@
 package cn.net.normezo.activity.plaza.designer;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,7 +74,7 @@ public class DesignerBrandListFragment extends BaseFragment implements LabelList
 				// Only labels with a positive user id lead anywhere; taps on a null item or a
 				// label with id 0 or below do nothing.
 				if(label != null && label.getUserId() > 0){
-					Navigator.openUserHome((Context) activity, label.getUserId());
+					Navigator.openUserHome(activity, label.getUserId());
 				}
 			} 
 		});
