@@ -152,7 +152,7 @@ public class SearchLabelMarksActivity extends BaseActivity implements GetJewelry
             pageOffset = 0;
             if (TextUtils.isEmpty(keyword)) {
                 // Clearing the input empties the list without sending a request.
-                resultAdapter.setItems((List<JewelryItem>) null);
+                resultAdapter.setItems(null);
             } else {
                 AppModel.INSTANCE.jewelryStoreHouseModel()
                         .getJewelryListByKeyword(pageOffset, "all", keyword);

@@ -222,7 +222,7 @@ public class ActivityChatDetails extends Activity {
 				if (position < 1) {
 					return;
 				}
-				Map<String,Object> data=(HashMap<String,Object>)listData.get(listData.size()-position);
+				Map<String,Object> data=listData.get(listData.size()-position);
 				if(data.containsKey("extra") && !TextUtils.isEmpty((String)data.get("extra"))){
 					String extra=(String)data.get("extra");
 					try{

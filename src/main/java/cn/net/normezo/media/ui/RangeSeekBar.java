@@ -181,7 +181,7 @@ public class RangeSeekBar extends ViewGroup {
         // Only a scale in (0, 1] moves the right end. For example, rightX 1000 at scale 0.54
         // becomes 18 + 540 = 558.
         if (scale > 0 && scale <= 1)
-            rightX = 18 + (int) Math.round(rightX * scale);
+            rightX = 18 + Math.round(rightX * scale);
         // The height stacks the ruler, the bar and one thumb below it.
         setMeasuredDimension(viewWidth, topOffset+RULE_HEIGHT_PX + barHeight + leftThumb.getMeasuredHeight());
     }

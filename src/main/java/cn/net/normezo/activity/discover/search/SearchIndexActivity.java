@@ -160,7 +160,7 @@ public class SearchIndexActivity extends BaseActivity implements TagListFragment
 
                 transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.containerView, searchResultFragment, "searchResult");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
             } else {
                 searchResultFragment.search(keyword, 0);
