@@ -191,8 +191,7 @@ public class BaseActivity extends FragmentActivity implements ToLoginCallBack, F
     }
 
     private void judgeBackToMain() {
-        boolean flag = getIntent().getBooleanExtra("FROM_START_PAGE", false);
-        if (flag) {
+        if (getIntent().getBooleanExtra("FROM_START_PAGE", false)) {
             Navigator.toMain(this);
         }
     }

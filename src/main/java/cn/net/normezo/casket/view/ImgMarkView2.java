@@ -466,8 +466,7 @@ public class ImgMarkView2 extends RelativeLayout implements GestureDetector.OnGe
 	private int getTextWidth() {
 		Paint paint = new Paint();
 		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, this.getResources().getDisplayMetrics()));
-		int temp = (int) paint.measureText(text);
-		return temp;
+		return (int) paint.measureText(text);
 	}
 
 	/**

@@ -297,8 +297,7 @@ public class MyAccessoriesInfoActivity extends BaseActivity {
             } else if (id == R.id.my_accessories_info_bottom_bt_money) {
                 // Clears the "-1" marker left by "don't know" so the user starts from an empty
                 // field.
-                boolean equals = priceEdit.getText().toString().trim().equals("-1");
-                if (equals) {
+                if (priceEdit.getText().toString().trim().equals("-1")) {
                     priceEdit.setText("");
                 }
                 moneyLayoutShown = true;

@@ -366,8 +366,7 @@ public class PostJewelry implements PostDetailData ,Serializable {
     }
 
     public String getUserCardText() {
-        String str = getUserCard();
-        return str;
+        return getUserCard();
     }
 
     public List<String> getPostContentList() {

@@ -55,8 +55,7 @@ public class OrderManagementActivity extends BaseActivity implements UserInfoCal
     protected void onRestart() {
         super.onRestart();
         if (modeReceiver != null) {
-            boolean b = modeReceiver.received;
-            if (b) {
+            if (modeReceiver.received) {
                 refreshOrderCount();
             }
         }

@@ -172,8 +172,7 @@ abstract class OrderBaseFragment extends BaseFragment implements DeleteOrderFrom
     public void onResume() {
         super.onResume();
         if (modeReceiver != null) {
-            boolean b = modeReceiver.received;
-            if (b) {
+            if (modeReceiver.received) {
                 reloadOrders();
             }
         }
