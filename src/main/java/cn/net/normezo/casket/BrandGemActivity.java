@@ -271,9 +271,9 @@ public class BrandGemActivity extends BaseActivity implements View.OnClickListen
 								- brandTypeList.getHeaderViewsCount();
 						LabelItem item = brandTypeAdapter
 								.getItem(position);
-						// Only items of type -1002 can be selected; any other row type ignores the
+						// Only items of type CONTENT_TYPE can be selected; any other row type ignores the
 						// click.
-						if (item == null || item.getType() != -1002) {
+						if (item == null || item.getType() != LabelItem.CONTENT_TYPE) {
 							return;
 						}
 						finishWithResult(item.getCnName(), item.getId(), item.getImg());
@@ -360,9 +360,9 @@ public class BrandGemActivity extends BaseActivity implements View.OnClickListen
 	private ArrayList<LabelItem> filterLabels(String key, List<LabelItem> list) {
 		ArrayList<LabelItem> itemList = new ArrayList<LabelItem>();
 		// Matching is case-insensitive substring matching on the Chinese name, and only items of
-		// type -1002 are kept. The caller passes a key with spaces already removed.
+		// type CONTENT_TYPE are kept. The caller passes a key with spaces already removed.
 		for (LabelItem item : list) {
-			if (item != null && item.getType() == -1002
+			if (item != null && item.getType() == LabelItem.CONTENT_TYPE
 					&& item.getCnName().toLowerCase().indexOf(key.toLowerCase()) != -1) {
 				itemList.add(item);
 			}

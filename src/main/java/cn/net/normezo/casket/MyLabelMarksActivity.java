@@ -197,7 +197,7 @@ public class MyLabelMarksActivity extends BaseActivity implements
 		// The header count is subtracted to turn the list position into a searchAdapter index.
 		int refreshPos = position - labelListView.getHeaderViewsCount();
 		LabelItem item = searchAdapter.getItem(refreshPos);
-		if (item.getType() == -1002) {
+		if (item.getType() == LabelItem.CONTENT_TYPE) {
 			returnLabelResult(item.getCnName(), item.getId(),
 					item.getObjectType(), true);
 		}

@@ -137,9 +137,9 @@ public class JewelryListByTypeActivity extends BaseActivity
             {
                 LabelItem labelItem = brandAdapter.getItem(position);
 
-                // Only items of type -1002 filter the list; other rows such as the added "all
+                // Only items of type CONTENT_TYPE filter the list; other rows such as the added "all
                 // brands" row and headings do nothing.
-                if(labelItem != null && labelItem.getType() == -1002)
+                if(labelItem != null && labelItem.getType() == LabelItem.CONTENT_TYPE)
                 {
                     fragment.filterByLabel(labelItem);
                     drawerLayout.closeDrawer(Gravity.END);
@@ -184,7 +184,7 @@ public class JewelryListByTypeActivity extends BaseActivity
         indexAdapter.setData(listIndex);
         List<LabelItem> data = new ArrayList<LabelItem>();
 
-        // This row has only a name, so taps on it fall outside the -1002 check and do nothing.
+        // This row has only a name, so taps on it fall outside the CONTENT_TYPE check and do nothing.
         LabelItem labelItem = new LabelItem();
         labelItem.setCnName("全部品牌");
 
