@@ -86,8 +86,8 @@ public class CreatePostNewActivity extends BaseCreatePostActivity implements Add
 
     private void initTopicMarks() {
         topicMarks = new ArrayList<>();
-        // -111 marks the placeholder label that opens the tag picker
-        topicMarks.add(new TopicMark(-111, addMarkName));
+        // ADD_MARK_INDEX marks the placeholder label that opens the tag picker
+        topicMarks.add(new TopicMark(TopicMark.ADD_MARK_INDEX, addMarkName));
         labelGroup.setTopicMarkList(topicMarks);
     }
 
@@ -138,7 +138,7 @@ public class CreatePostNewActivity extends BaseCreatePostActivity implements Add
         labelGroup.setLabelViewClickListener(new LabelGroupView.LabelClickListener() {
             @Override
             public void onLabelClick(final TopicMark topicMark) {
-                if (-111 == topicMark.getMarkId()) {
+                if (TopicMark.ADD_MARK_INDEX == topicMark.getMarkId()) {
                     int topicMarkCount = getTopicMarkCount();
                     // At most 10 tags; the picker is told how many are still free, for example 3
                     // chosen leaves 7.
@@ -395,7 +395,7 @@ public class CreatePostNewActivity extends BaseCreatePostActivity implements Add
         // The placeholder comes back once there are fewer than 10 items and the last one is a real
         // tag; an empty list here would throw.
         if (currentSize < 10 && !topicMarks.get(currentSize -1).isAddMark())
-            topicMarks.add(new TopicMark(-111, addMarkName));
+            topicMarks.add(new TopicMark(TopicMark.ADD_MARK_INDEX, addMarkName));
 
         labelGroup.setTopicMarkList(topicMarks);
     }

@@ -151,9 +151,9 @@ public class AddVideoPostActivity extends BaseCreatePostActivity implements AddV
         topicLabelGroup.setLabelViewClickListener(new LabelGroupView.LabelClickListener() {
             @Override
             public void onLabelClick(final TopicMark label) {
-                // -111 marks the "add topic" placeholder label. The user may hold 10 topics in
+                // ADD_MARK_INDEX marks the "add topic" placeholder label. The user may hold 10 topics in
                 // total, so the picker is asked for only the remaining slots.
-                if (label.getMarkId() == -111) {
+                if (label.getMarkId() == TopicMark.ADD_MARK_INDEX) {
                     int userTagNum = countUserTopics();
                     if (10 > userTagNum) {
                         Navigator.selectTopicMarks(AddVideoPostActivity.this, 10 - userTagNum);
@@ -258,7 +258,7 @@ public class AddVideoPostActivity extends BaseCreatePostActivity implements AddV
      */
     private void initTopicMarks() {
         topicMarks = new ArrayList<>();
-        topicMarks.add(new TopicMark(-111, tagLabel));
+        topicMarks.add(new TopicMark(TopicMark.ADD_MARK_INDEX, tagLabel));
         topicLabelGroup.setTopicMarkList(topicMarks);
     }
 
@@ -438,7 +438,7 @@ public class AddVideoPostActivity extends BaseCreatePostActivity implements AddV
         if (size < 10) {
             if (!topicMarks.get(size - 1).isAddMark()) {
                 //添加 add mark
-                topicMarks.add(new TopicMark(-111, tagLabel));
+                topicMarks.add(new TopicMark(TopicMark.ADD_MARK_INDEX, tagLabel));
             }
         }
         topicLabelGroup.setTopicMarkList(topicMarks);
