@@ -140,9 +140,9 @@ public class MyLabelMarksActivity extends BaseActivity implements
 		findViewById(R.id.btn_add).setOnClickListener(clickListener);
 		// 请求标签数据
 		AppModel.INSTANCE.casketModel()
-				.requestLabels(1);
+				.requestLabels(LabelItem.BRAND);
 		AppModel.INSTANCE.casketModel()
-				.requestLabels(2);
+				.requestLabels(LabelItem.GEM);
 	}
 
 	@Override
@@ -253,8 +253,8 @@ public class MyLabelMarksActivity extends BaseActivity implements
 		updateMarkList();
 		// 需要时请求我的标签
 		if (AppModel.INSTANCE.casketModel().shouldRequestLabels(
-				4)) {
-			AppModel.INSTANCE.casketModel().requestLabels(4);
+				LabelItem.SYS_MARK)) {
+			AppModel.INSTANCE.casketModel().requestLabels(LabelItem.SYS_MARK);
 		}
 	}
 	
@@ -278,7 +278,7 @@ public class MyLabelMarksActivity extends BaseActivity implements
 	public void onRefresh() {
 		pageIndex = 0;
 		AppModel.INSTANCE.casketModel()
-				.requestLabels(4);
+				.requestLabels(LabelItem.SYS_MARK);
 	}
 
 	@Override
@@ -288,9 +288,9 @@ public class MyLabelMarksActivity extends BaseActivity implements
 
 	@Override
 	public void onLabelSuc(int objectType, List<LabelItem> itemList) {
-		// Only type-4 answers refresh the list and stop the pull to refresh. The types 1 and 2
-		// requested in onCreate are ignored here.
-		if (objectType == 4) {
+		// Only SYS_MARK answers refresh the list and stop the pull to refresh. The BRAND and GEM
+		// types requested in onCreate are ignored here.
+		if (objectType == LabelItem.SYS_MARK) {
 			updateMarkList();
 			finishRefresh();
 			DialogUtil.INSTANCE.dismissDialog();
@@ -308,7 +308,7 @@ public class MyLabelMarksActivity extends BaseActivity implements
 	public void onLabelFail(int objectType, int errCode, String errorString) {
 		// The pull-to-refresh state is reset on failure too, so the header does not stay in the
 		// loading state.
-		if (objectType == 4) {
+		if (objectType == LabelItem.SYS_MARK) {
 			// 获取系统标签失败
 			ToastUtil.show(getApplication(),
 					getString(R.string.query_sys_label_error));

@@ -71,7 +71,7 @@ public class SelJewelleryTypeActivity extends BaseActivity implements
         super.onResume();
         // Label type 3 is the only type this screen shows; onLabelSuc ignores callbacks for any
         // other type.
-        labels = AppModel.INSTANCE.casketModel().getCachedLabels(3);
+        labels = AppModel.INSTANCE.casketModel().getCachedLabels(LabelItem.TYPE);
         // A null or empty cache shows a progress dialog, and onLabelSuc dismisses it. If the
         // request fails, onLabelFail dismisses it and shows the message.
         if (null == labels || labels.size() <= 0) {
@@ -81,7 +81,7 @@ public class SelJewelleryTypeActivity extends BaseActivity implements
         }
         // This request runs even when the cache was filled, so the grid first shows cached labels
         // and then redraws with the fresh list.
-        AppModel.INSTANCE.casketModel().requestLabels(3);
+        AppModel.INSTANCE.casketModel().requestLabels(LabelItem.TYPE);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SelJewelleryTypeActivity extends BaseActivity implements
 
     @Override
     public void onLabelSuc(int labelType, List<LabelItem> dictList) {
-        if (labelType == 3) {
+        if (labelType == LabelItem.TYPE) {
             DialogUtil.INSTANCE.dismissDialog();
             // This replaces the list reference instead of copying it. The adapter reads the field
             // on every call, so it sees the new list at once.
@@ -162,7 +162,7 @@ public class SelJewelleryTypeActivity extends BaseActivity implements
 
     @Override
     public void onLabelFail(int labelType, int code, String msg) {
-        if (labelType == 3) {
+        if (labelType == LabelItem.TYPE) {
             DialogUtil.INSTANCE.dismissDialog();
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }

@@ -79,10 +79,10 @@ public class DesignerBrandListFragment extends BaseFragment implements LabelList
 			} 
 		});
     	recyclerView.setLayoutManager(new GridLayoutManager(activity, 2, GridLayoutManager.HORIZONTAL, false));
-    	// Type 1 is the brand list: ask the model for it only when it reports a fetch is needed,
+    	// BRAND is the brand list: ask the model for it only when it reports a fetch is needed,
     	// otherwise draw from what it already holds, and the reply arrives through onLabelSuc.
-    	if (AppModel.INSTANCE.casketModel().shouldRequestLabels(1)) {
-			AppModel.INSTANCE.casketModel().requestLabels(1);
+    	if (AppModel.INSTANCE.casketModel().shouldRequestLabels(LabelItem.BRAND)) {
+			AppModel.INSTANCE.casketModel().requestLabels(LabelItem.BRAND);
 		}else {
 			loadBrands();
 		}
@@ -92,7 +92,7 @@ public class DesignerBrandListFragment extends BaseFragment implements LabelList
      * 加载品牌列表
      */
     private void loadBrands(){
-    	List<LabelItem> list = AppModel.INSTANCE.casketModel().getCachedLabels(1);
+    	List<LabelItem> list = AppModel.INSTANCE.casketModel().getCachedLabels(LabelItem.BRAND);
         // An empty or null list hides the grid entirely instead of showing an empty grid.
         if(list == null || list.size() == 0){
         	recyclerView.setVisibility(View.GONE);
@@ -104,9 +104,9 @@ public class DesignerBrandListFragment extends BaseFragment implements LabelList
     
     @Override
     public void onLabelSuc(int type, List<LabelItem> list) {
-		// Label callbacks for other types reach this fragment as well, so only type 1 reloads the
+		// Label callbacks for other types reach this fragment as well, so only BRAND reloads the
 		// grid.
-		if (type == 1) {
+		if (type == LabelItem.BRAND) {
 			loadBrands();
 		}
 	}
