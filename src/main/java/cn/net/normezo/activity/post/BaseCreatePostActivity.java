@@ -273,13 +273,13 @@ public class BaseCreatePostActivity extends Base2Activity implements UploadImage
     }
 
     /**
-     * Uploads one image at a time: it starts the first item that has not failed (-1) and is not
+     * Uploads one image at a time: it starts the first item that has not failed (UPLOAD_FAIL) and is not
      * finished, and each finish or fail callback calls this again for the next.
      */
     protected void uploadPendingImages() {
         for (int position = 0; position < postAdapter.getCount(); ++position) {
             PostData item = postAdapter.getItem(position);
-            if (!item.img.equals("addImg") && item.progress != -1 && item.progress < 1) {
+            if (!item.img.equals("addImg") && item.progress != PostData.UPLOAD_FAIL && item.progress < 1) {
                 uploadImageAt(position);
                 break;
             }
@@ -320,11 +320,11 @@ public class BaseCreatePostActivity extends Base2Activity implements UploadImage
     }
 
     /**
-     * Only failed items (progress -1) are reset to 0 and uploaded again.
+     * Only failed items (progress UPLOAD_FAIL) are reset to 0 and uploaded again.
      */
     protected void retryFailedUpload(int position) {
         PostData item = postAdapter.getItem(position);
-        if (item != null && item.progress == -1) {
+        if (item != null && item.progress == PostData.UPLOAD_FAIL) {
             item.progress = 0;
             uploadImageAt(position);
         }
@@ -339,7 +339,7 @@ public class BaseCreatePostActivity extends Base2Activity implements UploadImage
 
     @Override
     public void onUploadImgFail(String img, int position) {
-        updateImageProgress(img, "", -1, position);
+        updateImageProgress(img, "", PostData.UPLOAD_FAIL, position);
         uploadPendingImages();
     }
 

@@ -153,7 +153,7 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	public void onUploadImgFail(String tmpImgUrl, int index) {
-		updateUploadProgress(-1, index);
+		updateUploadProgress(PostData.UPLOAD_FAIL, index);
 	}
 
 	@Override
@@ -187,15 +187,15 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 		final PostData item = images.get(position);
 		if(item != null){
 			
-			// A failed item keeps progress -1 until tapped; resumeUploads skips it, so retry is
+			// A failed item keeps progress UPLOAD_FAIL until tapped; resumeUploads skips it, so retry is
 			// manual only.
 			if(progress < 0){
 				progressTV.setText(getString(R.string.upload_fail_try_again));
-				item.progress = -1;
+				item.progress = PostData.UPLOAD_FAIL;
 				progressTV.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(item.progress == -1){
+						if(item.progress == PostData.UPLOAD_FAIL){
 							item.progress = 0;
 							uploadAt(position);
 						}
@@ -417,7 +417,7 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 				continue;
 			}
 			
-			if(item.progress == -1){//上传失败后需要手动点击再上传
+			if(item.progress == PostData.UPLOAD_FAIL){//上传失败后需要手动点击再上传
 				continue;
 			}
 			uploadAt(i);
@@ -510,7 +510,7 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 			
 			if(!readOnly){
 				final int progress = item.progress;
-				if(progress != -1){
+				if(progress != PostData.UPLOAD_FAIL){
 					if(progress < 100){
 						if(progress <= 0){
 							holder.progressText.setText("0%");
@@ -527,7 +527,7 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 						@Override
 						public void onClick(View v) {
 							// The captured progress value is tested, not the item's current one.
-							if(progress == -1){
+							if(progress == PostData.UPLOAD_FAIL){
 								item.progress = 0;
 								uploadAt(position);
 							}
