@@ -180,7 +180,7 @@ public class PlazaModel {
 
     /** Page (from 0, 20 a page) of the same-style commodities of a mall type; answers the page. */
     public void loadSameCommodityRecommend(String mallType, int page) {
-        v2.loadSameCommodities(mallType, page * 20, page);
+        v2.loadSameCommodities(mallType, page * PlazaV2Requests.PAGE, page);
     }
 
     /** The same-style commodities of a mall type from the offset on; answers the offset. */
