@@ -461,7 +461,7 @@ public class FragmentZone extends Fragment {
 	private void showFaceImageDialog() {
 		final Intent intent = new Intent(context, ActivityPhotograph.class);
 		intent.putExtra("isForResult", true);
-		intent.putExtra("type", 2);
+		intent.putExtra("type", ActivityPhotograph.TYPE_HEAD_PORTRAIT);
 		startActivityForResult(intent, IMAGE_REQUEST_CODE);
 	}
 
