@@ -121,7 +121,7 @@ public class ActivityCreatePost extends Activity {
         selectList = (ArrayList<HashMap<String, Object>>) list.get(0);
         imgCounts = selectList.size();
         // Exactly 6 images leaves no room, so the "addImg" placeholder is appended only below 6.
-        if (imgCounts < 6) {
+        if (imgCounts < ActivityAlbumList.MAX_SELECT_IMG) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("index", 0);
             map.put("img", "addImg");
@@ -588,9 +588,9 @@ public class ActivityCreatePost extends Activity {
             // it is removed because the count has reached 6.
             selectList.addAll(imgCounts, newData);
             imgCounts += newData.size();
-            // This relies on the picker limiting its selection to 6 minus yetSelect. A total above
-            // 6 keeps the placeholder.
-            if (imgCounts == 6) {
+            // This relies on the picker limiting its selection to MAX_SELECT_IMG minus yetSelect. A total above
+            // MAX_SELECT_IMG keeps the placeholder.
+            if (imgCounts == ActivityAlbumList.MAX_SELECT_IMG) {
                 selectList.remove(imgCounts);
             }
             if (type == 0) {
@@ -628,7 +628,7 @@ public class ActivityCreatePost extends Activity {
                 selectList.addAll(tempData);
             }
             //不足6张时在末尾追加“添加图片”项
-            if (selectList.size() < 6) {
+            if (selectList.size() < ActivityAlbumList.MAX_SELECT_IMG) {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("index", 0);
                 map.put("img", "addImg");
@@ -786,7 +786,7 @@ public class ActivityCreatePost extends Activity {
         selectList.remove(position);
         // This check runs before the decrement: at 6 images there was no placeholder, so one is
         // added back after the removal.
-        if (imgCounts == 6) {
+        if (imgCounts == ActivityAlbumList.MAX_SELECT_IMG) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("index", 0);
             map.put("img", "addImg");
