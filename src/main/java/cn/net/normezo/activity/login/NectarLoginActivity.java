@@ -71,7 +71,7 @@ public class NectarLoginActivity extends Activity {
 		WeiXin.bindOnclickToWeixinLogin(findViewById(R.id.btn_weixin_login), ctx);
 		QQ.bindOnclick(findViewById(R.id.btn_qq_login), ctx);
 		Weibo.bindOnclick(findViewById(R.id.btn_weibo_login), ctx);
-		sp = this.getSharedPreferences("nectar", 0);
+		sp = this.getSharedPreferences("nectar", Context.MODE_PRIVATE);
 
 		//登录接口是否请求中
 		loginRequesting = false;

@@ -185,7 +185,7 @@ public class ActivityPostDetails extends Activity{
 		setContentView(R.layout.activity_post_details);
 		SysApplication.getInstance().addActivity(this);
 		
-		sp = getSharedPreferences("nectar", 0);
+		sp = getSharedPreferences("nectar", Context.MODE_PRIVATE);
 		resources = getResources();
 		context = this;
 		inflater = LayoutInflater.from(context);

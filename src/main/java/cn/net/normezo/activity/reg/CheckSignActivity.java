@@ -62,7 +62,7 @@ public class CheckSignActivity extends Activity {
 		WeiXin.bindOnclickToWeixinLogin(findViewById(R.id.btn_weixin_login),ctx);
 		QQ.bindOnclick(findViewById(R.id.btn_qq_login),ctx);
 		Weibo.bindOnclick(findViewById(R.id.btn_weibo_login),ctx);
-		sp = getSharedPreferences("nectar", 0);
+		sp = getSharedPreferences("nectar", Context.MODE_PRIVATE);
 		handling = false;
 		domain = getString(R.string.domain);
 		initUrl();

@@ -69,7 +69,7 @@ public class SetNickNameActivity extends Activity {
 
         // This must be the same per-user prefs file that SettingActivity reads, or the saved
         // nickname would not show there.
-        userInfoSp = ctx.getSharedPreferences(currentUserName, 0);
+        userInfoSp = ctx.getSharedPreferences(currentUserName, Context.MODE_PRIVATE);
 
         sendBtn = (Button) findViewById(R.id.saveBtn);
         nickNameInput = (EditText) findViewById(R.id.nickName);

@@ -92,7 +92,7 @@ public class SettingActivity extends Activity {
 
         // Prefs are keyed by user id, so each account keeps its own nickname. SetNickNameActivity
         // writes the same file.
-        userInfoSp = ctx.getSharedPreferences(currentUserName, 0);
+        userInfoSp = ctx.getSharedPreferences(currentUserName, Context.MODE_PRIVATE);
 
         PackageManager pm = this.getPackageManager();
         PackageInfo pi;
@@ -182,7 +182,7 @@ public class SettingActivity extends Activity {
                 // The token is removed from the "nectar" prefs after SysApplication.exit, and only
                 // then is the login screen started. Push is stopped and any valid QQ session is
                 // logged out first, so nothing stays active for the old user.
-                ctx.getSharedPreferences("nectar", 0).edit().remove("token").commit();
+                ctx.getSharedPreferences("nectar", Context.MODE_PRIVATE).edit().remove("token").commit();
                 Intent intent = new Intent(getApplication().getApplicationContext(), LoginActivity.class);
                 startActivity(intent);
             }
