@@ -578,7 +578,7 @@ public class ActivityCreatePost extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 means the caller cancelled, and the current state is left untouched.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
 
         } else if (201 == resultCode) {
             ArrayList list = data.getExtras().getParcelableArrayList("list");

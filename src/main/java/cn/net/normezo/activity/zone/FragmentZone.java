@@ -1,6 +1,7 @@
 package cn.net.normezo.activity.zone;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -469,7 +470,7 @@ public class FragmentZone extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A resultCode of 0 is Activity.RESULT_CANCELED, so cancelled picks and cancelled crops
 		// are ignored.
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			case IMAGE_REQUEST_CODE:// 拍照后
 				// The photo screen returns a file path in the "uri" extra, and that path is
