@@ -267,7 +267,7 @@ public class SelectBrandActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void moveCursor(int toPosition) {
 		// setTranslationX exists only from API 11; older devices keep the cursor still.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cursorView.setTranslationX(tabWidth * toPosition);
 		}
 	}
@@ -296,7 +296,7 @@ public class SelectBrandActivity extends BaseActivity {
 							/ pageCount;// 页面滑动多少个像素
 				}
 
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					cursorView.setTranslationX(offSet);
 				}
 			}

@@ -201,7 +201,7 @@ public class CollocationActivity extends BaseActivity implements GetMyCollocatio
             // offset 0.25 gives 540 - 0.75 * 540 = 135.
             float targetTranslateX = position < currentPage ? tabWidth * currentPage - (1 - positionOffset) * screenWidth / tabCount : tabWidth * currentPage + positionOffset * screenWidth / tabCount;
             // Translation needs API 11; on older devices the cursor does not follow the drag.
-            if (Build.VERSION.SDK_INT >= 11) cursor.setTranslationX(targetTranslateX);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) cursor.setTranslationX(targetTranslateX);
         }
 
         @Override
@@ -217,7 +217,7 @@ public class CollocationActivity extends BaseActivity implements GetMyCollocatio
     @SuppressLint("NewApi")
     private void moveCursorTo(int toPosition) {
         // Below API 11 the cursor stays where it is.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             cursor.setTranslationX(tabWidth * toPosition);
         }
     }

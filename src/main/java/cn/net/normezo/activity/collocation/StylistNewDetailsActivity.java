@@ -189,7 +189,7 @@ public class StylistNewDetailsActivity extends BaseActivity implements DelFollow
 	
 	@SuppressLint("NewApi")
 	private void moveCursorTo(int id) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cursor.setTranslationX(tabWidth * id);
 		}
 	}
@@ -285,7 +285,7 @@ public class StylistNewDetailsActivity extends BaseActivity implements DelFollow
 			float dx = position < currentIndex ? tabWidth * currentIndex
 					- (1 - percent) * screenWidth / tabCount : tabWidth
 					* currentIndex + percent * screenWidth / tabCount;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				cursor.setTranslationX(dx);
 			}
 		}

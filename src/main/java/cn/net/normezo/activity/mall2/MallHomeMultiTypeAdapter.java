@@ -354,7 +354,7 @@ public class MallHomeMultiTypeAdapter extends BaseAdapter {
     private void setTimeDescBackground(MallHolder holder, Drawable drawable) {
         // setBackground exists from API 16; older versions need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {//修改背景
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {//修改背景
             holder.timeDescView.setBackground(drawable);
         } else {
             holder.timeDescView.setBackgroundDrawable(drawable);

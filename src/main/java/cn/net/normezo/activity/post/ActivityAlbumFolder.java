@@ -355,7 +355,7 @@ public class ActivityAlbumFolder extends Activity {
 						}
 					};
 					taskMap.put(holder.cover, tNew);
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						 // All cover loads share the platform's AsyncTask thread pool.
 						 tNew.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);				
 					} else {

@@ -1365,7 +1365,7 @@ public class ActivityPostDetails extends Activity{
 	@SuppressLint("NewApi")
 	private void commonLoadImg(ImageView imgView,String imgName){
 		MyTask taskNew = new MyTask(this,imgView,imgName);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			taskNew.executeOnExecutor(IMG_EXECUTOR);
 		} else {
 			taskNew.execute();

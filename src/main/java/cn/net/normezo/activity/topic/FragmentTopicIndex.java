@@ -103,7 +103,7 @@ public class FragmentTopicIndex extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_topic_index, container, false);
         // The bitmap path is used only on SDK 16 and above because View.setBackground does not
         // exist before that. Older devices fall back to the resource id.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	Bitmap bitmap=Util.readBitMap(context, R.drawable.topic_index_bg);
             view.setBackground(new BitmapDrawable(bitmap));
         }else{

@@ -357,7 +357,7 @@ public class FragmentZone extends Fragment {
 			((RadioButton) tabLayout.getChildAt(currentIndex)).setChecked(true);
 			// setTranslationX exists only from API 11, so on older devices the cursor stays at its
 			// layout position.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				cursor.setTranslationX(tabWidth * currentIndex);
 			}
 		}
@@ -368,7 +368,7 @@ public class FragmentZone extends Fragment {
 
 			@Override
 			public void onTabSlide(int value) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// The pager reports the scroll offset across three pages, and dividing by 3
 					// maps it onto the width of one tab. For example, a 1080 px screen on page 1
 					// gives a value of 1080 and a cursor offset of 360.

@@ -212,7 +212,7 @@ public class FragmentNewZone extends BaseFragment implements AppConstantCallBack
                 scrollView.setParallaxImageView(headerLayout, userImg, headerBgImage);
                 // Before API 16 only the older, deprecated remove method exists; hence the NewApi
                 // suppression.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     headerLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     headerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -222,7 +222,7 @@ public abstract class BaseXListActivity extends BaseActivity implements XListVie
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // KITKAT is API 19, so this is always true inside this branch. Nothing in this class
             // reads translucent.
-            translucent = Build.VERSION.SDK_INT >= 19;
+            translucent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
             return true;
         } else {
             return false;

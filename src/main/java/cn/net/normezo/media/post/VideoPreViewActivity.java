@@ -28,7 +28,7 @@ public class VideoPreViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The action-bar overlay feature exists only from API 11, so older devices fall back to
         // having no title. This must be called before super.onCreate and setContentView.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE);

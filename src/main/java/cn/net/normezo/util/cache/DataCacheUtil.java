@@ -170,7 +170,7 @@ public class DataCacheUtil {
         try {
             // File.setWritable exists from API 9 on, hence the version check and the NewApi
             // suppression.
-            if(Build.VERSION.SDK_INT >= 9) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 file.setWritable(Boolean.TRUE);
             }
             

@@ -291,7 +291,7 @@ public class JewelryStoreHouseActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private void moveCursor(int index) {
         // setTranslationX needs API 11. On older versions the cursor stays at the first tab.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             cursorImage.setTranslationX(tabWidth * index);
         }
     }
@@ -381,7 +381,7 @@ public class JewelryStoreHouseActivity extends BaseActivity {
                 } else {
                     travelX = currentPage * tabWidth + screenWidth * positionOffset / pageCount;
                 }
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     cursorImage.setTranslationX(travelX);
                 }
             }

@@ -210,7 +210,7 @@ public class KeywordSelectFragment extends Fragment{
     @SuppressLint("NewApi")
     private void showSubTypeViewFast(View item, View grid, View mark)
     {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             mark.setRotation(90);
         } else
@@ -257,7 +257,7 @@ public class KeywordSelectFragment extends Fragment{
     private void hideSubTypeViewFast(View item, View grid, View mark)
     {
         // 每项箭头向上旋转90度
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             mark.setRotation(0);
         } else
@@ -287,7 +287,7 @@ public class KeywordSelectFragment extends Fragment{
 	private void rotationAnimRun(View view, float start, float end) {
 		// Below API 11 the arrow keeps its rotation. Only the Fast variants handle old versions,
 		// using a RotateAnimation.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			ObjectAnimator.ofFloat(view, "rotation", new float[] { start, end }).setDuration(400).start();
 		}
@@ -303,7 +303,7 @@ public class KeywordSelectFragment extends Fragment{
 	private void translationXAnimRun(final View view, final String mode) {
 		// Below API 11 nothing moves and visibility never changes. The show and hide calls then
 		// only set showType and the item background.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			float start = 0.0f;
 			float end = -winWidth;
