@@ -318,9 +318,9 @@ public class SelectBrandActivity extends BaseActivity {
 
 			// State 1 is dragging and 0 is idle; settling (2) keeps the current flag so the cursor
 			// follows the fling.
-			if (state == 1) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				isDragging = true;
-			} else if (state == 0) {
+			} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 				isDragging = false;
 			}
 		}

@@ -389,9 +389,9 @@ public class JewelryStoreHouseActivity extends BaseActivity {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            if (state == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 isScrolling = true;
-            } else if (state == 0) {
+            } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                 isScrolling = false;
             }
         }
