@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -104,7 +105,7 @@ public class FragmentFindFriendExpertList extends Fragment {
 				});
 		emptyView = new TextView(context);
 		emptyView.setText("暂无数据");
-		emptyView.setGravity(1);
+		emptyView.setGravity(Gravity.CENTER_HORIZONTAL);
 		pulllistView = (PullToRefreshListView) view
 				.findViewById(R.id.pullListView);
 		// The empty view is swapped through loading, failed and finally plain text; only the last
