@@ -38,12 +38,13 @@ public class ShowImgHandler extends Handler {
 			} else {
 				realImgPath = "file://" + imgPath;
 			}
-			if (imageView.get() != null) {
+			ImageView view = imageView.get();
+			if (view != null) {
 				// The listener is passed only if it is still reachable.
 				if (imageLoadingListener.get() != null) {
-					ImageLoader.getInstance().displayImage(realImgPath, imageView.get(), imageLoadingListener.get());
+					ImageLoader.getInstance().displayImage(realImgPath, view, imageLoadingListener.get());
 				} else {
-					ImageLoader.getInstance().displayImage(realImgPath, imageView.get());
+					ImageLoader.getInstance().displayImage(realImgPath, view);
 				}
 			}
 			break;

@@ -31,11 +31,12 @@ public class ShowImgHandler2 extends Handler {
 		case 1006: {
 			String imgPath = (String) (msg.obj);
 			// A collected view means the message is dropped.
-			if (imageView.get() != null) {
+			ImageView view = imageView.get();
+			if (view != null) {
 				if (TextUtils.isEmpty(imgPath)) {
-					imageView.get().setImageBitmap(Util.readBitMap(ctx.get(), R.drawable.ic_launcher));
+					view.setImageBitmap(Util.readBitMap(ctx.get(), R.drawable.ic_launcher));
 				} else {
-					imageView.get().setImageBitmap(Util.readBitMap(ctx.get(), imgPath));
+					view.setImageBitmap(Util.readBitMap(ctx.get(), imgPath));
 				}
 			}
 			break;

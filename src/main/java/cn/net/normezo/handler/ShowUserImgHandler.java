@@ -34,14 +34,15 @@ public class ShowUserImgHandler extends Handler {
 		// 图片已准备好，msg.obj 为本地图片路径
 		case 1006: {
 			String imgPath = (String) (msg.obj);
-			if (imageView.get() != null) {
+			ImageView view = imageView.get();
+			if (view != null) {
 				Bitmap bitmap;
 				if (TextUtils.isEmpty(imgPath)) {
 					bitmap = Util.readBitMap(ctx.get(), R.drawable.ic_default_userimg);
 				} else {
 					bitmap = Util.readBitMap(ctx.get(), imgPath);
 				}
-				imageView.get().setImageBitmap(
+				view.setImageBitmap(
 						imageAddFrame.get().getImg(bitmap));
 				// The source bitmap is recycled after framing, and any exception from recycle is
 				// ignored.
