@@ -99,15 +99,17 @@ public class ActivityStart extends Activity{
 		bmDefault = Util.readBitMap(context, R.drawable.ic_default_img);
 		
 		// Property animation needs API 11, so older devices get a plain splash that a tap or a 2 s
-		// timer dismisses.
+		// timer dismisses, whichever comes first: the tap cancels the timer.
 		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
+			final Handler splashTimer = new Handler();
 			findViewById(R.id.startLayout).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
+					splashTimer.removeCallbacksAndMessages(null);
 					entryActivity();
 				}
 			});
-			new Handler().postDelayed(new Runnable() {
+			splashTimer.postDelayed(new Runnable() {
 				public void run() {
 					entryActivity();
 				}
@@ -288,7 +290,7 @@ public class ActivityStart extends Activity{
 		public void destroyItem(View container, int position, Object object) {
 			View view = (View) object;
 			try{
-				ImageView iv = (ImageView)view.findViewById(R.id.image);
+				ImageView iv = (ImageView)view;
 				((BitmapDrawable)iv.getDrawable()).getBitmap().recycle();
 				imageViews.remove(iv);
 			}catch(Exception e){
@@ -333,7 +335,7 @@ public class ActivityStart extends Activity{
 		String url = String.format(url_getVersionInfo,domain, currentUserName, currentUserToken);
 		RequestParams params = new RequestParams();
 		params.put("appType", "android");
-		HttpClientUtil.post(url, new NectarJsonHttpResponseHandler(context) {
+		HttpClientUtil.post(url, params, new NectarJsonHttpResponseHandler(context) {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {

@@ -1,13 +1,19 @@
 package cn.net.normezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,23 @@ public class StartTest {
         start.findViewById(R.id.entryBtn).performClick();
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The introduction pages swiped past give back their pictures. */
+    @Test
+    public void swipedIntroductionPagesAreRecycled() {
+        ActivityStart start = Robolectric.buildActivity(ActivityStart.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ViewPager pager = (ViewPager) start.findViewById(R.id.viewpager);
+        List<ImageView> firstPages = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            firstPages.add((ImageView) pager.getChildAt(i));
+        }
+        assertEquals(2, firstPages.size());
+        pager.setCurrentItem(3, false);
+        for (ImageView page : firstPages) {
+            assertTrue(((BitmapDrawable) page.getDrawable()).getBitmap().isRecycled());
+        }
     }
 
     @Test
