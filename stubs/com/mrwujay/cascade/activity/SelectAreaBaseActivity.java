@@ -1,7 +1,8 @@
 // Stand-in for the mrwujay cascade demo's SelectAreaBaseActivity (area-picker base activity, not
 // shipped with the sources): holds the province -> city -> district -> zip code tables and the
 // current choice for subclasses. initProvinceDatas() fills the tables from a small built-in
-// sample (a few provinces, not the full national list) and selects its first entries.
+// sample (a few provinces, not the full national list) and selects its first entries. As in the
+// full list, a province may have no cities (台湾省) and a city no districts (东莞市).
 package com.mrwujay.cascade.activity;
 
 import android.app.Activity;
@@ -43,9 +44,10 @@ public class SelectAreaBaseActivity extends Activity {
                 {"黄浦区", "200001"}, {"徐汇区", "200030"}, {"浦东新区", "200120"}});
         addCity("广东省", "广州市", new String[][] {{"越秀区", "510030"}, {"天河区", "510630"}});
         addCity("广东省", "深圳市", new String[][] {{"福田区", "518000"}, {"南山区", "518000"}});
+        addCity("广东省", "东莞市", null);
         addCity("浙江省", "杭州市", new String[][] {{"上城区", "310002"}, {"西湖区", "310013"}});
 
-        mProvinceDatas = new String[] {"北京市", "上海市", "广东省", "浙江省"};
+        mProvinceDatas = new String[] {"北京市", "上海市", "广东省", "浙江省", "台湾省"};
         mCurrentProviceName = mProvinceDatas[0];
         mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[0];
         mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[0];
@@ -60,6 +62,9 @@ public class SelectAreaBaseActivity extends Activity {
         }
         grown[grown.length - 1] = city;
         mCitisDatasMap.put(province, grown);
+        if (districts == null) {
+            return;
+        }
 
         String[] names = new String[districts.length];
         for (int i = 0; i < districts.length; i++) {

@@ -1,6 +1,7 @@
 package cn.net.normezo.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import org.json.JSONArray;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import com.kankan.wheel.widget.WheelView;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -21,6 +25,7 @@ import cn.net.normezo.ServerCase.LoggedIn;
 import cn.net.normezo.TestUtil;
 import cn.net.normezo.activity.mall3.shopping.shippingaddress.NewOrEditAddressActivity;
 import cn.net.normezo.activity.mall3.shopping.shippingaddress.SelOrManageAddressActivity;
+import cn.net.normezo.activity.mall3.shopping.shippingaddress.SelectAreaActivity;
 import cn.net.normezo.activity.mall3.shopping.shippingaddress.SetAddressInfoActivity;
 import cn.net.normezo.activity.mall3.shopping.shoppingcart.order_form.Activity_OrderFormConfirm;
 import cn.net.normezo.eng.Address;
@@ -52,6 +57,9 @@ public class AddressTest extends ServerCase {
         assertEquals(SetAddressInfoActivity.class.getName(), shadowOf(editor).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         shadowOf(editor).getNextStartedActivityForResult();
         fill(editor, R.id.layoutCustomName, "Alice Office");
+        editor.findViewById(R.id.btnSava).performClick(); // the other fields still blank: refused
+        assertEquals(editor.getString(R.string.please_blank_info), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
         fill(editor, R.id.layoutPhoneNum, "13800000011");
         fill(editor, R.id.layoutArea, "广东省-广州市-天河区");
         fill(editor, R.id.layoutDetailAddress, "体育西路 2 号");
@@ -66,6 +74,33 @@ public class AddressTest extends ServerCase {
         assertTrue(picker.isFinishing());
         Address chosen = (Address) shadowOf(picker).getResultIntent().getSerializableExtra("address");
         assertEquals("体育西路 2 号", chosen.getAddress());
+    }
+
+    /** The area picker's answer for a city with no districts, then for a province with no cities. */
+    @Test
+    public void areaWithoutDistrictsOrCities() throws Exception {
+        NewOrEditAddressActivity editor = TestUtil.start(new Intent(), NewOrEditAddressActivity.class).get();
+        String[][] choices = {{"2", "2", "广东省-东莞市-"}, {"4", "0", "台湾省--"}};
+        for (String[] choice : choices) {
+            editor.findViewById(R.id.layoutArea).performClick();
+            ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+            SelectAreaActivity picker = TestUtil.start(open.intent, SelectAreaActivity.class).get();
+            ((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(Integer.parseInt(choice[0]));
+            ((WheelView) picker.findViewById(R.id.id_city)).setCurrentItem(Integer.parseInt(choice[1]));
+            picker.findViewById(R.id.btn_confirm).performClick();
+            shadowOf(editor).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+            assertEquals(choice[2], TestUtil.text(editor, R.id.tvArea));
+        }
+    }
+
+    /** A picker asked to mark a position past the list (an address deleted elsewhere) shows the list. */
+    @Test
+    public void markedPositionPastTheList() throws Exception {
+        TestUtil.api("mall/address/save", "id=0&name=Office&mobile=13800000011&province=GD&city=GZ&area=TH&address=Road+2");
+        final SelOrManageAddressActivity picker = TestUtil.start(new Intent().putExtra("position", 2), SelOrManageAddressActivity.class).get();
+        final ListView list = (ListView) picker.findViewById(R.id.base_xListView);
+        final View loading = picker.findViewById(R.id.view_loadinglayout);
+        TestUtil.waitFor(() -> TestUtil.rowCount(list) == 2 && loading.getVisibility() == View.GONE);
     }
 
     @Test

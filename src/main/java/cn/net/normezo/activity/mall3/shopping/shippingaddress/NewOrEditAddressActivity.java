@@ -208,8 +208,9 @@ public class NewOrEditAddressActivity extends BaseActivity implements
 					address.setMobile(s);
 					break;
 				case 1003:
-					// the area comes back as "province-city-district"
-					String[] temp = s.split("-");
+					// the area comes back as "province-city-district"; the city or district may be
+					// empty
+					String[] temp = s.split("-", -1);
 					String area = temp[2], city = temp[1], province = temp[0];
 					areaView.setText(s);
 					address.setArea(area);
@@ -232,7 +233,7 @@ public class NewOrEditAddressActivity extends BaseActivity implements
 	}
 
 	public boolean isViewMissing(View v) {
-		if (null == v) {
+		if (null == v || TextUtils.isEmpty(((TextView) v).getText())) {
 			return true;
 		}
 		return false;

@@ -71,7 +71,7 @@ public class SelOrManageAddressActivity extends BaseXListActivity implements
 			}
 			addressList.addAll(listAddress);
 			adapter.notifyDataSetChanged();
-			if (addressList.size() - 1 > 0) {
+			if (addressList.size() - 1 > 0 && position < addressList.size()) {
 				addressList.get(0).setDefault_(false);
 				addressList.get(position).setDefault_(true);
 			}

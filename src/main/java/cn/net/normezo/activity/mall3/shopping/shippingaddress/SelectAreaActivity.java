@@ -70,21 +70,23 @@ public class SelectAreaActivity extends SelectAreaBaseActivity implements
 		} else if (wheel == wvCity) {
 			updateDistricts();
 		} else if (wheel == wvDistrict) {
-			mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[newValue];
+			String[] areas = mDistrictDatasMap.get(mCurrentCityName);
+			mCurrentDistrictName = areas == null ? "" : areas[newValue];
 			mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 		}
 	}
 
 	private void updateDistricts() {
 		int pCurrent = wvCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+		mCurrentCityName = cities == null ? "" : cities[pCurrent];
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 		if (areas == null) {
 			areas = new String[] { "" };
 		}
 		wvDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		wvDistrict.setCurrentItem(0);
-		mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[0];
+		mCurrentDistrictName = areas[0];
 		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 	}
 
