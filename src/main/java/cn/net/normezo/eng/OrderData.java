@@ -158,14 +158,14 @@ public class OrderData implements Serializable {
 	}
 
 	/**
-	 * Ignores the stored close flag; only a seckill item with no stock left (seckillLeftQuantity 0
-	 * or below) reports closed. setClose has no effect on this result.
+	 * Closed when the stored close flag says so, or for a seckill item with no stock left
+	 * (seckillLeftQuantity 0 or below).
 	 */
 	public boolean isClose() {
 		if (seckillItem) {
 			if (seckillLeftQuantity <= 0) return true;
 		}
-		return false;
+		return close;
 	}
 
 	public void setClose(boolean close) {

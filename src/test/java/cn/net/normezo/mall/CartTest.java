@@ -35,6 +35,19 @@ public class CartTest extends ServerCase {
         assertEquals(0, TestUtil.api("mall/cart/list").getJSONArray("records").length());
     }
 
+    /** A line whose commodity has sold out since is shown closed and left out of the total. */
+    @Test
+    public void soldOutLineIsClosed() throws Exception {
+        TestUtil.api("mall/cart/add", "productId=22&quantity=1");
+        TestUtil.api("mall/order/buy", "productId=22&quantity=3&addressId=301&coin=0&couponId=-1"); // the last 3 pearl strands
+        final ShoppingCartActivity cart = TestUtil.start(ShoppingCartActivity.class).get();
+        final ListView lines = (ListView) cart.findViewById(R.id.mall_shoppingcart_lv);
+        TestUtil.waitFor(() -> TestUtil.rowCount(lines) == 2);
+        assertEquals(View.VISIBLE, TestUtil.rowView(lines, "Pearl strand").findViewById(R.id.tv_cart_closed).getVisibility());
+        assertEquals(View.GONE, TestUtil.rowView(lines, "Pearl earrings").findViewById(R.id.tv_cart_closed).getVisibility());
+        assertEquals("398.00", ((TextView) cart.findViewById(R.id.shoppingcart_tv_money)).getText().toString());
+    }
+
     /** Back on the cart it loads again and keeps what was selected: the 2 pearl earrings stay in the total. */
     @Test
     public void reloadKeepsTheSelection() throws Exception {

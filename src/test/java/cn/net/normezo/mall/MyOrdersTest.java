@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -75,7 +76,7 @@ public class MyOrdersTest extends ServerCase {
         TestUtil.waitFor(() -> rows(steps) == 3);
     }
 
-    /** A review sent with no stars is refused and nothing is posted; the review list shows its rows. */
+    /** A review sent with no stars is refused and nothing is posted; the review list shows its rows; one star is posted. */
     @Test
     public void reviewWithNoStars() throws Exception {
         final MerchandiseAssessActivity assess = TestUtil.start(new Intent().putExtra("orderId", 601), MerchandiseAssessActivity.class).get();
@@ -91,5 +92,10 @@ public class MyOrdersTest extends ServerCase {
         ListView reviews = (ListView) TestUtil.start(AssessListActivity.class).get().findViewById(R.id.inclide_listview);
         assertEquals(20, reviews.getAdapter().getCount());
         assertFalse(reviews.getAdapter().isEnabled(0));
+
+        ((RatingBar) content.findViewById(R.id.assess_content_roomRatingBar)).setRating(1); // one star is a rating
+        content.findViewById(R.id.assess_content_bt_ok).performClick();
+        TestUtil.waitFor(content::isFinishing);
+        assertEquals(1, TestUtil.api("mall/order/items/601").getJSONArray("records").getJSONObject(0).getJSONObject("evaluate").getInt("score"));
     }
 }

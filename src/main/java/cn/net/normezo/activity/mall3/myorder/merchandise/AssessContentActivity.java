@@ -229,9 +229,8 @@ public class AssessContentActivity extends BaseActivity implements OnClickListen
 	public void onClick(View v) {
 		float rating = ratingBar.getRating();
 		String content = contentEdit.getText().toString().trim();
-		// Ratings of 1 or less are rejected along with empty text, so at least 2 stars are
-		// required.
-		if(TextUtils.isEmpty(content) || rating <= 1){
+		// Empty text or no star is rejected; one star (the bar steps by whole stars) is a rating.
+		if(TextUtils.isEmpty(content) || rating < 1){
 			ToastUtil.show(getApplicationContext(), getString(R.string.comment_rank_is_empty));
 			return;
 		}
