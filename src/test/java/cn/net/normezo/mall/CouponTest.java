@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import cn.net.normezo.activity.mall3.shopping.PayActivity;
 import cn.net.normezo.activity.mall3.shopping.ShopPingOneBuyActivity;
 import cn.net.normezo.activity.mall3.shopping.shoppingcart.ShoppingCartActivity;
 import cn.net.normezo.ui.CouponHorizontalListView;
+import server.NectarServer;
 
 /**
  * My coupons (the seed's ¥20 one; the code PEARL50 adds a second), a coupon used for an order, and
@@ -53,6 +56,24 @@ public class CouponTest extends ServerCase {
         dialog.getView().findViewById(R.id.bt_coupon_add).performClick();
         TestUtil.waitFor(() -> cards.getCouponList().size() == 2);
         assertEquals("70.00", ((TextView) coupons.findViewById(R.id.viewCoupon_money)).getText().toString());
+    }
+
+    /** Reloaded after a failed first load (the server was down), the coupon records come once. */
+    @Test
+    public void reloadAfterFailure() throws Exception {
+        server.stop();
+        final MyCouponActivity coupons = TestUtil.start(MyCouponActivity.class).get();
+        final View failed = coupons.findViewById(R.id.loadEmptyFailView);
+        TestUtil.waitFor(() -> failed.getVisibility() == View.VISIBLE && ((ViewGroup) failed).getChildAt(0).getVisibility() == View.GONE);
+        server = NectarServer.start(TestUtil.port());
+        TestUtil.logIn("alice", "alice123");
+        TestUtil.api("mall/order/buy", "productId=12&quantity=1&addressId=301&coin=0&couponId=501");
+        failed.performClick();
+        Thread.sleep(1000); // every reply in before the screen takes any
+        final ListView records = coupons.getListView();
+        TestUtil.waitFor(() -> TestUtil.rowCount(records) >= 1);
+        TestUtil.settle();
+        assertEquals(1, TestUtil.rowCount(records));
     }
 
     /** A coupon picked for an order lowers what the order costs and is then used up. */

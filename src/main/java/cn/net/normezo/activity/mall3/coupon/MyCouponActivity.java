@@ -91,9 +91,9 @@ public class MyCouponActivity extends BaseActivityListView implements AddCouponC
     @Override
     protected void reload() {
         pageIndex = 0;
-        // Reloads both lists from page 0. couponListSuc then requests records a second time.
+        // Reloads the coupons; couponListSuc then requests the records from page 0, as on the
+        // first load.
         AppModel.INSTANCE.couponMode().loadCouponList();
-        loadData();
     }
 
     @Override
