@@ -30,6 +30,7 @@ import cn.net.normezo.ActivityMain;
 import cn.net.normezo.R;
 import cn.net.normezo.activity.post.ActivityPhotograph;
 import cn.net.normezo.activity.zone.ActivityFollowsAndFans;
+import server.NectarServer;
 
 @LoggedIn("alice")
 public class ZoneTest extends ServerCase {
@@ -53,6 +54,24 @@ public class ZoneTest extends ServerCase {
         zone.findViewById(R.id.fansCount).performClick();
         ActivityFollowsAndFans fans = TestUtil.open(main, ActivityFollowsAndFans.class).get();
         TestUtil.waitForRow(fans.findViewById(R.id.viewpager), "Dave");
+    }
+
+    /** My posts while the server is down: the loading spinner gives way to the (empty) grid. */
+    @Test
+    public void myPostsWithTheServerDown() throws Exception {
+        server.stop();
+        try {
+            View zone = TestUtil.tab(TestUtil.main("main").get(), R.id.nav4, 3).getView();
+            View page = zone.findViewById(R.id.pull_refresh_grid);
+            while (page.findViewById(R.id.loadingView) == null) {
+                page = (View) page.getParent();
+            }
+            final View loading = page.findViewById(R.id.loadingView);
+            final View grid = zone.findViewById(R.id.pull_refresh_grid);
+            TestUtil.waitFor(() -> loading.getVisibility() == View.GONE && grid.getVisibility() == View.VISIBLE);
+        } finally {
+            server = NectarServer.start(TestUtil.port());
+        }
     }
 
     /** The avatar: the album in avatar mode (type 2), the crop, then the upload. */

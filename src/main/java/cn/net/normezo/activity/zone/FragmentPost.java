@@ -297,6 +297,9 @@ public class FragmentPost extends Fragment {
 				if (current > 1) {
 					current--;
 				}
+				loadingView.setVisibility(View.GONE);
+				loadFailedView.setVisibility(View.GONE);
+				mPullToRefreshView.setVisibility(View.VISIBLE);
 				mPullToRefreshView.onRefreshComplete();
 			}
 		});
