@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -95,6 +96,26 @@ public class AlbumPickerTest {
         assertEquals(501, shadowOf(recent).getResultCode());
         ArrayList<?> chosen = (ArrayList<?>) shadowOf(recent).getResultIntent().getSerializableExtra("list");
         assertEquals(2, chosen.size());
+    }
+
+    /** The picks stay when the picker is paused and comes back (the screen turned off and on). */
+    @Test
+    public void picksStayAfterAPause() throws Exception {
+        Pictures.ROWS.clear();
+        picture("a.jpg", "1", "Camera", 300);
+        picture("b.jpg", "1", "Camera", 200);
+        Robolectric.setupContentProvider(Pictures.class, "media");
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.toImageSelector(caller, 4, 1, 100);
+        ActivityController<NewAlbumRecentListActivity> recent = Robolectric.buildActivity(NewAlbumRecentListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        final GridView grid = (GridView) recent.get().findViewById(R.id.gallery_grid);
+        TestUtil.waitFor(() -> grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 2, 2);
+        recent.pause().resume();
+        assertEquals("2/2", ((TextView) recent.get().findViewById(R.id.tv_num_info)).getText().toString());
     }
 
     /** Cancelling the camera that the camera tile opens leaves the picker open, with nothing chosen. */

@@ -103,6 +103,7 @@ public class NewAlbumListBaseActivity extends Base2Activity {
             @Override
             public void onSelectChange(ScanImgInfo imgInfo) {
                 // 1.点击缩略图中的数据,view的变化
+                saveSelection();
                 updateCountInfo();
                 imgAdapter.updateItem(imgInfo);
             }
@@ -174,6 +175,8 @@ public class NewAlbumListBaseActivity extends Base2Activity {
                         (6 - yetSelect)));
             }
         }
+        // Kept in the model at once, so the reload on the next resume shows the same picks.
+        saveSelection();
     }
 
     protected void updateCountInfo() {
