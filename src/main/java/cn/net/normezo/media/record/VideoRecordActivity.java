@@ -266,11 +266,12 @@ public class VideoRecordActivity extends BaseActivity implements AlbumVideoListC
             return;
         }
         // Stopping the recorder blocks, so it runs off the UI thread. Results are reported back
-        // through msgRecordStopped.
+        // through msgRecordStopped. The busy flag is set before the thread starts, so a second
+        // stop or start right after this one is ignored.
+        isStopping = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isStopping = true;
                 recorder.stopRecord();
 
                 if (!TextUtils.isEmpty(currentVideoPath)) {
@@ -349,12 +350,13 @@ public class VideoRecordActivity extends BaseActivity implements AlbumVideoListC
         if (isStarting || isStopping) {
             return;
         }
+        // Set before the thread starts, so a second tap right after this one is ignored.
+        isStarting = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The path is added to videoPaths only if the recorder starts. Otherwise any
                 // partial file is removed.
-                isStarting = true;
 
                 currentVideoPath = MediaUtil.createVideoPath();
                 if (recorder.startRecord(currentVideoPath)) {
