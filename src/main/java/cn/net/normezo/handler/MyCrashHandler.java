@@ -8,11 +8,11 @@ import android.os.Build;
 import android.util.Log;
 
 import cn.net.normezo.R;
-import cn.net.normezo.util.HttpClientUtil;
 import cn.net.normezo.util.SysApplication;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.PrintWriter;
@@ -86,9 +86,9 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 		params.put("mobileInfo",mobileInfo);
 		params.put("versionInfo",versionInfo);
 		params.put("crashTime", DateUtils.formatDate(new Date(),"yyyyMMdd MM-dd HH:mm"));
-		// The process exits only from these callbacks, on success or on failure, so the report
-		// post is attempted before the app is shut down.
-		HttpClientUtil.post(url_addAppCrashInfo, params, new JsonHttpResponseHandler(){
+		// The report is posted on this thread and waited for, since a crashed main thread runs no
+		// more callbacks; the app shuts down after the post, whatever the reply.
+		new SyncHttpClient().post(url_addAppCrashInfo, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				SysApplication.getInstance().exitApp();
@@ -100,6 +100,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 				SysApplication.getInstance().exitApp();
 			}
 		});
+		SysApplication.getInstance().exitApp();
 	}
 
 	/**
