@@ -12,6 +12,8 @@ import cn.net.normezo.util.NectarJsonHttpResponseHandler;
 import cn.net.normezo.util.Utils;
 import cn.net.normezo.util.cache.UserInfoCacheManager;
 
+import com.loopj.android.http.RequestParams;
+
 import org.apache.http.Header;
 import org.json.JSONObject;
 
@@ -46,8 +48,11 @@ public class LoginModel {
      */
     public void resetPassword(final Context context, String phone, final String password) {
         String url = String.format(application.getString(R.string.url_resetPwd_do),
-                application.getString(R.string.domain), encode(phone), "", encode(password));
-        HttpClientUtil.post(url, new NectarJsonHttpResponseHandler(application) {
+                application.getString(R.string.domain), encode(phone), "");
+        // The password goes in the form body, not in the URL.
+        RequestParams params = new RequestParams();
+        params.put("password", password);
+        HttpClientUtil.post(url, params, new NectarJsonHttpResponseHandler(application) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 int code = response.optInt("code");

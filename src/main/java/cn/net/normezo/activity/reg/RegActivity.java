@@ -31,6 +31,8 @@ import cn.net.normezo.util.thirdpartlogin.QQ;
 import cn.net.normezo.util.thirdpartlogin.WeiXin;
 import cn.net.normezo.util.thirdpartlogin.Weibo;
 
+import com.loopj.android.http.RequestParams;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -185,8 +187,11 @@ public class RegActivity extends Activity implements LogInCallBack {
 	 */
 	protected void submit() {
 				String url = String.format(url_reg_do, domain, encodeParam(phone),
-						encodeParam(sign), encodeParam(password));
-				HttpClientUtil.post(url, new NectarJsonHttpResponseHandler(
+						encodeParam(sign));
+				// The password goes in the form body, not in the URL.
+				RequestParams params = new RequestParams();
+				params.put("password", password);
+				HttpClientUtil.post(url, params, new NectarJsonHttpResponseHandler(
 						ctx) {
 	
 					@Override
