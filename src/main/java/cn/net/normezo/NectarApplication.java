@@ -7,7 +7,9 @@ import cn.jpush.android.api.JPushInterface;
 import cn.net.normezo.handler.MyCrashHandler;
 import cn.net.normezo.model.AppModel;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -18,6 +20,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Application entry point: sets up push, the image loader and the global crash handler before any
@@ -58,12 +61,18 @@ public class NectarApplication extends Application {
         File cacheDir = StorageUtils.getOwnCacheDirectory(context, "/nectar/cache/images/");
         // Disk cache is capped at 50 MB (52428800 bytes) and 100 files, and memory cache at 2 MB;
         // LIFO loads the most recently requested images first. Connect timeout 5 s, read timeout
-        // 30 s.
+        // 30 s. A folder whose cache journal can't be opened is used without the caps.
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 52428800, 100);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiscCache(cacheDir);
+        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(52428800)
                 .diskCacheFileCount(100)
-                .diskCache(new UnlimitedDiscCache(cacheDir)) 
+                .diskCache(diskCache)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 
                 .threadPoolSize(3)

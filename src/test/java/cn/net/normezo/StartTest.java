@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.net.normezo.activity.login.LoginActivity;
 
@@ -57,6 +61,16 @@ public class StartTest {
         for (ImageView page : firstPages) {
             assertTrue(((BitmapDrawable) page.getDrawable()).getBitmap().isRecycled());
         }
+    }
+
+    /** The app's image disk cache keeps to its 100 files: the oldest goes when more come. */
+    @Test
+    public void imageDiskCacheKeepsToItsCap() throws Exception {
+        final DiskCache cache = ImageLoader.getInstance().getDiskCache();
+        for (int i = 0; i <= 100; i++) {
+            cache.save("http://127.0.0.1:8765/img/cap" + i, new ByteArrayInputStream(new byte[] {1}), null);
+        }
+        TestUtil.waitFor(() -> cache.get("http://127.0.0.1:8765/img/cap0") == null);
     }
 
     @Test
