@@ -116,7 +116,9 @@ public class ThemativActivity extends BaseActivity {
             webView.goBack();
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return false;
     }
 

@@ -244,12 +244,10 @@ public enum  FilterUtils {
     }
     public float[] retro2() {
 
-        // The blue row has a nonzero alpha coefficient (0.84), so here the output blue also
-        // depends on the input alpha.
         float[]rMat = new float[]{
                 0.73F, -0.26F, 0.58F, 0.0F, -0.08F,
                 0.03F, 1.26F, -0.2F, 0.0F, 0.0F,
-                0.03F, -0.5F, 1.31F, 0.84F, 0.18F,
+                0.03F, -0.5F, 1.31F, 0.0F, 0.18F,
                 0.0F, 0.0F, 0.0F, 1.0F, 0.0F};
         return rMat;
     }

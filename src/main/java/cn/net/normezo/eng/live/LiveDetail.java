@@ -45,11 +45,8 @@ public class LiveDetail implements Serializable {
         this.rtmpLiveUrl = rtmpLiveUrl;
     }
 
-    /**
-     * Always prefixes "JSON:", so a null streamJson yields the text "JSON:null", not null.
-     */
     public String getStreamJson() {
-        return "JSON:" + streamJson;
+        return streamJson;
     }
 
     public void setStreamJson(String streamJson) {

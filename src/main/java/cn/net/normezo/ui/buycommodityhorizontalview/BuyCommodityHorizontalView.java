@@ -157,11 +157,12 @@ public class BuyCommodityHorizontalView extends LinearLayout {
 
     /**
      * Replaces the list. The first item is the chosen one: it sets commodityId and the shown info.
-     * An empty input empties the list but leaves the views unchanged.
+     * An empty input empties the list and the choice but leaves the other views unchanged.
      */
     public void setData(List<CommodityInfo2> commoditiesRemote) {
         commodities.clear();
         commodities.addAll(commoditiesRemote);
+        selectedCommodity = null;
         if (commodities.size() > 0) {
             CommodityInfo2 commodity0 = commodities.get(0);
             commodityId = commodity0.getCommodityId();
@@ -178,8 +179,8 @@ public class BuyCommodityHorizontalView extends LinearLayout {
                 listLayout.setVisibility(VISIBLE);
                 setCommodityInfo(commodity0);
             }
-            adapter.refresh();
         }
+        adapter.refresh();
     }
 
     /**
