@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,15 +138,25 @@ public class PlazaIndexAdapter extends BaseAdapter {
                 "replysCount").toString());
 
         // 1、缓存帖子图片
-        String imgName = data.get("img") == null ? "" : data.get("img")
+        final String imgName = data.get("img") == null ? "" : data.get("img")
                 .toString();
         holder.img.setImageBitmap(bmDefault);
 
 
-        // The image is requested on every bind, with no tag check. The default bitmap is set just
-        // before, so the previous row's image is not shown while the load runs.
+        // The image is requested on every bind. The default bitmap is set just before, so the
+        // previous row's image is not shown while the load runs, and the view is tagged with the
+        // image it now waits for, so a load that ends after the row was bound again is dropped.
+        final ImageView img = holder.img;
+        img.setTag(imgName);
         CacheUtil.getCachedImg(context, imgName, imgWidth, imgHeight, new ShowImgHandler2(context,
-                holder.img));
+                holder.img) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (imgName.equals(img.getTag())) {
+                    super.handleMessage(msg);
+                }
+            }
+        });
 
         // 收藏与取消收藏的标签
         if (list.get(position).get("collected").toString().equals("N")) {

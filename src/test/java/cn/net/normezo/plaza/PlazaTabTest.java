@@ -7,12 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import java.io.File;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,6 +64,44 @@ public class PlazaTabTest extends ServerCase {
 
         clickRow(grid, "Pearl care guide");
         assertEquals(3, TestUtil.next(main, ActivityPostDetails.class).getIntExtra("postId", 0));
+    }
+
+    /** A row bound to another post while its earlier picture still loads shows the picture of the post it now holds. */
+    @Test
+    public void reboundRowShowsItsOwnPostsPicture() throws Exception {
+        logIn("bob", "bob12345");
+        View index = subTab(main("main").get(), R.id.radio1);
+        final AbsListView grid = waitForRow(index, "Pearl care guide");
+        final ListAdapter posts = grid.getAdapter();
+        int a = rowOf(grid, "Pearl care guide");
+        int b = rowOf(grid, "Carving styles");
+        final File cached = new File(Environment.getExternalStorageDirectory(), "nectar/cache/images");
+        final String nameA = ((Map<?, ?>) posts.getItem(a)).get("img").toString().replaceAll("/", "__");
+        final String nameB = ((Map<?, ?>) posts.getItem(b)).get("img").toString().replaceAll("/", "__");
+        posts.getView(b, null, grid);
+        waitFor(() -> cachedFile(cached, nameB) != null); // b's picture is at hand
+        File fileA;
+        while ((fileA = cachedFile(cached, nameA)) != null) {
+            fileA.delete(); // a's is not: it is fetched again
+        }
+        View row = posts.getView(a, null, grid);
+        posts.getView(b, row, grid);
+        waitFor(() -> cachedFile(cached, nameA) != null);
+        settle();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.img)).getDrawable()).getBitmap();
+        Bitmap pictureB = BitmapFactory.decodeFile(cachedFile(cached, nameB).getPath());
+        assertFalse(pictureB.getPixel(1, 1) == BitmapFactory.decodeFile(cachedFile(cached, nameA).getPath()).getPixel(1, 1));
+        assertEquals(pictureB.getPixel(1, 1), shown.getPixel(1, 1));
+    }
+
+    private static File cachedFile(File dir, String name) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].getName().startsWith(name + "_")) {
+                return files[i];
+            }
+        }
+        return null;
     }
 
     @Test
