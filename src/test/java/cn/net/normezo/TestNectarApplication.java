@@ -8,6 +8,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import cn.net.normezo.model.AppModel;
 import cn.net.normezo.notificationframe.notification.NotificationCenter;
 import cn.net.normezo.util.DialogUtil;
@@ -17,7 +19,8 @@ import cn.net.normezo.util.SysApplication;
  * The app as each test starts it (robolectric.properties): NectarApplication in a new process.
  * Robolectric keeps the app's static state from one test to the next, where a process would start
  * with none, so the singletons' state (models holding the previous Application, registered screens,
- * the open dialog, local broadcast receivers) is cleared before NectarApplication starts.
+ * the open dialog, local broadcast receivers, the image loader) is cleared before NectarApplication
+ * starts.
  */
 public class TestNectarApplication extends NectarApplication {
 
@@ -37,6 +40,9 @@ public class TestNectarApplication extends NectarApplication {
         ((List<?>) ReflectionHelpers.getField(SysApplication.getInstance(), "activities")).clear();
         ReflectionHelpers.setStaticField(DialogUtil.class, "mProgressDialog", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null); // the receivers of earlier tests' screens
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy(); // NectarApplication sets it up anew
+        }
         super.onCreate();
     }
 }
