@@ -1,6 +1,7 @@
 package cn.net.normezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.net.normezo.activity.login.LoginActivity;
@@ -66,11 +69,14 @@ public class StartTest {
     /** The app's image disk cache keeps to its 100 files: the oldest goes when more come. */
     @Test
     public void imageDiskCacheKeepsToItsCap() throws Exception {
-        final DiskCache cache = ImageLoader.getInstance().getDiskCache();
+        DiskCache cache = ImageLoader.getInstance().getDiskCache();
         for (int i = 0; i <= 100; i++) {
             cache.save("http://127.0.0.1:8765/img/cap" + i, new ByteArrayInputStream(new byte[] {1}), null);
         }
-        TestUtil.waitFor(() -> cache.get("http://127.0.0.1:8765/img/cap0") == null);
+        // the oldest one's file, watched without reading it (a read would make it the newest)
+        final File oldest = new File(cache.getDirectory(), new Md5FileNameGenerator().generate("http://127.0.0.1:8765/img/cap0") + ".0");
+        TestUtil.waitFor(() -> !oldest.exists());
+        assertNull(cache.get("http://127.0.0.1:8765/img/cap0"));
     }
 
     @Test
