@@ -149,7 +149,7 @@ public class PlazaIndexAdapter extends BaseAdapter {
         final ImageView img = holder.img;
         img.setTag(imgName);
         CacheUtil.getCachedImg(context, imgName, imgWidth, imgHeight, new ShowImgHandler2(context,
-                holder.img) {
+                img) {
             @Override
             public void handleMessage(Message msg) {
                 if (imgName.equals(img.getTag())) {
