@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +41,17 @@ public class CirclesTest extends ServerCase {
 
         circle.findViewById(R.id.createPost).performClick();
         assertEquals(2, TestUtil.next(circle, ActivityPhotograph.class).getIntExtra("circleId", 0));
+    }
+
+    /** The circles whose covers the app holds show their own picture (自拍 is circle 5). */
+    @Test
+    public void bundledCoverShowsItsOwnPicture() throws Exception {
+        ActivityMain main = main("main").get();
+        final View circles = tab(main, R.id.nav2, 1).getView();
+        waitFor(() -> viewWithText(circles, "自拍") != null);
+        final ImageView cover = ((View) viewWithText(circles, "自拍").getParent()).findViewById(R.id.circleCover);
+        final int own = BitmapFactory.decodeResource(cover.getResources(), R.drawable.ic_ciricle_3).getPixel(0, 0);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0) == own);
     }
 
     @Test

@@ -274,32 +274,32 @@ public class FragmentTopicIndex extends Fragment {
                 switch (circleId){ //部分圈子的封面从本地装载
                     case 5:
                     {
-                        ImgLoaderUtil.load("drawable://2130837580", cover, null);
+                        ImgLoaderUtil.load("drawable://" + R.drawable.ic_ciricle_3, cover, null);
                         break;
                     }
                     case 6:
                     {
-                        ImgLoaderUtil.load("drawable://2130837579", cover, null);
+                        ImgLoaderUtil.load("drawable://" + R.drawable.ic_ciricle_2, cover, null);
                         break;
                     }
                     case 9:
                     {
-                        ImgLoaderUtil.load("drawable://2130837581", cover, null);
+                        ImgLoaderUtil.load("drawable://" + R.drawable.ic_ciricle_4, cover, null);
                         break;
                     }
                     case 10:
                     {
-                        ImgLoaderUtil.load("drawable://2130837583", cover, null);
+                        ImgLoaderUtil.load("drawable://" + R.drawable.ic_ciricle_6, cover, null);
                         break;
                     }
                     case 11:
                     {
-                        ImgLoaderUtil.load("drawable://2130837582", cover, null);
+                        ImgLoaderUtil.load("drawable://" + R.drawable.ic_ciricle_5, cover, null);
                         break;
                     }
                     case 13:
                     {
-                        ImgLoaderUtil.load("drawable://2130837578", cover, null);
+                        ImgLoaderUtil.load("drawable://" + R.drawable.ic_ciricle_1, cover, null);
                         break;
                     }
                     default:
