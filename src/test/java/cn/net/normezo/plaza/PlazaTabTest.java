@@ -159,7 +159,7 @@ public class PlazaTabTest extends ServerCase {
     }
 
     /** A finger dragging down over the pull-to-refresh view and letting go. */
-    static void pullDown(View pull) {
+    public static void pullDown(View pull) {
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 40, 0));

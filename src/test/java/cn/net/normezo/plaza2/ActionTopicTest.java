@@ -3,10 +3,15 @@ package cn.net.normezo.plaza2;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -15,6 +20,7 @@ import cn.net.normezo.activity.album.NewAlbumRecentListActivity;
 import cn.net.normezo.activity.post.ActivityPostDetails;
 import cn.net.normezo.activity.topic.actiontopic.ActionTopicActivity;
 import cn.net.normezo.navigation.Navigator;
+import cn.net.normezo.plaza.PlazaTabTest;
 
 /** An activity topic (opened as a post's topic is): its head, its entries (one opens), and taking part opens the picker. */
 public class ActionTopicTest extends ServerCase {
@@ -32,5 +38,27 @@ public class ActionTopicTest extends ServerCase {
 
         a.findViewById(R.id.act_action_topic_bt_addtopic).performClick();
         TestUtil.next(a, NewAlbumRecentListActivity.class);
+    }
+
+    /** The entries once shown to their end, 18 more come: a pull shows the first 20, and the end of the list loads the 21st. */
+    @Test
+    public void pullAfterTheEndPagesOnAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.toActionTopic(app, 1);
+        ActionTopicActivity a = TestUtil.start(TestUtil.next(app, ActionTopicActivity.class), ActionTopicActivity.class).get();
+        final ListView grid = TestUtil.findList(a.findViewById(R.id.pullToRefresh));
+        TestUtil.waitFor(() -> TestUtil.rowCount(grid) == 3);
+
+        Object store = ReflectionHelpers.getField(server, "db");
+        JSONArray entries = ((JSONObject) ReflectionHelpers.getField(store, "plazaV2")).getJSONArray("activityTopics").getJSONObject(0).getJSONArray("postIds");
+        for (int i = 0; i < 18; i++) {
+            entries.put(1);
+        }
+        PlazaTabTest.pullDown(a.findViewById(R.id.pullToRefresh));
+        TestUtil.waitFor(() -> TestUtil.rowCount(grid) == 20);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
+        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScroll(grid, 0, grid.getCount(), grid.getCount());
+        TestUtil.waitFor(() -> TestUtil.rowCount(grid) == 21);
     }
 }

@@ -175,6 +175,7 @@ public class ActionTopicActivity extends BaseActivity implements ActivityListCal
         }
 
         if (page == 0) {
+            hasMore = true;
             if (topicList.size() > 0) {
                 topicList.clear();
             }
