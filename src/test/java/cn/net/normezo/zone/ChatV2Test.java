@@ -112,4 +112,20 @@ public class ChatV2Test extends ServerCase {
         TestUtil.settle();
         assertTrue(TestUtil.api("letter/list/3/1").getJSONArray("letters").length() == 1);
     }
+
+    /** A push for the open chat handed to it again (its launch mode is singleTop) shows Carol's text on her side. */
+    @Test
+    public void pushHandedToTheOpenChatShowsItsText() throws Exception {
+        MyMessageActivity messages = TestUtil.start(MyMessageActivity.class).get();
+        TestUtil.clickRow(TestUtil.waitForRow(messages.findViewById(R.id.fl_container), "Carol 珍珠"), "Carol 珍珠");
+        ActivityController<ChatDetailsActivity> chat = TestUtil.open(messages, ChatDetailsActivity.class);
+        final ListView letters = (ListView) chat.get().findViewById(R.id.xlv_listview);
+        TestUtil.waitForRow(letters, "Can we trade a pearl strand for a pendant?");
+        JSONObject push = new JSONObject().put("content", "Carol 珍珠: Or Sunday?").put("msgType", "personalletterAdded")
+                .put("letterContent", "Or Sunday?").put("time", "12:00").put("fromUserNickName", "Carol 珍珠").put("fromUserId", 3);
+        chat.newIntent(new Intent().putExtra("content", push.toString()));
+        TestUtil.waitForRow(letters, "Or Sunday?");
+        ChatAdapter shown = (ChatAdapter) ((HeaderViewListAdapter) letters.getAdapter()).getWrappedAdapter();
+        assertEquals(1, shown.getItemViewType(shown.getCount() - 1)); // hers
+    }
 }

@@ -246,10 +246,11 @@ public class ChatDetailsActivity extends BaseActivity implements UploadImageCall
                 String fromUserId_str = "" + jsonObject.optLong("fromUserId");
                 String fromUserName = jsonObject.optString("fromUserNickName");
                 if (fromUserId_str.equals(this.fromUserId)) {
-                    // Only the sender name and time are copied from the push payload; the letter
-                    // has no content set.
+                    // The sender, the text and the time are copied from the push payload.
                     ChatLetter letter = new ChatLetter();
                     letter.setFromUserName(fromUserName);
+                    letter.setFromUserId((int) jsonObject.optLong("fromUserId"));
+                    letter.setContent(jsonObject.optString("letterContent"));
                     letter.setTime(jsonObject.optString("time"));
                     chatAdapter.addLetter(letter);
                     AppModel.INSTANCE.messageModel().markChatRead(this.fromUserId);
