@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.net.normezo.R;
 import cn.net.normezo.ServerCase;
@@ -103,7 +104,9 @@ public class ShopHomeTest extends ServerCase {
 
     @Test
     public void firstGenerationList() throws Exception {
-        ShopPing_FragmentActivity shop = TestUtil.start(ShopPing_FragmentActivity.class).get();
+        ActivityController<ShopPing_FragmentActivity> turned = TestUtil.start(ShopPing_FragmentActivity.class);
+        turned.recreate(); // as a turn of the phone does: the page is made again
+        ShopPing_FragmentActivity shop = turned.get();
         final ListView list = (ListView) shop.getSupportFragmentManager().getFragments().get(0).getView();
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 6);
         list.getAdapter().getView(5, null, list).performClick();

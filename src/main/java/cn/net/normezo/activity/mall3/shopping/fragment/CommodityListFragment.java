@@ -24,11 +24,16 @@ import java.util.List;
  * (records), one row each; a tap on one opens it.
  */
 public class CommodityListFragment extends Fragment {
-    private final String url;
     private SpecialItemAdapter adapter;
 
+    /** The form that the system calls when it makes the page again; the url is kept in the arguments. */
+    public CommodityListFragment() {
+    }
+
     public CommodityListFragment(String url) {
-        this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
@@ -36,7 +41,7 @@ public class CommodityListFragment extends Fragment {
         ListView listView = new ListView(getActivity());
         adapter = new SpecialItemAdapter(getActivity());
         listView.setAdapter(adapter);
-        HttpClientUtil.post(url, new NectarJsonHttpResponseHandler(getActivity()) {
+        HttpClientUtil.post(getArguments().getString("url"), new NectarJsonHttpResponseHandler(getActivity()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 List<MallSpecialItemInfo> items = new ArrayList<MallSpecialItemInfo>();
