@@ -14,8 +14,12 @@ import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,9 +29,10 @@ import java.util.List;
 
 /**
  * Mixes the sound of a video with a piece of music: both AAC streams (read with mp4parser) are
- * decoded to 16-bit PCM by the phone's AAC decoder (MediaCodec), averaged sample by sample with
- * MultiAudioMixer (the shorter one goes on as silence), and encoded back to AAC into an ADTS file
- * in the video's sample rate and channels.
+ * decoded to 16-bit PCM by the phone's AAC decoder (MediaCodec), the music's PCM brought to the
+ * sample rate and channels of the video's sound, averaged sample by sample with MultiAudioMixer
+ * (the shorter one goes on as silence), and encoded back to AAC into an ADTS file in the video's
+ * sample rate and channels.
  */
 public class AudioMixer {
 
@@ -54,7 +59,8 @@ public class AudioMixer {
             if (sound != null) {
                 pcmFiles.add(decode(sound, new File(MediaUtil.dir("music"), "PCM_" + stamp + "_video")));
             }
-            pcmFiles.add(decode(music, new File(MediaUtil.dir("music"), "PCM_" + stamp + "_music")));
+            pcmFiles.add(convert(decode(music, new File(MediaUtil.dir("music"), "PCM_" + stamp + "_music")),
+                    sampleRate(music), channels(music), sampleRate(format), channels(format)));
             File out = new File(MediaUtil.dir("music"), "MIX_" + stamp + ".aac");
             return encode(pcmFiles, sampleRate(format), channels(format), out) ? out.getAbsolutePath() : null;
         } catch (IOException e) {
@@ -108,6 +114,46 @@ public class AudioMixer {
             decoder.release();
         }
         return pcm;
+    }
+
+    /**
+     * The 16-bit PCM of pcm (fromRate, fromChannels) as a new file in toRate and toChannels: each
+     * frame takes the source frame at its time, and a channel count that differs takes the mean of
+     * the source's channels. pcm itself when it is in that form already; else it is removed.
+     */
+    private static File convert(File pcm, int fromRate, int fromChannels, int toRate, int toChannels) throws IOException {
+        if (fromRate == toRate && fromChannels == toChannels) {
+            return pcm;
+        }
+        File converted = new File(pcm.getPath() + "_" + toRate + "_" + toChannels);
+        DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(pcm)));
+        OutputStream out = new BufferedOutputStream(new FileOutputStream(converted));
+        short[] frame = new short[fromChannels];
+        try {
+            long read = 0;
+            for (long f = 0; ; f++) {
+                for (long source = f * fromRate / toRate; read <= source; read++) {
+                    for (int c = 0; c < fromChannels; c++) {
+                        frame[c] = Short.reverseBytes(in.readShort());
+                    }
+                }
+                int sum = 0;
+                for (short sample : frame) {
+                    sum += sample;
+                }
+                for (int c = 0; c < toChannels; c++) {
+                    int sample = toChannels == fromChannels ? frame[c] : sum / fromChannels;
+                    out.write(sample);
+                    out.write(sample >> 8);
+                }
+            }
+        } catch (EOFException e) {
+            return converted;
+        } finally {
+            in.close();
+            out.close();
+            pcm.delete();
+        }
     }
 
     /** The PCM files mixed and encoded as ADTS AAC into out; false when reading or encoding failed. */
