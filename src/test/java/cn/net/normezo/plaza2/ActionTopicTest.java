@@ -3,7 +3,6 @@ package cn.net.normezo.plaza2;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -24,11 +23,15 @@ import cn.net.normezo.plaza.PlazaTabTest;
 
 /** An activity topic (opened as a post's topic is): its head, its entries (one opens), and taking part opens the picker. */
 public class ActionTopicTest extends ServerCase {
-    @Test
-    public void showsEntriesAndTakesPart() throws Exception {
+    private static ActionTopicActivity openTopic() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Navigator.toActionTopic(app, 1);
-        ActionTopicActivity a = TestUtil.start(TestUtil.next(app, ActionTopicActivity.class), ActionTopicActivity.class).get();
+        return TestUtil.start(TestUtil.next(app, ActionTopicActivity.class), ActionTopicActivity.class).get();
+    }
+
+    @Test
+    public void showsEntriesAndTakesPart() throws Exception {
+        ActionTopicActivity a = openTopic();
         final ListView grid = TestUtil.findList(a.findViewById(R.id.pullToRefresh));
         TestUtil.waitFor(() -> TestUtil.rowCount(grid) == 3
                 && TestUtil.viewWithText(grid, "晒出你的翡翠") != null);
@@ -43,9 +46,7 @@ public class ActionTopicTest extends ServerCase {
     /** The entries once shown to their end, 18 more come: a pull shows the first 20, and the end of the list loads the 21st. */
     @Test
     public void pullAfterTheEndPagesOnAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Navigator.toActionTopic(app, 1);
-        ActionTopicActivity a = TestUtil.start(TestUtil.next(app, ActionTopicActivity.class), ActionTopicActivity.class).get();
+        ActionTopicActivity a = openTopic();
         final ListView grid = TestUtil.findList(a.findViewById(R.id.pullToRefresh));
         TestUtil.waitFor(() -> TestUtil.rowCount(grid) == 3);
 

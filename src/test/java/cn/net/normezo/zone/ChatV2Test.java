@@ -31,11 +31,11 @@ import cn.net.normezo.eng.message.ChatLetter;
 /** My messages and the chat, second generation. */
 @LoggedIn("alice")
 public class ChatV2Test extends ServerCase {
-    private static ChatDetailsActivity openCarol() throws Exception {
+    private static ActivityController<ChatDetailsActivity> openCarol() throws Exception {
 
         MyMessageActivity messages = TestUtil.start(MyMessageActivity.class).get();
         TestUtil.clickRow(TestUtil.waitForRow(messages.findViewById(R.id.fl_container), "Carol 珍珠"), "Carol 珍珠");
-        return TestUtil.open(messages, ChatDetailsActivity.class).get();
+        return TestUtil.open(messages, ChatDetailsActivity.class);
     }
 
     /** The mine tab's message row opens my messages: Alice's two conversations, Carol's with its unread letter; a row opens its chat. */
@@ -59,7 +59,7 @@ public class ChatV2Test extends ServerCase {
      */
     @Test
     public void chatSendsLettersAndPictures() throws Exception {
-        final ChatDetailsActivity chat = openCarol();
+        final ChatDetailsActivity chat = openCarol().get();
         final ListView letters = (ListView) chat.findViewById(R.id.xlv_listview);
         TestUtil.waitForRow(letters, "Can we trade a pearl strand for a pendant?");
         TestUtil.waitFor(() -> TestUtil.api("letter/contacts/1").getJSONArray("letters").getJSONObject(0).getInt("unreadCount") == 0);
@@ -105,7 +105,7 @@ public class ChatV2Test extends ServerCase {
     /** A letter of spaces is refused with a toast and nothing is sent. */
     @Test
     public void blankLetterIsRefused() throws Exception {
-        ChatDetailsActivity chat = openCarol();
+        ChatDetailsActivity chat = openCarol().get();
         ((EditText) chat.findViewById(R.id.contentInput)).setText("   ");
         chat.findViewById(R.id.send).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -116,9 +116,7 @@ public class ChatV2Test extends ServerCase {
     /** A push for the open chat handed to it again (its launch mode is singleTop) shows Carol's text on her side. */
     @Test
     public void pushHandedToTheOpenChatShowsItsText() throws Exception {
-        MyMessageActivity messages = TestUtil.start(MyMessageActivity.class).get();
-        TestUtil.clickRow(TestUtil.waitForRow(messages.findViewById(R.id.fl_container), "Carol 珍珠"), "Carol 珍珠");
-        ActivityController<ChatDetailsActivity> chat = TestUtil.open(messages, ChatDetailsActivity.class);
+        ActivityController<ChatDetailsActivity> chat = openCarol();
         final ListView letters = (ListView) chat.get().findViewById(R.id.xlv_listview);
         TestUtil.waitForRow(letters, "Can we trade a pearl strand for a pendant?");
         JSONObject push = new JSONObject().put("content", "Carol 珍珠: Or Sunday?").put("msgType", "personalletterAdded")
