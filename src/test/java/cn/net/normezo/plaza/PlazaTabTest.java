@@ -113,9 +113,7 @@ public class PlazaTabTest extends ServerCase {
         assertEquals(-1, rowOf(grid, "Spring jade show")); // oldest post: on page 2
 
         // scrolling to the end loads page 2, the last one: the footer goes away
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
-        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        scroll.onScroll(grid, 0, grid.getCount(), grid.getCount());
+        scrollToEnd(grid);
         waitFor(() -> rowOf(grid, "Spring jade show") >= 0);
         View footer = newest.findViewById(R.id.lvFooterText);
         assertFalse(((View) footer.getParent()).getVisibility() == View.VISIBLE);
@@ -156,6 +154,13 @@ public class PlazaTabTest extends ServerCase {
         }
         users.performItemClick(users.getChildAt(i), i, i);
         assertEquals(1, TestUtil.next(main, ProfileActivity.class).getIntExtra("userId", 0));
+    }
+
+    /** The user scrolling the list to its last row. */
+    public static void scrollToEnd(AbsListView grid) {
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
+        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScroll(grid, 0, grid.getCount(), grid.getCount());
     }
 
     /** A finger dragging down over the pull-to-refresh view and letting go. */

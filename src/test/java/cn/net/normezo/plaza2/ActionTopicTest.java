@@ -3,7 +3,6 @@ package cn.net.normezo.plaza2;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -57,9 +56,7 @@ public class ActionTopicTest extends ServerCase {
         }
         PlazaTabTest.pullDown(a.findViewById(R.id.pullToRefresh));
         TestUtil.waitFor(() -> TestUtil.rowCount(grid) == 20);
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
-        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        scroll.onScroll(grid, 0, grid.getCount(), grid.getCount());
+        PlazaTabTest.scrollToEnd(grid);
         TestUtil.waitFor(() -> TestUtil.rowCount(grid) == 21);
     }
 }

@@ -76,13 +76,18 @@ public class ChatTest extends ServerCase {
         TestUtil.waitForRow(chatList(main, "Or Saturday?"), "Carol 珍珠");
     }
 
+    /** What the push service brings of Carol's letter. */
+    static JSONObject message(String text, String time) throws Exception {
+        return new JSONObject().put("content", "Carol 珍珠: " + text).put("msgType", "personalletterAdded")
+                .put("letterContent", text).put("time", time)
+                .put("fromUserNickName", "Carol 珍珠").put("fromUserId", 3);
+    }
+
     /** Carol writes to me: the server stores the letter and the push service brings it here. */
     static void push(String text, Class<?> front) throws Exception {
         String carol = TestUtil.post("/api/login/", "username=carol&pwd=carol123").getString("token");
         JSONObject sent = TestUtil.post("/api/letter/send/1/?username=carol&token=" + carol, "content=" + text);
-        JSONObject message = new JSONObject().put("content", "Carol 珍珠: " + text).put("msgType", "personalletterAdded")
-                .put("letterContent", text).put("time", sent.getString("time"))
-                .put("fromUserNickName", "Carol 珍珠").put("fromUserId", 3);
+        JSONObject message = message(text, sent.getString("time"));
 
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

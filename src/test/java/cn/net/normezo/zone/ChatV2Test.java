@@ -119,9 +119,7 @@ public class ChatV2Test extends ServerCase {
         ActivityController<ChatDetailsActivity> chat = openCarol();
         final ListView letters = (ListView) chat.get().findViewById(R.id.xlv_listview);
         TestUtil.waitForRow(letters, "Can we trade a pearl strand for a pendant?");
-        JSONObject push = new JSONObject().put("content", "Carol 珍珠: Or Sunday?").put("msgType", "personalletterAdded")
-                .put("letterContent", "Or Sunday?").put("time", "12:00").put("fromUserNickName", "Carol 珍珠").put("fromUserId", 3);
-        chat.newIntent(new Intent().putExtra("content", push.toString()));
+        chat.newIntent(new Intent().putExtra("content", ChatTest.message("Or Sunday?", "12:00").toString()));
         TestUtil.waitForRow(letters, "Or Sunday?");
         ChatAdapter shown = (ChatAdapter) ((HeaderViewListAdapter) letters.getAdapter()).getWrappedAdapter();
         assertEquals(1, shown.getItemViewType(shown.getCount() - 1)); // hers
