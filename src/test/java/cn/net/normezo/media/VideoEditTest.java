@@ -59,7 +59,9 @@ public class VideoEditTest {
                 shadowOf(record).getNextStartedActivity()).setup().get();
         final RadioButton music = (RadioButton) edit.findViewById(R.id.rb_music_1);
         final VideoView video = (VideoView) edit.findViewById(R.id.video_view);
-        TestUtil.waitFor(() -> music.getVisibility() == View.VISIBLE && !new File(clips.get(1)).exists());
+        // the layout shows the button from the start; its name comes with the music list
+        TestUtil.waitFor(() -> music.getText().length() > 0 && !new File(clips.get(1)).exists());
+        assertEquals(View.VISIBLE, music.getVisibility());
         assertEquals("单音", music.getText().toString());
         assertEquals(View.GONE, edit.findViewById(R.id.rb_music_2).getVisibility());
         final String joined = shadowOf(video).getVideoPath();
